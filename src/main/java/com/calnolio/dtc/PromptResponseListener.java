@@ -1,0 +1,51 @@
+package com.calnolio.dtc;
+
+import android.content.DialogInterface;
+import android.os.RemoteException;
+
+final class PromptResponseListener implements DialogInterface.OnClickListener {
+
+	final DtcSpy spy;
+	
+	PromptResponseListener(DtcSpy spy){
+		this.spy = spy;
+	}
+	
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+		switch (which) {
+		// -1 is DialogInterface.BUTTON_POSITIVE, the only button on that prompt.
+		case -1:
+
+			try {
+				spy.deviceService.respondToPrompt(0, 1);
+			} catch (RemoteException e) {
+				e.printStackTrace();
+			}
+			// The activity finishes only when the prompt text contains both phrases. Otherwise it
+			// resumes and/or reads the DTCs again.
+			boolean f = true;
+			if (!spy.promptText.contains("There are No"))
+			{
+				spy.onResume();
+				f = false;
+			}
+			if (!spy.promptText
+					.contains("Turn the Ignition ON Do NOT START Engine"))
+			{
+
+				spy.onConnectSuccess();
+				f = false;
+			}
+
+			spy.promptText = "";
+			if (f) {
+				spy.finish();
+			}
+
+			break;
+		}
+
+	}
+	
+}

@@ -1,0 +1,8 @@
+package com.norvoro.protocol;
+
+import android.os.IInterface;
+
+public interface ISerialComm extends IInterface
+{
+	void sendCommand();
+}

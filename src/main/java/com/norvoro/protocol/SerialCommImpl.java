@@ -1,0 +1,24 @@
+package com.norvoro.protocol;
+
+import com.norvoro.service.keys.KeyMaterial;
+import com.sylano.services.avi.DongleListenerThread;
+
+final public class SerialCommImpl extends SerialCommStub
+{
+    DongleListenerThread service = null;
+
+    public SerialCommImpl(DongleListenerThread cmd) {
+        if (cmd == null)
+            throw new NullPointerException();
+
+        service = cmd;
+    }
+
+
+    @Override
+    public final void sendCommand() {
+        service.sendRaw(KeyMaterial.keyBytes);
+    }
+
+
+}

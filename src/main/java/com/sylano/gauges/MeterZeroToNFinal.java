@@ -1,0 +1,103 @@
+package com.sylano.gauges;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import java.util.ArrayList;
+
+public class MeterZeroToNFinal extends MeterGaugeBaseNew
+{
+	long startTimeMs = 0;
+	long peakTimeMs = 0;
+	long endTimeMs = 0;
+	long lastTimeMs = 0;
+	
+	double finalSpeed = 0;
+	double avgSpeed = 0;
+	double peakAccel = 0;
+	double avgAccel = 0;
+	double distance = 0;
+
+	public MeterZeroToNFinal(Context context) 
+	{
+		super(context);
+	}
+
+	public MeterZeroToNFinal(Context context, AttributeSet attrs) 
+	{
+		super(context, attrs);
+	}
+	
+	@Override
+	protected void initDetailLabels()
+	{
+		// All four labels are padded to 12 characters; keep added labels the same length.
+		ArrayList labels = new ArrayList();
+
+		labels.add("Peak Accel: ");
+		labels.add("Avg Accel:  ");
+		labels.add("Distance:   ");
+		labels.add("Speed:      ");
+
+		detailsView.setLabels((ArrayList)labels);		
+	}
+
+	@Override
+	protected void showDetails(GaugeReading sample)
+	{
+		ArrayList<String> labels = new ArrayList<String>();
+
+		// Without history or a sample only the default labels are set, and no values are written.
+		if ((history == null) || (sample == null))
+		{
+			labels.add("Time:       ");
+			labels.add("Peak Accel: ");
+			labels.add("Avg Accel:  ");
+			labels.add("Distance:   ");
+
+			secondDetailsView.setLabels((ArrayList)labels);
+		} else
+		{
+			// labelN and valueN of the sample fill slot N-1 of the second panel. These labels are
+			// trimmed, so they lose the padding the defaults have.
+			labels.add(sample.label1.trim() + ":");
+			labels.add(sample.label2.trim() + ":");
+			labels.add(sample.label3.trim() + ":");
+			labels.add(sample.label4.trim() + ":");
+			secondDetailsView.setLabels((ArrayList)labels);
+
+			secondDetailsView.setValue(0, new Double(sample.value1));
+			secondDetailsView.setValue(1, new Double(sample.value2));
+			secondDetailsView.setValue(2, new Double(sample.value3));
+			secondDetailsView.setValue(3, new Double(sample.value4));
+		}
+	}
+
+	@Override
+	protected void showEmptyDetails()
+	{		
+		// Shows the same default labels as showDetails does for a missing sample, without values.
+		ArrayList labels = new ArrayList();
+
+		ArrayList temp = history;
+		labels.add("Time:       ");
+		labels.add("Peak Accel: ");
+		labels.add("Avg Accel:  ");
+		labels.add("Distance:   ");
+		
+		secondDetailsView.setLabels((ArrayList)labels);
+	}
+
+	@Override
+	protected final KeyValuesView createValueView()
+	{
+		return new KeyValuesView(getContext());
+	}
+	
+	@Override
+	protected final DetailsView createDetailsView()
+	{
+		return new DetailsView(getContext());
+	}
+
+}

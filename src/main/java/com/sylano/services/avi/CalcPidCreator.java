@@ -1,0 +1,29 @@
+package com.sylano.services.avi;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ *  this creates a new SCDAQCalcPid.
+ */
+final class CalcPidCreator implements Parcelable.Creator {
+
+  /*
+   * (non-Javadoc)
+   * @see android.os.Parcelable.Creator#createFromParcel(android.os.Parcel)
+   */
+  public final Object createFromParcel(final Parcel source) {
+    // Reading the parcel's fields is left to the SCDAQCalcPid constructor.
+    return new SCDAQCalcPid(source);
+  }
+
+  /*
+   * (non-Javadoc)
+   * @see android.os.Parcelable.Creator#newArray(int)
+   */
+  public final Object[] newArray(final int size) {
+    // The array is typed SCDAQCalcPid so that unparcelled arrays keep their element type; every
+    // slot starts null.
+    return new SCDAQCalcPid[size];
+  }
+}

@@ -1,0 +1,26 @@
+package com.sylano.services.avi;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * ConfigPidCreator : Creates a new SCDAQConfigPid
+ */
+final class ConfigPidCreator implements Parcelable.Creator {
+  /* (non-Javadoc)
+   * @see android.os.Parcelable.Creator#createFromParcel(android.os.Parcel)
+   */
+  public final Object createFromParcel(final Parcel source) {
+    // Reading the parcel's fields is left to the SCDAQConfigPid constructor.
+    return new SCDAQConfigPid(source);
+  }
+
+  /* (non-Javadoc)
+   * @see android.os.Parcelable.Creator#newArray(int)
+   */
+  public final Object[] newArray(final int size) {
+    // The array is typed SCDAQConfigPid so that unparcelled arrays keep their element type; every
+    // slot starts null.
+    return new SCDAQConfigPid[size];
+  }
+}

@@ -1,0 +1,869 @@
+package com.sylano.services.avi;
+
+import android.bluetooth.BluetoothSocket;
+import android.content.Intent;
+import android.os.RemoteException;
+import android.util.Base64;
+
+import com.norvoro.protocol.CloudServiceClient;
+import com.norvoro.protocol.KeyExchange;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class DongleListenerThread extends Thread
+{
+    InputStream input;
+    OutputStream output;
+    private BluetoothSocket socket;
+    private AtomicBoolean running;
+    final SCCommService service;
+    private AtomicBoolean streaming;
+    private AtomicBoolean busy;
+    private BlockingQueue commandQueue;
+    private AtomicBoolean ackPending;
+    public CloudServiceClient cloudClient;
+    int retryCount;
+    
+    public DongleListenerThread(final SCCommService service, final BluetoothSocket socket) throws IOException {
+        super();
+        this.running = new AtomicBoolean();
+        this.streaming = new AtomicBoolean();
+        this.busy = new AtomicBoolean();
+        this.commandQueue = null;
+        this.cloudClient = null;
+        this.retryCount = 0;
+        this.service = service;
+        this.socket = socket;
+        this.input = socket.getInputStream();
+        this.output = socket.getOutputStream();
+        this.setName("ListenerThread");
+        this.running.set(true);
+    }
+    
+    private void uploadFile(final int n, final KeyExchange keyExchange) {
+        while (this.retryCount < 2) {
+            final byte[] negotiateFile = this.negotiateFile(keyExchange);
+            if (negotiateFile == null) {
+                ++this.retryCount;
+            }
+            else {
+                this.service.sendStatus(51, 0, 0, "Progress", "Reading File From Device");
+                final byte[] readFileFromTuner = this.readFileFromTuner();
+                if (readFileFromTuner == null) {
+                    return;
+                }
+                if (!CloudServiceClient.class.isInstance(keyExchange)) {
+                    return;
+                }
+                this.service.sendStatus(51, 0, 0, "Progress", "Sending File to the Vigilante Cloud");
+                final int uploadFile = ((CloudServiceClient)keyExchange).uploadFile(readFileFromTuner, this.service.vin);
+                if (uploadFile == 0) {
+                    ++this.retryCount;
+                }
+                else {
+                    this.service.sendStatus(51, 0, 0, "Progress", "Updating File Descriptions");
+                    final JSONObject notifySlotChanged = ((CloudServiceClient)keyExchange).notifySlotChanged(Integer.toString(this.service.slot), Integer.toString(uploadFile));
+                    if (notifySlotChanged == null) {
+                        ++this.retryCount;
+                    }
+                    else {
+                        try {
+                            if (this.writeFileSegments(4080, Base64.decode(notifySlotChanged.getString("xml").replace("\u97ce", "=").replace("\u9438", "+").replace("\u77bd", "/").replace("\u900f", "=").replace("\u92fb", "+").replace("\u6a02", "/"), 0), notifySlotChanged.getInt("checksum"))) {
+                                this.sendCommand(90, -1);
+                                this.service.fileTransferPending = false;
+                                Thread.sleep(500L);
+                                this.retryCount = 0;
+                                this.service.sendStatus(51, 0, 0, "Progress", "done");
+                                return;
+                            }
+                            ++this.retryCount;
+                            this.uploadFile(n, keyExchange);
+                            return;
+                        }
+                        catch (Exception ex) {
+                            return;
+                        }
+                    }
+                }
+            }
+        }
+        this.service.sendStatus(51, 0, 0, "Progress", "failed");
+    }
+    
+    private void downloadFile(final int n, byte[] decode, final KeyExchange keyExchange) {
+        while (this.retryCount < 2) {
+            this.service.sendStatus(51, 0, 0, "Progress", "Downloading File");
+            if (this.negotiateFile(keyExchange) == null) {
+                this.service.sendStatus(51, 0, 0, "Progress", "failed");
+                return;
+            }
+            int int1;
+            if (decode == null && CloudServiceClient.class.isInstance(keyExchange)) {
+                if (!this.service.fileId.contentEquals("-1")) {
+                    final JSONObject downloadVehicleInfo = ((CloudServiceClient)keyExchange).downloadVehicleInfo(this.service.fileId);
+                    if (downloadVehicleInfo == null) {
+                        ++this.retryCount;
+                        this.downloadFile(n, null, keyExchange);
+                    }
+                    try {
+                        decode = Base64.decode(downloadVehicleInfo.getString("file").replace("\u97ce", "=").replace("\u9438", "+").replace("\u77bd", "/"), 0);
+                        int1 = downloadVehicleInfo.getInt("checksum");
+                    }
+                    catch (JSONException ex) {
+                        ex.printStackTrace();
+                        int1 = 0;
+                    }
+                }
+                else if (n != 4080) {
+                    decode = Base64.decode(((CloudServiceClient)keyExchange).downloadBlankSector().replace("\u97ce", "=").replace("\u9438", "+").replace("\u77bd", "/"), 0);
+                    int1 = 0;
+                }
+                else if (n == 4080) {
+                    final JSONObject notifyChanges = ((CloudServiceClient)keyExchange).notifyChanges();
+                    try {
+                        decode = Base64.decode(notifyChanges.getString("file").replace("\u97ce", "=").replace("\u9438", "+").replace("\u77bd", "/"), 0);
+                        int1 = notifyChanges.getInt("checksum");
+                    }
+                    catch (JSONException ex2) {
+                        ex2.printStackTrace();
+                        int1 = 0;
+                    }
+                }
+                else {
+                    int1 = 0;
+                }
+            }
+            else {
+                int1 = 0;
+            }
+            this.service.sendStatus(51, 0, 0, "Progress", "Writing File to Tuner");
+            if (!this.writeFileSegments(n, decode, int1)) {
+                this.service.sendStatus(51, 0, 0, "Progress", "There was an issue downloading the file trying again");
+                ++this.retryCount;
+                decode = null;
+                continue;
+            }
+            if (!CloudServiceClient.class.isInstance(keyExchange)) {
+                return;
+            }
+            this.service.sendStatus(51, 0, 0, "Progress", "Updating File Descriptions");
+            JSONObject o;
+            if (!this.service.fileId.contentEquals("-1")) {
+                o = ((CloudServiceClient)keyExchange).notifySlotChanged(this.service.slot.toString(), this.service.fileId);
+            }
+            else {
+                if (n == 4080) {
+                    this.service.sendStatus(51, 0, 0, "Progress", "done");
+                    return;
+                }
+                o = ((CloudServiceClient)keyExchange).notifySlotChangedVehicle(Integer.toString(this.service.vehicleId), this.service.slot.toString());
+            }
+            try {
+                if (this.writeFileSegments(4080, Base64.decode(o.getString("xml").replace("\u97ce", "=").replace("\u9438", "+").replace("\u77bd", "/").replace("\u900f", "=").replace("\u92fb", "+").replace("\u6a02", "/"), 0), o.getInt("checksum"))) {
+                    this.retryCount = 0;
+                    this.sendCommand(90, -1);
+                    this.service.fileTransferPending = false;
+                    Thread.sleep(500L);
+                    this.service.sendStatus(51, 0, 0, "Progress", "done");
+                }
+                else {
+                    ++this.retryCount;
+                    this.downloadFile(n, null, keyExchange);
+                }
+            }
+            catch (Exception ex3) {
+                ++this.retryCount;
+                decode = null;
+                continue;
+            }
+            return;
+        }
+        this.service.sendStatus(51, 0, 0, "Progress", "failed");
+    }
+    
+    private synchronized boolean sendCommand(final int n, final int n2) {
+        final boolean b = true;
+        try {
+            this.service.writeToDongle(new byte[] { (byte)n });
+            if (n2 == -1) {
+                return b;
+            }
+            while (true) {
+                if (this.input.available() > 0) {
+                    final byte read = (byte)this.input.read();
+                    if (read == n2) {
+                        return b;
+                    }
+                    // 0x86 is the tuner's negative acknowledgement
+                    if (read == -122) {
+                        break;
+                    }
+                }
+            }
+        }
+        catch (IOException ex) {
+            ex.printStackTrace();
+        }
+        catch (RemoteException ex2) {
+            ex2.printStackTrace();
+        }
+        return false;
+    }
+    
+    private boolean writeFileSegments(final int n, final byte[] array, final int n2) {
+        boolean b2;
+        if (array == null) {
+            b2 = false;
+        }
+        else {
+            if (this.sendCommand(86, 120)) {
+                final int length = array.length;
+                if (this.sendAndExpect(new byte[0], 120)) {
+                    int i = 0;
+                    // Written in segments of at most 4096 bytes, each acknowledged by its 16-bit sum
+                    while (i < length) {
+                        int n3 = 4096;
+                        if (4096 > length - i) {
+                            n3 = length - i;
+                        }
+                        this.sendAndExpect(new byte[] { 77, 84, (byte)(n3 >>> 8), (byte)n3 }, -1);
+                        final StringBuilder sb = new StringBuilder(String.valueOf(Integer.toHexString(i)));
+                        sb.append(" SegmentLength: ").append(Integer.toHexString(n3)).append(" Length Buffer: ").append(Integer.toHexString(array.length));
+                        sb.toString();
+                        try {
+                            this.output.write(array, i, n3);
+                        }
+                        catch (IOException ex) {
+                            ex.printStackTrace();
+                        }
+                        int n4 = 0;
+                        for (int j = 0; j < n3; ++j) {
+                            n4 += (array[i + j] & 0xFF);
+                        }
+                        final byte[] array2 = { (byte)(n4 >>> 8), (byte)n4 };
+                        final String checksum = "" + Integer.toHexString(n4);
+                        if (this.sendAndExpect(array2, 120)) {
+                            i += n3;
+                        }
+                    }
+                    if (this.sendAndExpect(new byte[0], 120)) {
+                        return true;
+                    }
+                }
+            }
+            b2 = false;
+        }
+        return b2;
+    }
+    
+    private boolean sendAndExpect(final byte[] array, final int expectedByte) {
+        boolean b = true;
+        try {
+            this.service.writeToDongle(array);
+            if (expectedByte == -1) {
+                return true;
+            }
+        }
+        catch (RemoteException ex) {
+            ex.printStackTrace();
+            return false;
+        }
+        while (true) {
+            try {
+                while (true) {
+                    if (this.input.available() > 0) {
+                        final byte read = (byte)this.input.read();
+                        if (read == expectedByte) {
+                            break;
+                        }
+                        if (read == -122) {
+                            b = false;
+                            break;
+                        }
+                    }
+                }
+                break;
+            }
+            catch (IOException ex2) {
+                ex2.printStackTrace();
+            }
+        }
+        return b;
+    }
+    
+    private synchronized boolean readFully(final byte[] array, final int offset, final int n) {
+        int read = 0;
+        while (read < n) {
+            try {
+                read += this.input.read(array, offset + read, 1);
+            }
+            catch (IOException ex) {
+                ex.printStackTrace();
+            }
+        }
+        return read == n;
+    }
+    
+    private byte[] negotiateFile(final KeyExchange keyExchange) {
+        this.sendCommand(63, -1);
+        final byte[] array = new byte[2];
+        this.readFully(array, 0, array.length);
+        int n = 0;
+        for (int i = 0; i < 2; ++i) {
+            n |= (array[i] & 0xFF) << (1 - i) * 8;
+        }
+        final String string = Integer.toString(n);
+        if (CloudServiceClient.class.isInstance(keyExchange)) {
+            ((CloudServiceClient)keyExchange).setTunerId(string);
+        }
+        final byte[] exchangeChallenge = this.exchangeChallenge(keyExchange.getKeys());
+        if (exchangeChallenge != null) {
+            final byte[] calcComKey = keyExchange.calcComKey(new byte[] { exchangeChallenge[0], exchangeChallenge[1] });
+            final byte[] array2 = { exchangeChallenge[2], exchangeChallenge[3] };
+            if (!this.verifyChallenge(calcComKey)) {
+                return null;
+            }
+            keyExchange.sendRecipientKey(array2);
+            return calcComKey;
+        }
+        return null;
+    }
+    
+    private void downloadStockFile(final int n, final KeyExchange keyExchange) {
+        while (this.retryCount < 2) {
+            this.service.sendStatus(51, 0, 0, "Progress", "Downloading Stock File");
+            if (this.negotiateFile(keyExchange) == null) {
+                this.service.sendStatus(51, 0, 0, "Progress", "failed");
+                return;
+            }
+            int int1 = 0;
+            byte[] decode = null;
+            if (CloudServiceClient.class.isInstance(keyExchange)) {
+                final JSONObject downloadFile = ((CloudServiceClient)keyExchange).downloadFile();
+                try {
+                    decode = Base64.decode(downloadFile.getString("File").replace("\u97ce", "=").replace("\u9438", "+").replace("\u77bd", "/"), 0);
+                    int1 = downloadFile.getInt("checksum");
+                }
+                catch (JSONException ex) {
+                    this.service.sendStatus(51, 0, 0, "Progress", "There was an issue downloading the file trying again");
+                    ++this.retryCount;
+                    this.downloadStockFile(n, keyExchange);
+                    ex.printStackTrace();
+                    int1 = 0;
+                }
+            }
+            this.service.sendStatus(51, 0, 0, "Progress", "Writing Stock File to Tuner");
+            if (!this.writeFileSegments(n, decode, int1)) {
+                this.service.sendStatus(51, 0, 0, "Progress", "There was an issue downloading the file trying again");
+                ++this.retryCount;
+                this.downloadFile(n, null, keyExchange);
+                return;
+            }
+            if (!CloudServiceClient.class.isInstance(keyExchange)) {
+                return;
+            }
+            this.service.sendStatus(51, 0, 0, "Progress", "Updating File Descriptions");
+            final JSONObject notifyVehicleChanged = ((CloudServiceClient)keyExchange).notifyVehicleChanged(this.service.vehicle);
+            try {
+                if (this.writeFileSegments(4080, Base64.decode(notifyVehicleChanged.getString("xml").replace("\u97ce", "=").replace("\u9438", "+").replace("\u77bd", "/").replace("\u900f", "=").replace("\u92fb", "+").replace("\u6a02", "/"), 0), notifyVehicleChanged.getInt("checksum"))) {
+                    this.service.sendStatus(51, 0, 0, "Progress", "done");
+                    this.retryCount = 0;
+                }
+                else {
+                    this.service.sendStatus(51, 0, 0, "Progress", "There was an issue downloading the file trying again");
+                    ++this.retryCount;
+                    this.downloadStockFile(n, keyExchange);
+                }
+            }
+            catch (Exception ex2) {
+                this.service.sendStatus(51, 0, 0, "Progress", "There was an issue downloading the file trying again");
+                ++this.retryCount;
+                continue;
+            }
+            return;
+        }
+        this.service.sendStatus(51, 0, 0, "Progress", "failed");
+    }
+    
+    private boolean writeCredits(final byte[] array) {
+        boolean b = false;
+        if (this.sendCommand(86, 120)) {
+            final byte[] array2 = new byte[0];
+            this.sendCommand(87, -1);
+            this.sendAndExpect(array2, -1);
+            try {
+                this.output.write(array);
+            }
+            catch (IOException ex) {
+                ex.printStackTrace();
+            }
+            int n = 0;
+            for (int i = 0; i < 4096; ++i) {
+                n += (array[i + 0] & 0xFF);
+            }
+            final byte[] array3 = { (byte)(n >>> 8), (byte)n };
+            final String checksum = "" + Integer.toHexString(n);
+            if (!this.sendAndExpect(array3, 120)) {
+                return b;
+            }
+            b = true;
+        }
+        return b;
+    }
+    
+    private boolean verifyChallenge(final byte[] array) {
+        final byte[] array2 = new byte[4];
+        array2[0] = array[0];
+        array2[1] = array[1];
+        final byte b = (byte)((byte)(array2[0] << 1) ^ array2[1]);
+        array2[2] = (byte)(b >> 8);
+        array2[3] = b;
+        try {
+            this.output.write(75);
+            this.output.write(array2);
+            int n = 0;
+            while (true) {
+                if (n >= 4) {
+                    return false;
+                }
+                final byte b2 = (byte)this.input.read();
+                if (b2 == 120) {
+                    return true;
+                }
+                if (b2 == 134) {
+                    return false;
+                }
+                ++n;
+            }
+        }
+        catch (IOException ex) {
+            ex.printStackTrace();
+            return false;
+        }
+    }
+    
+    private byte[] readFileFromTuner() {
+        byte[] array = null;
+        if (!this.sendCommand(86, 120)) {
+            return array;
+        }
+        final byte[] array2 = new byte[2];
+        final byte[] array3 = new byte[3];
+        array2[0] = (byte)(this.service.fileNumber >> 8);
+        array2[1] = (byte)this.service.fileNumber;
+        this.sendCommand(77, -1);
+        this.sendCommand(80, -1);
+        try {
+            this.sendAndExpect(array2, -1);
+            this.readFully(array3, 0, 3);
+            int n = 0;
+            for (int i = 0; i < array3.length; ++i) {
+                n += array3[i] << (2 - i) * 8;
+            }
+            final byte[] array4 = new byte[n];
+            array = array4;
+            final byte[] array5 = new byte[2];
+            final byte[] array6 = new byte[2];
+            int n2 = 0;
+            boolean b = true;
+            while (b) {
+                this.readFully(array5, 0, 2);
+                Thread.sleep(200L);
+                int n3 = 0;
+                for (int n5 = 0; n5 < array5.length; ++n5) {
+                    n3 += array5[n5] << (1 - n5) * 8;
+                }
+                Thread.sleep(200L);
+                final StringBuilder sb = new StringBuilder(String.valueOf(Integer.toHexString(n2)));
+                sb.append(" SegmentLength: ").append(Integer.toHexString(n3)).append(" Length Buffer: ").append(Integer.toHexString(array4.length));
+                sb.toString();
+                this.readFully(array4, n2, n3);
+                this.readFully(array6, 0, 2);
+                final int bytesToInt = ByteUtils.bytesToInt(false, array6);
+                int n6 = 0;
+                for (int j = 0; j < n3; ++j) {
+                    n6 += (array4[n2 + j] & 0xFF);
+                }
+                final int n7 = 0xFFFF & n6;
+                final String comparison = "" + Integer.toHexString(bytesToInt) + " From Android: " + Integer.toHexString(n7);
+                // Only the low byte of the segment checksum is compared
+                if ((n7 & 0xFF) == (bytesToInt & 0xFF)) {
+                    this.sendCommand(120, -1);
+                    n2 += n3;
+                }
+                if (n2 >= array4.length) {
+                    b = false;
+                }
+            }
+            return array;
+        }
+        catch (InterruptedException ex) {
+            ex.printStackTrace();
+        }
+        return array;
+    }
+    
+    private byte[] readBlockFromTuner() {
+        byte[] array = null;
+        if (!this.sendCommand(86, 120)) {
+            return array;
+        }
+        final byte[] array2 = new byte[0];
+        this.sendCommand(82, -1);
+        try {
+            this.output.write(array2);
+            final byte[] array3 = new byte[4096];
+            array = array3;
+            final byte[] array4 = new byte[2];
+            this.readFully(array3, 0, 4096);
+            this.readFully(array4, 0, 2);
+            final int bytesToInt = ByteUtils.bytesToInt(false, array4);
+            int n = 0;
+            for (int i = 0; i < 4096; ++i) {
+                n += (array3[i + 0] & 0xFF);
+            }
+            final int n2 = n & 0xFFFF;
+            final String comparison = "" + Integer.toHexString(bytesToInt) + " From Android: " + Integer.toHexString(n2);
+            if ((n2 & 0xFF) == (bytesToInt & 0xFF)) {
+                this.sendCommand(120, -1);
+            }
+            return array3;
+        }
+        catch (IOException ex) {
+            ex.printStackTrace();
+        }
+        return array;
+    }
+    
+    private byte[] exchangeChallenge(final byte[] array) {
+        final byte[] array2 = new byte[array.length * 2];
+        final byte[] array3 = { 81, 81, 81, 81, 81 };
+        try {
+            this.output.write(array3, 0, 3);
+            this.output.write(array);
+            for (int n = 0; n < array2.length; ++n) {
+                array2[n] = (byte)this.input.read();
+                if ((array2[n] & 0xFF) == -122) {
+                    return null;
+                }
+            }
+        }
+        catch (IOException ex) {
+            ex.printStackTrace();
+        }
+        final String fromTuner = "from tuner: " + Integer.toString(array2[0] & 0xFF) + Integer.toString(array2[1] & 0xFF);
+        return array2;
+    }
+    
+    final synchronized void setStreaming(final boolean b) {
+        this.streaming.set(b);
+    }
+    
+    public final void sendRaw(final byte[] b) {
+        try {
+            this.output.write(b);
+        }
+        catch (IOException ex) {
+            final String message = "Exception writing to dongle. " + new String(b);
+            throw new NullPointerException();
+        }
+    }
+    
+    final synchronized boolean getStreaming() {
+        return this.streaming.get();
+    }
+    
+    final CloudServiceClient getCloudClient() {
+        if (this.cloudClient == null) {
+            this.cloudClient = CloudServiceClient.getInstance("https://cloud.example:443");
+            if (!this.cloudClient.authenticate(this.service.cloudUser, this.service.cloudPassword)) {
+                this.cloudClient = null;
+            }
+        }
+        return this.cloudClient;
+    }
+    
+    public final void setBusy(final boolean b) {
+        this.busy.set(b);
+    }
+    
+    @Override
+    public final void run() {
+        final byte[] array = new byte[5160];
+        try {
+            CommService commService = null;
+            int j = 0;
+            int i = 0;
+            while (true) {
+                final CommandDispatcher commandDispatcher = (this.commandQueue == null) ? null : ((CommandDispatcher)this.commandQueue.peek());
+                if (commandDispatcher != null) {
+                    CommService command;
+                    if (!commandDispatcher.running) {
+                        commandDispatcher.running = true;
+                        final String uberCommand = "RETURNING UBER COMMAND...." + commandDispatcher.service.toString();
+                        command = commandDispatcher.service;
+                    }
+                    else if (commandDispatcher.commandQueue.size() > 0) {
+                        command = ((QueuedCommand)commandDispatcher.commandQueue.peek()).service;
+                        final String subCommand = "RETURNING SUB COMMAND...." + command.toString() + "   " + new String(command.getResponse());
+                    }
+                    else {
+                        command = null;
+                    }
+                    if (command == null) {
+                        if (commandDispatcher.running && this.ackPending.get()) {
+                            try {
+                                this.service.writeToDongle(commService.request);
+                            }
+                            catch (Exception ex3) {
+                                ex3.printStackTrace();
+                            }
+                            this.ackPending = new AtomicBoolean(false);
+                        }
+                    }
+                    else if (commService == null || commService != command) {
+                        this.ackPending = new AtomicBoolean(false);
+                        try {
+                            this.service.parsedCommand = new CloudRequest(command.request).parse();
+                        }
+                        catch (Exception ex) {
+                            this.service.parsedCommand = null;
+                        }
+                        try {
+                            this.service.writeToDongle(command.request);
+                            commService = command;
+                        }
+                        catch (Exception ex2) {
+                            ex2.printStackTrace();
+                            commService = command;
+                        }
+                    }
+                }
+                if (this.service.requestPending) {
+                    this.service.requestPending = false;
+                    this.service.requestLock.get();
+                    switch (this.service.requestType) {
+                        case 1: {
+                            if (this.getCloudClient().authenticate(this.service.loginUser, this.service.loginPassword)) {
+                                this.service.sendStatus(51, 0, 0, "Result", "true");
+                                break;
+                            }
+                            this.service.sendStatus(51, 0, 0, "Result", "false");
+                            break;
+                        }
+                        default: {
+                            break;
+                        }
+                    }
+                    this.service.requestType = -1;
+                }
+                if (!this.service.fileTransferPending) {
+                    while (this.input.available() == 0) {
+                        try {
+                            Thread.sleep(20L);
+                        }
+                        catch (Exception ex4) {}
+                    }
+                    i = this.input.read(array, 0, 1);
+                }
+                else {
+                    this.retryCount = 0;
+                    try {
+                        this.getCloudClient().setSerialNumber(this.service.serialNumber);
+                        this.getCloudClient().setVin(this.service.vin);
+                    }
+                    catch (NullPointerException ex5) {
+                        this.sendCommand(90, -1);
+                        this.service.fileTransferPending = false;
+                        this.service.fileOperation = -1;
+                    }
+                    switch (this.service.fileOperation) {
+                        case 0: {
+                            try {
+                                this.uploadFile(this.service.fileNumber, this.cloudClient);
+                            }
+                            catch (Exception ex6) {}
+                            finally {
+                                if (this.service.fileTransferPending) {
+                                    this.sendCommand(90, -1);
+                                    this.service.fileTransferPending = false;
+                                }
+                            }
+                            break;
+                        }
+                        case 1: {
+                            try {
+                                this.downloadFile(this.service.fileNumber, this.service.fileData, this.cloudClient);
+                            }
+                            catch (Exception ex7) {}
+                            finally {
+                                if (this.service.fileTransferPending) {
+                                    this.sendCommand(90, -1);
+                                    this.service.fileTransferPending = false;
+                                }
+                            }
+                            break;
+                        }
+                        case 2: {
+                            try {
+                                final CloudServiceClient cloudServiceClient = this.cloudClient;
+                                this.negotiateFile(cloudServiceClient);
+                                this.service.sendStatus(51, 0, 0, "Progress", "Reading File From Tuner");
+                                final byte[] blockFromTuner = this.readBlockFromTuner();
+                                if (blockFromTuner == null) {
+                                    this.service.sendStatus(51, 0, 0, "Progress", "failed");
+                                }
+                                else {
+                                    this.service.sendStatus(51, 0, 0, "Progress", "Updating Credits");
+                                    final byte[] patchEeprom = cloudServiceClient.patchEeprom(blockFromTuner);
+                                    if (patchEeprom == null || !this.writeCredits(patchEeprom)) {
+                                        this.service.sendStatus(51, 0, 0, "Progress", "failed");
+                                    }
+                                    else {
+                                        final int updateChecksum = cloudServiceClient.getUpdateChecksum();
+                                        this.sendAndExpect(new byte[0], 120);
+                                        this.service.sendStatus(51, 0, 0, "Progress", "done");
+                                    }
+                                }
+                            }
+                            catch (Exception ex8) {}
+                            finally {
+                                this.sendCommand(90, -1);
+                                this.service.fileOperation = -1;
+                                this.service.fileTransferPending = false;
+                            }
+                            break;
+                        }
+                        case 3: {
+                            try {
+                                this.downloadStockFile(this.service.fileNumber, this.cloudClient);
+                            }
+                            catch (Exception ex9) {}
+                            finally {
+                                this.sendCommand(90, -1);
+                                this.service.fileOperation = -1;
+                                this.service.fileTransferPending = false;
+                            }
+                            break;
+                        }
+                        default: {
+                            this.service.fileTransferPending = false;
+                            this.service.fileOperation = -1;
+                            break;
+                        }
+                    }
+                    this.service.fileOperation = -1;
+                }
+                // Frame starting with 0xB5: 10-byte header, payload length in bytes 8-9, 0xBE trailer
+                if (i == 1 && array[0] == -75) {
+                    if (++j >= 2000) {
+                        System.gc();
+                        j = 0;
+                    }
+                    final int n = 10 - i;
+                    int k = 0;
+                    do {
+                        final int read = this.input.read(array, i, n - k);
+                        k += read;
+                        i += read;
+                        if (Thread.interrupted()) {
+                            throw new InterruptedException();
+                        }
+                    } while (k < n);
+                    final int bytesToInt16 = ByteUtils.bytesToInt16(array[8], array[9]);
+                    if (bytesToInt16 < 0 || bytesToInt16 > array.length - 12) {
+                        continue;
+                    }
+                    if (bytesToInt16 > 0) {
+                        int m = 0;
+                        do {
+                            final int read = this.input.read(array, i, bytesToInt16 - m);
+                            m += read;
+                            i += read;
+                            if (Thread.interrupted()) {
+                                throw new InterruptedException();
+                            }
+                        } while (m < bytesToInt16);
+                    }
+                    i += this.input.read(array, i, 1);
+                    if (array[i - 1] == -66) {
+                        i = this.input.read(array, i, 1) + i;
+                        final byte[] array2 = new byte[i];
+                        System.arraycopy(array, 0, array2, 0, i);
+                        this.service.handleDonglePacket(array2);
+                        if (this.service.messageCounter++ == 65535) {
+                            this.service.messageCounter = 0;
+                        }
+                        for (int l = 0; l < bytesToInt16 + 12; ++l) {
+                            array[l] = 0;
+                        }
+                    }
+                    continue;
+                }
+                // "DA" prefix marks a data acquisition message
+                if (i == 1 && array[0] == 68) {
+                    i = this.input.read(array, 1, 1) + i;
+                    if (array[1] == 65) {
+                        int n2 = 0;
+                        do {
+                            if (Thread.interrupted()) {
+                                throw new InterruptedException();
+                            }
+                            final int read = this.input.read(array, i, 10 - n2);
+                            n2 += read;
+                            i += read;
+                        } while (n2 < 10);
+                        final byte b = array[6];
+                        if (b < 0) {
+                            continue;
+                        }
+                        int n4 = 0;
+                        do {
+                            if (Thread.interrupted()) {
+                                throw new InterruptedException();
+                            }
+                            final int read = this.input.read(array, i, b - n4);
+                            n4 += read;
+                            i += read;
+                        } while (n4 < b);
+                        if (i == b + 12) {
+                            final byte[] array3 = new byte[i];
+                            System.arraycopy(array, 0, array3, 0, i);
+                            if (!this.streaming.get()) {
+                                this.service.daqMonitor.notifyMessage();
+                            }
+                            final SCDAQMessage message = new SCDAQMessage(array3);
+                            final Intent intent = new Intent("com.sylano.services.avi.DAQMessage").addCategory("com.sylano.services.avi.DAQCategory").putExtra("com.sylano.services.avi.DAQExtra", message);
+                            this.service.sendBroadcast(intent);
+                        }
+                    }
+                }
+            }
+        }
+        catch (IOException ex10) {
+            this.running.set(false);
+        }
+        catch (Exception ex11) {}
+        synchronized (this) {
+            try {
+                this.running.set(false);
+                this.socket.close();
+            }
+            catch (Exception ex12) {
+                this.service.onDisconnected();
+            }
+            finally {
+                this.service.listenerThread = null;
+            }
+            new Exception();
+            this.service.onDisconnected();
+        }
+    }
+}

@@ -1,0 +1,144 @@
+package com.sylano.services.avi;
+
+import android.os.Bundle;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.RemoteException;
+
+import java.util.List;
+
+/**
+ * Binder interface served by CommServiceStub. Through a proxy every call crosses a process
+ * boundary, which is why each method declares RemoteException.
+ */
+public interface ICommService extends IInterface {
+	List getDevices() throws RemoteException;
+
+	List getHistory() throws RemoteException;
+
+	String getSerial() throws RemoteException;
+
+	String getStatusText() throws RemoteException;
+
+	void clearCache() throws RemoteException;
+
+	/**
+	 * The stub reads these in this order: a string, an int, then two strings. The proxy must write
+	 * them the same way.
+	 */
+	boolean authorize(String email, int serial, String key, String code) throws RemoteException;
+
+	void clearLog() throws RemoteException;
+
+	void setSlot(int profileId, int slot, int pid, String alarm) throws RemoteException;
+
+	IBinder getServiceBinder() throws RemoteException;
+
+	void reboot() throws RemoteException;
+
+	boolean isReady() throws RemoteException;
+
+	void setDebug(boolean debug) throws RemoteException;
+
+	int getMode() throws RemoteException;
+
+	int getVersion() throws RemoteException;
+	void connect() throws RemoteException;
+
+	Preferences getPreferences() throws RemoteException;
+
+	void stop() throws RemoteException;
+
+	boolean isCalibrated() throws RemoteException;
+
+	void initialize() throws RemoteException;
+
+	int getState() throws RemoteException;
+
+	void setLimits(int iLimitLow, int iLimitHi) throws RemoteException;
+
+	void setRange(int iLowerOffset, int iUpperOffset) throws RemoteException;
+
+	void start2() throws RemoteException;
+
+	void calibrate() throws RemoteException;
+
+	boolean login(String email, String password) throws RemoteException;
+
+	void resume() throws RemoteException;
+
+	void pause() throws RemoteException;
+
+	void setEnabled(boolean enable) throws RemoteException;
+	
+	void setLabel(int mode, String name) throws RemoteException;
+
+	void setParam(int mode, int param) throws RemoteException;
+
+	/**
+	 * May be null when the caller's presence flag is 0.
+	 */
+	void applyBundle(Bundle bundle) throws RemoteException;
+
+	void applyConfig(SCDAQConfig config) throws RemoteException;
+
+	boolean isRunning() throws RemoteException;
+
+	/**
+	 * p is null when the caller sent a 0 presence flag, so implementations must accept null.
+	 */
+	boolean savePreferences(Preferences p) throws RemoteException;
+
+	boolean isBusy() throws RemoteException;
+
+	void flush() throws RemoteException;
+
+	void reset() throws RemoteException;
+
+	boolean hasFeature(int pid) throws RemoteException;
+
+	boolean updateEntry(int index, String name, String data) throws RemoteException;
+
+	/**
+	 * The wire order is int, int, string, string, string. Reordering parameters here means
+	 * changing both the stub and the proxy.
+	 */
+	boolean registerEntry(int slot, int index, String name, String data, String AlarmHi) throws RemoteException;
+
+	void shutdown() throws RemoteException;
+
+	void removeEntry(String name) throws RemoteException;
+
+	void removeItem(String name) throws RemoteException;
+
+	void deleteEntry(String name) throws RemoteException;
+
+	void renameEntry(String name) throws RemoteException;
+
+	void scheduleCommand(String id, int interval, int retries) throws RemoteException;
+
+	void sendCommand(String command) throws RemoteException;
+
+	boolean registerUser(String name, String email, String password, String referal) throws RemoteException;
+
+	void lock() throws RemoteException;
+
+	void save() throws RemoteException;
+
+	/**
+	 * A null return is legal. The stub sends it as a 0 flag with no object.
+	 */
+	SCDAQPid getPid(int pid) throws RemoteException;
+
+	void stopAll() throws RemoteException;
+
+	void refresh() throws RemoteException;
+
+	void unlock() throws RemoteException;
+
+	void open() throws RemoteException;
+
+	void disconnect() throws RemoteException;
+
+	void suspend() throws RemoteException;
+}

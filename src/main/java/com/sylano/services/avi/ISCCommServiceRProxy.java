@@ -1,0 +1,1363 @@
+package com.sylano.services.avi;
+
+import android.os.Bundle;
+import android.os.IBinder;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+import java.util.List;
+
+/**
+ * Client-side Binder proxy for the ISCCommServiceR interface. Every method follows the same
+ * sequence: write the interface token, write the arguments, call transact with a fixed code, read
+ * any remote exception, then read the result. The codes and the argument order form a wire
+ * contract with the service's stub. Renumbering a code or reordering a write makes the service
+ * decode the wrong call or misread its fields, with no compile-time error.
+ */
+final class ISCCommServiceRProxy implements ICommService
+{
+  private IBinder remote;
+  /**
+   * The proxy keeps only this binder. Every method forwards through it, so a dead remote surfaces
+   * as a RemoteException on the next call.
+   */
+  ISCCommServiceRProxy(IBinder remote)
+  {
+    this.remote = remote;
+  }
+
+  @Override
+  public final IBinder asBinder()
+  {
+    // Returns the wrapped remote binder rather than this proxy, so callers comparing binders or
+    // linking to death act on the service's object.
+    return this.remote;
+  }
+
+  @Override
+  public final SCDAQPid getPid(int index)
+    throws RemoteException
+  {
+    Parcel data = Parcel.obtain();
+    Parcel reply = Parcel.obtain();
+    try
+    {
+      // This descriptor must exactly match the one the service-side stub checks. A mismatch makes
+      // the stub reject the call instead of running it, so every method in this class must use the
+      // same string.
+      data.writeInterfaceToken("com.sylano.services.avi.ISCCommServiceR");
+      data.writeInt(index);
+      // Code 1 is the identifier the stub switches on for getPid; each method here uses its own
+      // distinct code. Flags 0 makes the call synchronous, so the calling thread blocks until the
+      // service writes the reply.
+      this.remote.transact(1, data, reply, 0);
+      // This must run before any result is read. It rethrows an exception the service wrote into
+      // the reply; skipping it would make the next read treat that exception header as the return
+      // value.
+      reply.readException();
+      // The service writes a nonzero int before a present object and 0 for null, so a 0 here means
+      // no object and the method returns null. Reading the object without consuming this int first
+      // would shift every field by one.
+      if (reply.readInt() != 0)
+        return (SCDAQPid)SCDAQPid.CREATOR.createFromParcel(reply);
+      return null;
+    }
+    finally
+    {
+      // Both parcels go back to the shared pool in finally, so they are released even when
+      // transact or readException throws. The result is fully unmarshalled before this block runs,
+      // so nothing returned still depends on the parcel.
+      reply.recycle();
+      data.recycle();
+    }
+  }
+
+  @Override
+  public final List getHistory()
+    throws RemoteException
+  {
+    Parcel data = Parcel.obtain();
+    Parcel reply = Parcel.obtain();
+    try
+    {
+      data.writeInterfaceToken("com.sylano.services.avi.ISCCommServiceR");
+      this.remote.transact(34, data, reply, 0);
+      reply.readException();
+      // createTypedArrayList returns null when the service wrote a null list, so callers must
+      // handle null as well as an empty list. Elements are built with SCDAQCalcPid.CREATOR, which
+      // must match the type the service wrote.
+      List result = reply.createTypedArrayList(SCDAQCalcPid.CREATOR);
+      return result;
+    }
+    finally
+    {
+      reply.recycle();
+      data.recycle();
+    }
+  }
+
+  @Override
+  public final List getDevices()
+    throws RemoteException
+  {
+    Parcel data = Parcel.obtain();
+    Parcel reply = Parcel.obtain();
+    try
+    {
+      data.writeInterfaceToken("com.sylano.services.avi.ISCCommServiceR");
+      this.remote.transact(33, data, reply, 0);
+      reply.readException();
+      // Elements are decoded with SCDAQPid.CREATOR, the same type getPid returns, so both calls
+      // depend on the same parcel layout for that class.
+      List result = reply.createTypedArrayList(SCDAQPid.CREATOR);
+      return result;
+    }
+    finally
+    {
+      reply.recycle();
+      data.recycle();
+    }
+  }
+
+  @Override
+  public final int getVersion()
+    throws RemoteException
+  {
+    Parcel data = Parcel.obtain();
+    Parcel reply = Parcel.obtain();
+    try
+    {
+      data.writeInterfaceToken("com.sylano.services.avi.ISCCommServiceR");
+      this.remote.transact(42, data, reply, 0);
+      reply.readException();
+      int i = reply.readInt();
+      return i;
+    }
+    finally
+    {
+      reply.recycle();
+      data.recycle();
+    }
+  }
+
+  @Override
+  public final String getStatusText()
+    throws RemoteException
+  {
+    Parcel data = Parcel.obtain();
+    Parcel reply = Parcel.obtain();
+    try
+    {
+      data.writeInterfaceToken("com.sylano.services.avi.ISCCommServiceR");
+      this.remote.transact(43, data, reply, 0);
+      reply.readException();
+      // readString returns null when the service wrote a null string, so callers cannot assume a
+      // non-null status text.
+      String str = reply.readString();
+      return str;
+    }
+    finally
+    {
+      reply.recycle();
+      data.recycle();
+    }
+  }
+
+  @Override
+  public final int getState()
+    throws RemoteException
+  {
+    Parcel data = Parcel.obtain();
+    Parcel reply = Parcel.obtain();
+    try
+    {
+      data.writeInterfaceToken("com.sylano.services.avi.ISCCommServiceR");
+      this.remote.transact(32, data, reply, 0);
+      reply.readException();
+      int i = reply.readInt();
+      return i;
+    }
+    finally
+    {
+      reply.recycle();
+      data.recycle();
+    }
+  }
+
+  @Override
+  public final String getSerial()
+    throws RemoteException
+  {
+    Parcel data = Parcel.obtain();
+    Parcel reply = Parcel.obtain();
+    try
+    {
+      data.writeInterfaceToken("com.sylano.services.avi.ISCCommServiceR");
+      this.remote.transact(35, data, reply, 0);
+      reply.readException();
+      String str = reply.readString();
+      return str;
+    }
+    finally
+    {
+      reply.recycle();
+      data.recycle();
+    }
+  }
+
+  @Override
+  public final IBinder getServiceBinder()
+    throws RemoteException
+  {
+    Parcel data = Parcel.obtain();
+    Parcel reply = Parcel.obtain();
+    try
+    {
+      data.writeInterfaceToken("com.sylano.services.avi.ISCCommServiceR");
+      this.remote.transact(57, data, reply, 0);
+      reply.readException();
+      // This may be null if the service wrote no binder. A non-null result is a reference to a
+      // remote object, not data copied out of the reply.
+      IBinder binder = reply.readStrongBinder();
+      return binder;
+    }
+    finally
+    {
+      reply.recycle();
+      data.recycle();
+    }
+  }
+
+  @Override
+  public final int getMode()
+    throws RemoteException
+  {
+    Parcel data = Parcel.obtain();
+    Parcel reply = Parcel.obtain();
+    try
+    {
+      data.writeInterfaceToken("com.sylano.services.avi.ISCCommServiceR");
+      this.remote.transact(36, data, reply, 0);
+      reply.readException();
+      int i = reply.readInt();
+      return i;
+    }
+    finally
+    {
+      reply.recycle();
+      data.recycle();
+    }
+  }
+
+  @Override
+  public final Preferences getPreferences()
+    throws RemoteException
+  {
+    Parcel data = Parcel.obtain();
+    Parcel reply = Parcel.obtain();
+    try
+    {
+      data.writeInterfaceToken("com.sylano.services.avi.ISCCommServiceR");
+      this.remote.transact(47, data, reply, 0);
+      reply.readException();
+      // Same presence check as getPid: a 0 means the service had no Preferences to return, so the
+      // method returns null.
+      if (reply.readInt() != 0)
+        return (Preferences)Preferences.CREATOR.createFromParcel(reply);
+      return null;
+    }
+    finally
+    {
+      reply.recycle();
+      data.recycle();
+    }
+  }
+
+  @Override
+  public final boolean hasFeature(int feature)
+    throws RemoteException
+  {
+    // The flag starts false and only a nonzero reply int sets it, so 0 maps to false and any other
+    // value maps to true.
+    boolean flag = false;
+    Parcel data = Parcel.obtain();
+    Parcel reply = Parcel.obtain();
+    try
+    {
+      data.writeInterfaceToken("com.sylano.services.avi.ISCCommServiceR");
+      data.writeInt(feature);
+      this.remote.transact(37, data, reply, 0);
+      reply.readException();
+      int i = reply.readInt();
+      if (i != 0)
+        flag = true;
+      return flag;
+    }
+    finally
+    {
+      reply.recycle();
+      data.recycle();
+    }
+  }
+
+  @Override
+  public final boolean isBusy()
+    throws RemoteException
+  {
+    boolean flag = false;
+    Parcel data = Parcel.obtain();
+    Parcel reply = Parcel.obtain();
+    try
+    {
+      data.writeInterfaceToken("com.sylano.services.avi.ISCCommServiceR");
+      this.remote.transact(44, data, reply, 0);
+      reply.readException();
+      int i = reply.readInt();
+      if (i != 0)
+        flag = true;
+      return flag;
+    }
+    finally
+    {
+      reply.recycle();
+      data.recycle();
+    }
+  }
+
+  @Override
+  public final boolean isCalibrated()
+    throws RemoteException
+  {
+    boolean flag = false;
+    Parcel data = Parcel.obtain();
+    Parcel reply = Parcel.obtain();
+    try
+    {
+      data.writeInterfaceToken("com.sylano.services.avi.ISCCommServiceR");
+      this.remote.transact(52, data, reply, 0);
+      reply.readException();
+      int i = reply.readInt();
+      if (i != 0)
+        flag = true;
+      return flag;
+    }
+    finally
+    {
+      reply.recycle();
+      data.recycle();
+    }
+  }
+
+  @Override
+  public final boolean isReady()
+    throws RemoteException
+  {
+    boolean flag = false;
+    Parcel data = Parcel.obtain();
+    Parcel reply = Parcel.obtain();
+    try
+    {
+      data.writeInterfaceToken("com.sylano.services.avi.ISCCommServiceR");
+      this.remote.transact(31, data, reply, 0);
+      reply.readException();
+      int i = reply.readInt();
+      if (i != 0)
+        flag = true;
+      return flag;
+    }
+    finally
+    {
+      reply.recycle();
+      data.recycle();
+    }
+  }
+
+  @Override
+  public final boolean isRunning()
+    throws RemoteException
+  {
+    boolean flag = false;
+    Parcel data = Parcel.obtain();
+    Parcel reply = Parcel.obtain();
+    try
+    {
+      data.writeInterfaceToken("com.sylano.services.avi.ISCCommServiceR");
+      this.remote.transact(45, data, reply, 0);
+      reply.readException();
+      int i = reply.readInt();
+      if (i != 0)
+        flag = true;
+      return flag;
+    }
+    finally
+    {
+      reply.recycle();
+      data.recycle();
+    }
+  }
+
+  @Override
+  public final boolean login(String user, String password)
+    throws RemoteException
+  {
+    boolean flag = false;
+    Parcel data = Parcel.obtain();
+    Parcel reply = Parcel.obtain();
+    try
+    {
+      data.writeInterfaceToken("com.sylano.services.avi.ISCCommServiceR");
+      // The user and password are written as two separate strings in this order. The service reads
+      // them back positionally, so swapping the writes would swap the values it sees.
+      data.writeString(user);
+      data.writeString(password);
+      this.remote.transact(56, data, reply, 0);
+      reply.readException();
+      int i = reply.readInt();
+      if (i != 0)
+        flag = true;
+      return flag;
+    }
+    finally
+    {
+      reply.recycle();
+      data.recycle();
+    }
+  }
+
+  @Override
+  public final void applyBundle(Bundle bundle)
+    throws RemoteException
+  {
+    Parcel data = Parcel.obtain();
+    Parcel reply = Parcel.obtain();
+    try
+    {
+      data.writeInterfaceToken("com.sylano.services.avi.ISCCommServiceR");
+      // Same presence marker as the reply side: 1 followed by the bundle's contents, or a lone 0
+      // for null. The service reads the int first to decide whether a bundle follows.
+      if (bundle != null)
+      {
+        data.writeInt(1);
+        bundle.writeToParcel(data, 0);
+      }
+      else
+      {
+        data.writeInt(0);
+      }
+      this.remote.transact(30, data, reply, 0);
+      reply.readException();
+      return;
+    }
+    finally
+    {
+      reply.recycle();
+      data.recycle();
+    }
+  }
+
+  @Override
+  public final void applyConfig(SCDAQConfig config)
+    throws RemoteException
+  {
+    Parcel data = Parcel.obtain();
+    Parcel reply = Parcel.obtain();
+    try
+    {
+      data.writeInterfaceToken("com.sylano.services.avi.ISCCommServiceR");
+      // A null config is sent as a single 0. A non-null config is sent as 1 followed by its own
+      // writeToParcel output, which the service must read back with the matching CREATOR.
+      if (config != null)
+      {
+        data.writeInt(1);
+        config.writeToParcel(data, 0);
+      }
+      else
+      {
+        data.writeInt(0);
+      }
+      this.remote.transact(22, data, reply, 0);
+      reply.readException();
+      return;
+    }
+    finally
+    {
+      reply.recycle();
+      data.recycle();
+    }
+  }
+
+  @Override
+  public final void sendCommand(String command)
+    throws RemoteException
+  {
+    Parcel data = Parcel.obtain();
+    Parcel reply = Parcel.obtain();
+    try
+    {
+      data.writeInterfaceToken("com.sylano.services.avi.ISCCommServiceR");
+      data.writeString(command);
+      this.remote.transact(28, data, reply, 0);
+      reply.readException();
+      return;
+    }
+    finally
+    {
+      reply.recycle();
+      data.recycle();
+    }
+  }
+
+  @Override
+  public final void scheduleCommand(String command, int delay, int period)
+    throws RemoteException
+  {
+    Parcel data = Parcel.obtain();
+    Parcel reply = Parcel.obtain();
+    try
+    {
+      data.writeInterfaceToken("com.sylano.services.avi.ISCCommServiceR");
+      // The command is written first, then the two ints. No unit or range is enforced on this
+      // side; delay and period pass through unchanged.
+      data.writeString(command);
+      data.writeInt(delay);
+      data.writeInt(period);
+      this.remote.transact(55, data, reply, 0);
+      reply.readException();
+      return;
+    }
+    finally
+    {
+      reply.recycle();
+      data.recycle();
+    }
+  }
+
+  @Override
+  public final void setDebug(boolean enabled)
+    throws RemoteException
+  {
+    int i = 0;
+    Parcel data = Parcel.obtain();
+    Parcel reply = Parcel.obtain();
+    try
+    {
+      data.writeInterfaceToken("com.sylano.services.avi.ISCCommServiceR");
+      // A boolean travels as an int, 1 for true and 0 for false, because this side writes it with
+      // writeInt.
+      if (enabled)
+        i = 1;
+      data.writeInt(i);
+      this.remote.transact(46, data, reply, 0);
+      reply.readException();
+      return;
+    }
+    finally
+    {
+      reply.recycle();
+      data.recycle();
+    }
+  }
+
+  @Override
+  public final void setEnabled(boolean enabled)
+    throws RemoteException
+  {
+    int i = 0;
+    Parcel data = Parcel.obtain();
+    Parcel reply = Parcel.obtain();
+    try
+    {
+      data.writeInterfaceToken("com.sylano.services.avi.ISCCommServiceR");
+      if (enabled)
+        i = 1;
+      data.writeInt(i);
+      this.remote.transact(18, data, reply, 0);
+      reply.readException();
+      return;
+    }
+    finally
+    {
+      reply.recycle();
+      data.recycle();
+    }
+  }
+
+  @Override
+  public final void setLabel(int index, String label)
+    throws RemoteException
+  {
+    Parcel data = Parcel.obtain();
+    Parcel reply = Parcel.obtain();
+    try
+    {
+      data.writeInterfaceToken("com.sylano.services.avi.ISCCommServiceR");
+      data.writeInt(index);
+      data.writeString(label);
+      this.remote.transact(27, data, reply, 0);
+      reply.readException();
+      return;
+    }
+    finally
+    {
+      reply.recycle();
+      data.recycle();
+    }
+  }
+
+  @Override
+  public final void setParam(int param, int value)
+    throws RemoteException
+  {
+    Parcel data = Parcel.obtain();
+    Parcel reply = Parcel.obtain();
+    try
+    {
+      data.writeInterfaceToken("com.sylano.services.avi.ISCCommServiceR");
+      data.writeInt(param);
+      data.writeInt(value);
+      this.remote.transact(19, data, reply, 0);
+      reply.readException();
+      return;
+    }
+    finally
+    {
+      reply.recycle();
+      data.recycle();
+    }
+  }
+
+  @Override
+  public final void setSlot(int slot, int first, int second, String label)
+    throws RemoteException
+  {
+    Parcel data = Parcel.obtain();
+    Parcel reply = Parcel.obtain();
+    try
+    {
+      data.writeInterfaceToken("com.sylano.services.avi.ISCCommServiceR");
+      // Three ints and then a string, read back positionally by the service. A null label is
+      // written as a null string rather than omitted.
+      data.writeInt(slot);
+      data.writeInt(first);
+      data.writeInt(second);
+      data.writeString(label);
+      this.remote.transact(54, data, reply, 0);
+      reply.readException();
+      return;
+    }
+    finally
+    {
+      reply.recycle();
+      data.recycle();
+    }
+  }
+
+  @Override
+  public final boolean authorize(String user, int level, String key, String token)
+    throws RemoteException
+  {
+    boolean flag = false;
+    Parcel data = Parcel.obtain();
+    Parcel reply = Parcel.obtain();
+    try
+    {
+      data.writeInterfaceToken("com.sylano.services.avi.ISCCommServiceR");
+      // The field order is string, int, string, string. The service must read them in exactly this
+      // order, since parcels carry no field names.
+      data.writeString(user);
+      data.writeInt(level);
+      data.writeString(key);
+      data.writeString(token);
+      this.remote.transact(53, data, reply, 0);
+      reply.readException();
+      int i = reply.readInt();
+      if (i != 0)
+        flag = true;
+      return flag;
+    }
+    finally
+    {
+      reply.recycle();
+      data.recycle();
+    }
+  }
+
+  @Override
+  public final boolean registerEntry(int id, int type, String name, String value, String extra)
+    throws RemoteException
+  {
+    boolean flag = false;
+    Parcel data = Parcel.obtain();
+    Parcel reply = Parcel.obtain();
+    try
+    {
+      data.writeInterfaceToken("com.sylano.services.avi.ISCCommServiceR");
+      // Two ints, then three strings, in this order. Any null string is sent as null and preserved
+      // on the other side.
+      data.writeInt(id);
+      data.writeInt(type);
+      data.writeString(name);
+      data.writeString(value);
+      data.writeString(extra);
+      this.remote.transact(50, data, reply, 0);
+      reply.readException();
+      int i = reply.readInt();
+      if (i != 0)
+        flag = true;
+      return flag;
+    }
+    finally
+    {
+      reply.recycle();
+      data.recycle();
+    }
+  }
+
+  @Override
+  public final boolean registerUser(String user, String password, String email, String name)
+    throws RemoteException
+  {
+    boolean flag = false;
+    Parcel data = Parcel.obtain();
+    Parcel reply = Parcel.obtain();
+    try
+    {
+      data.writeInterfaceToken("com.sylano.services.avi.ISCCommServiceR");
+      // Four strings in a fixed order. Reordering the parameters here without changing the service
+      // would store each value in the wrong field.
+      data.writeString(user);
+      data.writeString(password);
+      data.writeString(email);
+      data.writeString(name);
+      this.remote.transact(51, data, reply, 0);
+      reply.readException();
+      int i = reply.readInt();
+      if (i != 0)
+        flag = true;
+      return flag;
+    }
+    finally
+    {
+      reply.recycle();
+      data.recycle();
+    }
+  }
+
+  @Override
+  public final boolean savePreferences(Preferences preferences)
+    throws RemoteException
+  {
+    // The flag starts true here, unlike the other boolean methods, but the result is the same: a
+    // nonzero reply returns true and 0 returns false.
+    boolean flag = true;
+    Parcel data = Parcel.obtain();
+    Parcel reply = Parcel.obtain();
+    try
+    {
+      data.writeInterfaceToken("com.sylano.services.avi.ISCCommServiceR");
+      // Uses the same 1/0 presence marker as applyConfig, so a null Preferences can be sent and
+      // the service decides what null means.
+      if (preferences != null)
+      {
+        data.writeInt(1);
+        preferences.writeToParcel(data, 0);
+      }
+      else
+      {
+        data.writeInt(0);
+      }
+      this.remote.transact(48, data, reply, 0);
+      reply.readException();
+      // Any nonzero int counts as success, matching how the other boolean replies are decoded.
+      int i = reply.readInt();
+      if (i != 0)
+        return flag;
+      return false;
+    }
+    finally
+    {
+      reply.recycle();
+      data.recycle();
+    }
+  }
+
+  @Override
+  public final boolean updateEntry(int id, String name, String value)
+    throws RemoteException
+  {
+    boolean flag = false;
+    Parcel data = Parcel.obtain();
+    Parcel reply = Parcel.obtain();
+    try
+    {
+      data.writeInterfaceToken("com.sylano.services.avi.ISCCommServiceR");
+      data.writeInt(id);
+      data.writeString(name);
+      data.writeString(value);
+      this.remote.transact(49, data, reply, 0);
+      reply.readException();
+      int i = reply.readInt();
+      if (i != 0)
+        flag = true;
+      return flag;
+    }
+    finally
+    {
+      reply.recycle();
+      data.recycle();
+    }
+  }
+
+  @Override
+  public final void clearCache()
+    throws RemoteException
+  {
+    Parcel data = Parcel.obtain();
+    Parcel reply = Parcel.obtain();
+    try
+    {
+      data.writeInterfaceToken("com.sylano.services.avi.ISCCommServiceR");
+      this.remote.transact(39, data, reply, 0);
+      reply.readException();
+      return;
+    }
+    finally
+    {
+      reply.recycle();
+      data.recycle();
+    }
+  }
+
+  @Override
+  public final void clearLog()
+    throws RemoteException
+  {
+    Parcel data = Parcel.obtain();
+    Parcel reply = Parcel.obtain();
+    try
+    {
+      data.writeInterfaceToken("com.sylano.services.avi.ISCCommServiceR");
+      this.remote.transact(9, data, reply, 0);
+      reply.readException();
+      return;
+    }
+    finally
+    {
+      reply.recycle();
+      data.recycle();
+    }
+  }
+
+  @Override
+  public final void connect()
+    throws RemoteException
+  {
+    Parcel data = Parcel.obtain();
+    Parcel reply = Parcel.obtain();
+    try
+    {
+      data.writeInterfaceToken("com.sylano.services.avi.ISCCommServiceR");
+      this.remote.transact(3, data, reply, 0);
+      reply.readException();
+      return;
+    }
+    finally
+    {
+      reply.recycle();
+      data.recycle();
+    }
+  }
+
+  @Override
+  public final void disconnect()
+    throws RemoteException
+  {
+    Parcel data = Parcel.obtain();
+    Parcel reply = Parcel.obtain();
+    try
+    {
+      data.writeInterfaceToken("com.sylano.services.avi.ISCCommServiceR");
+      this.remote.transact(7, data, reply, 0);
+      reply.readException();
+      return;
+    }
+    finally
+    {
+      reply.recycle();
+      data.recycle();
+    }
+  }
+
+  @Override
+  public final void flush()
+    throws RemoteException
+  {
+    Parcel data = Parcel.obtain();
+    Parcel reply = Parcel.obtain();
+    try
+    {
+      data.writeInterfaceToken("com.sylano.services.avi.ISCCommServiceR");
+      this.remote.transact(20, data, reply, 0);
+      reply.readException();
+      return;
+    }
+    finally
+    {
+      reply.recycle();
+      data.recycle();
+    }
+  }
+
+  @Override
+  public final void initialize()
+    throws RemoteException
+  {
+    Parcel data = Parcel.obtain();
+    Parcel reply = Parcel.obtain();
+    try
+    {
+      data.writeInterfaceToken("com.sylano.services.avi.ISCCommServiceR");
+      this.remote.transact(29, data, reply, 0);
+      reply.readException();
+      return;
+    }
+    finally
+    {
+      reply.recycle();
+      data.recycle();
+    }
+  }
+
+  @Override
+  public final void lock()
+    throws RemoteException
+  {
+    Parcel data = Parcel.obtain();
+    Parcel reply = Parcel.obtain();
+    try
+    {
+      data.writeInterfaceToken("com.sylano.services.avi.ISCCommServiceR");
+      this.remote.transact(38, data, reply, 0);
+      reply.readException();
+      return;
+    }
+    finally
+    {
+      reply.recycle();
+      data.recycle();
+    }
+  }
+
+  @Override
+  public final void open()
+    throws RemoteException
+  {
+    Parcel data = Parcel.obtain();
+    Parcel reply = Parcel.obtain();
+    try
+    {
+      data.writeInterfaceToken("com.sylano.services.avi.ISCCommServiceR");
+      this.remote.transact(2, data, reply, 0);
+      reply.readException();
+      return;
+    }
+    finally
+    {
+      reply.recycle();
+      data.recycle();
+    }
+  }
+
+  @Override
+  public final void pause()
+    throws RemoteException
+  {
+    Parcel data = Parcel.obtain();
+    Parcel reply = Parcel.obtain();
+    try
+    {
+      data.writeInterfaceToken("com.sylano.services.avi.ISCCommServiceR");
+      this.remote.transact(17, data, reply, 0);
+      reply.readException();
+      return;
+    }
+    finally
+    {
+      reply.recycle();
+      data.recycle();
+    }
+  }
+
+  @Override
+  public final void refresh()
+    throws RemoteException
+  {
+    Parcel data = Parcel.obtain();
+    Parcel reply = Parcel.obtain();
+    try
+    {
+      data.writeInterfaceToken("com.sylano.services.avi.ISCCommServiceR");
+      this.remote.transact(8, data, reply, 0);
+      reply.readException();
+      return;
+    }
+    finally
+    {
+      reply.recycle();
+      data.recycle();
+    }
+  }
+
+  @Override
+  public final void reset()
+    throws RemoteException
+  {
+    Parcel data = Parcel.obtain();
+    Parcel reply = Parcel.obtain();
+    try
+    {
+      data.writeInterfaceToken("com.sylano.services.avi.ISCCommServiceR");
+      this.remote.transact(21, data, reply, 0);
+      reply.readException();
+      return;
+    }
+    finally
+    {
+      reply.recycle();
+      data.recycle();
+    }
+  }
+
+  @Override
+  public final void resume()
+    throws RemoteException
+  {
+    Parcel data = Parcel.obtain();
+    Parcel reply = Parcel.obtain();
+    try
+    {
+      data.writeInterfaceToken("com.sylano.services.avi.ISCCommServiceR");
+      this.remote.transact(16, data, reply, 0);
+      reply.readException();
+      return;
+    }
+    finally
+    {
+      reply.recycle();
+      data.recycle();
+    }
+  }
+
+  @Override
+  public final void save()
+    throws RemoteException
+  {
+    Parcel data = Parcel.obtain();
+    Parcel reply = Parcel.obtain();
+    try
+    {
+      data.writeInterfaceToken("com.sylano.services.avi.ISCCommServiceR");
+      this.remote.transact(4, data, reply, 0);
+      reply.readException();
+      return;
+    }
+    finally
+    {
+      reply.recycle();
+      data.recycle();
+    }
+  }
+
+  @Override
+  public final void setLimits(int min, int max)
+    throws RemoteException
+  {
+    Parcel data = Parcel.obtain();
+    Parcel reply = Parcel.obtain();
+    try
+    {
+      data.writeInterfaceToken("com.sylano.services.avi.ISCCommServiceR");
+      // Both values are sent unchanged, and nothing here checks that min is at most max; any
+      // ordering rule belongs to the service.
+      data.writeInt(min);
+      data.writeInt(max);
+      this.remote.transact(12, data, reply, 0);
+      reply.readException();
+      return;
+    }
+    finally
+    {
+      reply.recycle();
+      data.recycle();
+    }
+  }
+
+  @Override
+  public final void setRange(int start, int end)
+    throws RemoteException
+  {
+    Parcel data = Parcel.obtain();
+    Parcel reply = Parcel.obtain();
+    try
+    {
+      data.writeInterfaceToken("com.sylano.services.avi.ISCCommServiceR");
+      // As with setLimits, start and end are forwarded without a check that start is at most end.
+      data.writeInt(start);
+      data.writeInt(end);
+      this.remote.transact(13, data, reply, 0);
+      reply.readException();
+      return;
+    }
+    finally
+    {
+      reply.recycle();
+      data.recycle();
+    }
+  }
+
+  @Override
+  public final void shutdown()
+    throws RemoteException
+  {
+    Parcel data = Parcel.obtain();
+    Parcel reply = Parcel.obtain();
+    try
+    {
+      data.writeInterfaceToken("com.sylano.services.avi.ISCCommServiceR");
+      this.remote.transact(11, data, reply, 0);
+      reply.readException();
+      return;
+    }
+    finally
+    {
+      reply.recycle();
+      data.recycle();
+    }
+  }
+
+  @Override
+  public final void start2()
+    throws RemoteException
+  {
+    Parcel data = Parcel.obtain();
+    Parcel reply = Parcel.obtain();
+    try
+    {
+      data.writeInterfaceToken("com.sylano.services.avi.ISCCommServiceR");
+      this.remote.transact(14, data, reply, 0);
+      reply.readException();
+      return;
+    }
+    finally
+    {
+      reply.recycle();
+      data.recycle();
+    }
+  }
+
+  @Override
+  public final void abort()
+    throws RemoteException
+  {
+    Parcel data = Parcel.obtain();
+    Parcel reply = Parcel.obtain();
+    try
+    {
+      data.writeInterfaceToken("com.sylano.services.avi.ISCCommServiceR");
+      this.remote.transact(15, data, reply, 0);
+      reply.readException();
+      return;
+    }
+    finally
+    {
+      reply.recycle();
+      data.recycle();
+    }
+  }
+
+  @Override
+  public final void stop()
+    throws RemoteException
+  {
+    Parcel data = Parcel.obtain();
+    Parcel reply = Parcel.obtain();
+    try
+    {
+      data.writeInterfaceToken("com.sylano.services.avi.ISCCommServiceR");
+      this.remote.transact(6, data, reply, 0);
+      reply.readException();
+      return;
+    }
+    finally
+    {
+      reply.recycle();
+      data.recycle();
+    }
+  }
+
+  @Override
+  public final void stopAll()
+    throws RemoteException
+  {
+    Parcel data = Parcel.obtain();
+    Parcel reply = Parcel.obtain();
+    try
+    {
+      data.writeInterfaceToken("com.sylano.services.avi.ISCCommServiceR");
+      this.remote.transact(5, data, reply, 0);
+      reply.readException();
+      return;
+    }
+    finally
+    {
+      reply.recycle();
+      data.recycle();
+    }
+  }
+
+  @Override
+  public final void suspend()
+    throws RemoteException
+  {
+    Parcel data = Parcel.obtain();
+    Parcel reply = Parcel.obtain();
+    try
+    {
+      data.writeInterfaceToken("com.sylano.services.avi.ISCCommServiceR");
+      this.remote.transact(10, data, reply, 0);
+      reply.readException();
+      return;
+    }
+    finally
+    {
+      reply.recycle();
+      data.recycle();
+    }
+  }
+
+  @Override
+  public final void unlock()
+    throws RemoteException
+  {
+    Parcel data = Parcel.obtain();
+    Parcel reply = Parcel.obtain();
+    try
+    {
+      data.writeInterfaceToken("com.sylano.services.avi.ISCCommServiceR");
+      this.remote.transact(40, data, reply, 0);
+      reply.readException();
+      return;
+    }
+    finally
+    {
+      reply.recycle();
+      data.recycle();
+    }
+  }
+
+  @Override
+  public final void deleteEntry(String name)
+    throws RemoteException
+  {
+    Parcel data = Parcel.obtain();
+    Parcel reply = Parcel.obtain();
+    try
+    {
+      data.writeInterfaceToken("com.sylano.services.avi.ISCCommServiceR");
+      // A null name is written as a null string. deleteEntry, removeEntry, renameEntry and
+      // removeItem share this layout and differ only in transaction code.
+      data.writeString(name);
+      this.remote.transact(25, data, reply, 0);
+      reply.readException();
+      return;
+    }
+    finally
+    {
+      reply.recycle();
+      data.recycle();
+    }
+  }
+
+  @Override
+  public final void reboot()
+    throws RemoteException
+  {
+    Parcel data = Parcel.obtain();
+    Parcel reply = Parcel.obtain();
+    try
+    {
+      data.writeInterfaceToken("com.sylano.services.avi.ISCCommServiceR");
+      this.remote.transact(41, data, reply, 0);
+      reply.readException();
+      return;
+    }
+    finally
+    {
+      reply.recycle();
+      data.recycle();
+    }
+  }
+
+  @Override
+  public final void removeEntry(String name)
+    throws RemoteException
+  {
+    Parcel data = Parcel.obtain();
+    Parcel reply = Parcel.obtain();
+    try
+    {
+      data.writeInterfaceToken("com.sylano.services.avi.ISCCommServiceR");
+      data.writeString(name);
+      this.remote.transact(23, data, reply, 0);
+      reply.readException();
+      return;
+    }
+    finally
+    {
+      reply.recycle();
+      data.recycle();
+    }
+  }
+
+  @Override
+  public final void renameEntry(String name)
+    throws RemoteException
+  {
+    Parcel data = Parcel.obtain();
+    Parcel reply = Parcel.obtain();
+    try
+    {
+      data.writeInterfaceToken("com.sylano.services.avi.ISCCommServiceR");
+      data.writeString(name);
+      this.remote.transact(26, data, reply, 0);
+      reply.readException();
+      return;
+    }
+    finally
+    {
+      reply.recycle();
+      data.recycle();
+    }
+  }
+
+  @Override
+  public final void removeItem(String name)
+    throws RemoteException
+  {
+    Parcel data = Parcel.obtain();
+    Parcel reply = Parcel.obtain();
+    try
+    {
+      data.writeInterfaceToken("com.sylano.services.avi.ISCCommServiceR");
+      data.writeString(name);
+      this.remote.transact(24, data, reply, 0);
+      reply.readException();
+      return;
+    }
+    finally
+    {
+      reply.recycle();
+      data.recycle();
+    }
+  }
+}

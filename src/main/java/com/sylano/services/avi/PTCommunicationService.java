@@ -1,0 +1,15 @@
+package com.sylano.services.avi;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+public class PTCommunicationService extends Service {
+
+	@Override
+	public IBinder onBind(Intent intent) {
+		// Returning null gives binding clients no interface to call.
+		return null;
+	}
+
+}

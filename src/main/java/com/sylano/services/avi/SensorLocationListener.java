@@ -1,0 +1,99 @@
+package com.sylano.services.avi;
+
+import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.hardware.SensorEventListener;
+import android.hardware.SensorManager;
+import android.location.Location;
+import android.location.LocationListener;
+import android.os.Bundle;
+
+/**
+ * SensorLocationListener : A simple class to implement the sensor and location listener interfaces
+ * and pass the needed information on as broadcasts.
+ */
+public final class SensorLocationListener implements SensorEventListener, LocationListener {
+	final SCCommService service;
+
+	float[] accelerometerValues;
+	float[] magneticValues;
+	
+	public SensorLocationListener(SCCommService parent) {
+		this.service = parent;
+		this.accelerometerValues = null;
+		this.magneticValues = null;
+	}
+
+	public final void onAccuracyChanged(Sensor sensor, int accuracy) {}
+
+	public final void onLocationChanged(Location location) {
+		// don't do anything if the location has no speed
+		if(!location.hasSpeed()){ return; } 
+
+		// This converts m/s to km/h, for example 10 m/s → 36 km/h.
+		Float sent = Float.valueOf(location.getSpeed() * 3.6F);
+		Intent i = new Intent("com.sylano.services.avi.DAQSENOR").addCategory("com.sylano.services.avi.DAQCategory");
+		
+		i.putExtra("SCpid", 18256);
+		i.putExtra("SCValue", sent);
+		service.sendBroadcast(i);
+	}
+
+	public final void onProviderDisabled(String provider) {}
+
+	public final void onProviderEnabled(String provider) {}
+
+	public final void onSensorChanged(SensorEvent event) {
+		switch (event.sensor.getType()) {
+		case Sensor.TYPE_MAGNETIC_FIELD:
+			// A copy of the magnetic reading is kept so it can be paired with later accelerometer
+			// events.
+			this.magneticValues = ((float[]) event.values.clone());
+			break;
+		case Sensor.TYPE_ACCELEROMETER:
+			float[] R = new float[16];
+			float[] oldI = new float[16];
+
+			this.accelerometerValues = event.values;
+			// Until a magnetic reading exists, accelerometer events send nothing.
+			if (this.magneticValues != null) {
+				float[] orientation = new float[3];
+
+				// oldI receives the inclination matrix that is used for the third broadcast.
+				SensorManager.getRotationMatrix(R, oldI, this.accelerometerValues, this.magneticValues);
+				SensorManager.getOrientation(R, orientation);
+				Intent i1 = new Intent("com.sylano.services.avi.DAQSENOR").addCategory("com.sylano.services.avi.DAQCategory");
+				// Ids are the sensor's hashCode plus 1, 2 and 3 for pitch, roll and inclination.
+				// Azimuth, orientation[0], is never sent.
+				int pid = event.sensor.hashCode() + 1;
+				
+				i1.putExtra("SCpid", pid);
+				i1.putExtra("SCValue", orientation[1]  * 57.29F); //to degrees
+				service.sendBroadcast(i1);
+				
+				Intent i3 = new Intent("com.sylano.services.avi.DAQSENOR").addCategory("com.sylano.services.avi.DAQCategory");
+				pid = event.sensor.hashCode() + 2;
+				
+				i3.putExtra("SCpid", pid);
+				i3.putExtra("SCValue", orientation[2]  * 57.29F); //to degrees
+				service.sendBroadcast(i3);
+				
+				Intent i4 = new Intent("com.sylano.services.avi.DAQSENOR").addCategory("com.sylano.services.avi.DAQCategory");
+				pid = event.sensor.hashCode() + 3;
+				
+				i4.putExtra("SCpid", pid);
+				// getInclination returns radians. This value is sent as a double, while pitch and
+				// roll are sent as floats.
+				i4.putExtra("SCValue", (57.295779513082323D * SensorManager.getInclination(oldI)));
+				service.sendBroadcast(i4);
+			}
+			
+			break;
+		}
+		}
+
+	@Override
+	public void onStatusChanged(String provider, int status, Bundle extras) {
+	}
+}

@@ -1,0 +1,20 @@
+package com.sylano.services.xml;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * Parcelable creator that rebuilds SCDeviceInfo from a Parcel.
+ */
+final class DeviceInfoCreator implements Parcelable.Creator {
+	
+	@Override
+	public final Object createFromParcel(Parcel parcel) {
+		return new SCDeviceInfo(parcel, (byte) 0);
+	}
+
+	@Override
+	public final Object[] newArray(int i) {
+		return new SCDeviceInfo[i];
+	}
+}

@@ -1,0 +1,21 @@
+package com.sylano.services.xml;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * Parcelable creator that rebuilds SCDTCInfo from a Parcel.
+ */
+final class DtcInfoCreator implements Parcelable.Creator {
+
+	@Override
+	public final Object createFromParcel(Parcel parcel) {
+		return new SCDTCInfo(parcel, (byte) 0);
+	}
+
+	@Override
+	public final Object[] newArray(int size) {
+		return new SCDTCInfo[size];
+	}
+
+}

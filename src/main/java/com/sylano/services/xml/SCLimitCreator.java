@@ -1,0 +1,19 @@
+package com.sylano.services.xml;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * Rebuilds SCLimit through its package constructor. The byte only selects that overload.
+ */
+final class SCLimitCreator implements Parcelable.Creator {
+	@Override
+	public final Object createFromParcel(Parcel source) {
+		return new SCLimit(source, (byte) 0);
+	}
+
+	@Override
+	public final Object[] newArray(int size) {
+		return new SCLimit[size];
+	}
+}

@@ -1,0 +1,50 @@
+package com.sylano.services.xml;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import java.util.ArrayList;
+
+/**
+ * Plain holder with package-visible fields. Only the options list is created up front; the rest
+ * stay null until set within the package.
+ */
+public class SCOptionVehicle implements Parcelable {
+	
+	String			name;
+	Integer  		year;
+	String 			market;
+	String 			engine;
+	String 	    	description;
+	String 	    	code;
+	ArrayList 		options;
+	
+	public SCOptionVehicle() {
+		options = new ArrayList();
+	}
+
+    public final String getName() {
+		return name;
+	}
+
+	public final Integer getYear() {
+		return year;
+	}
+
+	public final String getDescription() {
+		return description;
+	}
+
+	public final ArrayList getOptions() {
+		return options;
+	}
+
+	@Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+    }
+}

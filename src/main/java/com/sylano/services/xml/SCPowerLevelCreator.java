@@ -1,0 +1,16 @@
+package com.sylano.services.xml;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+final class SCPowerLevelCreator implements Parcelable.Creator {
+	@Override
+	public final Object createFromParcel(Parcel source) {
+		return new SCPowerLevel(source, (byte) 0);
+	}
+
+	@Override
+	public final Object[] newArray(int size) {
+		return new SCPowerLevel[size];
+	}
+}

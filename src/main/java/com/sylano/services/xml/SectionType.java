@@ -1,0 +1,27 @@
+package com.sylano.services.xml;
+
+public enum SectionType {
+	OPTIONS ("Options"),
+	CURRENT ("Current"),
+	VEHICLE_INFO ("VehInfo"),
+	DTC_INFO ("DTCInfo"),
+	FILE_OPTION_SLOTS ("FileSlotOptions"),
+	UNKNOWN ("Unknown");
+	
+	
+	private final String label;
+	
+	SectionType(String label) {
+		this.label = label;
+	}
+	
+	/**
+	 * Exact, case-sensitive label match. Any other label, including null, gives UNKNOWN.
+	 */
+	public static SectionType fromLabel(String label2) {
+		for (SectionType type : SectionType.values()) {
+			if (type.label.equals(label2)) return type;
+		}
+		return UNKNOWN;
+	}
+}

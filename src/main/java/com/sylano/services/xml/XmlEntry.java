@@ -1,0 +1,19 @@
+package com.sylano.services.xml;
+
+/**
+ * An entry with a name, label, code and a group of detail values.
+ */
+public final class XmlEntry {
+	String name;
+	String label;
+	String code;
+	XmlValueGroup details;
+
+	public final String getName() {
+		return name;
+	}
+
+	public final XmlValueGroup getDetails() {
+		return details;
+	}
+}

@@ -1,0 +1,8 @@
+package com.sylano.vivid;
+
+/**
+ * Has no members.
+ */
+public final class DaqConstants {
+
+}

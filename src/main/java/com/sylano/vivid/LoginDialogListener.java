@@ -1,0 +1,69 @@
+package com.sylano.vivid;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+import android.os.RemoteException;
+import android.widget.CheckBox;
+import android.widget.TextView;
+import android.widget.Toast;
+
+final class LoginDialogListener implements DialogInterface.OnClickListener {
+
+	private final AVICommSvcBase service;
+
+	LoginDialogListener(AVICommSvcBase service) {
+		this.service = service;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialog, int whichButton) {
+		switch (whichButton) {
+
+		case DialogInterface.BUTTON_POSITIVE:
+			/* Launch account registration */
+			this.service.errorText = AVICommSvcBase.baseUrl + "Account/Register/";
+			this.service.bluetoothHandler.sendEmptyMessage(2);
+			break;
+		case DialogInterface.BUTTON_NEGATIVE:
+			TextView nameTV = (TextView) ((AlertDialog) dialog).findViewById(ViewIds.UserName);
+			TextView passTV = (TextView) ((AlertDialog) dialog).findViewById(ViewIds.Password);
+			CheckBox saveBox = (CheckBox) ((AlertDialog) dialog).findViewById(ViewIds.saveCredentials);
+			if (nameTV != null && passTV != null) {
+				/* Store the name and password locally */
+				this.service.deviceName = nameTV.getText().toString();
+				this.service.deviceAddress = passTV.getText().toString();
+
+				if (this.service.deviceName.contentEquals("") || this.service.deviceAddress.contentEquals(""))
+					/* Name or password missing */
+					break;
+				else {
+					/* Try to log in with the specified credentials */
+					try {
+
+						if (this.service.deviceService
+								.login(this.service.deviceName, this.service.deviceAddress)) {
+							if (saveBox.isChecked()) {
+								/* Save the info locally */
+								SharedPreferences prefs = this.service.getPreferences(0);
+								SharedPreferences.Editor saver = prefs.edit();
+
+								saver.putString("password", service.deviceAddress).commit();
+								saver.putString("username", service.deviceName).commit();
+							}
+							dialog.cancel();
+							this.service.sendConnectRequest();
+						} else {
+							Toast.makeText(this.service, "Log in attempt failed", Toast.LENGTH_LONG).show();
+						}
+					} catch (RemoteException e) {
+						e.printStackTrace();
+					}
+				}
+			}
+			break;
+
+		}
+	}
+
+}
