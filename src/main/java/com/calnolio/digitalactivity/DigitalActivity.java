@@ -221,7 +221,7 @@ public class DigitalActivity extends DAQBase implements GestureDetector.OnGestur
 					
 					bvg.setFormatString(pid.getFormatString());
 		
-					config.addPid(pid.getPidCode());
+					config.addPids(pid.getConfigPids());
 					count++;
 				} catch (IndexOutOfBoundsException ex) {
 					// When there are fewer PIDs than gauges, the remaining gauges are left as they
@@ -240,7 +240,7 @@ public class DigitalActivity extends DAQBase implements GestureDetector.OnGestur
 				// gauges stay unconfigured.
 				if(pid!= null)
 				{
-					config.addPid(pid.getPidCode());
+					config.addPids(pid.getConfigPids());
 					
 					NewBoxGauge glv = (NewBoxGauge) findViewById((Integer)gaugeMaps[screenFlipper.indexOfChild(currentScreen)].get(o));
 					glv.setLimits(pid.getRange().getMin(),
@@ -276,9 +276,9 @@ public class DigitalActivity extends DAQBase implements GestureDetector.OnGestur
 			if (Math.abs(e1.getY() - e2.getY()) > 300) {
 
 				if (e2.getY() < e1.getY()) {
-					setScreenBrightness(preferences.getSwipeUpBrightness() / brightFac);
+					setScreenBrightness(preferences.getValueB() / brightFac);
 				} else {
-					setScreenBrightness(preferences.getSwipeDownBrightness() / brightFac);
+					setScreenBrightness(preferences.getValueA() / brightFac);
 				}
 			}
 			return false;
@@ -321,11 +321,9 @@ public class DigitalActivity extends DAQBase implements GestureDetector.OnGestur
 	@Override
 	public void onResume(){
 		super.onResume();
-		// Steps forward until the flipper shows currentScreenIndex. The flipper wraps, so the
-		// index must be within 0..childCount-1 for this loop to end.
-		while(((ViewFlipper)screenFlipper).getChildAt(currentScreenIndex) != screenFlipper.getCurrentView()){
-			screenFlipper.showNext();
-		}
+		// Shows the page at currentScreenIndex. The stored index may be -1 (paused before the
+		// PIDs loaded) or another screen's index under the shared key; those fall back to a page.
+		screenFlipper.setDisplayedChild(Math.max(0, currentScreenIndex) % screenFlipper.getChildCount());
 	}
 
 	@Override
@@ -378,7 +376,7 @@ public class DigitalActivity extends DAQBase implements GestureDetector.OnGestur
 	protected final void buildAmSwitchMap() {
 		try {
 			// Exceptions from the service are swallowed, and the config then stays unsent.
-			deviceService.configureDaq(config);
+			deviceService.applyConfig(config);
 		} catch (Exception e) {
 		}
 
@@ -477,13 +475,20 @@ public class DigitalActivity extends DAQBase implements GestureDetector.OnGestur
 	   			
 	   			gauge.setFormatString(p.getFormatString());
 	   			
-	   			config.addPid(p.getPidCode());
+	   			config.addPids(p.getConfigPids());
 	   			
 	   			// pidChanged stays true until the next screen change, so buildAkSwitchMap keeps
 	   			// this mapping.
 	   			skipNextLoad = true;//indicate previous loading of the pid that was removed should not occur
 	   			buildAmSwitchMap();
 	   			pidChanged = true;
+    		}
+    	} else if ((requestCode == 74565) && (resultCode == RESULT_OK)) {
+    		// The preferences screen's result is handed on to the service.
+    		try {
+    			preferences = (com.sylano.services.avi.Preferences) intent.getParcelableExtra(getString(R.string.prefs_extr));
+    			deviceService.savePreferences(preferences);
+    		} catch (Exception e) {
     		}
     	}
 	}

@@ -50,7 +50,7 @@ public class DtcSpy extends AVICommSvcBase implements ExpandableListView.OnChild
 		try {
 			synchronized (this) {
 				clearing = false;
-				deviceService.readDtcs();
+				deviceService.resume();
 			}
 
 		} catch (Exception e) {
@@ -64,7 +64,7 @@ public class DtcSpy extends AVICommSvcBase implements ExpandableListView.OnChild
 			synchronized (this) {
 
 				clearing = true;
-				deviceService.clearDtcs();
+				deviceService.pause();
 			}
 		} catch (Exception e) {
 			// Reset on failure so a later completion is not taken as the end of a clear.
@@ -124,7 +124,7 @@ public class DtcSpy extends AVICommSvcBase implements ExpandableListView.OnChild
 		// dialog answered through PromptResponseListener.
 		if (progressDialogHolder.isShowing()) {
 			progressDialogHolder.cancel();
-			AddressUtil akType = AddressUtil.fromValue(m.arg1);
+			AddressUtil akType = AddressUtil.fromCode(m.arg1);
 			Bundle b = m.getData();
 			promptText = b.getString(MessageType.PROMPT.name());
 			if (akType.equals(AddressUtil.YES_NO)) {
@@ -268,7 +268,6 @@ public class DtcSpy extends AVICommSvcBase implements ExpandableListView.OnChild
 					"query",
 					selectedDtc.getSystemName() + " " + selectedDtc.getCode()
 							+ " DTC");
-			startActivity(intent);
 			launchingExternal = true;
 			new WebSearchTask(this).execute(intent);
 		}

@@ -18,7 +18,7 @@ final class PromptResponseListener implements DialogInterface.OnClickListener {
 		case -1:
 
 			try {
-				spy.deviceService.respondToPrompt(0, 1);
+				spy.deviceService.setRange(0, 1);
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}

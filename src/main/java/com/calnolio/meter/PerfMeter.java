@@ -68,7 +68,7 @@ public class PerfMeter extends DAQBase{
 		// Pushes the config built in onStartTest to the device service; a RemoteException is only
 		// logged.
 		try {
-            deviceService.setDaqConfig(config);
+            deviceService.applyConfig(config);
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}	
@@ -87,6 +87,8 @@ public class PerfMeter extends DAQBase{
 				// once per activity, since stagesLit is never cleared.
 				if (pid.value == 0){
 					ticker.setRunning(false);
+					// A thread starts only once, so each staging gets a fresh ticker.
+					ticker = new TickThread(handler);
 					dragStrip.startTime = pid.getTimestamp();
 					initialSpeed = 0.0;
 					currentSpeed = 0.0;
@@ -123,7 +125,7 @@ public class PerfMeter extends DAQBase{
 							currentSpeed = pid.value;
 							// The first moving sample starts the clock, so the run is timed from
 							// it, not from the zero sample. ticker.start() may run once per
-							// TickThread; onStartTest makes a new one.
+							// TickThread; staging makes a new one.
 							if (startTime == 0){
 								ticker.setRunning(true);
 								ticker.start();
@@ -152,10 +154,10 @@ public class PerfMeter extends DAQBase{
 								double currentInterval = (currentTime - startTime) / 1000.0;
 								// 1.467 converts mph to feet per second
 								double ax = ((currentSpeed - previousSpeed) * 1.4670000076293945) / currentInterval;
-								// Adds s = v0*t + a*t*t/2 to the running total. Example: previous
-								// 30, current 40, t = 1.0 gives ax = 14.67 and adds 30 + 7.335 =
-								// 37.335.
-								distance = currentInterval * previousSpeed + ax * 0.5 * currentInterval * currentInterval + distance; 
+								// Adds s = v0*t + a*t*t/2 to the running total, v0 in feet per second.
+								// Example: previous 30, current 40, t = 1.0 gives ax = 14.67 and adds
+								// 44.01 + 7.335 = 51.345.
+								distance = currentInterval * previousSpeed * 1.4670000076293945 + ax * 0.5 * currentInterval * currentInterval + distance; 
 								
 						
 								String distanceVal = Double.toString((distance));
@@ -225,7 +227,7 @@ public class PerfMeter extends DAQBase{
             try{
                 // Null data is absorbed by the NullPointerException handler.
                 preferences = (Preferences) data.getParcelableExtra(getResources().getString(R.string.prefs_extr));
-                deviceService.setPreferences(preferences); 
+                deviceService.savePreferences(preferences); 
             }catch ( NullPointerException e){
                     return;
             }catch ( RemoteException e){
@@ -266,7 +268,7 @@ public class PerfMeter extends DAQBase{
 		for (SCDAQPid pid : (List<SCDAQPid>) pids){
 			for (String name : pidNames){
 				if (name.contentEquals(pid.getName())){
-	                config.addPid(pid.getId());					
+	                config.addPids(pid.getConfigPids());					
 				}
 			}
 		}	

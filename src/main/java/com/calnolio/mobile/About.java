@@ -65,7 +65,7 @@ public class About extends AVICommSvcBase{
             }
             Thread.sleep(1500);
 			if (!connectedState){
-                deviceService.requestDeviceStatus();
+                deviceService.connect();
 			}
 		} catch (RemoteException e) {
 			e.printStackTrace();
@@ -99,8 +99,8 @@ public class About extends AVICommSvcBase{
 			+ "\nSN:\t" + dInfo.getSerial()
 			+ "\nVersion :\t" + dInfo.getVersion()
 			+ "\nFirmware:\t" + dInfo.getFirmwareVersion()
-			+ "\nCredits Available:\t" + dInfo.getLicenses().getCreditsAvailable()
-			+ "\nCredits Used:\t " + dInfo.getLicenses().getCreditsUsed();
+			+ "\nCredits Available:\t" + dInfo.getLicenses().getCredits()
+			+ "\nCredits Used:\t " + dInfo.getLicenses().getLicenseCount();
 		
 		String _vInfo = "\nOEM :" + vInfo.getOem()
 			+ "\nVIN:" + vInfo.getVin()
@@ -159,7 +159,7 @@ public class About extends AVICommSvcBase{
 
 		try {
 			Thread.sleep(300);
-			deviceService.requestVehicleInfo();
+			deviceService.shutdown();
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}catch (InterruptedException e) {
@@ -175,7 +175,7 @@ public class About extends AVICommSvcBase{
 		super.readDeviceStatus(msg);
 		try {
 			Thread.sleep(100);
-			deviceService.requestDeviceInfo();
+			deviceService.open();
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}catch (InterruptedException e) {

@@ -18,7 +18,7 @@ final class DialogConfirmListener implements DialogInterface.OnClickListener {
 		// skips the preference and button-state updates.
 		case DialogInterface.BUTTON_POSITIVE:
 			try {
-				activity.deviceService.applyRecoveryOption(activity.recoveryOption);
+				activity.deviceService.deleteEntry(activity.recoveryOption);
 				activity.originalAddPreference();
 				activity.setButtonStates();
 			} catch (RemoteException e) {

@@ -73,6 +73,21 @@ public class VigilanteMobileActivity extends AVICommSvcBase{
 	}
 
 	/**
+	 * Marks the recovery file for upload: the device's next upload request (status 13/0x55AA)
+	 * sends its header, the following ones its 4096-char pages.
+	 */
+	void originalAddPreference(){
+		uploadRequested = true;
+	}
+
+	/**
+	 * Blocks the wheel buttons while the device recovers; function complete 6 frees them.
+	 */
+	void setButtonStates(){
+		recoveryNeeded = true;
+	}
+
+	/**
 	 * Asks for a power cycle; OK resets the device through resetClickListener.
 	 */
 	private void showResetDialog(){
@@ -95,7 +110,7 @@ public class VigilanteMobileActivity extends AVICommSvcBase{
                 connectThread.cancel();
             }
 			if (!connectedState){
-				deviceService.requestDeviceStatus();
+				deviceService.connect();
 		    }else {
 		    	if (connectThread != null){
 		    		connectThread.cancel();
@@ -129,7 +144,7 @@ public class VigilanteMobileActivity extends AVICommSvcBase{
 					chunkCount = (fileLength / 4096) + 1;
 					// Chunk indexes are 1-based.
 					chunkIndex = 1;
-					deviceService.beginXmlUpload(recoveryOption);
+					deviceService.renameEntry(recoveryOption);
 					uploadInProgress = true;
 					uploadRequested = false;
 				}else if (uploadInProgress){
@@ -141,7 +156,7 @@ public class VigilanteMobileActivity extends AVICommSvcBase{
 					int subStringEnd = subStringStart + 4096;
 					subStringEnd = (subStringEnd>fileLength)?fileLength:subStringEnd;	
 					String dataUpload = recoveryOption.substring(subStringStart,subStringEnd);
-					deviceService.uploadXmlChunk(chunkIndex, dataUpload);
+					deviceService.setLabel(chunkIndex, dataUpload);
 					chunkIndex++;
 					// After the last chunk, uploadDone waits for function-complete 21982/13 to
 					// finish the upload.
@@ -173,7 +188,7 @@ public class VigilanteMobileActivity extends AVICommSvcBase{
 				uploadRequested = false;
 				uploadDone = false;
 				try {
-					deviceService.finishXmlUpload();
+					deviceService.reset();
 				} catch (RemoteException e) {
 					e.printStackTrace();
 				}
@@ -279,7 +294,7 @@ public class VigilanteMobileActivity extends AVICommSvcBase{
             }
             try{
                 preferences = (Preferences) data.getParcelableExtra(getResources().getString(R.string.prefs_extr));
-                deviceService.setPreferences(preferences); 
+                deviceService.savePreferences(preferences); 
             }catch ( NullPointerException e){
                     return;
             }catch ( RemoteException e){
@@ -387,7 +402,7 @@ public class VigilanteMobileActivity extends AVICommSvcBase{
 		if (!recoveryFlag){
 			try {
 				Thread.sleep(500);
-				deviceService.requestDeviceInfo();
+				deviceService.open();
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}catch (InterruptedException e) {
@@ -396,7 +411,7 @@ public class VigilanteMobileActivity extends AVICommSvcBase{
 		}else{
 			try {
 				Thread.sleep(500);
-				deviceService.startRecovery();
+				deviceService.stop();
 
 			} catch (InterruptedException e) {
 				e.printStackTrace();

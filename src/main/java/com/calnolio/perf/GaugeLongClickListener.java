@@ -23,7 +23,7 @@ final class GaugeLongClickListener implements View.OnLongClickListener {
 	public final boolean onLongClick(View v) {
 		final Intent pidListIntent = new Intent(activity,
 				PidList.class);
-		activity.setChildActivityOpen(true);
+		activity.setLaunchingExternal(true);
 		pidListIntent.putExtra("LAUNCHED_FROM_WHEEL", true);
 		pidListIntent.putParcelableArrayListExtra("SupportedPids",
 				(ArrayList<SCDAQPid>) activity.pids);
@@ -31,7 +31,7 @@ final class GaugeLongClickListener implements View.OnLongClickListener {
 		activity.replacingGaugeId = v.getId();
 		// Any failure finding this gauge's pid falls back to opening the pid list.
 		try {
-			SCDAQPid pid = activity.findPid(activity.pidSelection
+			SCDAQPid pid = activity.findPidById(activity.pidSelection
 					.getValue(activity.replacingGaugeId));
 			// Pids without a static option go straight to the list. Others get the options menu
 			// first.

@@ -43,7 +43,7 @@ final class GaugeMenuClickListener implements
 					listener.activity.replacingGaugeId, true);
 			gauge = (GaugeBase) listener.activity
 					.findViewById(listener.activity.replacingGaugeId);
-			pid = listener.activity.findPid(listener.activity.pidSelection
+			pid = listener.activity.findPidById(listener.activity.pidSelection
 					.getValue(listener.activity.replacingGaugeId));
 			pid.setStatic(true);
 			gauge.setLimits(pid.getLimit()
@@ -61,7 +61,7 @@ final class GaugeMenuClickListener implements
 					listener.activity.replacingGaugeId, false);
 			gauge = (GaugeBase) listener.activity
 					.findViewById(listener.activity.replacingGaugeId);
-			pid = listener.activity.findPid(listener.activity.pidSelection
+			pid = listener.activity.findPidById(listener.activity.pidSelection
 					.getValue(listener.activity.replacingGaugeId));
 			pid.setStatic(false);
 			gauge.setLimits(pid.getLimit()

@@ -406,7 +406,7 @@ public class PerfActivity extends DAQBase implements GestureDetector.OnGestureLi
 		// Any failure, including RemoteException, is dropped and the service keeps whatever config
 		// it had.
 		try {
-			deviceService.setConfig(config);
+			deviceService.applyConfig(config);
 		} catch (Exception e) {
 		}
 	}
@@ -507,7 +507,7 @@ public class PerfActivity extends DAQBase implements GestureDetector.OnGestureLi
 	private void setupScreen(int screen) {
 		boolean[] harleyChecked = null;
 		try {
-			vehicleType = getDeviceInfo().getVehicleType().toUpperCase();
+			vehicleType = getDeviceInfo().getOem().toUpperCase();
 		} catch (NullPointerException e) {
 
 			vehicleType = "HARLEY";
@@ -818,7 +818,7 @@ public class PerfActivity extends DAQBase implements GestureDetector.OnGestureLi
 		} else if ((resultCode == Activity.RESULT_OK) && (requestCode == 74565)) {
 			try {
 				this.preferences = (Preferences) data.getParcelableExtra(getResources().getString(R.string.prefs_extr));
-				this.deviceService.setPreferences(preferences);
+				this.deviceService.savePreferences(preferences);
 			} catch (NullPointerException e) {
 
 			} catch (RemoteException e) {

@@ -39,7 +39,7 @@ public class GearIndicator extends DAQBase {
 	AlertDialog completionDialog = null;
 
 	@Override
-	protected final void buildConfig() {
+	protected final void buildAkSwitchMap() {
 		config = new SCDAQConfig();
 		SCDAQPid pid;
 		Iterator iter = pids.iterator();
@@ -48,7 +48,7 @@ public class GearIndicator extends DAQBase {
 			pid = (SCDAQPid) iter.next();
 			if (pid.getName().contentEquals(
 					"Vehicle Speed")) {
-				config.addPid(pid.getId());
+				config.addPids(pid.getConfigPids());
 				speedGauge.setLabels(pid
 						.getName(), pid.getShortName());
 				// A speed pid whose max is under 100 needs a longer hold, so the threshold goes
@@ -60,15 +60,15 @@ public class GearIndicator extends DAQBase {
 							"Engine Speed")) {
 				rpmGauge.setLabels(pid.getName(), pid
 						.getShortName());
-				config.addPid(pid.getId());
+				config.addPids(pid.getConfigPids());
 			}
 		}
 	}
 
 	@Override
-	protected final void sendConfig() {
+	protected final void buildAmSwitchMap() {
 		try {
-			deviceService.setConfig(config);
+			deviceService.applyConfig(config);
 		} catch (Exception e) {
 		}
 	}

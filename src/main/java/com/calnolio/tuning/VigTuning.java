@@ -14,6 +14,7 @@ import android.os.RemoteException;
 import android.text.Html;
 import android.util.Base64;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -27,6 +28,7 @@ import com.sylano.services.xml.FileSlotXmlBuilder;
 import com.sylano.services.xml.SCEcu;
 import com.sylano.services.xml.SCOptionVehicle;
 import com.sylano.vivid.AVICommSvcBase;
+import com.sylano.vivid.TimeoutThread;
 import com.calnolio.meter.TickThread;
 import com.calnolio.mobile.R;
 import com.fenvolio.sharedcontrols.scprogress_bar;
@@ -59,7 +61,7 @@ public class VigTuning extends AVICommSvcBase {
 	
 	int retryCount = 0;
 
-	Handler handler = new MessageHandler(this);
+	Handler handler = new ProgressHandler(this);
 
 	boolean locked = false;
 
@@ -100,11 +102,11 @@ public class VigTuning extends AVICommSvcBase {
 	Integer calibrationNumber = 0;
 	private boolean showCountdown = false;
 	 
-	protected android.content.DialogInterface.OnClickListener slotChoiceListener = new SlotChoiceListener(this);
+	protected android.content.DialogInterface.OnClickListener slotChoiceListener = new VehicleSelectListener(this);
 
-	protected android.content.DialogInterface.OnClickListener unusedChoiceListener = new UnusedDialogListener(this);
-	protected android.content.DialogInterface.OnClickListener programCreditListener = new ProgramCreditListener(this);
-	protected android.content.DialogInterface.OnClickListener storeListener = new StoreListener(this);
+	protected android.content.DialogInterface.OnClickListener unusedChoiceListener = new StartClickListener(this);
+	protected android.content.DialogInterface.OnClickListener programCreditListener = new ExitOrConfirmListener(this);
+	protected android.content.DialogInterface.OnClickListener storeListener = new ResumeClickListener(this);
 	
 	boolean searchEnabled = true;
 	private boolean updatingEeprom = false;
@@ -191,7 +193,7 @@ public class VigTuning extends AVICommSvcBase {
 					try {
 						vehicleNameView.setText("\t" + (desc == null ? "Motorcycle "+Integer.toString(vehicleIndex) : desc) + " File - "
 								+ (choiceVal == 0 ? "STOCK" : Integer.toString(choiceVal)));
-						descriptionView.setText(slot.getCalibration().getDate().toString());
+						descriptionView.setText(slot.getCalibration().getDetails().toString());
 						fileNameView.setText(slot.getCalibration().getName());
 					} catch (final Exception e) {
 						if(choiceVal != 0) {
@@ -209,6 +211,28 @@ public class VigTuning extends AVICommSvcBase {
 		}
 	}
 
+	final void stopFlashDots() {
+		slotsReady = false;
+	}
+
+	final void startFlashDots(final ArrayList files) {
+		updateFileSlots(files, selectedSlot);
+	}
+
+	final void initiateSettings() {
+		if(((FileSlot) calibrationFiles.get(0)).getStatus() == 0)
+			stockInUse = true;
+	}
+
+	final void showProgressDialog() {
+		bluetoothHandler.sendEmptyMessage(1);
+	}
+
+	final void startCountdownTimer() {
+		connectThread = new TimeoutThread(this, connectHandler);
+		connectThread.start();
+	}
+
 	private void loadWebPage(String uri) {
 		boolean initViewGroup = false;
 		final RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT);
@@ -216,7 +240,7 @@ public class VigTuning extends AVICommSvcBase {
 		{
 			params.setMargins(20, 20, 20, 20);
 			params.addRule(RelativeLayout.CENTER_IN_PARENT);
-			webview = new TuningWebView(this, this);
+			webview = new PrivateHandlerWebView(this, this);
 			webview.getSettings().setJavaScriptEnabled(true);
 			initViewGroup = true;
 		}
@@ -227,14 +251,14 @@ public class VigTuning extends AVICommSvcBase {
 		webview.loadUrl(uri);
 		try
         {
-                if(!deviceService.isOffline()) {
+                if(!deviceService.isRunning()) {
                         webview.addJavascriptInterface(this, "vigilanteClientInterface");
                 }
         } catch (Exception e) {
         }
         webview.getSettings().setJavaScriptEnabled(true);
         webview.setWebViewClient(new TuningWebViewClient(this));
-        webview.setWebChromeClient(new TuningWebChromeClient(this, this));
+        webview.setWebChromeClient(new TuningChromeClient(this, this));
         webview.requestFocus(View.FOCUS_DOWN);
         webview.requestFocus();
 		if(initViewGroup)
@@ -272,7 +296,7 @@ public class VigTuning extends AVICommSvcBase {
 		super.onConnectSuccess();
 		try {
 			Thread.sleep(100);
-			deviceService.prepareDevice();
+			deviceService.open();
 		} catch (final RemoteException e) {
 			e.printStackTrace();
 		} catch (InterruptedException e) {
@@ -288,31 +312,31 @@ public class VigTuning extends AVICommSvcBase {
 				final int msgKey1 = msg.arg1;
 				switch (msgKey1) {
 				case 2:
-					deviceService.startRead();
+					deviceService.save();
 					break;
 				case 3:
-					deviceService.stopRead();
+					deviceService.stopAll();
 					break;
 				case 4:
-					deviceService.requestStock();
+					deviceService.suspend();
 					break;
 				case 13:
 					final int msgKey2 = msg.arg2;
 					switch (msgKey2) {
 					case 0x7000:
-						deviceService.sendFileImmediate(fileData);
+						deviceService.renameEntry(fileData);
 						break;
 					case 9:
-						deviceService.sendFile(fileData);
+						deviceService.removeItem(fileData);
 						break;
 					case 5:
-						deviceService.cancel();
+						deviceService.clearLog();
 						break;
 					case 10:
 						// no action
 						break;
 					default: // Otherwise we are sending a chunk of a file
-						deviceService.sendChunk(msgKey2 - 0x7000, fileData);
+						deviceService.setLabel(msgKey2 - 0x7000, fileData);
 						break;
 					}
 
@@ -348,7 +372,7 @@ public class VigTuning extends AVICommSvcBase {
 		progressBar = (scprogress_bar)findViewById(R.id.scprogressbar1);
 		readingVehicle = true;
 		try {
-			deviceService.startRead();
+			deviceService.save();
 		} catch (final RemoteException e) {
 			e.printStackTrace();
 		}
@@ -364,7 +388,7 @@ public class VigTuning extends AVICommSvcBase {
 					// We need to determine how many chunks we must break the file into to upload
 					chunkCount = dataLength / 4096 + 1;
 					chunkIndex = 1;
-					deviceService.sendFileImmediate(fileData); // We must tell the device we are going to be sending chunks
+					deviceService.renameEntry(fileData); // We must tell the device we are going to be sending chunks
 					sendingChunks = true;
 					pendingSend = false;
 				} else if (sendingChunks) {
@@ -373,7 +397,7 @@ public class VigTuning extends AVICommSvcBase {
 					int endPoint = startPoint + 4096;
 					endPoint = endPoint > dataLength ? dataLength : endPoint;
 					final String chunk = fileData.substring(startPoint, endPoint);
-					deviceService.sendChunk(chunkIndex, chunk);
+					deviceService.setLabel(chunkIndex, chunk);
 					chunkIndex++;
 					if (chunkIndex > chunkCount)
 					{
@@ -417,7 +441,7 @@ public class VigTuning extends AVICommSvcBase {
 					bluetoothHandler.sendEmptyMessage(1);
 					setProgressMessage("Connecting to the Web");
 					try {
-						deviceService.sendRequest(((FileSlot) calibrationFiles.get(0)).getVehicleNumber(), vehicleCode, serial);
+						deviceService.updateEntry(((FileSlot) calibrationFiles.get(0)).getVehicleNumber(), vehicleCode, serial);
 					} catch (final RemoteException e) {
 						e.printStackTrace();
 					}
@@ -444,7 +468,7 @@ public class VigTuning extends AVICommSvcBase {
 						progressBar = (scprogress_bar)findViewById(R.id.scprogressbar1);
 						awaitingCalibrationLoad = true;
 						try {
-						deviceService.requestStock();
+						deviceService.suspend();
 						} catch (final RemoteException e) {
 							e.printStackTrace();
 						}
@@ -468,6 +492,7 @@ public class VigTuning extends AVICommSvcBase {
 		}
 	}
 	
+	@JavascriptInterface
 	public String getSerial() {
 		return serial;
 	}
@@ -489,7 +514,7 @@ public class VigTuning extends AVICommSvcBase {
 		msgBundle.setClassLoader(this.getClassLoader());
 		xmlObject = msgBundle.getString("com.sylano.services.xml.ExtraXmlObject");
 		super.readVehicleInfo(message);
-		for (SCEcu ecu : (List<SCEcu>) vehicleInfo.getEcuData().getEcus())
+		for (SCEcu ecu : (List<SCEcu>) vehicleInfo.getEngine().getEcus())
 		{
 
 			if (ecu.getType().contentEquals(getString(R.string.calibration_keyword))) {
@@ -509,7 +534,7 @@ public class VigTuning extends AVICommSvcBase {
 		}
 		try {
 			Thread.sleep(200);
-			deviceService.requestRefresh();
+			deviceService.stop();
 		} catch (final RemoteException e) {
 			e.printStackTrace();
 		} catch (InterruptedException e) {
@@ -532,7 +557,7 @@ public class VigTuning extends AVICommSvcBase {
 		int index = 1;
 		if (fileOptions != null) {
 			boolean match = false;
-			final String getName = vehicleInfo.getVehicleName();
+			final String getName = vehicleInfo.getVin();
 			for (SCOptionVehicle vehicle : (List<SCOptionVehicle>) fileOptions.vehicles) {
 				if (vehicle.getName() != null && vehicle.getName().contentEquals(getName)) {
 					calibrationFiles = vehicle.getOptions();
@@ -596,7 +621,7 @@ public class VigTuning extends AVICommSvcBase {
 			if (locked && !stockInUse && hasCredits) {
 				try {
 					pendingSend = true;
-					deviceService.sendFile(fileData);
+					deviceService.removeItem(fileData);
 				} catch (final RemoteException e) {
 					e.printStackTrace();
 				}
@@ -605,7 +630,7 @@ public class VigTuning extends AVICommSvcBase {
 				if(cloudReady) {
 					try {
 						pendingSend = true;
-						deviceService.sendFile(fileData);
+						deviceService.removeItem(fileData);
 					} catch (RemoteException e) {
 						e.printStackTrace();
 					}
@@ -635,7 +660,7 @@ public class VigTuning extends AVICommSvcBase {
 					.replace("+", "%2B").replace("/", "%2F")));
 			String uri = baseUrl + "Selection/";
 			try {
-				if (!deviceService.isOffline()) {
+				if (!deviceService.isRunning()) {
 					uri += "Customizations/?" + URLEncodedUtils.format(parameters, "utf-8");
 				}
 			} catch (RemoteException e) {
@@ -667,9 +692,9 @@ public class VigTuning extends AVICommSvcBase {
 	@Override
 	protected final void readDeviceInfo(Message message) {
 		super.readDeviceInfo(message);
-		creditMin = getDeviceInfo().getCredits().getMin();
-		creditMax = getDeviceInfo().getCredits().getCount() + creditMin;
-		if(getDeviceInfo().getCredits().getCount() > 0)
+		creditMin = getDeviceInfo().getLicenses().getLicenseCount();
+		creditMax = getDeviceInfo().getLicenses().getCredits() + creditMin;
+		if(getDeviceInfo().getLicenses().getCredits() > 0)
 		{
 			hasCredits = true;
 		}
@@ -690,19 +715,20 @@ public class VigTuning extends AVICommSvcBase {
 			}
 			try {
 				pendingSend = true;
-				deviceService.sendFile(fileData);
+				deviceService.removeItem(fileData);
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}
 		} else {
 			try {
 				Thread.sleep(100);
-				deviceService.requestInfo();
+				deviceService.shutdown();
 			} catch (final Exception e) {
 			}
 		}
 	}
 	
+	@JavascriptInterface
 	public void registrationComplete() {
 		if(purchaseCreditsPending)
 		{
@@ -716,13 +742,14 @@ public class VigTuning extends AVICommSvcBase {
 		}
 	}
 	
+	@JavascriptInterface
 	public void requestEEPatch() {
 		bluetoothHandler.sendEmptyMessage(2);
 		bluetoothHandler.sendEmptyMessage(1);
 		setProgressMessage("Connecting to the Web");
 			eepromPatchPending = true;
 			try {
-				deviceService.startEepPatch();
+				deviceService.isCalibrated();
 			} catch (final RemoteException e) {
 				e.printStackTrace();
 			}
@@ -755,6 +782,7 @@ public class VigTuning extends AVICommSvcBase {
 		}
 	}
 	
+	@JavascriptInterface
 	public void setCalibrationId(final String calId) {
 		calibrationId = calId;
 		if(!cloudReady) {
@@ -776,7 +804,7 @@ public class VigTuning extends AVICommSvcBase {
 					e.printStackTrace();
 				}
 				pendingSend = true;
-				deviceService.sendFile(fileData);
+				deviceService.removeItem(fileData);
 			} catch (final RemoteException e) {
 				e.printStackTrace();
 			}
@@ -822,7 +850,7 @@ public class VigTuning extends AVICommSvcBase {
 			updatePending = false;
 			try {
 				pendingSend = true;
-				deviceService.sendFile(fileData);
+				deviceService.removeItem(fileData);
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}
@@ -834,7 +862,7 @@ public class VigTuning extends AVICommSvcBase {
 				} else if (downloadingCalibration) {
 					if(retryCount == 1) {
 						try {
-							deviceService.sendRequest(xmlObject, calibrationTag, calibrationNumber.toString(), serial);
+							deviceService.registerUser(xmlObject, calibrationTag, calibrationNumber.toString(), serial);
 						} catch (final RemoteException e) {
 							}
 						sendConnectRequest();
@@ -867,12 +895,12 @@ public class VigTuning extends AVICommSvcBase {
 		{
 			cloudReady = true;
 			serial = getDeviceInfo().getSerial();
-			vehicleCode = getVehicleInfo().getCode();
+			vehicleCode = getVehicleInfo().getVin();
 			FileSlot program = null;
 			if (needsVerify) {
 				needsVerify = false;
 				try {
-					if(!deviceService.sendRequest(xmlObject, calibrationTag, calibrationNumber.toString(), serial)) {
+					if(!deviceService.registerUser(xmlObject, calibrationTag, calibrationNumber.toString(), serial)) {
 						bluetoothHandler.sendEmptyMessage(3);
 						return;
 					}
@@ -884,13 +912,13 @@ public class VigTuning extends AVICommSvcBase {
 				if(hasCredits || locked) {
 					try {
 						pendingSend = true;
-						deviceService.sendFile(fileData);
+						deviceService.removeItem(fileData);
 					} catch (final RemoteException e) {
 						e.printStackTrace();
 					}
 				} else {
 					updatePending = true;
-					deviceService.sendRequest(serial, creditMax, creditMin);
+					deviceService.scheduleCommand(serial, creditMax, creditMin);
 				}
 				return;
 			} else {
@@ -905,7 +933,7 @@ public class VigTuning extends AVICommSvcBase {
 			try {
 				bluetoothHandler.sendEmptyMessage(1);
 				setProgressMessage("Connecting to the Web");
-				deviceService.sendRequest(calibrationNumber.toString(), ((FileSlot) calibrationFiles.get(0)).getVehicleNumber(), vehicleCode, serial);
+				deviceService.authorize(calibrationNumber.toString(), ((FileSlot) calibrationFiles.get(0)).getVehicleNumber(), vehicleCode, serial);
 			} catch (final RemoteException e) {
 				e.printStackTrace();
 			}
@@ -916,7 +944,7 @@ public class VigTuning extends AVICommSvcBase {
 					bluetoothHandler.sendEmptyMessage(1);
 					setProgressMessage("Connecting to the Web");
 					retryCount++;
-					deviceService.sendRequest(program.getVehicleNumber(), selectedSlot, calibrationId, vehicleCode, serial);
+					deviceService.registerEntry(program.getVehicleNumber(), selectedSlot, calibrationId, vehicleCode, serial);
 				} catch (final RemoteException e) {
 					e.printStackTrace();
 				}
@@ -934,7 +962,7 @@ public class VigTuning extends AVICommSvcBase {
 				bluetoothHandler.sendEmptyMessage(1);
 				setProgressMessage("Connecting to the Web");
 				try {
-					deviceService.sendRequest(((FileSlot) calibrationFiles.get(0)).getVehicleNumber(), vehicleCode, serial);
+					deviceService.updateEntry(((FileSlot) calibrationFiles.get(0)).getVehicleNumber(), vehicleCode, serial);
 				} catch (final RemoteException e) {
 					e.printStackTrace();
 				}

@@ -124,7 +124,7 @@ public class AnalogGauges extends DAQBase implements GestureDetector.OnGestureLi
 	} // findGaugeIds()
 
 	@Override
-	protected final void buildGaugeMap()
+	protected final void buildAkSwitchMap()
 	{
 		gaugeIds.clear();
 		// Config and map are rebuilt from scratch for the layout now in the container.
@@ -141,7 +141,7 @@ public class AnalogGauges extends DAQBase implements GestureDetector.OnGestureLi
 				// Only dual gauges have a second name. Each of a dual gauge's two pids gets its
 				// own map entry.
 				String guage2Name = (PRGaugeDualPid.class.isInstance(gauge)) ? ((PRGaugeDualPid) PRGaugeDualPid.class.cast(gauge)).getGaugeName2() : "";
-				for (SCDAQPid pid : pids)
+				for (SCDAQPid pid : (java.util.List<SCDAQPid>) pids)
 				{
 					if (pid.getName().contentEquals(guageName) || pid.getName().contentEquals(guage2Name))
 					{
@@ -170,25 +170,25 @@ public class AnalogGauges extends DAQBase implements GestureDetector.OnGestureLi
 
 		try
 		{
-			deviceService.setDaqConfig(config);
+			deviceService.applyConfig(config);
 		}
 		catch (RemoteException e)
 		{
 			e.printStackTrace();
 		}
-	} // buildGaugeMap()
+	} // buildAkSwitchMap()
 
 	@Override
-	protected final void sendDaqConfig()
+	protected final void buildAmSwitchMap()
 	{
 		try
 		{
-			deviceService.setDaqConfig(config);
+			deviceService.applyConfig(config);
 		}
 		catch (Exception e)
 		{
 		}
-	} // sendDaqConfig()
+	} // buildAmSwitchMap()
 
 	@Override
 	protected final void onPidValue(SCDAQPid pid, double val)
@@ -243,7 +243,7 @@ public class AnalogGauges extends DAQBase implements GestureDetector.OnGestureLi
 			try
 			{
 				this.preferences = (Preferences) intent.getParcelableExtra(getResources().getString(R.string.prefs_extr));
-				deviceService.setPreferences(preferences);
+				deviceService.savePreferences(preferences);
 			}
 			catch (NullPointerException npe)
 			{
@@ -305,13 +305,13 @@ public class AnalogGauges extends DAQBase implements GestureDetector.OnGestureLi
 				this.currentScreen += 1;
 				loadPids();
 				// The map is rebuilt after loading, because gauge ids come from the new layout.
-				buildGaugeMap();
+				buildAkSwitchMap();
 			}
 			else if (velocityX > 0.0F)
 			{
 				this.currentScreen -= 1;
 				loadPids();
-				buildGaugeMap();
+				buildAkSwitchMap();
 			}
 		}
 

@@ -397,6 +397,14 @@ public class CloudServiceClient implements KeyExchange
 		return service;
     }
 	
+	/**
+	 * Notify the server that the stock file (slot 0) of the given vehicle has been written.
+	 */
+	public final JSONObject notifyVehicleChanged(String vehicleNum)
+	{
+		return notifySlotChangedVehicle("0", vehicleNum);
+	}
+	
 	public final JSONObject notifyChanges()
     {
     	String url = baseUrl + notifySlotChangedPath;    	    	

@@ -437,7 +437,7 @@ final public class SerialCommHandler extends CommServiceStub
 
 	@Override public final String getSerial() 
 	{
-		return (commService.deviceSerial!=null ? commService.deviceSerial.toString() : "0");
+		return (commService.deviceState!=null ? commService.deviceState.toString() : "0");
 	}
 
 	@Override

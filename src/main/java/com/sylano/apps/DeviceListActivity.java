@@ -97,9 +97,9 @@ public class DeviceListActivity extends AVICommSvcBase
 		TextView t1 = (TextView)findViewById(ViewIds.connected_name);
 		TextView t2 = (TextView)findViewById(ViewIds.connected_address);
 		t2.setVisibility(View.VISIBLE);
-		t1.setText(getConnectedDevice().getDeviceName());
+		t1.setText(getDeviceStateSync().getDeviceName());
 		t1.setTextColor(Color.WHITE);
-		t2.setText(getConnectedDevice().getDeviceAddress());
+		t2.setText(getDeviceStateSync().getDeviceAddress());
 		disconnectButton.setVisibility(View.VISIBLE);
 		disconnectButton.setClickable(true);
 	}
@@ -216,9 +216,9 @@ public class DeviceListActivity extends AVICommSvcBase
 		{
 
 			t2.setVisibility(View.VISIBLE);
-			t1.setText(getConnectedDevice().getDeviceName());
+			t1.setText(getDeviceStateSync().getDeviceName());
 			t1.setTextColor(Color.WHITE);
-			t2.setText(getConnectedDevice().getDeviceAddress());
+			t2.setText(getDeviceStateSync().getDeviceAddress());
 			disconnectButton.setVisibility(View.VISIBLE);
 			disconnectButton.setClickable(true);
 		}

@@ -18,7 +18,7 @@ final class DisconnectClickListener implements View.OnClickListener {
 			// fails, the user is told to retry.
 			boolean result = activity.isServiceBound();
 			if(result)
-				activity.commService.disconnect();
+				activity.deviceService.disconnect();
 			else
 				Toast.makeText(activity.getApplicationContext(), "Could not disconnect. Try again in a few seconds", Toast.LENGTH_LONG).show();
 		}catch(RemoteException ex){

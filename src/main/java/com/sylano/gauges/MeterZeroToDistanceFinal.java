@@ -51,16 +51,16 @@ public class MeterZeroToDistanceFinal extends MeterZeroToNFinal
 		{
 			// Sample labels are trimmed and given a colon, so they are not padded like the
 			// defaults.
-			labels.add(sample.label1.trim() + ":");
-			labels.add(sample.label2.trim() + ":");
-			labels.add(sample.label3.trim() + ":");
-			labels.add(sample.label4.trim() + ":");
+			labels.add(sample.firstLabel.trim() + ":");
+			labels.add(sample.secondLabel.trim() + ":");
+			labels.add(sample.thirdLabel.trim() + ":");
+			labels.add(sample.fourthLabel.trim() + ":");
 			secondDetailsView.setLabels((ArrayList)labels);
 
-			secondDetailsView.setValue(0, new Double(sample.value1));
-			secondDetailsView.setValue(1, new Double(sample.value2));
-			secondDetailsView.setValue(2, new Double(sample.value3));
-			secondDetailsView.setValue(3, new Double(sample.value4));
+			secondDetailsView.setValue(0, new Double(sample.firstValue));
+			secondDetailsView.setValue(1, new Double(sample.secondValue));
+			secondDetailsView.setValue(2, new Double(sample.thirdValue));
+			secondDetailsView.setValue(3, new Double(sample.fourthValue));
 		}
 	}
 

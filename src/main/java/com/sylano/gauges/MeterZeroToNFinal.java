@@ -58,18 +58,18 @@ public class MeterZeroToNFinal extends MeterGaugeBaseNew
 			secondDetailsView.setLabels((ArrayList)labels);
 		} else
 		{
-			// labelN and valueN of the sample fill slot N-1 of the second panel. These labels are
+			// The sample's four label/value pairs fill slots 0 to 3 of the second panel. These labels are
 			// trimmed, so they lose the padding the defaults have.
-			labels.add(sample.label1.trim() + ":");
-			labels.add(sample.label2.trim() + ":");
-			labels.add(sample.label3.trim() + ":");
-			labels.add(sample.label4.trim() + ":");
+			labels.add(sample.firstLabel.trim() + ":");
+			labels.add(sample.secondLabel.trim() + ":");
+			labels.add(sample.thirdLabel.trim() + ":");
+			labels.add(sample.fourthLabel.trim() + ":");
 			secondDetailsView.setLabels((ArrayList)labels);
 
-			secondDetailsView.setValue(0, new Double(sample.value1));
-			secondDetailsView.setValue(1, new Double(sample.value2));
-			secondDetailsView.setValue(2, new Double(sample.value3));
-			secondDetailsView.setValue(3, new Double(sample.value4));
+			secondDetailsView.setValue(0, new Double(sample.firstValue));
+			secondDetailsView.setValue(1, new Double(sample.secondValue));
+			secondDetailsView.setValue(2, new Double(sample.thirdValue));
+			secondDetailsView.setValue(3, new Double(sample.fourthValue));
 		}
 	}
 

@@ -147,7 +147,7 @@ public class MultiLineGraphGauge extends NewLineGraphGauge
         	// Each series has its own x step: e.g. width 1000 gives 800 px of plot, and a window
         	// width of 200 gives 4 px per x unit.
         	scrollStep = (width * (plotWidthRatio - plotLeftRatio)) / serie.getWindowWidth();
-            points = serie.pointQueue.iterator();
+            points = serie.points.iterator();
             while(points.hasNext())
             {
             	PointF unsmoothedPoint = (PointF)points.next();

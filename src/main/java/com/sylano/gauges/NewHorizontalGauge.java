@@ -204,8 +204,8 @@ public class NewHorizontalGauge extends NewBarGauge
            paint.setColor(Color.WHITE);
            
            // Draw either the first label or the second label
-           if(textPaint.measureText(firstLabel) < this.width) canvas.drawText(firstLabel, width * this.labelLeftFraction, height - 15F, paint);
-           else canvas.drawText(secondLabel, width * this.labelLeftFraction, height - 15F, paint);
+           if(textPaint.measureText(firstLabel) < this.width) canvas.drawText(firstLabel, width * this.lowerRatio, height - 15F, paint);
+           else canvas.drawText(secondLabel, width * this.lowerRatio, height - 15F, paint);
     }
         
 	@Override

@@ -46,13 +46,13 @@ public class PRHalfGauge extends PRGauge {
 	
 	@Override
 	protected final void drawNeedle(Canvas canvas) {
-		textPaint.setTextAlign(Paint.Align.CENTER);
-		textPaint.setFakeBoldText(true);
+		scalePaint.setTextAlign(Paint.Align.CENTER);
+		scalePaint.setFakeBoldText(true);
 		// Text size scales with view height, e.g. 240 px tall gives 20 px text.
-		textPaint.setTextSize(height/(float)(12.0));
-		canvas.drawText(secondLabel, width/2, height*.3f, textPaint);
+		scalePaint.setTextSize(height/(float)(12.0));
+		canvas.drawText(secondLabel, width/2, height*.3f, scalePaint);
 		// The label sits at 30% of the height and the value at 45%, with one decimal place.
-		canvas.drawText(String.format("%2.1f", Double.valueOf(currentValue)), width/2, height*.45f, textPaint);
+		canvas.drawText(String.format("%2.1f", Double.valueOf(currentValue)), width/2, height*.45f, scalePaint);
 	}
 
 	@Override
@@ -65,9 +65,9 @@ public class PRHalfGauge extends PRGauge {
 			int x=(int)width/2;  int y=(int)height/2; int r=(int)width/8;
 			centerDrawable.setBounds(x-r,y-r,x+r,y+r);
 		}
-		// Draw order sets stacking: bezel, overlay, text, needle, then center on top.
+		// Draw order sets stacking: bezel, scale, text, needle, then center on top.
 		bezelDrawable.draw(canvas);
-		drawOverlay(canvas);
+		drawScale2(canvas);
 		drawNeedle(canvas);
 		drawNeedle2(canvas);
 		drawCenter(canvas);

@@ -35,16 +35,16 @@ SortLongClickListener (MeterGaugeBaseNew owner) {
                 		pref=pref+"Date";
                 		break;
                 	case 1:
-                		pref=pref+rd.firstColumn.trim();
+                		pref=pref+rd.firstLabel.trim();
                 		break;
                 	case 2:
-                		pref=pref+rd.secondColumn.trim();
+                		pref=pref+rd.secondLabel.trim();
                 		break;
                 	case 3:
-                		pref=pref+rd.thirdColumn.trim();
+                		pref=pref+rd.thirdLabel.trim();
                 		break;
                 	case 4:
-                		pref=pref+rd.fourthColumn.trim();
+                		pref=pref+rd.fourthLabel.trim();
                 		break;
                 	default:
                 		break;

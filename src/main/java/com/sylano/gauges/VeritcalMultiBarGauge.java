@@ -26,7 +26,7 @@ public class VeritcalMultiBarGauge extends MultiBarGraphGauge {
 	protected final void drawTicks(Canvas canvas) {
 		float val=axisMin;
 		float oy=(height*barTopFraction);
-		// Full plot height in pixels; each tick moves up by tickFraction of it.
+		// Full plot height in pixels; each tick moves up by tickRatio of it.
 		float ey=height*(barTopFraction-(barRightFraction));
 		canvas.drawLine(width*labelFraction-5, height*barTopFraction, width*labelFraction-5, height*barRightFraction, textPaint);
 		
@@ -36,7 +36,7 @@ public class VeritcalMultiBarGauge extends MultiBarGraphGauge {
 			canvas.drawText(AxisScale.formatValue(val, formatString2), width*labelFraction, oy+(textPaint.getTextSize()*.25f), textPaint);
 			canvas.drawLine(width*labelFraction-5, oy, width*labelFraction-10, oy, textPaint);
 			val+=tickStep;
-			oy=oy-(tickFraction*ey);
+			oy=oy-(tickRatio*ey);
 		}
 	}	 
 	

@@ -59,7 +59,7 @@ public final class PidStream {
 				if(currentByte != 0){
 					byte mask = (byte)(1 << (7 - currentByte));
 					result[byteNumber] = (byte) (result[byteNumber] ^  mask);
-				}else result[byteNumber] = (byte)(result[byteNumber] ^ 1);
+				}else result[byteNumber] = (byte)(result[byteNumber] ^ 0x80);
 			}
 		}
 		return result;

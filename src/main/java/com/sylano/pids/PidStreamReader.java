@@ -82,7 +82,7 @@ public final class PidStreamReader {
 			timeDelta = timeDelta - readDurationMs;
 			if(timeDelta < 0) timeDelta = 0;
 			lastTimestamp = timestamp;
-			for(int valueIndex = 1; valueIndex < entries.length; valueIndex++){
+			for(int valueIndex = 1; valueIndex <= entries.length; valueIndex++){
 				double value = Double.parseDouble(sample[valueIndex]);
 				// Only values that differ from the stored value are recorded in changes.
 				if(entries[valueIndex - 1].value.floatValue() != (float)value){

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.bluetooth.BluetoothDevice;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -77,7 +78,7 @@ public abstract class AVICommSvcBase extends Activity {
 	PowerManager.WakeLock wakeLock;
 	AVICommSvcBase activityRef;
 	protected GestureDetector gestureDetector;
-	ArrayList spinnerItems;
+	ArrayList<BluetoothDevice> spinnerItems;
 	Spinner spinner;
 	protected boolean started = false;
 	protected boolean activityVisible = false;
@@ -92,6 +93,12 @@ public abstract class AVICommSvcBase extends Activity {
 	protected boolean dialogsEnabled = true;
 	boolean launchedFromWheel = false;
 	boolean spareFlag = false;
+	boolean demoMode = false;
+	boolean connectedFlag = false;
+	boolean bluetoothSettingsRequested = false;
+	protected boolean splashActive = false;
+	protected boolean firstCreation = true;
+	protected boolean flingHandled = false;
 	protected ProgressDialog progressDialog = null;
 	protected Dialog alertDialog = null;
 	public ICommService deviceService;
@@ -189,7 +196,7 @@ public abstract class AVICommSvcBase extends Activity {
 	private void bindVehicleService() {
 		if (!serviceBound) {
 			serviceBound = bindService(
-					new Intent("com.sylano.services.avi.VIGService"),
+					new Intent("com.sylano.services.avi.VIGService").setPackage(getPackageName()),
 					deviceConnection, Context.BIND_AUTO_CREATE);
 		}
 	}
@@ -198,7 +205,7 @@ public abstract class AVICommSvcBase extends Activity {
 
 	String emptyString = "";
 
-	protected synchronized void onReconnectSuccess() {
+	protected synchronized void onConnectSuccess() {
 		if (connectThreadHolder != null) {
 			Toast.makeText(this, "Successfully Connected!", Toast.LENGTH_SHORT)
 					.show();
@@ -215,6 +222,29 @@ public abstract class AVICommSvcBase extends Activity {
 	}
 
 	protected void onMessage(Message msg) {
+	}
+
+	protected void onAuthenticated() {
+	}
+
+	protected void onDisconnected() {
+	}
+
+	protected void onReady() {
+	}
+
+	protected void onServiceStateChanged() {
+	}
+
+	protected void onUnknownMessage() {
+	}
+
+	final void onDeviceConnectedChanged(SCDeviceState state) {
+		setDeviceState(state);
+	}
+
+	public final boolean isServiceBound() {
+		return serviceBound;
 	}
 
 	protected final void setScreenBrightness(float screenBrightness) {
@@ -517,7 +547,7 @@ public abstract class AVICommSvcBase extends Activity {
 		AddressUtil key = AddressUtil.fromCode(msg.arg1);
 		switch (key) {
 		case ACCEPT_DECLINE:
-			if (activityVisible && !progressDialogHolder.isShowing()) {
+			if (activityVisible && (progressDialogHolder == null || !progressDialogHolder.isShowing())) {
 				dismissDialog();
 				currentDialog = new AlertDialog.Builder(this)
 						.setTitle("")
@@ -529,7 +559,7 @@ public abstract class AVICommSvcBase extends Activity {
 			}
 			break;
 		case EXIT_OTHER:
-			if (activityVisible && !progressDialogHolder.isShowing()) {
+			if (activityVisible && (progressDialogHolder == null || !progressDialogHolder.isShowing())) {
 				dismissDialog();
 				currentDialog = new AlertDialog.Builder(this)
 						.setTitle("")
@@ -540,7 +570,7 @@ public abstract class AVICommSvcBase extends Activity {
 			}
 			break;
 		case NONE:
-			if (activityVisible && !progressDialogHolder.isShowing()) {
+			if (activityVisible && (progressDialogHolder == null || !progressDialogHolder.isShowing())) {
 				dismissDialog();
 				currentDialog = new AlertDialog.Builder(this)
 						.setTitle("")
@@ -551,7 +581,7 @@ public abstract class AVICommSvcBase extends Activity {
 			}
 			break;
 		case OK_TO_CONTINUE:
-			if (activityVisible && !progressDialogHolder.isShowing()) {
+			if (activityVisible && (progressDialogHolder == null || !progressDialogHolder.isShowing())) {
 				dismissDialog();
 				currentDialog = new AlertDialog.Builder(this)
 						.setTitle("")
@@ -565,7 +595,7 @@ public abstract class AVICommSvcBase extends Activity {
 			handlePromptDialog(msg);
 			break;
 		case OK_TO_RESET:
-			if (activityVisible && !progressDialogHolder.isShowing()) {
+			if (activityVisible && (progressDialogHolder == null || !progressDialogHolder.isShowing())) {
 				dismissDialog();
 				currentDialog = new AlertDialog.Builder(this)
 						.setTitle("")
@@ -576,7 +606,7 @@ public abstract class AVICommSvcBase extends Activity {
 			}
 			break;
 		case YES_NO:
-			if (activityVisible && !progressDialogHolder.isShowing()) {
+			if (activityVisible && (progressDialogHolder == null || !progressDialogHolder.isShowing())) {
 				dismissDialog();
 				currentDialog = new AlertDialog.Builder(this)
 						.setTitle("")
@@ -590,14 +620,14 @@ public abstract class AVICommSvcBase extends Activity {
 		}
 	}
 
-	private SCDeviceInfo deviceInfo;
+	protected SCDeviceInfo deviceInfo;
 
 	protected final SCDeviceStatus getDeviceStatus() {
 		return deviceStatus;
 	}
 
 	public void handlePromptDialog(android.os.Message msg) {
-		if (activityVisible && !progressDialogHolder.isShowing()) {
+		if (activityVisible && (progressDialogHolder == null || !progressDialogHolder.isShowing())) {
 			dismissDialog();
 			currentDialog = new AlertDialog.Builder(this)
 					.setTitle("")
@@ -612,11 +642,11 @@ public abstract class AVICommSvcBase extends Activity {
 	}
 
 	public final void handleReadResponse(android.os.Message msg) {
-		if (msg.arg1 == CommCommand.READ_OPTION_SETTINGS.getArg1()
-				&& msg.arg2 == CommCommand.READ_OPTION_SETTINGS.getArg2()) {
+		if (msg.arg1 == CommCommand.READ_OPTION_SETTINGS.getCode()
+				&& msg.arg2 == CommCommand.READ_OPTION_SETTINGS.getSubCode()) {
 			readOptionSettings(msg);
-		} else if (msg.arg1 == CommCommand.READ_OPTION_SETTINGS_ADV.getArg1()
-				&& msg.arg2 == CommCommand.READ_OPTION_SETTINGS_ADV.getArg2()) {
+		} else if (msg.arg1 == CommCommand.READ_OPTION_SETTINGS_ADV.getCode()
+				&& msg.arg2 == CommCommand.READ_OPTION_SETTINGS_ADV.getSubCode()) {
 			Bundle dataBundle = msg.getData();
 			dataBundle.setClassLoader(getClassLoader());
 			String schedule = dataBundle
@@ -628,20 +658,20 @@ public abstract class AVICommSvcBase extends Activity {
 				e.printStackTrace();
 				shiftPoints = null;
 			}
-		} else if (msg.arg1 == CommCommand.READ_DTC.getArg1()
-				&& msg.arg2 == CommCommand.READ_DTC.getArg2()) {
+		} else if (msg.arg1 == CommCommand.READ_DTC.getCode()
+				&& msg.arg2 == CommCommand.READ_DTC.getSubCode()) {
 			readDtc(msg);
-		} else if (msg.arg1 == CommCommand.READ_INFO.getArg1()
-				&& msg.arg2 == CommCommand.READ_INFO.getArg2()) {
+		} else if (msg.arg1 == CommCommand.READ_INFO.getCode()
+				&& msg.arg2 == CommCommand.READ_INFO.getSubCode()) {
 			readDeviceInfo(msg);
-		} else if (msg.arg1 == CommCommand.READ_VEHICLE_INFO.getArg1()
-				&& msg.arg2 == CommCommand.READ_VEHICLE_INFO.getArg2()) {
+		} else if (msg.arg1 == CommCommand.READ_VEHICLE_INFO.getCode()
+				&& msg.arg2 == CommCommand.READ_VEHICLE_INFO.getSubCode()) {
 			readVehicleInfo(msg);
-		} else if (msg.arg1 == CommCommand.READ_STATUS.getArg1()
-				&& msg.arg2 == CommCommand.READ_STATUS.getArg2()) {
+		} else if (msg.arg1 == CommCommand.READ_STATUS.getCode()
+				&& msg.arg2 == CommCommand.READ_STATUS.getSubCode()) {
 			readDeviceStatus(msg);
-		} else if (msg.arg1 == CommCommand.DAQ_REQ_ADV.getArg1()
-				&& msg.arg2 == CommCommand.DAQ_REQ_ADV.getArg2()) {
+		} else if (msg.arg1 == CommCommand.DAQ_REQ_ADV.getCode()
+				&& msg.arg2 == CommCommand.DAQ_REQ_ADV.getSubCode()) {
 			readDaqOptions(msg);
 		}
 
@@ -690,6 +720,8 @@ public abstract class AVICommSvcBase extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// the portal address; the setting portal.url points it elsewhere (e.g. at this machine)
+		baseUrl = System.getProperty("portal.url", "https://portal.example") + "/";
 		try {
 			Bundle extras = getIntent().getExtras();
 			if (extras.getBoolean("LAUNCHED_FROM_WHEEL")) {
@@ -796,7 +828,7 @@ public abstract class AVICommSvcBase extends Activity {
 			wakeReleased = false;
 		restartConnectThread();
 		if (checkDeviceState()) {
-			onReconnectSuccess();
+			onConnectSuccess();
 		} else if (deviceService != null) {
 			try {
 				deviceService.sendCommand(null);
@@ -816,7 +848,7 @@ public abstract class AVICommSvcBase extends Activity {
 			lp.screenBrightness = (float) preferences.getValueB() / 100f;
 			getWindow().setAttributes(lp);
 			if (deviceState.isReady()) {
-				onReconnectSuccess();
+				onConnectSuccess();
 			} else {
 				deviceService.sendCommand(null);
 			}
@@ -880,7 +912,7 @@ public abstract class AVICommSvcBase extends Activity {
 			if (optionsXml.contains("FileSlotOptions")) {
 				fileOptions = (SCHarleyFileOptions) new XmlStringParser(
 						optionsXml).parse();
-				ArrayList<SCOptionVehicle> optionList = fileOptions.options;
+				ArrayList<SCOptionVehicle> optionList = fileOptions.vehicles;
 				for (SCOptionVehicle optionVehicle : optionList) {
 					if(optionVehicle.getName() == null)
 						continue;
@@ -957,7 +989,7 @@ public abstract class AVICommSvcBase extends Activity {
 				.getString("com.sylano.services.xml.ExtraXmlObject");
 		deviceStatus = (new DeviceStatusParser(deviceStatusXml))
 				.parseDeviceStatus();
-		for (final VehicleStatus status : deviceStatus.getItems()) {
+		for (final VehicleStatus status : (ArrayList<VehicleStatus>) deviceStatus.getItems()) {
 			// Codes 0x80-0x8F (except 0x88) mark a device waiting for recovery
 			if (status.getEnumValue() >= 0x80 && status.getEnumValue() <= 0x8F) {
 				if(status.getEnumValue() != 0x88){

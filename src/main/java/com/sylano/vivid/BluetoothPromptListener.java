@@ -22,9 +22,9 @@ final class BluetoothPromptListener implements android.content.DialogInterface.O
 				service.launchingExternal = true;
 				Intent launchIntent = new Intent("com.sylano.services.avi.action.DEVICE_LIST");
 				try {
-					// The spinner position indexes optionList, so both must hold the same devices
+					// The spinner position indexes spinnerItems, so both must hold the same devices
 					// in the same order.
-					service.deviceService.sendCommand(service.optionList.get(service.spinner.getSelectedItemPosition()).getAddress().trim());
+					service.deviceService.sendCommand(service.spinnerItems.get(service.spinner.getSelectedItemPosition()).getAddress().trim());
 				} catch (RemoteException e1) {
 				}
 			} else if (service.bluetoothSettingsRequested) {
@@ -52,6 +52,7 @@ final class BluetoothPromptListener implements android.content.DialogInterface.O
 			try {
 				// Neutral turns on debug and then proceeds as if connected.
 				service.deviceService.setDebug(true);
+				service.demoMode = true;
 				service.onConnectSuccess();
 			} catch (RemoteException e) {
 				e.printStackTrace();

@@ -67,30 +67,16 @@ public abstract class DAQBase extends AVICommSvcBase implements LocationListener
 	protected String logPrefix = "DAQBase";
 	
 	/**
-	 * Only the close-at-start option is acted on; numeric options are ignored.
+	 * Sends each option set in the DAQ options dialog to the device.
 	 */
-	OnOptionSetListener eventListener = new OnOptionSetListener() {
-
-		@Override
-		public void onSetBooleanOption(View view, boolean state) {
-			if(view.getId() == ViewIds.widget_daq_close_at_start) {
-				autoStart = state;
-				setAutoStartWheel(state);
-			}
-			
-		}
-
-		@Override
-		public void onSetNumericOption(View v, double value) {
-			
-		}
-
-	};
+	OnOptionSetListener eventListener = new OptionListener(this);
 	boolean diagnosticsSent = false;
 	boolean requestingDeviceInfo = false;
 	boolean deviceInfoReady = false;
 	protected double speedValue = 0.0;
 	protected double distanceValue = 0.0;
+	double latitude;
+	double longitude;
 
 	protected static void resetState() {
 
@@ -190,7 +176,7 @@ public abstract class DAQBase extends AVICommSvcBase implements LocationListener
 			if ((deviceService != null) && (pids == null)) {
 				setProgressMessage("Requesting PIDs From Vehicle");
 				connectThread.resetTimer();
-				String vehicle = getDeviceInfo().getName();
+				String vehicle = getDeviceInfo().getOem();
 				deviceService.removeEntry(vehicle);
 			} else if (pids != null) {
 				dismissProgressDialog();
@@ -227,7 +213,7 @@ public abstract class DAQBase extends AVICommSvcBase implements LocationListener
 
 
 	// packs a mode and pid number into one value, flagged by the top bit
-	protected static long packPid(int modeInt, int pidInt) {
+	protected static long pidKey(int modeInt, int pidInt) {
 		// Bit 63 is set, the mode goes from bit 16 up, and the pid fills the low 16 bits. Example:
 		// mode 1 with pid 0x0C gives 0x800000000001000C.
 		long mode = modeInt;
@@ -241,7 +227,7 @@ public abstract class DAQBase extends AVICommSvcBase implements LocationListener
 	}
 
 	/**
-	 * True when bit 63 is set, which marks packPid values; any negative long also counts as
+	 * True when bit 63 is set, which marks pidKey values; any negative long also counts as
 	 * packed.
 	 */
 	private static boolean isPacked(long candidate) {
@@ -518,14 +504,14 @@ public abstract class DAQBase extends AVICommSvcBase implements LocationListener
 
 	/**
 	 * While the progress dialog shows, it is replaced by a prompt: Yes/No for YES_NO, otherwise a
-	 * single Ok that cannot be cancelled. fromValue must map arg1, since equals is called on its
+	 * single Ok that cannot be cancelled. fromCode must map arg1, since equals is called on its
 	 * result.
 	 */
 	@Override
 	public final void handleAkMessage(Message message) {
 		if(progressDialogHolder.isShowing()) {
 			progressDialogHolder.cancel();
-			AddressUtil action = AddressUtil.fromValue(message.arg1);
+			AddressUtil action = AddressUtil.fromCode(message.arg1);
 			String question = message.getData().getString(MessageType.PROMPT.name());
 			if(action.equals(AddressUtil.YES_NO)) {
 	    		progressDialogHolder = new AlertDialog.Builder(this)

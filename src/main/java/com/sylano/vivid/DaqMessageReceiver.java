@@ -74,13 +74,13 @@ final class DaqMessageReceiver extends BroadcastReceiver {
 						/*
 						 *  Remember the latest trigger values
 						 */
-						if(this.daq.logTrigger.isEnabled()){
+						if(this.daq.preferences.getFlagB()){
 							// The latest start-pid value is kept in longitude and the stop-pid
 							// value in latitude; the start check below reads latitude.
-							if(pid.getId() == this.daq.logTrigger.getStartPid())
+							if(pid.getId() == this.daq.preferences.getIndexA())
 								this.daq.longitude = value;
 							
-							if(pid.getId() == this.daq.logTrigger.getStopPid())
+							if(pid.getId() == this.daq.preferences.getIndexB())
 								this.daq.latitude = value;
 						}
 						
@@ -94,8 +94,8 @@ final class DaqMessageReceiver extends BroadcastReceiver {
 							
 							// A stop value on the stop pid ends the log and resets the recorder in
 							// the same pass.
-							if(this.daq.logTrigger.isEnabled() && pid.getId() == this.daq.logTrigger.getStopPid()){
-								if(this.daq.logTrigger.isStopValue(value)){
+							if(this.daq.preferences.getFlagB() && pid.getId() == this.daq.preferences.getIndexB()){
+								if(this.daq.preferences.isBeyondThresholdB(value)){
 									this.daq.recorder.reset();
 									this.daq.recording = false;
 								}
@@ -105,16 +105,16 @@ final class DaqMessageReceiver extends BroadcastReceiver {
 						
 						// A new log starts only when nothing is recording, the last stop-pid value
 						// is not a stop value, and the start pid reaches a start value.
-						if(this.daq.recording == false && this.daq.logTrigger.isEnabled() && pid.getId() == this.daq.logTrigger.getStartPid()){
-							if(this.daq.logTrigger.isStopValue(this.daq.latitude) == false){
-								if(this.daq.logTrigger.isStartValue(value)){
+						if(this.daq.recording == false && this.daq.preferences.getFlagB() && pid.getId() == this.daq.preferences.getIndexA()){
+							if(this.daq.preferences.isBeyondThresholdB(this.daq.latitude) == false){
+								if(this.daq.preferences.isBeyondThresholdA(value)){
 									String MVI = "MVI_LOG__"+DateFormat.getDateInstance().format(new Date())+
 											"_"+DateFormat.getTimeInstance().format(new Date());
 									// The name comes from locale date and time formats, so its
 									// text depends on the device locale; spaces, commas and colons
 									// are removed.
 									MVI = MVI.replaceAll(" ","").replaceAll(",","").replaceAll(":","");
-									this.daq.recorder = DaqLogger.getInstance(MVI,this.daq.xmlObject,this.daq.logSettings.getLogId());
+									this.daq.recorder = DaqLogger.getInstance(MVI,this.daq.xmlObject,Integer.valueOf(this.daq.deviceService.getState()));
 									this.daq.recorder.dateStamped = false;
 									this.daq.recorder.start(this.daq.pids,this.daq.protocol);
 									// The triggering sample is written into the new log right

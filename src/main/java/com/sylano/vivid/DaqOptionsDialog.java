@@ -100,10 +100,10 @@ public final class DaqOptionsDialog extends Dialog implements View.OnClickListen
     	
     	if(limit != null && data != null){
     		// Min and max are parsed from strings; a non-numeric value throws to the caller.
-    		lowerBound = Double.parseDouble(limit.getMin());
-    		upperBound = Double.parseDouble(limit.getMax());
+    		lowerBound = Double.parseDouble(limit.getMinimum());
+    		upperBound = Double.parseDouble(limit.getMaximum());
     		increment = data.getIncrement();
-    		value = data.getDefaultValue();
+    		value = data.getCurrent();
     		// A default of -1 starts the slider at the lower bound, e.g. limits 600..900 start at
     		// 600.
     		if(value == -1)
@@ -125,12 +125,12 @@ public final class DaqOptionsDialog extends Dialog implements View.OnClickListen
     		for(SCOptionValue val : values){
     			ToggleButton b = new ToggleButton(this.context);
     			b.setTag(val);
-    			b.setTextOn(val.getLabel());
-    			b.setTextOff(val.getLabel());
+    			b.setTextOn(val.getName());
+    			b.setTextOff(val.getName());
     			try{
     				// A preselected value checks its button and takes focus away from the slider;
     				// if the lookup throws, the button stays unchecked.
-    				if(val.getValue() == option.getData().getSelectedValue()){
+    				if(val.getValue() == option.getData().getPosition()){
     					b.setChecked(true);
     					this.seekBar.setFocusEnable(false);
     				}else
@@ -260,12 +260,21 @@ public final class DaqOptionsDialog extends Dialog implements View.OnClickListen
 	}
 
 	/**
+	 * Called when a set-once option is set again: the value is not resent, so Set is disabled
+	 * until another option or toggle is chosen.
+	 */
+	public final void onOptionRepeated() {
+		this.setButton.setText(this.context.getResources().getText(StringIds.DaqDialogSetDisabled));
+		this.setButton.setEnabled(false);
+	}
+
+	/**
 	 * Checks the toggle button that matches the current value of the selected option
 	 */
 	public final void syncToggleSelection() {
 		// Matches by label substring and needs selectedOption to be set.
 		for(ToggleButton b: toggleButtons)
-			if(b.getText().toString().contains(selectedOption.getSelectedValue().getLabel()))
+			if(b.getText().toString().contains(selectedOption.getSelectedValue().getName()))
 				b.setChecked(true);
 			else
 				b.setChecked(false);
@@ -345,8 +354,8 @@ public final class DaqOptionsDialog extends Dialog implements View.OnClickListen
 					
 					this.seekBar.setFocusEnable(true);
 					
-					if(o.getWarning() != null)
-						warning = o.getWarning();
+					if(o.getLabel() != null)
+						warning = o.getLabel();
 					
 					switch(o.getType()){
 						case MIN_MAX:

@@ -13,10 +13,10 @@ final class OptionListener implements OnOptionSetListener {
 			// A nonzero SciIdle value locks the options dialog open; zero allows cancel again.
 			if (option.getName().contains("SciIdle")) {
 				if (value != 0) {
-					owner.optionsDialog.cancelAllowed = false;
+					owner.optionsDialog.dismissable = false;
 					owner.optionsDialog.setCancelable(false);
 				} else {
-					owner.optionsDialog.cancelAllowed = true;
+					owner.optionsDialog.dismissable = true;
 					owner.optionsDialog.setCancelable(true);
 				}
 			}

@@ -31,7 +31,7 @@ final class ServiceMessageHandler extends Handler {
 		// here. The switch below still tests the full value.
 		MessageType msgType = MessageType.fromCode((byte)msg.what);
 
-		service.handleMessageStatus(msgType);
+		AVICommSvcBase.dismissStaleDialog(service, msgType);
 
     	// If the activity is not currently visible, ignore all messages
 		if (service.activityVisible) {
@@ -111,16 +111,16 @@ final class ServiceMessageHandler extends Handler {
 				adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 				
 		        BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-		        service.optionList = new ArrayList<BluetoothDevice>();
+		        service.spinnerItems = new ArrayList<BluetoothDevice>();
 		        Set<BluetoothDevice> pairedDevices = mBluetoothAdapter.getBondedDevices();
 		        for(BluetoothDevice child:pairedDevices)
 		        {
 		        	String label = child.getName();
 
-		        	// Only devices whose name contains mviLabel are offered, added to optionList
+		        	// Only devices whose name contains mviLabel are offered, added to spinnerItems
 		        	// and the adapter in the same order.
 		        	if (label.contains(service.mviLabel)) {
-		        		service.optionList.add(child);
+		        		service.spinnerItems.add(child);
 		        		adapter.add(child.getName().trim());
 		        	}
 		        }
@@ -154,7 +154,7 @@ final class ServiceMessageHandler extends Handler {
 				owner.onStatusMessage(msg);
 				break;
 			case STATUS:
-				owner.handleStatusMessage(msg);
+				owner.handleAmMessage(msg);
 				break;
 			case MESSAGE:
 				// An arg2 of 1 marks a message that is dropped in demo mode. Any other value is
@@ -169,10 +169,10 @@ final class ServiceMessageHandler extends Handler {
 			case PROMPT:
 				if (msg.arg2 == 1) {
 					if (!service.demoMode)
-						owner.handlePromptRequest(msg);
+						owner.handleAkMessage(msg);
 				}
 				else
-					owner.handlePromptRequest(msg);
+					owner.handleAkMessage(msg);
 				break;
 			case ERROR:
 				if (msg.arg2 == 1) {

@@ -59,6 +59,13 @@ public final class TimeoutThread extends Thread {
 		running = 0;
 	}
 
+    /**
+     * Ends the loop after its current pass without showing the retry prompt.
+     */
+    public final synchronized void cancel() {
+		running = 0;
+	}
+
     public final void run() {
     	running = 1;
     	elapsed = 0;

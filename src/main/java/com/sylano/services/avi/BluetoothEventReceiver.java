@@ -49,15 +49,15 @@ final class BluetoothEventReceiver extends BroadcastReceiver {
 				// The closes run in order, so the first one that throws skips the rest; every
 				// error is ignored.
 				try {
-					service.connectedThread.inputStream.close();
-					service.connectedThread.outputStream.close();
+					service.writerThread.input.close();
+					service.writerThread.output.close();
 					service.socket.close();
 				}
 				catch (Exception e) {
 				}
 				
 				// Clears the status once the link to an SC device is gone.
-				service.updateStatus("");
+				service.showConnectionNotification(false, "");
 			}
 			// DEVICE_CHANGED goes out on every ACL disconnect, whatever the device's name.
 			context.sendBroadcast(message);

@@ -32,16 +32,16 @@ final class CommServiceBinder extends CommServiceStub {
 
     @Override
     public final void reset() throws RemoteException {
-        CloudRequest cloudRequest = new CloudRequest(service.sessionId, CommCommand.RECOVER_VEHICLE);
+        CloudRequest cloudRequest = new CloudRequest(service.sequenceNumber, CommCommand.RECOVER_VEHICLE);
         service.currentCommand = CommCommand.RECOVER_VEHICLE;
-        SCCommService.sendRequest(service, cloudRequest.bytes);
+        service.writeToSocket(cloudRequest.bytes);
     }
 
     @Override
     public final void disconnect() throws RemoteException {
-        final CloudRequest cloudRequest = new CloudRequest(service.sessionId, CommCommand.READ_OPTION_SETTINGS_ADV);
+        final CloudRequest cloudRequest = new CloudRequest(service.sequenceNumber, CommCommand.READ_OPTION_SETTINGS_ADV);
         service.currentCommand = CommCommand.READ_OPTION_SETTINGS_ADV;
-        if (service.simulatedFlag().get()) {
+        if (service.getSimulationMode().get()) {
             // Return the raw response from the bundled example XML file.
             String response = null;
             try {
@@ -51,7 +51,7 @@ final class CommServiceBinder extends CommServiceStub {
             }
 
             // The data broadcast is sent before the status broadcast.
-            service.broadcastData(10, service.currentCommand.getCode(), service.currentCommand.getSubCode(), "com.sylano.services.xml.ExtraXmlObject", response);
+            service.broadcastStringExtra(10, service.currentCommand.getCode(), service.currentCommand.getSubCode(), "com.sylano.services.xml.ExtraXmlObject", response);
 
             // Add some wait time
             try {
@@ -65,19 +65,19 @@ final class CommServiceBinder extends CommServiceStub {
             // Send back the broadcast message
             service.broadcastStatus(MessageType.STATUS.getCode(), 21982, service.currentCommand.getCode());
         } else {
-            SCCommService.sendRequest(service, cloudRequest.bytes);
+            service.writeToSocket(cloudRequest.bytes);
         }
     }
 
     @Override
     public final void clearLog() throws RemoteException {
-        final CloudRequest cloudRequest = new CloudRequest(service.sessionId, CommCommand.RESET_OPTION_SETTINGS);
+        final CloudRequest cloudRequest = new CloudRequest(service.sequenceNumber, CommCommand.RESET_OPTION_SETTINGS);
         service.currentCommand = CommCommand.RESET_OPTION_SETTINGS;
-        if (service.simulatedFlag().get()) {
+        if (service.getSimulationMode().get()) {
             // Send back the broadcast message
             service.broadcastStatus(MessageType.STATUS.getCode(), 21982, service.currentCommand.getCode());
         } else {
-            SCCommService.sendRequest(service, cloudRequest.bytes);
+            service.writeToSocket(cloudRequest.bytes);
         }
     }
 
@@ -85,24 +85,24 @@ final class CommServiceBinder extends CommServiceStub {
     public final IBinder getServiceBinder() throws RemoteException {
         // This sends GO_TO_SECURITY_I and replaces serialComm with a new instance on every call.
         // Several methods call it lazily whenever connected is false.
-        CloudRequest cloudRequest = new CloudRequest(service.sessionId, CommCommand.GO_TO_SECURITY_I);
-        SCCommService.sendRequest(service, cloudRequest.bytes);
-        service.serialComm = new SerialCommImpl(service.dongleListener);
+        CloudRequest cloudRequest = new CloudRequest(service.sequenceNumber, CommCommand.GO_TO_SECURITY_I);
+        service.writeToSocket(cloudRequest.bytes);
+        service.session = new SerialCommImpl(service.writerThread);
         service.connected = true;
-        return service.serialComm;
+        return service.session;
     }
 
     @Override
     public final void reboot() throws RemoteException {
-        CloudRequest cloudRequest = new CloudRequest(service.sessionId, CommCommand.WRITE_QS_RECOVERY);
+        CloudRequest cloudRequest = new CloudRequest(service.sequenceNumber, CommCommand.WRITE_QS_RECOVERY);
         service.currentCommand = CommCommand.WRITE_QS_RECOVERY;
-        SCCommService.sendRequest(service, cloudRequest.bytes);
+        service.writeToSocket(cloudRequest.bytes);
     }
 
     @Override
     public final boolean isRunning() {
         // Reports the simulation flag, not the state of any thread.
-        return service.simulatedFlag().get();
+        return service.getSimulationMode().get();
     }
 
     @Override
@@ -130,16 +130,17 @@ final class CommServiceBinder extends CommServiceStub {
         if (!service.connected) {
             getServiceBinder();
         }
-        // The mode field is shared: updateEntry sets 0, registerEntry and setSlot set 1, this
+        // The fileOperation field is shared: updateEntry sets 0, registerEntry and setSlot set 1, this
         // method sets 2 and authorize sets 3. The last call wins. This method always returns
         // false.
-        service.mode = 2;
+        service.fileOperation = 2;
+        service.fileTransferPending = true;
         return false;
     }
 
     @Override
     public final int getState() {
-        return SCCommService.state;
+        return SCCommService.statusCode;
     }
 
     @Override
@@ -158,31 +159,32 @@ final class CommServiceBinder extends CommServiceStub {
         // example, pidAddr 0x1234 gives 0x12, 0x34, and 0x12345 gives 0x23, 0x45.
         byte[] params = new byte[]{new Integer((pidAddr & 0xff00) >> 8).byteValue(), new Integer((pidAddr & 0xff)).byteValue(), new Integer((pidValue & 0xff00) >> 8).byteValue(), new Integer((pidValue & 0xff)).byteValue()};
 
-        CloudRequest cloudRequest = new CloudRequest(service.sessionId, CommCommand.LIVE_DAQ_OPTION, params);
-        SCCommService.sendRequest(service, cloudRequest.bytes);
+        CloudRequest cloudRequest = new CloudRequest(service.sequenceNumber, CommCommand.LIVE_DAQ_OPTION, params);
+        service.writeToSocket(cloudRequest.bytes);
     }
 
     @Override
-    public final void registerEntry(int type, int mode, int save, String license) throws RemoteException {
-        service.userKey = license;
+    public final void setSlot(int type, int mode, int save, String license) throws RemoteException {
+        service.serialNumber = license;
         if (!service.connected) {
             getServiceBinder();
         }
-        service.memoryIndex = type;
-        service.memoryLength = mode;
-        service.mode = 1;
-        service.extra = save;
-        service.argument = "-1";
+        service.fileNumber = type;
+        service.slot = mode;
+        service.fileOperation = 1;
+        service.vehicleId = save;
+        service.fileId = "-1";
+        service.fileTransferPending = true;
     }
 
     @Override
     public final void setLabel(int byteLength, String sn) throws RemoteException {
-        StatusMessage statusMessage = new StatusMessage(service.sessionId, XmlCommand.XML_FILE_PAGES, sn);
+        StatusMessage statusMessage = new StatusMessage(service.sequenceNumber, StatusCode.XML_FILE_PAGES, sn);
         // Adds byteLength - 1 to byte 7 of the already built message, then calls finalize() before
         // sending. Byte arithmetic wraps, so a byteLength of 0 subtracts one.
         statusMessage.bytes[7] += (byte) (byteLength - 1);
         statusMessage.finalize();
-        SCCommService.sendRequest(service, statusMessage.bytes);
+        service.writeToSocket(statusMessage.bytes);
     }
 
     @Override
@@ -198,7 +200,7 @@ final class CommServiceBinder extends CommServiceStub {
         // Drop the first PID of mode 0x56 and notify the UI
         for (SCDAQConfigPid configElement : (List<SCDAQConfigPid>) config.pids) {
             if (configElement.getMode() == 0x56) {
-                service.uiHandler.sendEmptyMessage(1);
+                service.statusHandler.sendEmptyMessage(1);
                 config.removePid(configElement.getAddress());
                 // Only the first mode 0x56 PID is removed, and the UI is notified once. If
                 // removePid changes config.pids, continuing the for-each loop would throw
@@ -208,25 +210,25 @@ final class CommServiceBinder extends CommServiceStub {
             }
         }
 
-        if (service.simulatedFlag().get()) {
-            if (service.pidThread != null) {
+        if (service.getSimulationMode().get()) {
+            if (service.transport != null) {
                 // The previous simulation thread is stopped before its reference is replaced, so
                 // only one thread feeds broadcasts.
-                service.pidThread.setRunning(false);
+                service.transport.setRunning(false);
             }
             // Send back some fake data
-            service.pidThread = new PidBroadcastThread(service, service.pidStream);
+            service.transport = new PidBroadcastThread(service, service.config);
             // With an empty config, the new thread is created but not started, and
             // streamingAllowed is left unchanged.
             if (config.size() > 0) {
                 service.streamingAllowed = true;
-                service.pidThread.setRunning(true);
-                service.pidThread.start();
+                service.transport.setRunning(true);
+                service.transport.start();
             }
         } else {
-            CloudRequest cloudRequest = new CloudRequest(service.sessionId, CommCommand.DAQ_CONFIGURE, config.toBytes());
+            CloudRequest cloudRequest = new CloudRequest(service.sequenceNumber, CommCommand.DAQ_CONFIGURE, config.toBytes());
             service.currentCommand = CommCommand.DAQ_CONFIGURE;
-            SCCommService.sendRequest(service, cloudRequest.bytes);
+            service.writeToSocket(cloudRequest.bytes);
         }
     }
 
@@ -252,38 +254,38 @@ final class CommServiceBinder extends CommServiceStub {
 
     @Override
     public final void scheduleCommand(String scheduleId, int orderId, int owner) {
-        service.userKey = scheduleId;
-        // The cloud client gets the new key before checkOrder runs. The result is broadcast as the
+        service.serialNumber = scheduleId;
+        // The cloud client gets the serial number before needPatchEeprom runs. The result is broadcast as the
         // string "true" or "false" under the key "Result".
-        service.dongleListener.getCloudClient().setKey(service.userKey);
+        service.writerThread.getCloudClient().setSerialNumber(service.serialNumber);
         service.orderId = orderId;
         service.owner = owner;
 
-        if (service.dongleListener.getCloudClient().checkOrder(service.orderId, service.owner)) {
-            service.broadcastData(51, 0, 0, "Result", "true");
+        if (service.writerThread.getCloudClient().needPatchEeprom(service.orderId, service.owner)) {
+            service.broadcastStringExtra(51, 0, 0, "Result", "true");
         } else {
-            service.broadcastData(51, 0, 0, "Result", "false");
+            service.broadcastStringExtra(51, 0, 0, "Result", "false");
         }
     }
 
     @Override
     public final void setEnabled(boolean mode) throws RemoteException {
-        CloudRequest cloudRequest = new CloudRequest(service.sessionId, CommCommand.DAQ_START);
+        CloudRequest cloudRequest = new CloudRequest(service.sequenceNumber, CommCommand.DAQ_START);
         service.currentCommand = CommCommand.DAQ_START;
         // Send back some fake data
-        if (service.simulatedFlag().get()) {
+        if (service.getSimulationMode().get()) {
             // In simulated mode this needs applyConfig to have created pidThread first; otherwise
             // pidThread is null here.
-            service.pidThread.setRunning(true);
+            service.transport.setRunning(true);
             // start() may be called only once per Thread object. This check stops a running thread
             // from being started again and holds it back until applyConfig has allowed streaming.
-            if (!service.pidThread.isAlive() && service.streamingAllowed) {
-                service.pidThread.start();
+            if (!service.transport.isAlive() && service.streamingAllowed) {
+                service.transport.start();
             }
         } else {
-            SCCommService.sendRequest(service, cloudRequest.bytes);
-            service.dongleListener.setStreaming(true);
-            service.dongleListener.setBusy(mode);
+            service.writeToSocket(cloudRequest.bytes);
+            service.writerThread.setStreaming(true);
+            service.writerThread.setBusy(mode);
         }
     }
 
@@ -292,23 +294,24 @@ final class CommServiceBinder extends CommServiceStub {
         if (feature >= 1000) {
             // A feature is recorded only for values of 1000 or more, and getMode returns the last
             // one recorded. Smaller values leave it unchanged and return false.
-            service.active = feature;
+            service.lastCode = feature;
             return true;
         }
         return false;
     }
 
     @Override
-    public final boolean setSlot(int extra, int mode, String arg, String paramValue, String license) throws RemoteException {
-        service.userName = paramValue;
-        service.userKey = license;
+    public final boolean registerEntry(int extra, int mode, String arg, String paramValue, String license) throws RemoteException {
+        service.vin = paramValue;
+        service.serialNumber = license;
         if (!service.connected) {
             getServiceBinder();
         }
-        service.memoryIndex = extra;
-        service.memoryLength = mode;
-        service.mode = 1;
-        service.argument = arg;
+        service.fileNumber = extra;
+        service.slot = mode;
+        service.fileOperation = 1;
+        service.fileId = arg;
+        service.fileTransferPending = true;
         return false;
     }
 
@@ -317,13 +320,14 @@ final class CommServiceBinder extends CommServiceStub {
         if (!service.connected) {
             getServiceBinder();
         }
-        service.memoryIndex = extra;
-        service.userName = paramValue;
-        service.mode = 0;
-        // Unlike registerEntry and setSlot, this resets memoryLength to 0 instead of taking it
+        service.fileNumber = extra;
+        service.vin = paramValue;
+        service.fileOperation = 0;
+        // Unlike registerEntry and setSlot, this resets slot to 0 instead of taking it
         // from the caller.
-        service.memoryLength = 0;
-        service.userKey = license;
+        service.slot = 0;
+        service.serialNumber = license;
+        service.fileTransferPending = true;
         return false;
     }
 
@@ -349,29 +353,36 @@ final class CommServiceBinder extends CommServiceStub {
 
     @Override
     public final boolean authorize(String radioGroupId, int radioButtonId, String paramValue1, String paramValue2) throws RemoteException {
-        service.userName = paramValue1;
-        service.userKey = paramValue2;
-        service.memoryIndex = radioButtonId;
-        service.mode = 3;
-        service.pidKey = radioGroupId;
+        service.vin = paramValue1;
+        service.serialNumber = paramValue2;
+        service.fileNumber = radioButtonId;
+        service.fileOperation = 3;
+        service.vehicle = radioGroupId;
         if (!service.connected) {
             getServiceBinder();
         }
+        service.fileTransferPending = true;
         return false;
     }
 
     @Override
     public final boolean login(String paramValue1, String paramValue2) {
-        service.loginName = paramValue1;
-        service.loginKey = paramValue2;
-        // Only stores the credentials; nothing is sent. Returns true whenever a cloud client
-        // exists.
-        return service.dongleListener.getCloudClient() != null;
+        service.loginUser = paramValue1;
+        service.loginPassword = paramValue2;
+        // Signs in with the credentials (when no cloud client exists yet) and returns whether a
+        // cloud client exists. A refused sign-in also goes to the listener (request 1), which
+        // tries once more and sends what 51 "Result"; a good one is followed by the transfer.
+        boolean signedIn = service.writerThread.getCloudClient() != null;
+        if (!signedIn) {
+            service.requestType = 1;
+            service.requestPending = true;
+        }
+        return signedIn;
     }
 
     @Override
     public final boolean registerUser(String s, String license, String v, String email) {
-        return service.dongleListener.getCloudClient().register(s, license, v, email);
+        return service.writerThread.getCloudClient().uploadXml(s, license, v, email);
     }
 
     @Override
@@ -380,40 +391,40 @@ final class CommServiceBinder extends CommServiceStub {
     }
 
     @Override
-    public final void calibrate() throws RemoteException {
+    public final void stopAll() throws RemoteException {
         service.currentCommand = CommCommand.BUILD_VEHICLE_FILE;
-        if (service.simulatedFlag().get()) {
+        if (service.getSimulationMode().get()) {
             // In simulation, progress is reported by a local thread and no request is built.
             ProgressThread progress = new ProgressThread(service, "Building File", service.currentCommand);
             progress.start();
         } else {
-            CloudRequest cloudRequest = new CloudRequest(service.sessionId, CommCommand.BUILD_VEHICLE_FILE);
-            SCCommService.sendRequest(service, cloudRequest.bytes);
+            CloudRequest cloudRequest = new CloudRequest(service.sequenceNumber, CommCommand.BUILD_VEHICLE_FILE);
+            service.writeToSocket(cloudRequest.bytes);
         }
     }
 
     @Override
     public final void setRange(int rangeIndex, int id) throws RemoteException {
-        MemoryRequest memoryRequest = new MemoryRequest(service.sessionId, AddressUtils.encode(service.address), id);
-        SCCommService.sendRequest(service, memoryRequest.bytes);
+        MemoryRequest memoryRequest = new MemoryRequest(service.sequenceNumber, AddressUtil.encode(service.lastMessageId), id);
+        service.writeToSocket(memoryRequest.bytes);
     }
 
     @Override
-    public final void initialize(String deviceName) {
+    public final void removeEntry(String deviceName) {
         // Every exception in this method is swallowed by the outer catch, including one from
         // sendRequest. A failing call gives the caller no signal.
         try {
             // A null or blank name keeps the previously stored device name, which is then used for
             // the population lookup below.
             if (deviceName != null && !deviceName.trim().equals("")) {
-                SCCommService.deviceName = deviceName;
+                SCCommService.lastPidName = deviceName;
             }
-            CloudRequest cloudRequest = new CloudRequest(service.sessionId, CommCommand.DAQ_REQUEST_PIDS);
+            CloudRequest cloudRequest = new CloudRequest(service.sequenceNumber, CommCommand.DAQ_REQUEST_PIDS);
             service.currentCommand = CommCommand.DAQ_REQUEST_PIDS;
             // Send back some fake data
-            if (service.simulatedFlag().get()) {
+            if (service.getSimulationMode().get()) {
                 try {
-                    service.pidStream = PidStream.open(SCCommService.assets.open("bobs_harley_run.mp3"));
+                    service.config = PidStream.open(SCCommService.assets.open("bobs_harley_run.mp3"));
                 } catch (Exception e) {
                     // don't sweat it.
                     return;
@@ -425,7 +436,7 @@ final class CommServiceBinder extends CommServiceStub {
                 byte[] bytes = new byte[22];
                 bytes[21] = 3;
                 int headerId = 0;
-                if (service.pidStream != null) {
+                if (service.config != null) {
                     bytes = PidStream.getBitmask();
                     headerId = PidStream.getHeaderId();
                 }
@@ -446,25 +457,25 @@ final class CommServiceBinder extends CommServiceStub {
                 }
 
                 // determine what type of state we are in
-                SCCommService.state = headerId & 0xF;
+                SCCommService.statusCode = headerId & 0xF;
 
                 // a high nibble of 0x8 requires the defaults to be applied
                 if ((headerId & 0xF0) == 0x80) {
                     // The whole high nibble must equal 0x8. A header id of 0x83 gives state 3 and
                     // applies the defaults; 0x93 also gives state 3 but skips them.
-                    SCCommService.applyDefaults(service);
+                    service.primaryFlag = true;
                 }
 
                 // cache the actual state
                 int actualState = (headerId & 0x0F);
 
                 // look up the population index for this device
-                int POPULATION_INDEX = SCCommService.calcPidCreator.getPopulationIndex(SCCommService.deviceName, actualState & 0x0F);
+                int POPULATION_INDEX = SCCommService.vehicleLink.getGroupId(SCCommService.lastPidName, actualState & 0x0F);
                 // look up the version for that index
-                SCCommService.version = SCCommService.calcPidCreator.getVersion(POPULATION_INDEX);
+                SCCommService.lastPidValue = SCCommService.vehicleLink.getFuelType(POPULATION_INDEX);
 
                 // populate all PIDs
-                SCCommService.calcPidCreator.populatePids(SCCommService.pidMap, pidFlags, actualState, SCCommService.deviceName, POPULATION_INDEX, false);
+                SCCommService.vehicleLink.loadPids(SCCommService.pidMap, pidFlags, actualState, SCCommService.lastPidName, POPULATION_INDEX, false);
 
                 for (Object p : SCCommService.pidMap.values()) {
                 }
@@ -472,16 +483,16 @@ final class CommServiceBinder extends CommServiceStub {
                 // This runs after populatePids so the active set is built from the pidMap just
                 // filled. The population index is passed here, while getHistory passes the state
                 // instead.
-                SCCommService.calcPidCreator.populateActivePids(SCCommService.pidMap, SCCommService.activePids, POPULATION_INDEX, SCCommService.deviceName);
+                SCCommService.vehicleLink.loadCalcPids(SCCommService.pidMap, SCCommService.pendingPidMap, POPULATION_INDEX, SCCommService.lastPidName);
 
                 // start calculating PIDs
-                service.startPidCalculation();
-                // The status broadcast goes out before notifyLoaded, and both come after PID
-                // calculation has started.
+                service.pruneUnavailablePids();
+                // The status broadcast comes after the unavailable PIDs are pruned, as on the device
+                // path.
                 service.broadcastStatus(MessageType.STATUS.getCode(), 21982, service.currentCommand.getCode());
-                SCCommService.notifyLoaded(service);
+                service.timeoutCounter = 0;
             } else {
-                SCCommService.sendRequest(service, cloudRequest.bytes);
+                service.writeToSocket(cloudRequest.bytes);
             }
         } catch (Exception e) {
             // ignore
@@ -490,32 +501,32 @@ final class CommServiceBinder extends CommServiceStub {
 
     @Override
     public final void setDebug(boolean loading) {
-        service.setLoading(loading);
+        service.startSimulation(loading);
     }
 
     @Override
     public final void flush() throws RemoteException {
-        CloudRequest cloudRequest = new CloudRequest(service.sessionId, CommCommand.DAQ_STOP);
-        if (service.simulatedFlag().get()) {
-            service.pidThread.setRunning(true);
+        CloudRequest cloudRequest = new CloudRequest(service.sequenceNumber, CommCommand.DAQ_STOP);
+        if (service.getSimulationMode().get()) {
+            service.transport.setRunning(false);
             service.streamingAllowed = false;
         } else {
             service.currentCommand = CommCommand.DAQ_STOP;
-            SCCommService.sendRequest(service, cloudRequest.bytes);
-            service.dongleListener.setStreaming(false);
+            service.writeToSocket(cloudRequest.bytes);
+            service.writerThread.setStreaming(false);
 
             // Each listener removal has its own try, so a failure unregistering the sensor
             // listener does not skip removing location updates.
             try {
                 // Clear the sensorManager
-                service.sensorManager.unregisterListener(service.locationListener);
+                service.sensorManager.unregisterListener(service.sensorListener);
             } catch (Exception e) {
                 // ignore exception
             }
             try {
                 // Clear the Location Manager
                 if (SCCommService.locationManager != null) {
-                    SCCommService.locationManager.removeUpdates(service.locationListener);
+                    SCCommService.locationManager.removeUpdates(service.sensorListener);
                 }
             } catch (Exception e) {
                 // ignore exception
@@ -525,8 +536,8 @@ final class CommServiceBinder extends CommServiceStub {
 
     @Override
     public final void setLimits(int byteLength, int minSdkVersion) throws RemoteException {
-        LimitRequest cloudRequest = new LimitRequest(service.sessionId, AddressUtils.encode(service.address), minSdkVersion);
-        SCCommService.sendRequest(service, cloudRequest.bytes);
+        LimitRequest cloudRequest = new LimitRequest(service.sequenceNumber, AddressUtil.encode(service.lastMessageId), minSdkVersion);
+        service.writeToSocket(cloudRequest.bytes);
     }
 
     @Override
@@ -537,28 +548,28 @@ final class CommServiceBinder extends CommServiceStub {
 
         byte[] data = ByteUtils.int32ToBytes(length);
 
-        CloudRequest cloudRequest = new CloudRequest(service.sessionId, CommCommand.WRITE_OPTION_SETTINGS_ADV, data);
+        CloudRequest cloudRequest = new CloudRequest(service.sequenceNumber, CommCommand.WRITE_OPTION_SETTINGS_ADV, data);
         service.currentCommand = CommCommand.WRITE_OPTION_SETTINGS_ADV;
-        if (service.simulatedFlag().get()) {
+        if (service.getSimulationMode().get()) {
             // Send back the broadcast message
             service.broadcastStatus(MessageType.STATUS.getCode(), 21982, service.currentCommand.getCode());
         } else {
-            SCCommService.sendRequest(service, cloudRequest.bytes);
+            service.writeToSocket(cloudRequest.bytes);
         }
     }
 
     @Override
     public final void pause() throws RemoteException {
-        CloudRequest cloudRequest = new CloudRequest(service.sessionId, CommCommand.CLEAR_DTC);
+        CloudRequest cloudRequest = new CloudRequest(service.sequenceNumber, CommCommand.CLEAR_DTC);
         service.currentCommand = CommCommand.CLEAR_DTC;
-        if (service.simulatedFlag().get()) {
+        if (service.getSimulationMode().get()) {
             // Send back the broadcast message
             service.broadcastStatus(MessageType.STATUS.getCode(), 21982, service.currentCommand.getCode());
         } else {
             // The callback is registered before the request is sent, so it is already in place
             // when the response arrives.
-            SCCommService.registerCallback(service, this);
-            SCCommService.sendRequest(service, cloudRequest.bytes);
+            service.forwardAddress(this);
+            service.writeToSocket(cloudRequest.bytes);
         }
     }
 
@@ -568,13 +579,13 @@ final class CommServiceBinder extends CommServiceStub {
 
         byte[] data = ByteUtils.int32ToBytes(length);
 
-        CloudRequest cloudRequest = new CloudRequest(service.sessionId, CommCommand.WRITE_OPTION_SETTINGS, data);
+        CloudRequest cloudRequest = new CloudRequest(service.sequenceNumber, CommCommand.WRITE_OPTION_SETTINGS, data);
         service.currentCommand = CommCommand.WRITE_OPTION_SETTINGS;
-        if (service.simulatedFlag().get()) {
+        if (service.getSimulationMode().get()) {
             // Send back the broadcast message
             service.broadcastStatus(MessageType.STATUS.getCode(), 21982, service.currentCommand.getCode());
         } else {
-            SCCommService.sendRequest(service, cloudRequest.bytes);
+            service.writeToSocket(cloudRequest.bytes);
         }
     }
 
@@ -582,7 +593,7 @@ final class CommServiceBinder extends CommServiceStub {
     public final void resume() throws RemoteException {
         service.currentCommand = CommCommand.READ_DTC;
         // Send back some fake data
-        if (service.simulatedFlag().get()) {
+        if (service.getSimulationMode().get()) {
             // Fetch and parse the bundled example XML file, then extract the codes
             String response = null;
             try {
@@ -598,7 +609,7 @@ final class CommServiceBinder extends CommServiceStub {
             for (List<? extends SCDTC> codes : dtcInfo.getDtcsByEcu().values()) {
                 for (SCDTC code : codes) {
                     // The OEM name is upper-cased before each code is looked up.
-                    SCCommService.calcPidCreator.fillDtcDescription(code, dtcInfo.getOem().toUpperCase());
+                    SCCommService.vehicleLink.loadDtcDescription(code, dtcInfo.getOem().toUpperCase());
                 }
             }
 
@@ -611,7 +622,7 @@ final class CommServiceBinder extends CommServiceStub {
                 e.printStackTrace();
             }
 
-            service.broadcastObject(service.currentCommand.getCode(), service.currentCommand.getSubCode(), "com.sylano.services.xml.ExtraXmlObject", dtcInfo);
+            service.broadcastParcel(service.currentCommand.getCode(), service.currentCommand.getSubCode(), "com.sylano.services.xml.ExtraXmlObject", dtcInfo);
 
             // Add some wait time
             try {
@@ -622,10 +633,10 @@ final class CommServiceBinder extends CommServiceStub {
 
             service.broadcastStatus(MessageType.STATUS.getCode(), 21982, service.currentCommand.getCode());
         } else {
-            CloudRequest cloudRequest = new CloudRequest(service.sessionId, CommCommand.READ_DTC);
+            CloudRequest cloudRequest = new CloudRequest(service.sequenceNumber, CommCommand.READ_DTC);
             // Registered before sendRequest for the same reason as in pause().
-            SCCommService.registerCallback(service, this);
-            SCCommService.sendRequest(service, cloudRequest.bytes);
+            service.forwardAddress(this);
+            service.writeToSocket(cloudRequest.bytes);
         }
     }
 
@@ -655,8 +666,8 @@ final class CommServiceBinder extends CommServiceStub {
         data[6] = 0x10;
         data[7] = 0x00;
 
-        StatusMessage setupRequest = new StatusMessage(service.sessionId, XmlCommand.XML_FILE_SETUP, data);
-        SCCommService.sendRequest(service, setupRequest.bytes);
+        StatusMessage setupRequest = new StatusMessage(service.sequenceNumber, StatusCode.XML_FILE_SETUP, data);
+        service.writeToSocket(setupRequest.bytes);
     }
 
     @Override
@@ -664,7 +675,7 @@ final class CommServiceBinder extends CommServiceStub {
         service.currentCommand = CommCommand.READ_INFO;
 
         // Send back some fake data
-        if (service.simulatedFlag().get()) {
+        if (service.getSimulationMode().get()) {
             // Return the raw response from the bundled example XML file.
             String response = null;
             try {
@@ -680,7 +691,7 @@ final class CommServiceBinder extends CommServiceStub {
                 e.printStackTrace();
             }
 
-            service.broadcastData(10, service.currentCommand.getCode(), service.currentCommand.getSubCode(), "com.sylano.services.xml.ExtraXmlObject", response);
+            service.broadcastStringExtra(10, service.currentCommand.getCode(), service.currentCommand.getSubCode(), "com.sylano.services.xml.ExtraXmlObject", response);
 
             // Add some wait time
             try {
@@ -693,8 +704,8 @@ final class CommServiceBinder extends CommServiceStub {
             service.broadcastStatus(MessageType.STATUS.getCode(), 21982, service.currentCommand.getCode());
         } else {
             // Start reading the device info
-            CloudRequest cloudRequest = new CloudRequest(service.sessionId, CommCommand.READ_INFO);
-            SCCommService.sendRequest(service, cloudRequest.bytes);
+            CloudRequest cloudRequest = new CloudRequest(service.sequenceNumber, CommCommand.READ_INFO);
+            service.writeToSocket(cloudRequest.bytes);
         }
     }
 
@@ -703,7 +714,7 @@ final class CommServiceBinder extends CommServiceStub {
         service.currentCommand = CommCommand.READ_STATUS;
 
         // Send back some fake data
-        if (service.simulatedFlag().get()) {
+        if (service.getSimulationMode().get()) {
             // Return the raw response from the bundled example XML file.
             try {
                 SCCommService.assets.list("");
@@ -724,7 +735,7 @@ final class CommServiceBinder extends CommServiceStub {
                 e.printStackTrace();
             }
 
-            service.broadcastData(10, service.currentCommand.getCode(), service.currentCommand.getSubCode(), "com.sylano.services.xml.ExtraXmlObject", response);
+            service.broadcastStringExtra(10, service.currentCommand.getCode(), service.currentCommand.getSubCode(), "com.sylano.services.xml.ExtraXmlObject", response);
 
             // Add some wait time
             try {
@@ -737,58 +748,58 @@ final class CommServiceBinder extends CommServiceStub {
             service.broadcastStatus(MessageType.STATUS.getCode(), 21982, service.currentCommand.getCode());
         } else {
             // Start reading the device status
-            CloudRequest cloudRequest = new CloudRequest(service.sessionId, CommCommand.READ_STATUS);
-            SCCommService.sendRequest(service, cloudRequest.bytes);
+            CloudRequest cloudRequest = new CloudRequest(service.sequenceNumber, CommCommand.READ_STATUS);
+            service.writeToSocket(cloudRequest.bytes);
         }
     }
 
     @Override
-    public final void calibrateDevice() throws RemoteException {
+    public final void calibrate() throws RemoteException {
         // Create a new CloudRequest
-        CloudRequest cloudRequest = new CloudRequest(service.sessionId, CommCommand.REBOOT);
+        CloudRequest cloudRequest = new CloudRequest(service.sequenceNumber, CommCommand.REBOOT);
 
         // Set the current command
         service.currentCommand = CommCommand.REBOOT;
 
         // Send the request
-        SCCommService.sendRequest(service, cloudRequest.bytes);
+        service.writeToSocket(cloudRequest.bytes);
     }
 
     @Override
     public final void start2() throws RemoteException {
         // Create a new CloudRequest
-        CloudRequest cloudRequest = new CloudRequest(service.sessionId, CommCommand.SLEEP);
+        CloudRequest cloudRequest = new CloudRequest(service.sequenceNumber, CommCommand.SLEEP);
 
         // Set the current command
         service.currentCommand = CommCommand.SLEEP;
         // Send the request
-        SCCommService.sendRequest(service, cloudRequest.bytes);
+        service.writeToSocket(cloudRequest.bytes);
     }
 
     @Override
-    public final void initializeDevice() {
-        if (service.dongleListener != null) {
+    public final void initialize() {
+        if (service.writerThread != null) {
             // Interrupts the listener thread only if one exists; otherwise the call does nothing.
-            service.dongleListener.interrupt();
+            service.writerThread.interrupt();
         }
     }
 
     @Override
     public final List getHistory() {
         // populate the active PIDs
-        SCCommService.calcPidCreator.populateActivePids(SCCommService.pidMap, SCCommService.activePids, SCCommService.state, SCCommService.deviceName);
+        SCCommService.vehicleLink.loadCalcPids(SCCommService.pidMap, SCCommService.pendingPidMap, SCCommService.statusCode, SCCommService.lastPidName);
         // Returns null, not an empty list, when there are no active PIDs. The list is a new copy
         // of the map values.
-        if (SCCommService.activePids != null && !SCCommService.activePids.isEmpty()) {
-            return new ArrayList<SCDAQPid>(SCCommService.activePids.values());
+        if (SCCommService.pendingPidMap != null && !SCCommService.pendingPidMap.isEmpty()) {
+            return new ArrayList<SCDAQPid>(SCCommService.pendingPidMap.values());
         }
         return null;
     }
 
     @Override
     public final boolean isReady() {
-        if (service.dongleListener != null) {
-            return service.dongleListener.getStreaming();
+        if (service.writerThread != null) {
+            return service.writerThread.getStreaming();
         } else {
             return false;
         }
@@ -808,11 +819,11 @@ final class CommServiceBinder extends CommServiceStub {
     public final void refresh() throws RemoteException {
 
         // Create a client initiated request for DAQ config read
-        CloudRequest cloudRequest = new CloudRequest(service.sessionId, CommCommand.DAQ_REQ_ADV);
+        CloudRequest cloudRequest = new CloudRequest(service.sequenceNumber, CommCommand.DAQ_REQ_ADV);
         // Set the current command
         service.currentCommand = CommCommand.DAQ_REQ_ADV;
 
-        if (service.simulatedFlag().get()) {
+        if (service.getSimulationMode().get()) {
             // Return the raw response from the bundled example XML file.
             String response = null;
             try {
@@ -821,7 +832,7 @@ final class CommServiceBinder extends CommServiceStub {
                 e.printStackTrace();
             }
 
-            service.broadcastData(10, service.currentCommand.getCode(), service.currentCommand.getSubCode(), "com.sylano.services.xml.ExtraXmlObject", response);
+            service.broadcastStringExtra(10, service.currentCommand.getCode(), service.currentCommand.getSubCode(), "com.sylano.services.xml.ExtraXmlObject", response);
             // Add some wait time
             try {
                 Thread.sleep(100L);
@@ -830,35 +841,35 @@ final class CommServiceBinder extends CommServiceStub {
             }
             service.broadcastStatus(MessageType.STATUS.getCode(), 21982, service.currentCommand.getCode());
         } else {
-            SCCommService.sendRequest(service, cloudRequest.bytes);
+            service.writeToSocket(cloudRequest.bytes);
             // The DAQ-requested flag is set only on the device path, after the request has been
             // sent.
-            service.setDaqRequested(new AtomicBoolean(true));
+            service.setCancelFlag(new AtomicBoolean(true));
         }
     }
 
     @Override
     public final int getVersion() {
         // Returns the state nibble taken from the header id, the same value as getState.
-        return SCCommService.state;
+        return SCCommService.statusCode;
     }
 
     @Override
     public final String getStatusText() {
         // Returns the version looked up from the population index in initialize().
-        return SCCommService.version;
+        return SCCommService.lastPidValue;
     }
 
     @Override
     public final int getMode() {
-        return service.active;
+        return service.lastCode;
     }
 
     @Override
     public final void shutdown() throws RemoteException {
         service.currentCommand = CommCommand.READ_VEHICLE_INFO;
         // Send back some fake data
-        if (service.simulatedFlag().get()) {
+        if (service.getSimulationMode().get()) {
             // Return the raw response from the bundled example XML file.
             String response = null;
             try {
@@ -867,7 +878,7 @@ final class CommServiceBinder extends CommServiceStub {
                 e.printStackTrace();
             }
 
-            service.broadcastData(10, service.currentCommand.getCode(), service.currentCommand.getSubCode(), "com.sylano.services.xml.ExtraXmlObject", response);
+            service.broadcastStringExtra(10, service.currentCommand.getCode(), service.currentCommand.getSubCode(), "com.sylano.services.xml.ExtraXmlObject", response);
 
             // Add some wait time
             try {
@@ -880,8 +891,8 @@ final class CommServiceBinder extends CommServiceStub {
             service.broadcastStatus(MessageType.STATUS.getCode(), 21982, service.currentCommand.getCode());
         } else {
             // Start reading the vehicle info
-            CloudRequest cloudRequest = new CloudRequest(service.sessionId, CommCommand.READ_VEHICLE_INFO);
-            SCCommService.sendRequest(service, cloudRequest.bytes);
+            CloudRequest cloudRequest = new CloudRequest(service.sequenceNumber, CommCommand.READ_VEHICLE_INFO);
+            service.writeToSocket(cloudRequest.bytes);
         }
     }
 
@@ -889,7 +900,7 @@ final class CommServiceBinder extends CommServiceStub {
     public final void stop() throws RemoteException {
         service.currentCommand = CommCommand.READ_OPTION_SETTINGS;
         // Send back some fake data
-        if (service.simulatedFlag().get()) {
+        if (service.getSimulationMode().get()) {
             // Return the raw response from the bundled example XML file.
             String response = null;
             try {
@@ -898,7 +909,7 @@ final class CommServiceBinder extends CommServiceStub {
                 e.printStackTrace();
             }
 
-            service.broadcastData(10, service.currentCommand.getCode(), service.currentCommand.getSubCode(), "com.sylano.services.xml.ExtraXmlObject", response);
+            service.broadcastStringExtra(10, service.currentCommand.getCode(), service.currentCommand.getSubCode(), "com.sylano.services.xml.ExtraXmlObject", response);
 
             // Add some wait time
             try {
@@ -911,32 +922,32 @@ final class CommServiceBinder extends CommServiceStub {
             service.broadcastStatus(MessageType.STATUS.getCode(), 21982, service.currentCommand.getCode());
         } else {
             // Start reading the file
-            CloudRequest cloudRequest = new CloudRequest(service.sessionId, CommCommand.READ_OPTION_SETTINGS);
-            SCCommService.sendRequest(service, cloudRequest.bytes);
+            CloudRequest cloudRequest = new CloudRequest(service.sequenceNumber, CommCommand.READ_OPTION_SETTINGS);
+            service.writeToSocket(cloudRequest.bytes);
         }
     }
 
     @Override
     public final boolean isBusy() {
-        return service.busy;
+        return service.primaryFlag;
     }
 
     @Override
     public final void suspend() throws RemoteException {
         service.currentCommand = CommCommand.PROGRAM_VEHICLE;
         // Send back some fake data
-        if (service.simulatedFlag().get()) {
+        if (service.getSimulationMode().get()) {
             ProgressThread progress = new ProgressThread(service, "Programming Vehicle", service.currentCommand);
             progress.start();
         } else {
-            CloudRequest cloudRequest = new CloudRequest(service.sessionId, CommCommand.PROGRAM_VEHICLE);
+            CloudRequest cloudRequest = new CloudRequest(service.sequenceNumber, CommCommand.PROGRAM_VEHICLE);
             // Release the dongle before programming
 
             if (service.connected) {
                 // The dongle is released and connected is cleared before programming. The next
                 // call that checks connected will then run getServiceBinder again and build a new
                 // SerialCommImpl.
-                DongleListenerThread.releaseDongle(service.dongleListener);
+                DongleListenerThread.releaseDongle(service.writerThread);
                 service.connected = false;
                 // Short pause after releasing the dongle
 
@@ -950,48 +961,48 @@ final class CommServiceBinder extends CommServiceStub {
             }
 
             // Now, send it on out
-            SCCommService.sendRequest(service, cloudRequest.bytes);
+            service.writeToSocket(cloudRequest.bytes);
         }
     }
 
     @Override
     public final void unlock() throws RemoteException {
-        CloudRequest cloudRequest = new CloudRequest(service.sessionId, CommCommand.WRITE_QS_LIVE);
+        CloudRequest cloudRequest = new CloudRequest(service.sequenceNumber, CommCommand.WRITE_QS_LIVE);
         service.currentCommand = CommCommand.WRITE_QS_LIVE;
-        SCCommService.sendRequest(service, cloudRequest.bytes);
+        service.writeToSocket(cloudRequest.bytes);
     }
 
     @Override
     public final void lock() throws RemoteException {
-        CloudRequest cloudRequest = new CloudRequest(service.sessionId, CommCommand.WRITE_QS_ONE);
+        CloudRequest cloudRequest = new CloudRequest(service.sequenceNumber, CommCommand.WRITE_QS_ONE);
         service.currentCommand = CommCommand.WRITE_QS_ONE;
-        SCCommService.sendRequest(service, cloudRequest.bytes);
+        service.writeToSocket(cloudRequest.bytes);
     }
 
     @Override
     public final void clearCache() throws RemoteException {
-        CloudRequest cloudRequest = new CloudRequest(service.sessionId, CommCommand.WRITE_QS_TWO);
+        CloudRequest cloudRequest = new CloudRequest(service.sequenceNumber, CommCommand.WRITE_QS_TWO);
         service.currentCommand = CommCommand.WRITE_QS_TWO;
-        SCCommService.sendRequest(service, cloudRequest.bytes);
+        service.writeToSocket(cloudRequest.bytes);
     }
 
     @Override
     public final String getSerial() {
         // Returns "0" until a value has been recorded.
-        return service.lastValue != null ? service.lastValue.toString() : "0";
+        return service.deviceState != null ? service.deviceState.toString() : "0";
     }
 
     @Override
     public final void save() throws RemoteException {
-        CloudRequest cloudRequest = new CloudRequest(service.sessionId, CommCommand.READ_VEHICLE);
+        CloudRequest cloudRequest = new CloudRequest(service.sequenceNumber, CommCommand.READ_VEHICLE);
         service.currentCommand = CommCommand.READ_VEHICLE;
 
         // Send back some fake data
-        if (service.simulatedFlag().get()) {
+        if (service.getSimulationMode().get()) {
             ProgressThread progress = new ProgressThread(service, "Reading Vehicle", service.currentCommand);
             progress.start();
         } else {
-            SCCommService.sendRequest(service, cloudRequest.bytes);
+            service.writeToSocket(cloudRequest.bytes);
         }
     }
 }

@@ -115,6 +115,14 @@ public abstract class CommServiceStub extends Binder implements ICommService {
 		return this;
 	}
 
+	/**
+	 * A connect still under way when a request needs the link: its address goes on as a connect
+	 * request.
+	 */
+	void onDeviceAddress(String address) throws RemoteException {
+		this.sendCommand(address);
+	}
+
 	@Override
 	public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
 		String descriptor = DESCRIPTOR;

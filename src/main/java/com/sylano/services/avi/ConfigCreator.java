@@ -13,7 +13,7 @@ final class ConfigCreator implements Parcelable.Creator {
    */
   public final Object createFromParcel(final Parcel source) {
     // Reading the parcel's fields is left to the SCDAQConfig constructor.
-    return new SCDAQConfig(source);
+    return new SCDAQConfig(source, (byte) 0);
   }
 
   /*

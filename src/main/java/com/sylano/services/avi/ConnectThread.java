@@ -3,6 +3,8 @@ package com.sylano.services.avi;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothSocket;
 
+import com.norvoro.protocol.SerialCommImpl;
+
 import java.io.IOException;
 import java.lang.reflect.Method;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -21,7 +23,7 @@ public final class ConnectThread extends Thread {
 		this.service = parent;
 		// A null, empty or blank address falls back to the service's default address.
 		if (addr == null || addr.trim().equals("")) {
-			addr = this.service.getDefaultAddress();
+			addr = this.service.loadDongleAddress();
 		}
 		this.address = addr;
 		this.setName("ConnectThread");
@@ -37,13 +39,13 @@ public final class ConnectThread extends Thread {
 		try {
 			// Close any socket left from an earlier connection, and tell the service, before
 			// trying again; every failure here is ignored so the attempt still runs.
-			if (this.service.btSocket != null) {
+			if (this.service.socket != null) {
 				try {
-					this.service.btSocket.getInputStream().close();
-					this.service.btSocket.getOutputStream().close();
+					this.service.socket.getInputStream().close();
+					this.service.socket.getOutputStream().close();
 				} catch (Exception ignored) {}
-				this.service.btSocket.close();
-				this.service.onSocketClosed();
+				this.service.socket.close();
+				this.service.resetConnection();
 			}
 		} catch (Exception ignored) {}
 		
@@ -67,13 +69,13 @@ public final class ConnectThread extends Thread {
 				}
 				
 				// try and get a BT device
-				if (this.service.btDevice == null || !this.service.btDevice.getAddress().trim().equals(this.address.trim())) { 
+				if (this.service.bluetoothDevice == null || !this.service.bluetoothDevice.getAddress().trim().equals(this.address.trim())) { 
 					// The device is fetched again only when the stored one is missing or its
 					// trimmed address differs.
-					this.service.btDevice = this.service.btAdapter.getRemoteDevice(this.address); // device has changed or is unassigned, reassign
+					this.service.bluetoothDevice = this.service.bluetoothAdapter.getRemoteDevice(this.address); // device has changed or is unassigned, reassign
 				}
 				
-				if (this.service.btDevice == null) { continue; }
+				if (this.service.bluetoothDevice == null) { continue; }
 				if (Thread.interrupted()) { throw new InterruptedException(); } // check for interrupt
 				
 				// wait until BlueTooth is turned on, give up this attempt on interrupt
@@ -81,7 +83,7 @@ public final class ConnectThread extends Thread {
 					// This spins without sleeping until the adapter is on. An interrupt only
 					// abandons this attempt; Thread.interrupted() has cleared the flag, so the
 					// loop goes on.
-					while (this.service.btAdapter.getState() != BluetoothAdapter.STATE_ON) {
+					while (this.service.bluetoothAdapter.getState() != BluetoothAdapter.STATE_ON) {
 						if (Thread.interrupted()) { throw new InterruptedException(); }
 					}
 				} catch (Exception e) {
@@ -89,38 +91,38 @@ public final class ConnectThread extends Thread {
 				}
 	
 				// connect to BT device
-				if (this.service.btSocket != null) {
-					try { this.service.btSocket.getInputStream().close(); } 	catch (Exception ignored){}
-					try { this.service.btSocket.getOutputStream().close(); } 	catch (Exception ignored){}
-					if (this.service.btSocket != null) {
-						this.service.btSocket.close();
+				if (this.service.socket != null) {
+					try { this.service.socket.getInputStream().close(); } 	catch (Exception ignored){}
+					try { this.service.socket.getOutputStream().close(); } 	catch (Exception ignored){}
+					if (this.service.socket != null) {
+						this.service.socket.close();
 					}
-					this.service.btSocket = null;
+					this.service.socket = null;
 				}
 				openingSocket = true;
 				// Discovery is cancelled before connecting, because an active scan slows RFCOMM
 				// connections.
-				this.service.btAdapter.cancelDiscovery();
+				this.service.bluetoothAdapter.cancelDiscovery();
 				
 				try {
 					// Reflection requests an insecure RFCOMM socket on channel 1. Any failure
 					// leaves the socket null, so the UUID-based call below is tried instead.
-					Method m = this.service.btDevice.getClass().getMethod("createInsecureRfcommSocket", new Class[] { int.class });
-					this.service.btSocket = (BluetoothSocket) m.invoke(this.service.btDevice, Integer.valueOf(1));
+					Method m = this.service.bluetoothDevice.getClass().getMethod("createInsecureRfcommSocket", new Class[] { int.class });
+					this.service.socket = (BluetoothSocket) m.invoke(this.service.bluetoothDevice, Integer.valueOf(1));
 				} catch (Exception ignored) {
-					this.service.btSocket = null;
+					this.service.socket = null;
 				}
 				
 				// If createInsecureRfcommSocket function doesn't exist or fails try this!
-				if (this.service.btSocket == null) {
-					this.service.btSocket = this.service.btDevice.createRfcommSocketToServiceRecord(SCCommService.BT_SERVICE_UUID);
+				if (this.service.socket == null) {
+					this.service.socket = this.service.bluetoothDevice.createRfcommSocketToServiceRecord(SCCommService.SERIAL_PORT_UUID);
 				}
 				
-				if (this.service.btSocket == null) { attemptCount = 3; continue; }
+				if (this.service.socket == null) { attemptCount = 3; continue; }
 				
 				// Cancel discovery if it is still running
-				if (this.service.btAdapter.isDiscovering()) {
-					this.service.btAdapter.cancelDiscovery();
+				if (this.service.bluetoothAdapter.isDiscovering()) {
+					this.service.bluetoothAdapter.cancelDiscovery();
 				}
 				if (Thread.interrupted()) { throw new InterruptedException(); } // check for interrupt
 				
@@ -128,27 +130,27 @@ public final class ConnectThread extends Thread {
 					try {
 						// A failed connect closes the socket but is not retried here; the code
 						// below still runs with that socket.
-						this.service.btSocket.connect();
+						this.service.socket.connect();
 					} catch (Exception ex) {
-						if (this.service.btSocket != null) {
-							this.service.btSocket.close();
+						if (this.service.socket != null) {
+							this.service.socket.close();
 						}
 					}
 				} else { attemptCount = 3; continue; }
 				
 				// A listener is started only if none is alive; otherwise this attempt counts as
 				// failed.
-				if (this.service.listenerThread == null || !this.service.listenerThread.isAlive()) {
+				if (this.service.writerThread == null || !this.service.writerThread.isAlive()) {
 					synchronized (this) {
 						this.service.connectThread = null;
 					}
-					this.service.listenerThread = new DongleListenerThread(this.service, this.service.btSocket);
-		    		this.service.listenerThread.setPriority(Thread.MAX_PRIORITY);
-		    		this.service.listenerThread.start();
+					this.service.writerThread = new DongleListenerThread(this.service, this.service.socket);
+		    		this.service.writerThread.setPriority(Thread.MAX_PRIORITY);
+		    		this.service.writerThread.start();
 		    		
 		    		boolean didSucceed = false;
 		    		try {
-		    			this.service.dongle.handshake();
+		    			new SerialCommImpl(this.service.writerThread).sendCommand();
 		    			didSucceed = true;
 		    		} catch (Exception ex) {
 		    		}

@@ -54,7 +54,7 @@ public final class DongleListenerThread extends Thread
                 ++this.retryCount;
             }
             else {
-                this.service.sendStatus(51, 0, 0, "Progress", "Reading File From Device");
+                this.service.broadcastStringExtra(51, 0, 0, "Progress", "Reading File From Device");
                 final byte[] readFileFromTuner = this.readFileFromTuner();
                 if (readFileFromTuner == null) {
                     return;
@@ -62,13 +62,13 @@ public final class DongleListenerThread extends Thread
                 if (!CloudServiceClient.class.isInstance(keyExchange)) {
                     return;
                 }
-                this.service.sendStatus(51, 0, 0, "Progress", "Sending File to the Vigilante Cloud");
+                this.service.broadcastStringExtra(51, 0, 0, "Progress", "Sending File to the Vigilante Cloud");
                 final int uploadFile = ((CloudServiceClient)keyExchange).uploadFile(readFileFromTuner, this.service.vin);
                 if (uploadFile == 0) {
                     ++this.retryCount;
                 }
                 else {
-                    this.service.sendStatus(51, 0, 0, "Progress", "Updating File Descriptions");
+                    this.service.broadcastStringExtra(51, 0, 0, "Progress", "Updating File Descriptions");
                     final JSONObject notifySlotChanged = ((CloudServiceClient)keyExchange).notifySlotChanged(Integer.toString(this.service.slot), Integer.toString(uploadFile));
                     if (notifySlotChanged == null) {
                         ++this.retryCount;
@@ -80,7 +80,7 @@ public final class DongleListenerThread extends Thread
                                 this.service.fileTransferPending = false;
                                 Thread.sleep(500L);
                                 this.retryCount = 0;
-                                this.service.sendStatus(51, 0, 0, "Progress", "done");
+                                this.service.broadcastStringExtra(51, 0, 0, "Progress", "done");
                                 return;
                             }
                             ++this.retryCount;
@@ -94,14 +94,14 @@ public final class DongleListenerThread extends Thread
                 }
             }
         }
-        this.service.sendStatus(51, 0, 0, "Progress", "failed");
+        this.service.broadcastStringExtra(51, 0, 0, "Progress", "failed");
     }
     
     private void downloadFile(final int n, byte[] decode, final KeyExchange keyExchange) {
         while (this.retryCount < 2) {
-            this.service.sendStatus(51, 0, 0, "Progress", "Downloading File");
+            this.service.broadcastStringExtra(51, 0, 0, "Progress", "Downloading File");
             if (this.negotiateFile(keyExchange) == null) {
-                this.service.sendStatus(51, 0, 0, "Progress", "failed");
+                this.service.broadcastStringExtra(51, 0, 0, "Progress", "failed");
                 return;
             }
             int int1;
@@ -143,9 +143,9 @@ public final class DongleListenerThread extends Thread
             else {
                 int1 = 0;
             }
-            this.service.sendStatus(51, 0, 0, "Progress", "Writing File to Tuner");
+            this.service.broadcastStringExtra(51, 0, 0, "Progress", "Writing File to Tuner");
             if (!this.writeFileSegments(n, decode, int1)) {
-                this.service.sendStatus(51, 0, 0, "Progress", "There was an issue downloading the file trying again");
+                this.service.broadcastStringExtra(51, 0, 0, "Progress", "There was an issue downloading the file trying again");
                 ++this.retryCount;
                 decode = null;
                 continue;
@@ -153,17 +153,17 @@ public final class DongleListenerThread extends Thread
             if (!CloudServiceClient.class.isInstance(keyExchange)) {
                 return;
             }
-            this.service.sendStatus(51, 0, 0, "Progress", "Updating File Descriptions");
+            this.service.broadcastStringExtra(51, 0, 0, "Progress", "Updating File Descriptions");
             JSONObject o;
             if (!this.service.fileId.contentEquals("-1")) {
                 o = ((CloudServiceClient)keyExchange).notifySlotChanged(this.service.slot.toString(), this.service.fileId);
             }
             else {
                 if (n == 4080) {
-                    this.service.sendStatus(51, 0, 0, "Progress", "done");
+                    this.service.broadcastStringExtra(51, 0, 0, "Progress", "done");
                     return;
                 }
-                o = ((CloudServiceClient)keyExchange).notifySlotChangedVehicle(Integer.toString(this.service.vehicleId), this.service.slot.toString());
+                o = ((CloudServiceClient)keyExchange).notifySlotChangedVehicle(this.service.slot.toString(), Integer.toString(this.service.vehicleId));
             }
             try {
                 if (this.writeFileSegments(4080, Base64.decode(o.getString("xml").replace("\u97ce", "=").replace("\u9438", "+").replace("\u77bd", "/").replace("\u900f", "=").replace("\u92fb", "+").replace("\u6a02", "/"), 0), o.getInt("checksum"))) {
@@ -171,7 +171,7 @@ public final class DongleListenerThread extends Thread
                     this.sendCommand(90, -1);
                     this.service.fileTransferPending = false;
                     Thread.sleep(500L);
-                    this.service.sendStatus(51, 0, 0, "Progress", "done");
+                    this.service.broadcastStringExtra(51, 0, 0, "Progress", "done");
                 }
                 else {
                     ++this.retryCount;
@@ -185,13 +185,13 @@ public final class DongleListenerThread extends Thread
             }
             return;
         }
-        this.service.sendStatus(51, 0, 0, "Progress", "failed");
+        this.service.broadcastStringExtra(51, 0, 0, "Progress", "failed");
     }
     
     private synchronized boolean sendCommand(final int n, final int n2) {
         final boolean b = true;
         try {
-            this.service.writeToDongle(new byte[] { (byte)n });
+            this.service.writeToSocket(new byte[] { (byte)n });
             if (n2 == -1) {
                 return b;
             }
@@ -266,7 +266,7 @@ public final class DongleListenerThread extends Thread
     private boolean sendAndExpect(final byte[] array, final int expectedByte) {
         boolean b = true;
         try {
-            this.service.writeToDongle(array);
+            this.service.writeToSocket(array);
             if (expectedByte == -1) {
                 return true;
             }
@@ -338,9 +338,9 @@ public final class DongleListenerThread extends Thread
     
     private void downloadStockFile(final int n, final KeyExchange keyExchange) {
         while (this.retryCount < 2) {
-            this.service.sendStatus(51, 0, 0, "Progress", "Downloading Stock File");
+            this.service.broadcastStringExtra(51, 0, 0, "Progress", "Downloading Stock File");
             if (this.negotiateFile(keyExchange) == null) {
-                this.service.sendStatus(51, 0, 0, "Progress", "failed");
+                this.service.broadcastStringExtra(51, 0, 0, "Progress", "failed");
                 return;
             }
             int int1 = 0;
@@ -352,16 +352,16 @@ public final class DongleListenerThread extends Thread
                     int1 = downloadFile.getInt("checksum");
                 }
                 catch (JSONException ex) {
-                    this.service.sendStatus(51, 0, 0, "Progress", "There was an issue downloading the file trying again");
+                    this.service.broadcastStringExtra(51, 0, 0, "Progress", "There was an issue downloading the file trying again");
                     ++this.retryCount;
                     this.downloadStockFile(n, keyExchange);
                     ex.printStackTrace();
                     int1 = 0;
                 }
             }
-            this.service.sendStatus(51, 0, 0, "Progress", "Writing Stock File to Tuner");
+            this.service.broadcastStringExtra(51, 0, 0, "Progress", "Writing Stock File to Tuner");
             if (!this.writeFileSegments(n, decode, int1)) {
-                this.service.sendStatus(51, 0, 0, "Progress", "There was an issue downloading the file trying again");
+                this.service.broadcastStringExtra(51, 0, 0, "Progress", "There was an issue downloading the file trying again");
                 ++this.retryCount;
                 this.downloadFile(n, null, keyExchange);
                 return;
@@ -369,27 +369,27 @@ public final class DongleListenerThread extends Thread
             if (!CloudServiceClient.class.isInstance(keyExchange)) {
                 return;
             }
-            this.service.sendStatus(51, 0, 0, "Progress", "Updating File Descriptions");
+            this.service.broadcastStringExtra(51, 0, 0, "Progress", "Updating File Descriptions");
             final JSONObject notifyVehicleChanged = ((CloudServiceClient)keyExchange).notifyVehicleChanged(this.service.vehicle);
             try {
                 if (this.writeFileSegments(4080, Base64.decode(notifyVehicleChanged.getString("xml").replace("\u97ce", "=").replace("\u9438", "+").replace("\u77bd", "/").replace("\u900f", "=").replace("\u92fb", "+").replace("\u6a02", "/"), 0), notifyVehicleChanged.getInt("checksum"))) {
-                    this.service.sendStatus(51, 0, 0, "Progress", "done");
+                    this.service.broadcastStringExtra(51, 0, 0, "Progress", "done");
                     this.retryCount = 0;
                 }
                 else {
-                    this.service.sendStatus(51, 0, 0, "Progress", "There was an issue downloading the file trying again");
+                    this.service.broadcastStringExtra(51, 0, 0, "Progress", "There was an issue downloading the file trying again");
                     ++this.retryCount;
                     this.downloadStockFile(n, keyExchange);
                 }
             }
             catch (Exception ex2) {
-                this.service.sendStatus(51, 0, 0, "Progress", "There was an issue downloading the file trying again");
+                this.service.broadcastStringExtra(51, 0, 0, "Progress", "There was an issue downloading the file trying again");
                 ++this.retryCount;
                 continue;
             }
             return;
         }
-        this.service.sendStatus(51, 0, 0, "Progress", "failed");
+        this.service.broadcastStringExtra(51, 0, 0, "Progress", "failed");
     }
     
     private boolean writeCredits(final byte[] array) {
@@ -465,7 +465,7 @@ public final class DongleListenerThread extends Thread
             this.readFully(array3, 0, 3);
             int n = 0;
             for (int i = 0; i < array3.length; ++i) {
-                n += array3[i] << (2 - i) * 8;
+                n += (array3[i] & 0xFF) << (2 - i) * 8;
             }
             final byte[] array4 = new byte[n];
             array = array4;
@@ -478,7 +478,7 @@ public final class DongleListenerThread extends Thread
                 Thread.sleep(200L);
                 int n3 = 0;
                 for (int n5 = 0; n5 < array5.length; ++n5) {
-                    n3 += array5[n5] << (1 - n5) * 8;
+                    n3 += (array5[n5] & 0xFF) << (1 - n5) * 8;
                 }
                 Thread.sleep(200L);
                 final StringBuilder sb = new StringBuilder(String.valueOf(Integer.toHexString(n2)));
@@ -562,6 +562,11 @@ public final class DongleListenerThread extends Thread
         return array2;
     }
     
+    static void releaseDongle(final DongleListenerThread listener) {
+        // ends the dongle's file-transfer/key mode ('Z') before the next framed command
+        listener.sendCommand(90, -1);
+    }
+    
     final synchronized void setStreaming(final boolean b) {
         this.streaming.set(b);
     }
@@ -572,7 +577,7 @@ public final class DongleListenerThread extends Thread
         }
         catch (IOException ex) {
             final String message = "Exception writing to dongle. " + new String(b);
-            throw new NullPointerException();
+            throw new NullPointerException(message);
         }
     }
     
@@ -582,8 +587,8 @@ public final class DongleListenerThread extends Thread
     
     final CloudServiceClient getCloudClient() {
         if (this.cloudClient == null) {
-            this.cloudClient = CloudServiceClient.getInstance("https://cloud.example:443");
-            if (!this.cloudClient.authenticate(this.service.cloudUser, this.service.cloudPassword)) {
+            this.cloudClient = CloudServiceClient.getInstance(System.getProperty("portal.url", "https://cloud.example:443"));
+            if (!this.cloudClient.authenticate(this.service.loginUser, this.service.loginPassword)) {
                 this.cloudClient = null;
             }
         }
@@ -605,22 +610,22 @@ public final class DongleListenerThread extends Thread
                 final CommandDispatcher commandDispatcher = (this.commandQueue == null) ? null : ((CommandDispatcher)this.commandQueue.peek());
                 if (commandDispatcher != null) {
                     CommService command;
-                    if (!commandDispatcher.running) {
-                        commandDispatcher.running = true;
-                        final String uberCommand = "RETURNING UBER COMMAND...." + commandDispatcher.service.toString();
-                        command = commandDispatcher.service;
+                    if (!commandDispatcher.m_running) {
+                        commandDispatcher.m_running = true;
+                        final String uberCommand = "RETURNING UBER COMMAND...." + commandDispatcher.m_service.toString();
+                        command = commandDispatcher.m_service;
                     }
-                    else if (commandDispatcher.commandQueue.size() > 0) {
-                        command = ((QueuedCommand)commandDispatcher.commandQueue.peek()).service;
-                        final String subCommand = "RETURNING SUB COMMAND...." + command.toString() + "   " + new String(command.getResponse());
+                    else if (commandDispatcher.m_commandQueue.size() > 0) {
+                        command = ((CommandResult)commandDispatcher.m_commandQueue.peek()).service;
+                        final String subCommand = "RETURNING SUB COMMAND...." + command.toString() + "   " + new String(command.getPayload());
                     }
                     else {
                         command = null;
                     }
                     if (command == null) {
-                        if (commandDispatcher.running && this.ackPending.get()) {
+                        if (commandDispatcher.m_running && this.ackPending.get()) {
                             try {
-                                this.service.writeToDongle(commService.request);
+                                this.service.writeToSocket(commService.bytes);
                             }
                             catch (Exception ex3) {
                                 ex3.printStackTrace();
@@ -631,13 +636,13 @@ public final class DongleListenerThread extends Thread
                     else if (commService == null || commService != command) {
                         this.ackPending = new AtomicBoolean(false);
                         try {
-                            this.service.parsedCommand = new CloudRequest(command.request).parse();
+                            this.service.currentCommand = new CloudRequest(command.bytes).parse();
                         }
                         catch (Exception ex) {
-                            this.service.parsedCommand = null;
+                            this.service.currentCommand = null;
                         }
                         try {
-                            this.service.writeToDongle(command.request);
+                            this.service.writeToSocket(command.bytes);
                             commService = command;
                         }
                         catch (Exception ex2) {
@@ -651,11 +656,12 @@ public final class DongleListenerThread extends Thread
                     this.service.requestLock.get();
                     switch (this.service.requestType) {
                         case 1: {
-                            if (this.getCloudClient().authenticate(this.service.loginUser, this.service.loginPassword)) {
-                                this.service.sendStatus(51, 0, 0, "Result", "true");
+                            final CloudServiceClient loginClient = this.getCloudClient();
+                            if (loginClient != null && loginClient.authenticate(this.service.loginUser, this.service.loginPassword)) {
+                                this.service.broadcastStringExtra(51, 0, 0, "Result", "true");
                                 break;
                             }
-                            this.service.sendStatus(51, 0, 0, "Result", "false");
+                            this.service.broadcastStringExtra(51, 0, 0, "Result", "false");
                             break;
                         }
                         default: {
@@ -665,13 +671,14 @@ public final class DongleListenerThread extends Thread
                     this.service.requestType = -1;
                 }
                 if (!this.service.fileTransferPending) {
-                    while (this.input.available() == 0) {
+                    // a cloud request or file transfer from the binder also ends the wait
+                    while (this.input.available() == 0 && !this.service.requestPending && !this.service.fileTransferPending) {
                         try {
                             Thread.sleep(20L);
                         }
                         catch (Exception ex4) {}
                     }
-                    i = this.input.read(array, 0, 1);
+                    i = (this.input.available() > 0) ? this.input.read(array, 0, 1) : 0;
                 }
                 else {
                     this.retryCount = 0;
@@ -715,21 +722,21 @@ public final class DongleListenerThread extends Thread
                             try {
                                 final CloudServiceClient cloudServiceClient = this.cloudClient;
                                 this.negotiateFile(cloudServiceClient);
-                                this.service.sendStatus(51, 0, 0, "Progress", "Reading File From Tuner");
+                                this.service.broadcastStringExtra(51, 0, 0, "Progress", "Reading File From Tuner");
                                 final byte[] blockFromTuner = this.readBlockFromTuner();
                                 if (blockFromTuner == null) {
-                                    this.service.sendStatus(51, 0, 0, "Progress", "failed");
+                                    this.service.broadcastStringExtra(51, 0, 0, "Progress", "failed");
                                 }
                                 else {
-                                    this.service.sendStatus(51, 0, 0, "Progress", "Updating Credits");
+                                    this.service.broadcastStringExtra(51, 0, 0, "Progress", "Updating Credits");
                                     final byte[] patchEeprom = cloudServiceClient.patchEeprom(blockFromTuner);
                                     if (patchEeprom == null || !this.writeCredits(patchEeprom)) {
-                                        this.service.sendStatus(51, 0, 0, "Progress", "failed");
+                                        this.service.broadcastStringExtra(51, 0, 0, "Progress", "failed");
                                     }
                                     else {
                                         final int updateChecksum = cloudServiceClient.getUpdateChecksum();
                                         this.sendAndExpect(new byte[0], 120);
-                                        this.service.sendStatus(51, 0, 0, "Progress", "done");
+                                        this.service.broadcastStringExtra(51, 0, 0, "Progress", "done");
                                     }
                                 }
                             }
@@ -797,9 +804,9 @@ public final class DongleListenerThread extends Thread
                         i = this.input.read(array, i, 1) + i;
                         final byte[] array2 = new byte[i];
                         System.arraycopy(array, 0, array2, 0, i);
-                        this.service.handleDonglePacket(array2);
-                        if (this.service.messageCounter++ == 65535) {
-                            this.service.messageCounter = 0;
+                        this.service.handlePacket(array2);
+                        if (this.service.packetCount++ == 65535) {
+                            this.service.packetCount = 0;
                         }
                         for (int l = 0; l < bytesToInt16 + 12; ++l) {
                             array[l] = 0;
@@ -857,13 +864,13 @@ public final class DongleListenerThread extends Thread
                 this.socket.close();
             }
             catch (Exception ex12) {
-                this.service.onDisconnected();
+                this.service.onConnectionLost();
             }
             finally {
-                this.service.listenerThread = null;
+                this.service.writerThread = null;
             }
             new Exception();
-            this.service.onDisconnected();
+            this.service.onConnectionLost();
         }
     }
 }

@@ -1156,7 +1156,7 @@ final class ISCCommServiceRProxy implements ICommService
   }
 
   @Override
-  public final void abort()
+  public final void calibrate()
     throws RemoteException
   {
     Parcel data = Parcel.obtain();

@@ -13,7 +13,7 @@ final class LimitCreator implements Parcelable.Creator {
    */
   public final Object createFromParcel(final Parcel source) {
     // Reading the parcel's fields is left to the SCDAQLimit constructor.
-    return new SCDAQLimit(source);
+    return new SCDAQLimit(source, (byte) 0);
   }
 
   /*

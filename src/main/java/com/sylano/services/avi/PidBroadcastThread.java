@@ -50,12 +50,12 @@ public final class PidBroadcastThread extends Thread {
 				}
 				
 				for (PidEntry entry : changes) {
-					this.service.primaryPids.isEmpty();
+					this.service.pidMap.isEmpty();
 					// The primary PIDs are searched first, then the secondary ones; entries found
 					// in neither are dropped without a broadcast.
-					SCDAQPid pid = (SCDAQPid) this.service.primaryPids.get(Integer.valueOf(entry.number));	
+					SCDAQPid pid = (SCDAQPid) this.service.pidMap.get(Integer.valueOf(entry.number));	
 					if( pid == null ) {
-					    pid = (SCDAQPid) this.service.secondaryPids.get(Integer.valueOf(entry.number));
+					    pid = (SCDAQPid) this.service.pendingPidMap.get(Integer.valueOf(entry.number));
 					}
 					if (pid != null) {
 						pid.setTimestamp(entry.timestamp);

@@ -32,10 +32,10 @@ final class ProgressThread extends Thread{
             try {Thread.sleep(40);} catch (InterruptedException e) {e.printStackTrace();}
             if(progress >= 101){
                 // report completion with the command's result
-                this.service.sendStatus(MessageType.STATUS.code(), 21982, result.value());
+                this.service.broadcastStatus(MessageType.STATUS.getCode(), 21982, result.getCode());
                 this.state = -1;
             }else{
-                this.service.sendProgress(MessageType.STATUS.code(), StatusCode.PERCENT_COMPLETE.code(), progress, MessageType.STATUS.name(), label);
+                this.service.broadcastStringExtra(MessageType.STATUS.getCode(), StatusCode.PERCENT_COMPLETE.getCode(), progress, MessageType.STATUS.name(), label);
             }
 
             progress++;

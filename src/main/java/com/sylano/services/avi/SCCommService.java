@@ -31,7 +31,7 @@ import com.norvoro.protocol.SerialCommImpl;
 import com.sylano.pids.PidStream;
 import com.sylano.services.xml.SCDTC;
 import com.sylano.services.xml.SCDTCInfo;
-import com.sylano.services.xml.XmlParser;
+import com.sylano.services.xml.DtcInfoParser;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -50,16 +50,24 @@ public class SCCommService extends Service
 	BluetoothDevice bluetoothDevice;
 	BluetoothSocket socket;
 	SerialCommImpl session = null;
-	static SylanoDatabase vehicleLink = null;
+	static VehicleDatabase vehicleLink = null;
 	
 	protected String deviceAddress;
 	protected byte[] lastPayload;
 	protected boolean connected;
 	protected int packetCount;
 	protected String statusText;
-	protected String vehicleId;
+	protected int vehicleId;
 	protected String vehicleModel;
 	protected Integer retryLimit;
+	// The cloud request that CommServiceBinder writes and DongleListenerThread carries out
+	volatile boolean fileTransferPending, requestPending;
+	volatile int fileOperation = -1, requestType = -1;
+	int fileNumber, orderId, owner;
+	Integer slot = 0;
+	String fileId = "-1", serialNumber, vin, vehicle, loginUser, loginPassword;
+	byte[] fileData;
+	AtomicBoolean requestLock = new AtomicBoolean();
 
 	PidStream config;
 	Integer timeoutCount = 0, errorCount = 0;
@@ -94,7 +102,9 @@ public class SCCommService extends Service
 	int delayMillis = 1000;
 	SensorManager sensorManager = null;
 	CommService lastFrame;
+	DaqMonitor daqMonitor = new DaqMonitor();
 	boolean primaryFlag = false;
+	boolean streamingAllowed = false;
 	private boolean bluetoothEnabledByApp = false;
 	volatile boolean stopRequested = false;
 	volatile boolean connectionActive = false;
@@ -109,7 +119,7 @@ public class SCCommService extends Service
 	
 	public AtomicBoolean serviceRunning = new AtomicBoolean();
 
-	Handler statusHandler = new CommandHandler(this), messageHandler = new IncomingMessageHandler(this);
+	Handler statusHandler = new CommandHandler(this), messageHandler = new ServiceMessageHandler(this);
 
 	SensorLocationListener sensorListener = null;
 	static LocationManager locationManager = null;
@@ -169,7 +179,7 @@ public class SCCommService extends Service
 	    sensorManager.registerListener(sensorListener, sensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD), SensorManager.SENSOR_DELAY_UI);
 	}
 
-	private synchronized void forwardAddress(CommServiceStub iBinder) throws RemoteException {
+	synchronized void forwardAddress(CommServiceStub iBinder) throws RemoteException {
 		// The address is only forwarded while no listener thread exists. The call then waits up to
 		// 2 seconds for the connect thread to finish.
 		if (writerThread == null) {
@@ -217,7 +227,7 @@ public class SCCommService extends Service
 		notificationManager.notify(StringIds.service_started_text, notification);
 	}
 
-	private synchronized void writeToSocket(byte payload[]) throws RemoteException
+	synchronized void writeToSocket(byte payload[]) throws RemoteException
 	{
 		// In simulation mode nothing is sent to the dongle.
 		if (simulationMode.get()) {
@@ -265,23 +275,23 @@ public class SCCommService extends Service
 
 		// Byte 3 of every frame selects the packet type, so a frame must be at least four bytes
 		// long.
-		PacketType packetType = PacketType.fromByte(packet[3]);
+		MessageType packetType = MessageType.fromCode(packet[3]);
 		switch (packetType) {
 		case FUNCTION: {
 			FunctionPacket functionPacket = new FunctionPacket(packet);
 			lastFrame = functionPacket;
 			if (functionPacket.isValid() && functionPacket.matchesFunction(currentCommand.getCode())) {
 				CommCommand command = functionPacket.getCommand();
-				broadcastStatus(PacketType.FUNCTION.getValue(), command.getCode(), command.getSubCode());
+				broadcastStatus(MessageType.FUNCTION.getCode(), command.getCode(), command.getSubCode());
 			}
 			break;
 		}
 		case STATUS: {
-			StatusPacket statusPacket = new StatusPacket(packet);
+			StatusMessage statusPacket = new StatusMessage(packet);
 			if (statusPacket.isValid()) {
-				switch (statusPacket.getStatus()) {
+				switch (statusPacket.getCommand()) {
 				case ACKNOWLEDGE:
-					broadcastStatus(PacketType.STATUS.getValue(), statusPacket.getStatusValue(), statusPacket.getCode());
+					broadcastStatus(MessageType.STATUS.getCode(), statusPacket.getStatusCode(), statusPacket.getCode());
 					break;
 				case IDLE:
 					if (currentCommand != null && currentCommand != CommCommand.UNKNOWN) {
@@ -290,7 +300,7 @@ public class SCCommService extends Service
 						// is exempt unless its sub-code is 6.
 						if (timeoutCounter > 4
 								&& (currentCommand.getCode() != 5 || currentCommand.getCode() == 5 && currentCommand.getSubCode() == 6)) {
-							broadcastStatus(PacketType.TIMEOUT.getValue(), currentCommand.getCode(), currentCommand.getSubCode());
+							broadcastStatus(MessageType.TIMEOUT.getCode(), currentCommand.getCode(), currentCommand.getSubCode());
 							// After a timeout the current command is null, not UNKNOWN. Later
 							// branches that read currentCommand see null until a new command is
 							// set.
@@ -300,7 +310,7 @@ public class SCCommService extends Service
 					}
 					break;
 				case SLEEP:
-					broadcastStatus(PacketType.STATUS.getValue(), statusPacket.getStatusValue(), statusPacket.getCode());
+					broadcastStatus(MessageType.STATUS.getCode(), statusPacket.getStatusCode(), statusPacket.getCode());
 					break;
 				case FUNCTION_COMPLETE:
 					lastFrame = statusPacket;
@@ -308,25 +318,25 @@ public class SCCommService extends Service
 					// Clearing the last message id makes the next MESSAGE, PROMPT or ERROR count
 					// as new, even if it reuses a code.
 					lastMessageId = -1;
-					broadcastStatus(PacketType.STATUS.getValue(), statusPacket.getStatusValue(), statusPacket.getCode());
+					broadcastStatus(MessageType.STATUS.getCode(), statusPacket.getStatusCode(), statusPacket.getCode());
 					if (statusPacket.getCode() == currentCommand.getCode()) {
 						currentCommand = CommCommand.UNKNOWN;
 						timeoutCounter = 0;
 					}
 					break;
 				case PERCENT_COMPLETE: {
-					float percent = statusPacket.getPercent();
-					broadcastStringExtra(PacketType.STATUS.getValue(), StatusType.PERCENT_COMPLETE.getValue(), (int) Math.ceil(percent),
-							PacketType.STATUS.name(), lastText);
+					float percent = statusPacket.getPercentComplete();
+					broadcastStringExtra(MessageType.STATUS.getCode(), StatusCode.PERCENT_COMPLETE.getCode(), (int) Math.ceil(percent),
+							MessageType.STATUS.name(), lastText);
 					break;
 				}
 				// Starts a new XML transfer. It resets the page counter and the buffer before
 				// acknowledging, so leftovers from an earlier transfer are dropped.
 				case XML_FILE_SETUP:
 					lastFrame = statusPacket;
-					totalLength = statusPacket.getTotalLength();
-					expectedPackets = statusPacket.getPageCount();
-					expectedBytes = statusPacket.getByteCount();
+					totalLength = statusPacket.getSetupId();
+					expectedPackets = statusPacket.getSetupFieldOne();
+					expectedBytes = statusPacket.getSetupFieldTwo();
 					receivedPackets = 0;
 					xmlBuffer = "";
 					sendLastFrame();
@@ -334,24 +344,24 @@ public class SCCommService extends Service
 				case XML_FILE_PAGES: {
 					lastFrame = statusPacket;
 					receivedPackets++;
-					int pageNumber = statusPacket.getPageNumber();
+					int pageNumber = statusPacket.getPageCount();
 					// Pages are numbered from 1. A page is acknowledged and appended only when its
 					// number equals the running count. The buffer is delivered once the count
 					// reaches the page total announced in XML_FILE_SETUP.
 					if (receivedPackets == pageNumber) {
 						sendLastFrame();
-						xmlBuffer = xmlBuffer + new String(statusPacket.getData());
+						xmlBuffer = xmlBuffer + new String(statusPacket.getPayload());
 						if (receivedPackets == expectedPackets) {
 							switch (currentCommand) {
 							case READ_DTC: {
 								// DTC results are parsed and each code gets its description from
 								// the vehicle database before being sent to clients as a
 								// Parcelable.
-								SCDTCInfo dtcInfo = (SCDTCInfo) new XmlParser(xmlBuffer).parse();
-								Iterator iterator = dtcInfo.getDtcGroups().values().iterator();
+								SCDTCInfo dtcInfo = (SCDTCInfo) new DtcInfoParser(xmlBuffer).parse();
+								Iterator iterator = dtcInfo.getDtcsByEcu().values().iterator();
 								while (iterator.hasNext()) {
 									for (SCDTC dtc : (List<SCDTC>) iterator.next()) {
-										vehicleLink.fillDtcDescription(dtc, dtcInfo.getType().toUpperCase());
+										vehicleLink.loadDtcDescription(dtc, dtcInfo.getOem().toUpperCase());
 									}
 								}
 								broadcastParcel(currentCommand.getCode(), currentCommand.getSubCode(),
@@ -380,7 +390,7 @@ public class SCCommService extends Service
 						try {
 							lastFrame = statusPacket;
 							sendLastFrame();
-							byte[] data = statusPacket.getData();
+							byte[] data = statusPacket.getPayload();
 							int length = data.length;
 							int wordCount = length / 4;
 							// Unpack the supported-PID bitmap, most significant bit first
@@ -403,7 +413,7 @@ public class SCCommService extends Service
 							// The last two bytes carry flags. The low nibble is the table index,
 							// also published as statusCode. Bits 0x80 and 0x40 raise primaryFlag
 							// and secondaryFlag. The shown code never clears either flag.
-							int flags = ByteUtils.toInt(data[length - 2], data[length - 1]);
+							int flags = ByteUtils.bytesToInt16(data[length - 2], data[length - 1]);
 							statusCode = flags & 0xf;
 							int mode = flags & 0xf0;
 							if (mode == 128) {
@@ -413,13 +423,13 @@ public class SCCommService extends Service
 								secondaryFlag = true;
 							}
 							int index = flags & 0xf;
-							int vehicleKey = vehicleLink.findVehicleId(lastPidName, index);
-							lastPidValue = vehicleLink.getVehicleName(vehicleKey);
-							vehicleLink.loadSupportedPids(pidMap, supported, index, lastPidName, vehicleKey, secondaryFlag);
+							int vehicleKey = vehicleLink.getGroupId(lastPidName, index);
+							lastPidValue = vehicleLink.getFuelType(vehicleKey);
+							vehicleLink.loadPids(pidMap, supported, index, lastPidName, vehicleKey, secondaryFlag);
 							pruneUnavailablePids();
 							new ArrayList();
 							pidMap.size();
-							broadcastStatus(PacketType.STATUS.getValue(), 21982, statusPacket.getCode());
+							broadcastStatus(MessageType.STATUS.getCode(), 21982, statusPacket.getCode());
 							timeoutCounter = 0;
 						}
 						catch (Exception ex) {}
@@ -440,10 +450,10 @@ public class SCCommService extends Service
 				// the stored text with arg2 = 1. PROMPT and ERROR follow the same rule.
 				if (messagePacket.getCode() != lastMessageId) {
 					lastText = messagePacket.getText();
-					broadcastStringExtra(PacketType.MESSAGE.getValue(), 0, 0, PacketType.MESSAGE.name(), lastText);
+					broadcastStringExtra(MessageType.MESSAGE.getCode(), 0, 0, MessageType.MESSAGE.name(), lastText);
 				}
 				else {
-					broadcastStringExtra(PacketType.MESSAGE.getValue(), 0, 1, PacketType.MESSAGE.name(), lastText);
+					broadcastStringExtra(MessageType.MESSAGE.getCode(), 0, 1, MessageType.MESSAGE.name(), lastText);
 				}
 				lastMessageId = messagePacket.getCode();
 			}
@@ -456,10 +466,10 @@ public class SCCommService extends Service
 				sendLastFrame();
 				if (promptPacket.getCode() != lastMessageId) {
 					lastText = promptPacket.getText();
-					broadcastStringExtra(PacketType.PROMPT.getValue(), promptPacket.getPromptType().getValue(), 0, PacketType.PROMPT.name(), lastText);
+					broadcastStringExtra(MessageType.PROMPT.getCode(), promptPacket.getPromptType().getValue(), 0, MessageType.PROMPT.name(), lastText);
 				}
 				else {
-					broadcastStringExtra(PacketType.PROMPT.getValue(), promptPacket.getPromptType().getValue(), 1, PacketType.PROMPT.name(), lastText);
+					broadcastStringExtra(MessageType.PROMPT.getCode(), promptPacket.getPromptType().getValue(), 1, MessageType.PROMPT.name(), lastText);
 				}
 				lastMessageId = promptPacket.getCode();
 			}
@@ -479,11 +489,11 @@ public class SCCommService extends Service
 				}
 				else if (errorPacket.getCode() != lastMessageId) {
 					lastText = errorPacket.getText();
-					broadcastStringExtra(PacketType.ERROR.getValue(), 0, 0, PacketType.ERROR.name(),
+					broadcastStringExtra(MessageType.ERROR.getCode(), 0, 0, MessageType.ERROR.name(),
 							lastText + " Code: " + Integer.toHexString(errorPacket.code));
 				}
 				else {
-					broadcastStringExtra(PacketType.ERROR.getValue(), 0, 1, PacketType.ERROR.name(),
+					broadcastStringExtra(MessageType.ERROR.getCode(), 0, 1, MessageType.ERROR.name(),
 							lastText + " Code: " + Integer.toHexString(errorPacket.code));
 				}
 				lastMessageId = errorPacket.getCode();
@@ -622,7 +632,49 @@ public class SCCommService extends Service
 		} catch (Exception ex) {}
 	}
 	
-	public static SylanoDatabase getVehicleLink() {
+	/**
+	 * Before a new connect: the command, page and timeout counters of the last link start afresh.
+	 */
+	final synchronized void resetConnection() {
+		currentCommand = CommCommand.UNKNOWN;
+		timeoutCounter = 0;
+		receivedPackets = 0;
+		xmlBuffer = "";
+	}
+
+	/**
+	 * A phone PID (mode 0x56, GPS speed and sensors) was asked for: start the phone's sensors and
+	 * location updates; flush stops them.
+	 */
+	final void onConnected() {
+		sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
+		registerMotionSensors();
+		startLocationUpdates();
+	}
+
+	final void onReconnect() {
+		Message m = new Message();
+		Bundle b = new Bundle();
+		b.putString("CONNECT", loadDongleAddress());
+		m.setData(b);
+		messageHandler.sendMessage(m);
+	}
+
+	final void onConnectionFailed() {
+		deviceState.reset();
+		showConnectionNotification(false, "");
+	}
+
+	/**
+	 * The dongle link ended: clients hear of it through DEVICE_CHANGED.
+	 */
+	final void onConnectionLost() {
+		deviceState.setDisconnected();
+		showConnectionNotification(false, "");
+		sendBroadcast(new Intent("com.sylano.services.avi.action.DEVICE_CHANGED"));
+	}
+
+	public static VehicleDatabase getVehicleLink() {
 		return vehicleLink;
 	}
 
@@ -661,7 +713,7 @@ public class SCCommService extends Service
 		pendingPidMap = new HashMap();
     
 		// The database is copied from assets here, before any packet handling can use vehicleLink.
-		vehicleLink = new SylanoDatabase(this);
+		vehicleLink = new VehicleDatabase(this);
 		vehicleLink.copyDatabaseFromAssets();
 
 		bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
@@ -740,7 +792,7 @@ public class SCCommService extends Service
 		unregisterReceiver(connectionReceiver);
 		Toast.makeText(this, StringIds.service_stopped_text, Toast.LENGTH_SHORT).show();
     
-		SylanoDatabase database = vehicleLink;
+		VehicleDatabase database = vehicleLink;
 		if (database != null) {
 			database.close();
 		}

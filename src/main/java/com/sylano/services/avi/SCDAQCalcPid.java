@@ -112,6 +112,15 @@ public class SCDAQCalcPid extends SCDAQPid implements Parcelable {
     return Double.NaN;
   }
   
+  /**
+   * A record carrying one of the sources recalculates this value.
+   */
+  @Override
+  public final double decodeValue(SCDAQMessage message, int dataOffset)
+  {
+    return calculate(message, false);
+  }
+
   @Override
   public final double calculate(SCDAQMessage message, boolean celsius)
   {
@@ -397,6 +406,19 @@ public class SCDAQCalcPid extends SCDAQPid implements Parcelable {
   }
   
   /**
+   * The configuration entries of the sources, which the dongle streams.
+   */
+  @Override
+  public final List getConfigPids()
+  {
+    ArrayList list = new ArrayList();
+    for (int i = 0; i < this.pids.size(); i++) {
+      list.addAll(((SCDAQPid)this.pids.get(i)).getConfigPids());
+    }
+    return list;
+  }
+  
+  /**
    * Adds no validFlags entry; only linkPids creates those.
    */
   public final void addPid(SCDAQPid pid)
@@ -428,13 +450,16 @@ public class SCDAQCalcPid extends SCDAQPid implements Parcelable {
   }
   
   /**
-   * Resolves each stored ID to the first PID in pidList with that ID, appending it with a false
-   * flag. Returns true only when every ID resolved; null input returns false.
+   * Resolves each stored ID to the first PID in pidList with that ID, replacing the earlier links
+   * (addPid's, when the PID did not cross a parcel), each with a false flag. Returns true only when
+   * every ID resolved; null input returns false.
    */
   public final boolean linkPids(List pidList)
   {
     if ((pidList != null) && (this.pidIds != null))
     {
+      this.pids.clear();
+      this.validFlags.clear();
       int listIndex = 0;int listSize = pidList.size();int idIndex = 0;
       for (int idCount = this.pidIds.size(); idIndex < idCount; idIndex++)
       {

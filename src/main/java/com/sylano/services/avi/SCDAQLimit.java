@@ -95,6 +95,16 @@ public class SCDAQLimit implements Parcelable
     this.factor = factor;
   }
   
+  public final float getFactor()
+  {
+    return this.factor;
+  }
+  
+  public final float getOffset()
+  {
+    return this.offset;
+  }
+  
   public final void setUnit(String unit)
   {
     // Null is stored as an empty string, as with setFormat.

@@ -31,14 +31,14 @@ final class ServiceMessageHandler extends Handler {
 			if (data.containsKey("MESSAGE_TO_WRITE")) {
 				CommService commService = (CommService) message.getData().getSerializable("MESSAGE_TO_WRITE");
 				try {
-					service.write (commService.payload);
+					service.writeToSocket (commService.bytes);
 				} catch (RemoteException e) {
 					e.printStackTrace();
 				}
 			}
 			else if (data.containsKey("com.sylano.services.avi.EXTRA_MESSENGER")) {
 				Messenger messenger = (Messenger)data.getParcelable("com.sylano.services.avi.EXTRA_MESSENGER");
-				service.messengers.add(messenger);
+				service.clients.add(messenger);
 	        }
 			// Handles various connect commands
 			else if (data.containsKey("CONNECT")) {
@@ -54,19 +54,19 @@ final class ServiceMessageHandler extends Handler {
 				}
 				
 				// Reset the connect attempts
-				service.connectAttempts = 0;
+				service.retries = 0;
 				
 				// Reset any connection state...
 				service.resetConnection ();
 				
 				// If a valid address was received, use it as the connect address...
 				if (receivedAddress != null && ! receivedAddress.trim().equals("")) {
-					service.saveDeviceAddress(receivedAddress);
+					service.saveDongleAddress(receivedAddress);
 				}
 				// Otherwise, the last known connected device is recalled from persistent memory
 				else {
 					// A null, empty or blank address falls back to the saved address.
-					receivedAddress = service.getSavedDeviceAddress();
+					receivedAddress = service.loadDongleAddress();
 				}
 				
 				// If we're currently connected to a device, disconnect before re-connecting
@@ -74,12 +74,12 @@ final class ServiceMessageHandler extends Handler {
 					
 					// Only a link to a different address is interrupted; join waits at most 5000
 					// ms for the connected thread to end.
-					if (service.connectedDevice != null) {
-						if (! service.connectedDevice.getAddress().trim().equals(receivedAddress.trim())) {
+					if (service.bluetoothDevice != null) {
+						if (! service.bluetoothDevice.getAddress().trim().equals(receivedAddress.trim())) {
 							try {
-								if (service.connectedThread != null) {
-									service.connectedThread.interrupt();
-									service.connectedThread.join(5000);
+								if (service.writerThread != null) {
+									service.writerThread.interrupt();
+									service.writerThread.join(5000);
 								}
 							} catch (Exception e) {
 							}
@@ -146,7 +146,7 @@ final class ServiceMessageHandler extends Handler {
 						}
 
 
-						service.sendToClients(17, 0, 0);
+						service.broadcastStatus(17, 0, 0);
 						return;
 					}
 
@@ -161,11 +161,11 @@ final class ServiceMessageHandler extends Handler {
 						}
 
 						// Code 18006 reports more than one paired MVI device, so none is chosen.
-						service.sendToClients(18006, 0, 0);
+						service.broadcastStatus(18006, 0, 0);
 						return;
 					}
 					else {
-						service.saveDeviceAddress(lastFoundMVIScAddr);
+						service.saveDongleAddress(lastFoundMVIScAddr);
 						// Call the connect thread
 						service.connectThread = new ConnectThread(service, lastFoundMVIScAddr);
 						service.connectThread.start();

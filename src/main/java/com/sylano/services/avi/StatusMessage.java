@@ -26,9 +26,9 @@ public final class StatusMessage extends CommService
     this.command = theCommand;
 
     this.statusCode = this.command.getCode();
-    System.arraycopy(ByteUtils.int16ToBytes(payloadLength), 0, this.buffer, 4, 2);
+    System.arraycopy(ByteUtils.int16ToBytes(payloadLength), 0, this.bytes, 4, 2);
 
-    System.arraycopy(ByteUtils.int16ToBytes(theCommand.getCode()), 0, this.buffer, 6, 2);
+    System.arraycopy(ByteUtils.int16ToBytes(theCommand.getCode()), 0, this.bytes, 6, 2);
     super.finalize();
   }
 
@@ -40,9 +40,9 @@ public final class StatusMessage extends CommService
 	  this.command = theCommand;
 
 	  this.statusCode = this.command.getCode();
-	  System.arraycopy(ByteUtils.int16ToBytes(this.payloadLength), 0, this.buffer, 4, 2);
+	  System.arraycopy(ByteUtils.int16ToBytes(this.payloadLength), 0, this.bytes, 4, 2);
 
-	  System.arraycopy(ByteUtils.int16ToBytes(theCommand.getCode()), 0, this.buffer, 6, 2);
+	  System.arraycopy(ByteUtils.int16ToBytes(theCommand.getCode()), 0, this.bytes, 6, 2);
 	  super.finalize();
   }
 
@@ -80,7 +80,7 @@ public final class StatusMessage extends CommService
     if (this.command == StatusCode.PERCENT_COMPLETE)
     {
     	// Progress is carried in tenths of a percent, so a code of 875 reads as 87.5.
-    	retVal = (float)(ByteUtils.bytesToInt16(this.buffer[6], this.buffer[7]) / 10.0F);
+    	retVal = (float)(ByteUtils.bytesToInt16(this.bytes[6], this.bytes[7]) / 10.0F);
     }
 
     return retVal;
@@ -93,7 +93,7 @@ public final class StatusMessage extends CommService
     if (this.command == StatusCode.XML_FILE_PAGES)
     {
     	// The page count is the low byte of the code, so 0x7005 gives 5.
-    	retVal = (int)this.buffer[7];
+    	retVal = (int)this.bytes[7];
     }
 
     return retVal;

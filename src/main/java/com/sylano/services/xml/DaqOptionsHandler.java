@@ -126,11 +126,11 @@ final class DaqOptionsHandler extends BaseSaxHandler {
         	limit = new SCLimit(LimitType.SOFT);
         } else if (localName.equals("lwrlim")) {
         	// Hard limits read the Float attribute and soft limits read Formula.
-        	if (limit.getType() == LimitType.HARD) limit.setMaximum(attributes.getValue("Float"));
-        	else if (limit.getType() == LimitType.SOFT) limit.setMaximum(attributes.getValue("Formula"));
-        } else if (localName.equals("uprlim")) { 
         	if (limit.getType() == LimitType.HARD) limit.setMinimum(attributes.getValue("Float"));
         	else if (limit.getType() == LimitType.SOFT) limit.setMinimum(attributes.getValue("Formula"));
+        } else if (localName.equals("uprlim")) { 
+        	if (limit.getType() == LimitType.HARD) limit.setMaximum(attributes.getValue("Float"));
+        	else if (limit.getType() == LimitType.SOFT) limit.setMaximum(attributes.getValue("Formula"));
         }
     }
 

@@ -55,14 +55,14 @@ final class DeviceInfoHandler extends BaseSaxHandler {
         // Number must be a decimal integer. Integer.valueOf throws NumberFormatException on a
         // missing or non-numeric value, which ends the parse.
         if (localName.equals("CredsAval")) {
-        	((SCDeviceInfo)result).getLicenses().setCreditsAvailable(Integer.valueOf(attributes.getValue("Number")));
+        	((SCDeviceInfo)result).getLicenses().setCredits(Integer.valueOf(attributes.getValue("Number")));
         }
         if (localName.equals("VehGroup")) {
         	new SCVehicleGroup(Integer.valueOf(attributes.getValue("Type")), 
         			attributes.getValue("Text"));
         }
         if (localName.equals("CredsUsed")) {
-        	((SCDeviceInfo)result).getLicenses().setCreditsUsed(Integer.valueOf(attributes.getValue("Number")));
+        	((SCDeviceInfo)result).getLicenses().setLicenseCount(Integer.valueOf(attributes.getValue("Number")));
         }
         if (localName.equals("Vehicle")) {
         	new SCVehicle(Integer.valueOf(attributes.getValue("Type")), 

@@ -88,7 +88,7 @@ final class DeviceStatusHandler extends BaseSaxHandler {
 			parser.ecus = new ArrayList<SCEcu>();
 		}
 		else if (localName.equals("VehicleType")) {
-			attributes.getValue("Text");
+			((SCDeviceStatus)result).setVehicleType(attributes.getValue("Text"));
 		}
         else return;
 

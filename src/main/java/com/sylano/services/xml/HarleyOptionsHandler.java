@@ -55,7 +55,7 @@ final class HarleyOptionsHandler extends BaseSaxHandler {
 		// Each finished object is handed to its parent and the field is cleared, so the next
 		// sibling starts fresh.
 		if (localName.equals("Vehicle")) {
-			((SCHarleyFileOptions) this.result).options.add(this.vehicle);
+			((SCHarleyFileOptions) this.result).vehicles.add(this.vehicle);
 			this.vehicle = null;
 		}
 
@@ -129,6 +129,7 @@ final class HarleyOptionsHandler extends BaseSaxHandler {
 		
 		if (localName.equals("FileSlot")) {
 			this.fileSlot = new FileSlot();
+			this.fileSlot.vehicleNumber = this.vehicle.year;
 			try {
 				this.fileSlot.number = Integer.parseInt(attributes
 						.getValue("Number"));
@@ -233,15 +234,15 @@ final class HarleyOptionsHandler extends BaseSaxHandler {
 			this.limit = new SCLimit(LimitType.SOFT);
 		} else if (localName.equals("lwrlim")) {
 			if (this.limit.getType() == LimitType.HARD) {
-				this.limit.setMaximum(attributes.getValue("Float"));
-			} else if (this.limit.getType() == LimitType.SOFT) {
-				this.limit.setMaximum(attributes.getValue("Formula"));
-			}
-		} else if (localName.equals("uprlim"))
-			if (this.limit.getType() == LimitType.HARD) {
 				this.limit.setMinimum(attributes.getValue("Float"));
 			} else if (this.limit.getType() == LimitType.SOFT) {
 				this.limit.setMinimum(attributes.getValue("Formula"));
+			}
+		} else if (localName.equals("uprlim"))
+			if (this.limit.getType() == LimitType.HARD) {
+				this.limit.setMaximum(attributes.getValue("Float"));
+			} else if (this.limit.getType() == LimitType.SOFT) {
+				this.limit.setMaximum(attributes.getValue("Formula"));
 			}
 	}
 }

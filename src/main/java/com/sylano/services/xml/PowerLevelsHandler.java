@@ -160,15 +160,15 @@ final class PowerLevelsHandler extends BaseSaxHandler {
 				this.limit = new SCLimit(LimitType.SOFT);
 			else if (localName.equals("lwrlim")) {
 				if (this.limit.getType() == LimitType.HARD) {
-					this.limit.setMaximum(attributes.getValue("Float"));
-				} else if (this.limit.getType() == LimitType.SOFT) {
-					this.limit.setMaximum(attributes.getValue("Formula"));
-				}
-			} else if (localName.equals("uprlim")) {
-				if (this.limit.getType() == LimitType.HARD) {
 					this.limit.setMinimum(attributes.getValue("Float"));
 				} else if (this.limit.getType() == LimitType.SOFT) {
 					this.limit.setMinimum(attributes.getValue("Formula"));
+				}
+			} else if (localName.equals("uprlim")) {
+				if (this.limit.getType() == LimitType.HARD) {
+					this.limit.setMaximum(attributes.getValue("Float"));
+				} else if (this.limit.getType() == LimitType.SOFT) {
+					this.limit.setMaximum(attributes.getValue("Formula"));
 				}
 			}
 			

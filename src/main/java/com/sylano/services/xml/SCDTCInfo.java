@@ -47,7 +47,7 @@ public class SCDTCInfo extends SCBaseXmlObject implements Parcelable {
     	dtcsByEcu.put(ecu, dtcs);
     }
 
-	public final Map getDtcsByEcu() {
+	public final Map<String, List<SCDTC>> getDtcsByEcu() {
 		return dtcsByEcu;
 	}
 	

@@ -11,19 +11,28 @@ public class SCDeviceStatus extends SCBaseXmlObject {
 	private String description = "";
 	private final SCEngine engine = null;
 	private final SCTransmission transmission  = null;
-	private final ArrayList items;
+	private final ArrayList<VehicleStatus> items;
+	private String vehicleType;
 	
 	public SCDeviceStatus() {
 		super();
-		items = new ArrayList();
+		items = new ArrayList<VehicleStatus>();
 	}
 	
 	public final void addItem(final VehicleStatus item) {
 		items.add(item);
 	}
 	
-	public final ArrayList getItems() {
+	public final ArrayList<VehicleStatus> getItems() {
 		return items;
+	}
+
+	public final String getVehicleType() {
+		return vehicleType;
+	}
+
+	public final void setVehicleType(final String vehicleType) {
+		this.vehicleType = vehicleType;
 	}
 
 	/**

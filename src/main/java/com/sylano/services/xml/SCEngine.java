@@ -13,6 +13,7 @@ public class SCEngine implements Parcelable {
     
 	private String name;
 	private String description;
+	private String ecuType;
 	private final List ecus;
 	
 	public SCEngine() {
@@ -50,6 +51,10 @@ public class SCEngine implements Parcelable {
 
 	public final void setDescription(String description) {
 		this.description = description;
+	}
+
+	public final void setEcuType(String ecuType) {
+		this.ecuType = ecuType;
 	}
 	
     @Override

@@ -5,12 +5,13 @@ import android.os.Parcelable;
 import java.util.ArrayList;
 
 /**
- * Holds a public, mutable options list, created empty, alongside the inherited base fields.
+ * Holds a public, mutable list of the document's vehicles, created empty, alongside the inherited
+ * base fields.
  */
 public class  SCHarleyFileOptions extends SCBaseXmlObject implements Parcelable{
-    public ArrayList options;
+    public ArrayList<SCOptionVehicle> vehicles;
 
     public SCHarleyFileOptions() {
-        options = new ArrayList();
+        vehicles = new ArrayList<SCOptionVehicle>();
     }
 }

@@ -155,6 +155,25 @@ public class SCOption  implements Parcelable, Serializable {
         return label;
     }
 
+    /**
+     * The LongTextName of the option.
+     */
+    public final String getTitle() {
+        return group;
+    }
+
+    /**
+     * Returns the value whose id equals the current position of the option's data, or null when
+     * there is no data or no such value.
+     */
+    public final SCOptionValue getSelectedValue() {
+        if (data == null) {
+            return null;
+        }
+        final int index = valueIds.indexOf(Integer.valueOf(data.getPosition()));
+        return index >= 0 ? (SCOptionValue) values.get(index) : null;
+    }
+
     public void writeToParcel(Parcel dest, int flags) {
     	dest.writeString(name);
     	dest.writeString(code);

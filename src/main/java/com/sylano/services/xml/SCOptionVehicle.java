@@ -17,10 +17,10 @@ public class SCOptionVehicle implements Parcelable {
 	String 			engine;
 	String 	    	description;
 	String 	    	code;
-	ArrayList 		options;
+	ArrayList<FileSlot> options;
 	
 	public SCOptionVehicle() {
-		options = new ArrayList();
+		options = new ArrayList<FileSlot>();
 	}
 
     public final String getName() {
@@ -35,7 +35,7 @@ public class SCOptionVehicle implements Parcelable {
 		return description;
 	}
 
-	public final ArrayList getOptions() {
+	public final ArrayList<FileSlot> getOptions() {
 		return options;
 	}
 

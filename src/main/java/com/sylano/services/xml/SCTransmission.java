@@ -11,6 +11,8 @@ public class SCTransmission implements Parcelable {
 
 	private String name;
 
+	private String ecuType;
+
 	private final List ecus;
 
 	/**
@@ -26,6 +28,10 @@ public class SCTransmission implements Parcelable {
 
 	public final void setName(String name) {
 		this.name = name;
+	}
+
+	public final void setEcuType(String ecuType) {
+		this.ecuType = ecuType;
 	}
 
 	@Override

@@ -36,7 +36,7 @@ final class ShiftPointsHandler extends BaseSaxHandler {
         // Options closes after its Option children, so the header already holds every schedule
         // added when each Option closed.
         if (localName.equals("Options")) {
-        	((SCShiftPoints)result).addHeader(owner.header);
+        	((SCShiftPoints)result).addPoint(owner.header);
         }
         if (localName.equals("Option")) {
         	((ScheduleHeader)owner.header).entries.add(((SCShiftSchedule)owner.shiftSchedule));
@@ -114,11 +114,11 @@ final class ShiftPointsHandler extends BaseSaxHandler {
         	}
         } else if (localName.equals("lwrlim")) {
         	// Hard limits read the Float attribute and soft limits read Formula.
-        	if (owner.limit.getType() == LimitType.HARD) owner.limit.setMaximum(attributes.getValue("Float"));
-        	else if (owner.limit.getType() == LimitType.SOFT) owner.limit.setMaximum(attributes.getValue("Formula"));
-        } else if (localName.equals("uprlim")) { 
         	if (owner.limit.getType() == LimitType.HARD) owner.limit.setMinimum(attributes.getValue("Float"));
         	else if (owner.limit.getType() == LimitType.SOFT) owner.limit.setMinimum(attributes.getValue("Formula"));
+        } else if (localName.equals("uprlim")) { 
+        	if (owner.limit.getType() == LimitType.HARD) owner.limit.setMaximum(attributes.getValue("Float"));
+        	else if (owner.limit.getType() == LimitType.SOFT) owner.limit.setMaximum(attributes.getValue("Formula"));
         }
     	
     }

@@ -12,11 +12,11 @@ public final class XmlStringParser extends BaseXmlParser {
 
 	@Override
 	public final SCBaseXmlObject parse() {
-		XmlStringHandler handler = new XmlStringHandler(this);
+		HarleyOptionsHandler handler = new HarleyOptionsHandler(this);
 		// A SAXException is only printed, and whatever the handler built up to that point is still
 		// returned.
 		try {
-			Xml.parse(xmlString, handler);
+			Xml.parse(xml, handler);
 		} catch (SAXException e) {
 			e.printStackTrace();
 		}

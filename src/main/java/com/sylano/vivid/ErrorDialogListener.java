@@ -1,0 +1,34 @@
+package com.sylano.vivid;
+
+import android.content.DialogInterface;
+import android.os.RemoteException;
+
+final class ErrorDialogListener implements android.content.DialogInterface.OnClickListener {
+	final AVICommSvcBase service;
+	ErrorDialogListener(AVICommSvcBase base) {
+		service = base;
+	}
+	/**
+	 * Answers an error dialog: negative (Decline, No) sends setRange(0, 0) and positive (Accept,
+	 * OK, Yes) sends setRange(0, 1). Other buttons do nothing, and a failed remote call is only
+	 * logged.
+	 */
+	public final void onClick(DialogInterface dialog, int which) {
+		switch (which) {
+		case android.content.DialogInterface.BUTTON_NEGATIVE:
+			try {
+				service.deviceService.setRange(0, 0);
+			} catch (RemoteException e) {
+				e.printStackTrace();
+			}
+			break;
+		case android.content.DialogInterface.BUTTON_POSITIVE:
+			try {
+				service.deviceService.setRange(0, 1);
+			} catch (RemoteException e) {
+				e.printStackTrace();
+			}
+			break;
+		}
+	}
+}

@@ -1,0 +1,57 @@
+package com.sylano.logging;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Environment;
+
+import com.sylano.services.avi.SCDAQPid;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
+
+/**
+ * Recording a data log: the CSV file a named recording writes for the samples that arrive.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DaqLoggerTest {
+
+	private static SCDAQPid pid(int id, String name) {
+		SCDAQPid pid = new SCDAQPid(id, id, 0);
+		pid.setName(name);
+		return pid;
+	}
+
+	@Test
+	public void namedRecordingWritesHeaderAndOneRowPerFrame() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		SCDAQPid rpm = pid(12, "Engine Speed");
+		SCDAQPid speed = pid(13, "Vehicle Speed");
+		String name = "run" + System.nanoTime();
+		assertFalse(DaqLogger.hasLogFile(name));
+
+		DaqLogger logger = DaqLogger.getInstance(name, "<SCXML/>", Integer.valueOf(3));
+		logger.dateStamped = false;
+		logger.start(Arrays.asList(rpm, speed), 1);
+		int frame = 2000000000;
+		logger.recordSample(rpm, 900.0, frame);
+		logger.recordSample(speed, 10.0, frame);
+		logger.recordSample(rpm, 950.0, frame + 100);
+
+		assertTrue(DaqLogger.hasLogFile(name));
+		File file = new File(Environment.getExternalStorageDirectory(), "Sylano/daq/" + name + ".csv");
+		assertEquals(Arrays.asList("38<SCXML/>",
+				"Time (milliseconds), Engine Speed (), Vehicle Speed ()",
+				"0, 900.0 , 0 ",
+				"100, 950.0 , 10.0 "),
+				Files.readAllLines(file.toPath(), StandardCharsets.UTF_8));
+	}
+}

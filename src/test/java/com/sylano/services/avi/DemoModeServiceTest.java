@@ -1,0 +1,226 @@
+package com.sylano.services.avi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.ServiceConnection;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.Looper;
+import android.os.Message;
+import android.os.Messenger;
+
+import com.sylano.pids.StreamUtils;
+import com.sylano.services.xml.SCDTC;
+import com.sylano.services.xml.SCDTCInfo;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Demo mode through the real SCCommService, bound from the manifest intent like the activities do.
+ * The service is never unbound or destroyed (its onDestroy ends the process).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DemoModeServiceTest {
+	private static final String XML_KEY = "com.sylano.services.xml.ExtraXmlObject";
+
+	private final List<Message> replies = new ArrayList<Message>();
+	private final List<Intent> demoBroadcasts = new ArrayList<Intent>();
+	private ICommService service;
+	private CommServiceBinder binder;
+
+	@Before
+	public void bindService() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		final IBinder[] bound = new IBinder[1];
+		app.bindService(new Intent("com.sylano.services.avi.VIGService").setPackage(app.getPackageName()), new ServiceConnection() {
+			public void onServiceConnected(ComponentName name, IBinder b) {
+				bound[0] = b;
+			}
+
+			public void onServiceDisconnected(ComponentName name) {
+			}
+		}, Context.BIND_AUTO_CREATE);
+		idle();
+		service = CommServiceStub.asInterface(bound[0]);
+		binder = (CommServiceBinder) service;
+
+		Messenger messenger = new Messenger(new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				replies.add(Message.obtain(msg));
+			}
+		});
+		Bundle bundle = new Bundle();
+		bundle.putParcelable("com.sylano.services.avi.EXTRA_MESSENGER", messenger);
+		service.applyBundle(bundle);
+		app.registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				demoBroadcasts.add(intent);
+			}
+		}, new IntentFilter("com.sylano.services.avi.DAQDEMO"));
+		idle();
+		service.setDebug(true);
+	}
+
+	private static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The what-10 reply to a read, then FUNCTION_COMPLETE for the same command. */
+	private Message readReply(CommCommand command) {
+		idle();
+		assertEquals(2, replies.size());
+		Message data = replies.get(0), done = replies.get(1);
+		assertEquals(10, data.what);
+		assertEquals(command.getCode(), data.arg1);
+		assertEquals(command.getSubCode(), data.arg2);
+		assertEquals(MessageType.STATUS.getCode(), done.what);
+		assertEquals(0x55DE, done.arg1);
+		assertEquals(command.getCode(), done.arg2);
+		replies.clear();
+		return data;
+	}
+
+	private static String asset(String name) throws Exception {
+		return StreamUtils.readStreamToString(RuntimeEnvironment.getApplication().getAssets().open(name));
+	}
+
+	@Test
+	public void demoReadsAnswerWithTheDocumentsThenFunctionComplete() throws Exception {
+		assertTrue(service.isRunning());
+		assertTrue(new SCDeviceState(service.getSerial()).isConnected());
+
+		// each read answers with its document from the assets
+		service.connect();
+		assertEquals(asset("harley_status.xml"), readReply(CommCommand.READ_STATUS).getData().getString(XML_KEY));
+		service.open();
+		assertEquals(asset("harley_device_info.xml"), readReply(CommCommand.READ_INFO).getData().getString(XML_KEY));
+		service.shutdown();
+		assertEquals(asset("harley_info.xml"), readReply(CommCommand.READ_VEHICLE_INFO).getData().getString(XML_KEY));
+		service.stop();
+		assertEquals(asset("harley_file.xml"), readReply(CommCommand.READ_OPTION_SETTINGS).getData().getString(XML_KEY));
+		service.disconnect();
+		assertEquals(asset("dodgeshift.xml"), readReply(CommCommand.READ_OPTION_SETTINGS_ADV).getData().getString(XML_KEY));
+		service.refresh();
+		assertEquals(asset("dodgedaq.xml"), readReply(CommCommand.DAQ_REQ_ADV).getData().getString(XML_KEY));
+
+		// READ_DTC answers with the parsed codes, their texts looked up in the PID database
+		service.resume();
+		Bundle dtcData = readReply(CommCommand.READ_DTC).getData();
+		dtcData.setClassLoader(SCDTCInfo.class.getClassLoader());
+		SCDTCInfo dtcInfo = dtcData.getParcelable(XML_KEY);
+		List<SCDTC> ecm = dtcInfo.getDtcsByEcu().get("ECM");
+		assertEquals("P0131", ecm.get(0).getCode());
+		assertEquals("Front O2 sensor low", ecm.get(0).getMessage());
+	}
+
+	@Test
+	public void pidsLoadForAMakeAndTheReplayStreamsUntilFlush() throws Exception {
+		assertNull(service.getDevices());
+		service.removeEntry("Harley");
+		idle();
+		assertEquals(0x55DE, replies.get(0).arg1);
+		assertEquals(CommCommand.DAQ_REQUEST_PIDS.getCode(), replies.get(0).arg2);
+
+		List<SCDAQPid> pids = service.getDevices();
+		assertNotNull(pids);
+		SCDAQPid speed = null;
+		SCDAQConfig config = new SCDAQConfig();
+		for (SCDAQPid pid : pids) {
+			if ("Vehicle Speed".equals(pid.getName())) {
+				speed = pid;
+			}
+			config.addPids(pid.getConfigPids());
+		}
+		assertNotNull(speed);
+		assertEquals("Vehicle Speed", service.getPid(speed.getId()).getName());
+		// the calculated PIDs of the make, computed from the loaded ones
+		List<SCDAQPid> calculated = service.getHistory();
+		assertNotNull(calculated);
+		assertTrue(calculated.get(0) instanceof SCDAQCalcPid);
+
+		service.applyConfig(config);
+		service.setEnabled(false);
+		for (int i = 0; i < 50 && demoBroadcasts.isEmpty(); i++) {
+			Thread.sleep(100);
+			idle();
+		}
+		assertFalse(demoBroadcasts.isEmpty());
+		assertNotNull(demoBroadcasts.get(0).getParcelableExtra("SCpidy"));
+		assertTrue(demoBroadcasts.get(0).hasExtra("SCValue"));
+
+		service.flush();
+		binder.service.transport.join(3000);
+		assertFalse(binder.service.transport.isAlive());
+	}
+
+	@Test
+	public void demoVehicleReadReportsProgressThenFunctionComplete() throws Exception {
+		service.save();
+		for (int i = 0; i < 100 && (replies.isEmpty() || replies.get(replies.size() - 1).arg1 != 0x55DE); i++) {
+			Thread.sleep(100);
+			idle();
+		}
+		assertEquals(102, replies.size());
+		for (int percent = 0; percent <= 100; percent++) {
+			Message progress = replies.get(percent);
+			assertEquals(MessageType.STATUS.getCode(), progress.what);
+			assertEquals(StatusCode.PERCENT_COMPLETE.getCode(), progress.arg1);
+			assertEquals(percent, progress.arg2);
+			assertEquals("Reading Vehicle", progress.getData().getString("STATUS"));
+		}
+		assertEquals(CommCommand.READ_VEHICLE.getCode(), replies.get(101).arg2);
+	}
+
+	@Test
+	public void theProxyCallsTheSameMethodsAsTheInterface() throws Exception {
+		// another process gets the proxy: its transactions must land on the methods of the same name
+		ICommService proxy = new ISCCommServiceRProxy(binder);
+		assertTrue(proxy.isRunning());
+		proxy.calibrate();
+		assertEquals(CommCommand.REBOOT, binder.service.currentCommand);
+		proxy.removeEntry("Harley");
+		assertEquals(CommCommand.DAQ_REQUEST_PIDS, binder.service.currentCommand);
+		assertTrue(proxy.hasFeature(1234));
+		assertEquals(1234, proxy.getMode());
+		assertEquals(service.getSerial(), proxy.getSerial());
+		SCDAQPid first = (SCDAQPid) service.getDevices().get(0);
+		assertEquals(first.getName(), proxy.getPid(first.getId()).getName());
+	}
+
+	@Test
+	public void preferencesAreSavedAndReadBack() throws Exception {
+		Preferences prefs = service.getPreferences();
+		prefs.setThresholdA(1234.5);
+		prefs.setIndexB(7);
+		assertTrue(service.savePreferences(prefs));
+		assertTrue(new File(RuntimeEnvironment.getApplication().getFilesDir(), "vividprefs.pref").exists());
+
+		// a new service instance reads the file
+		binder.service.preferences = null;
+		Preferences read = service.getPreferences();
+		assertEquals(1234.5, read.getThresholdA(), 0.0);
+		assertEquals(7, read.getIndexB());
+	}
+}

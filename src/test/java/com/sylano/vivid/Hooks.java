@@ -1,0 +1,57 @@
+package com.sylano.vivid;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.os.Message;
+import android.os.RemoteException;
+
+/**
+ * Test support (not a test): reaches the base activity's package members that the tests of the
+ * other packages need, and turns the main looper while real time passes.
+ */
+public final class Hooks {
+	private Hooks() {
+	}
+
+	/** Hands a message to the activity's reply messenger, as the service does. */
+	public static void reply(AVICommSvcBase activity, Message msg) throws RemoteException {
+		activity.replyMessenger.send(msg);
+		idle();
+	}
+
+	/** The connect prompt's "Demo Mode" button (BluetoothPromptListener, neutral). */
+	public static void pressDemoMode(AVICommSvcBase activity) {
+		activity.recoveryListener.onClick(null, DialogInterface.BUTTON_NEUTRAL);
+	}
+
+	/** Ends the shared connect timeout thread, so no tick outlives its test. */
+	public static void stopTimeout() {
+		if (AVICommSvcBase.connectThread != null) {
+			AVICommSvcBase.connectThread.cancel();
+		}
+		AVICommSvcBase.connectThread = null;
+	}
+
+	public static boolean demoMode(AVICommSvcBase activity) {
+		return activity.demoMode;
+	}
+
+	public static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Turns the main looper until the condition holds or the time is up; returns the condition. */
+	public static boolean idleUntil(long millis, java.util.function.BooleanSupplier done) throws InterruptedException {
+		long end = System.currentTimeMillis() + millis;
+		idle();
+		boolean held = done.getAsBoolean();
+		while (!held && System.currentTimeMillis() < end) {
+			Thread.sleep(20);
+			idle();
+			held = done.getAsBoolean();
+		}
+		return held;
+	}
+}
