@@ -79,6 +79,7 @@ public class AppStart {
 		shadowOf(dongle).setBondState(BluetoothDevice.BOND_BONDED);
 		shadowOf(adapter).setBondedDevices(Collections.singleton(dongle));
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		warmUp(app);
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName())
 				.asSubclass(Activity.class);
@@ -116,6 +117,29 @@ public class AppStart {
 
 		Activity top = started.get(started.size() - 1);
 		write(top, demo);
+	}
+
+	/**
+	 * The host readies itself: Robolectric loads and instruments the framework classes on first
+	 * use, which on a cold JVM takes longer than the app's 3.85 s splash. A plain framework
+	 * activity with a dialog, the app's layouts inflated and an SQLite database opened load them
+	 * before the app starts (none of the app's code runs here).
+	 */
+	private static void warmUp(Application app) {
+		Activity plain = Robolectric.buildActivity(Activity.class).setup().get();
+		for (String layout : new String[] { "splashy_splashy", "main_vigmobile" }) {
+			int id = app.getResources().getIdentifier(layout, "layout", app.getPackageName());
+			if (id != 0) {
+				plain.setContentView(id);
+			}
+		}
+		android.app.ProgressDialog progress = new android.app.ProgressDialog(plain);
+		progress.setMessage("...");
+		progress.show();
+		progress.dismiss();
+		new AlertDialog.Builder(plain).setMessage("...").setPositiveButton("OK", null).show().dismiss();
+		android.database.sqlite.SQLiteDatabase.create(null).close();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Turns the main looper for about the given time and starts what the app asked for. */

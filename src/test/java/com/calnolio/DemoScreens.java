@@ -1,5 +1,6 @@
 package com.calnolio;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 
 import com.sylano.gauges.GaugeBase;
+import com.sylano.services.avi.PidBroadcastThread;
 import com.sylano.services.avi.SCDAQPid;
 import com.sylano.vivid.DAQBase;
 
@@ -41,6 +43,7 @@ public final class DemoScreens {
 	public static <T extends DAQBase> ActivityController<T> open(Class<T> screen, Intent extras) {
 		Intent intent = new Intent(extras).setClass(RuntimeEnvironment.getApplication(), screen)
 				.putExtra("LAUNCHED_FROM_WHEEL", true);
+		endReplays();
 		ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
 		T activity = controller.get();
 		await(() -> activity.deviceService != null);
@@ -55,16 +58,35 @@ public final class DemoScreens {
 		return controller;
 	}
 
-	/** Stops the demo replay (the DAQ stop a screen sends) and drops the values it had queued. */
+	/**
+	 * Stops the demo replay (the DAQ stop a screen sends), waits until its thread has ended and
+	 * lets the screen take the values it had sent, so only the test's own values follow.
+	 */
 	public static void quietReplay(DAQBase screen) {
 		try {
 			screen.deviceService.flush();
 		} catch (Exception e) {
 			throw new AssertionError(e);
 		}
-		long end = System.currentTimeMillis() + 300;
-		while (System.currentTimeMillis() < end) {
-			idle();
+		endReplays();
+		idle();
+	}
+
+	/**
+	 * Ends every replay thread in this JVM, including those an earlier test left running: they
+	 * stamp and send the service's PIDs, which live in a static map, into whatever test runs now.
+	 */
+	private static void endReplays() {
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread instanceof PidBroadcastThread) {
+				((PidBroadcastThread) thread).setRunning(false);
+				try {
+					thread.join(15000);
+				} catch (InterruptedException e) {
+					throw new AssertionError(e);
+				}
+				assertFalse("demo replay still running", thread.isAlive());
+			}
 		}
 	}
 

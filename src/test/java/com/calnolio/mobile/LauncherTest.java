@@ -57,7 +57,6 @@ public class LauncherTest {
 	private VigilanteMobileActivity activity;
 
 	private ImageView splashy;
-	private static boolean warm = false;
 
 	@Before
 	public void launch() throws Exception {
@@ -70,13 +69,8 @@ public class LauncherTest {
 		shadowOf(dongle).setName("MVI 0001");
 		shadowOf(dongle).setBondState(BluetoothDevice.BOND_BONDED);
 		shadowOf(adapter).setBondedDevices(Collections.singleton(dongle));
-		if (!warm) {
-			// The first screen of a run loads the framework's classes; the splash timer must not
-			// run out while the launcher is being set up.
-			Robolectric.buildActivity(About.class).setup();
-			Hooks.stopTimeout();
-			warm = true;
-		}
+		// The splash timer must not run out while a cold JVM loads the framework's classes.
+		Hooks.warmUp();
 		controller = Robolectric.buildActivity(VigilanteMobileActivity.class).create();
 		activity = controller.get();
 		splashy = (ImageView) activity.findViewById(R.id.splashy);

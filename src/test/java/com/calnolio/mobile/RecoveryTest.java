@@ -56,6 +56,7 @@ public class RecoveryTest {
 				.document(CommCommand.READ_STATUS, status)
 				.document(CommCommand.READ_OPTION_SETTINGS, slots);
 
+		Hooks.warmUp();
 		final VigilanteMobileActivity activity = Robolectric.buildActivity(VigilanteMobileActivity.class).setup().get();
 		activity.splashTask.cancel();
 		activity.splashTask.run();

@@ -44,10 +44,8 @@ public class DaqScreenTest {
 		screen = Robolectric.buildActivity(PerfMeter.class).setup().get();
 		Hooks.idleUntil(2000, () -> screen.deviceService != null);
 		Hooks.pressDemoMode(screen);
-		assertTrue(Hooks.idleUntil(15000, () -> screen.pids != null));
-		// A busy device offers its DAQ options on its own; the demo device is never busy, so ask.
-		screen.deviceService.refresh();
-		assertTrue(Hooks.idleUntil(5000, () -> screen.getDaqOptions() != null));
+		// Device info, vehicle info, the PIDs, then (the demo device being busy) its DAQ options.
+		assertTrue(Hooks.idleUntil(20000, () -> screen.pids != null && screen.getDaqOptions() != null));
 	}
 
 	@After
@@ -128,7 +126,6 @@ public class DaqScreenTest {
 	@Test
 	public void autoLogStartsAndStopsOnThePreferenceThresholds() throws Exception {
 		SCDAQPid pid = loggedPid();
-		screen.startListening();
 		Preferences prefs = screen.preferences;
 		prefs.setFlagB(true);
 		prefs.setIndexA(pid.getId());

@@ -34,6 +34,30 @@ public final class Hooks {
 		AVICommSvcBase.connectThread = null;
 	}
 
+	private static boolean warm = false;
+
+	/**
+	 * Loads the framework classes a launch needs (Robolectric instruments them on first use, which
+	 * on a cold JVM takes longer than the launcher's 3.85 s splash): a plain framework activity
+	 * with the launcher's layouts, a progress and an alert dialog, and an SQLite database.
+	 */
+	public static void warmUp() {
+		if (warm) {
+			return;
+		}
+		android.app.Activity plain = org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup().get();
+		plain.setContentView(LayoutIds.splashy_splashy);
+		plain.setContentView(LayoutIds.main_vigmobile);
+		android.app.ProgressDialog progress = new android.app.ProgressDialog(plain);
+		progress.setMessage("...");
+		progress.show();
+		progress.dismiss();
+		new android.app.AlertDialog.Builder(plain).setMessage("...").setPositiveButton("OK", null).show().dismiss();
+		android.database.sqlite.SQLiteDatabase.create(null).close();
+		idle();
+		warm = true;
+	}
+
 	public static boolean demoMode(AVICommSvcBase activity) {
 		return activity.demoMode;
 	}
