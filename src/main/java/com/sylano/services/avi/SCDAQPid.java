@@ -41,7 +41,6 @@ public class SCDAQPid implements Parcelable {
 	private boolean valid;
 	private boolean enabled = true;
 	private boolean checked;
-	private boolean staticFlag;
 	private boolean duplicate;
 	private double lastValue = Double.NaN;
 	private SCDAQLimit englishLimit;
@@ -84,7 +83,6 @@ public class SCDAQPid implements Parcelable {
 		this.valid = flags[0];
 		this.enabled = flags[1];
 		this.checked = flags[2];
-		this.staticFlag = flags[3];
 		this.duplicate = flags[4];
 		this.value = in.readDouble();
 		this.data = in.createByteArray();
@@ -119,7 +117,7 @@ public class SCDAQPid implements Parcelable {
 		out.writeInt(length);
 		out.writeInt(precision);
 		out.writeInt(timestamp);
-		out.writeBooleanArray(new boolean[] { valid, enabled, checked, staticFlag, duplicate, false });
+		out.writeBooleanArray(new boolean[] { valid, enabled, checked, false, duplicate, false });
 		out.writeDouble(value);
 		out.writeByteArray(data);
 		out.writeInt(englishLimit == null ? 0 : 1);
@@ -312,13 +310,16 @@ public class SCDAQPid implements Parcelable {
 		this.precision = precision;
 	}
 
-	/** The static-gauge option of this PID (never null: every PID may be shown static). */
+	/**
+	 * The static-gauge option of this PID (never null: every PID may be shown static). Static is
+	 * the checked flag that the data monitor saves with its layout.
+	 */
 	public Object getStaticOption() {
-		return Boolean.valueOf(staticFlag);
+		return Boolean.valueOf(checked);
 	}
 
 	public void setStatic(boolean staticFlag) {
-		this.staticFlag = staticFlag;
+		this.checked = staticFlag;
 	}
 
 	public boolean isChecked() {
