@@ -213,10 +213,10 @@ public class DigitalActivity extends DAQBase implements GestureDetector.OnGestur
 					
 					// This cast assumes every collected GaugeBase is a NewBoxGauge.
 					NewBoxGauge bvg = (NewBoxGauge) findViewById(id);
-					bvg.setLimits(pid.getRange().getMin(),
-							pid.getRange().getMax());
-					bvg.setLabels(pid.getLabel(), pid
-							.getSubLabel());
+					bvg.setLimits(pid.getLimit().getMin(),
+							pid.getLimit().getMax());
+					bvg.setLabels(pid.getName(), pid
+							.getShortName());
 					bvg.setUnits(pid.getUnits());
 					
 					bvg.setFormatString(pid.getFormatString());
@@ -243,10 +243,10 @@ public class DigitalActivity extends DAQBase implements GestureDetector.OnGestur
 					config.addPids(pid.getConfigPids());
 					
 					NewBoxGauge glv = (NewBoxGauge) findViewById((Integer)gaugeMaps[screenFlipper.indexOfChild(currentScreen)].get(o));
-					glv.setLimits(pid.getRange().getMin(),
-							pid.getRange().getMax());
-					glv.setLabels(pid.getLabel(), pid
-							.getSubLabel());
+					glv.setLimits(pid.getLimit().getMin(),
+							pid.getLimit().getMax());
+					glv.setLabels(pid.getName(), pid
+							.getShortName());
 					glv.setUnits(pid.getUnits());
 					
 					glv.setFormatString(pid.getFormatString());
@@ -467,10 +467,10 @@ public class DigitalActivity extends DAQBase implements GestureDetector.OnGestur
     			gaugeMaps[screenFlipper.indexOfChild(currentScreen)].remove(previousPidId);
 	   			gaugeMaps[screenFlipper.indexOfChild(currentScreen)].put(p.getId(), selectedGaugeId);//selectedGaugeId = Id of gauge on the screen
 	   			NewBoxGauge gauge = (NewBoxGauge)findViewById(selectedGaugeId);
-	   			gauge.setLimits(p.getRange().getMin(),
-	   					p.getRange().getMax());
-	   			gauge.setLabels(p.getLabel(), p
-	   					.getSubLabel());
+	   			gauge.setLimits(p.getLimit().getMin(),
+	   					p.getLimit().getMax());
+	   			gauge.setLabels(p.getName(), p
+	   					.getShortName());
 	   			gauge.setUnits(p.getUnits());
 	   			
 	   			gauge.setFormatString(p.getFormatString());

@@ -334,8 +334,8 @@ public class PerfActivity extends DAQBase implements GestureDetector.OnGestureLi
 		if (gb != null) {
 
 			gb.setLimits(
-					(Float.valueOf(pid.getLimits().getMin())).floatValue(),
-					(Float.valueOf(pid.getLimits().getMax())).floatValue());
+					(Float.valueOf(pid.getLimit().getMin())).floatValue(),
+					(Float.valueOf(pid.getLimit().getMax())).floatValue());
 			gb.setLabels(pid.getName(), pid.getShortName());
 			gb.setUnits(pid.getUnits());
 			// Vehicle Speed always shows without decimals, e.g. 57.6 shows as "58".
@@ -351,8 +351,8 @@ public class PerfActivity extends DAQBase implements GestureDetector.OnGestureLi
 					NewBoxGauge boxGauge = (NewBoxGauge) gb;
 					if ((currentScreen == 2) && (graph != null)) {
 						int index = graph.addSeries(pid.getName(),
-								Float.valueOf(pid.getLimits().getMin()).doubleValue(),
-								Float.valueOf(pid.getLimits().getMax()).doubleValue());
+								Float.valueOf(pid.getLimit().getMin()).doubleValue(),
+								Float.valueOf(pid.getLimit().getMax()).doubleValue());
 						graph.setLineColor(index, boxGauge.getTextColor());
 
 						if (colorIndex >= shaderColors.length) {
@@ -574,7 +574,7 @@ public class PerfActivity extends DAQBase implements GestureDetector.OnGestureLi
 
 					if (p.getId() == c[j]) {
 						found = true;
-					} else if (p.getAlternateId() == c[j]) {
+					} else if (p.getPidNumber() == c[j]) {
 						found = true;
 						c[j] = p.getId();
 					}
@@ -641,7 +641,7 @@ public class PerfActivity extends DAQBase implements GestureDetector.OnGestureLi
 					// Screen 2 colors its series from shaderColors in turn; with five colors the
 					// sixth series wraps back to the first.
 					if ((screen == 2) && (graph != null)) {
-						int index = graph.addSeries(p.getName(), Float.valueOf(p.getLimits().getMin()).doubleValue(), Float.valueOf(p.getLimits().getMax()).doubleValue());
+						int index = graph.addSeries(p.getName(), Float.valueOf(p.getLimit().getMin()).doubleValue(), Float.valueOf(p.getLimit().getMax()).doubleValue());
 						graph.setLineColor(index, shaderColors[colorIndex]);
 						colorIndex++;
 						if (colorIndex >= shaderColors.length) {
@@ -711,7 +711,7 @@ public class PerfActivity extends DAQBase implements GestureDetector.OnGestureLi
 									if (currentScreen == 2) {
 										oldIndex = graph.getSeriesSize(findPidById(oldPidId).getName());
 										graph.removeSeries(findPidById(oldPidId).getName());
-										index = graph.addSeries(pid.getName(), Float.valueOf(pid.getLimits().getMin()).doubleValue(), Float.valueOf(pid.getLimits().getMax()).doubleValue());
+										index = graph.addSeries(pid.getName(), Float.valueOf(pid.getLimit().getMin()).doubleValue(), Float.valueOf(pid.getLimit().getMax()).doubleValue());
 										graph.setLineColor(index, oldIndex);
 									}
 
@@ -724,13 +724,13 @@ public class PerfActivity extends DAQBase implements GestureDetector.OnGestureLi
 									gb.setUnits(pid.getUnits());
 									gb.setLimits(
 											(Float.valueOf(pid
-													.getLimits().getMin()))
+													.getLimit().getMin()))
 													.floatValue(),
 													(Float.valueOf(pid
-															.getLimits().getMax()))
+															.getLimit().getMax()))
 															.floatValue());
 									try {
-										gb.setCurrentValue(pid.getLimits().getMin());
+										gb.setCurrentValue(pid.getLimit().getMin());
 									} catch (Exception e) {
 										e.printStackTrace();
 									}

@@ -562,8 +562,7 @@ public class VigTuning extends AVICommSvcBase {
 				if (vehicle.getName() != null && vehicle.getName().contentEquals(getName)) {
 					calibrationFiles = vehicle.getOptions();
 					vehicleIndex = index;
-					if(((FileSlot) calibrationFiles.get(0)).getStatus() == 0)
-						stockInUse = true;						
+					initiateSettings();
 					updateFileSlots(vehicle.getOptions(),1);
 					match = true;
 					break;

@@ -475,7 +475,7 @@ public abstract class AVICommSvcBase extends Activity {
 
 	}
 
-	private DialogInterface.OnClickListener errorOkListener = new ErrorDialogListener(
+	private DialogInterface.OnClickListener errorOkListener = new DemoPromptListener(
 			this);
 	private BroadcastReceiver appReceiver;
 

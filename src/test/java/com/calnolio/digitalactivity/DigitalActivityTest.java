@@ -32,8 +32,8 @@ public class DigitalActivityTest {
 		List<SCDAQPid> pids = screen.pids;
 		NewBoxGauge first = screen.findViewById(R.id.boxgaugeone);
 		NewBoxGauge second = screen.findViewById(R.id.NewBoxGaugeTwo);
-		assertEquals(pids.get(0).getLabel(), label(first));
-		assertEquals(pids.get(1).getLabel(), label(second));
+		assertEquals(pids.get(0).getName(), label(first));
+		assertEquals(pids.get(1).getName(), label(second));
 		DemoScreens.send(pids.get(1), 42.5, 1000);
 		assertEquals(42.5, value(second), 1e-6);
 
@@ -43,7 +43,7 @@ public class DigitalActivityTest {
 		assertEquals(pids.size(), chooser.getParcelableArrayListExtra("SupportedPids").size());
 		SCDAQPid chosen = pids.get(pids.size() - 1);
 		shadowOf(screen).receiveResult(chooser, chosen.getId(), null);
-		assertEquals(chosen.getLabel(), label(first));
+		assertEquals(chosen.getName(), label(first));
 		DemoScreens.send(chosen, 7, 1100);
 		assertEquals(7, value(first), 1e-6);
 	}
@@ -62,7 +62,7 @@ public class DigitalActivityTest {
 		assertEquals(1, screen.screenFlipper.getDisplayedChild());
 		NewBoxGauge onSecondPage = screen.findViewById(R.id.boxgaugesixoneone);
 		SCDAQPid pid = (SCDAQPid) screen.pids.get(0);
-		assertEquals(pid.getLabel(), label(onSecondPage));
+		assertEquals(pid.getName(), label(onSecondPage));
 		DemoScreens.send(pid, 12, 1000);
 		assertEquals(12, value(onSecondPage), 1e-6);
 		DemoScreens.swipe(screen, 100, 400, 600, 400);
@@ -82,7 +82,7 @@ public class DigitalActivityTest {
 		assertTrue(screen.getFileStreamPath("DIGITAL_LAYOUT_FILE_SCREEN_0").exists());
 
 		DigitalActivity reopened = DemoScreens.open(DigitalActivity.class).get();
-		assertEquals(chosen.getLabel(), label((NewBoxGauge) reopened.findViewById(R.id.boxgaugeone)));
+		assertEquals(chosen.getName(), label((NewBoxGauge) reopened.findViewById(R.id.boxgaugeone)));
 	}
 
 	@Test
@@ -92,7 +92,7 @@ public class DigitalActivityTest {
 		NewBoxGauge first = screen.findViewById(R.id.boxgaugeone);
 		assertEquals(0, screen.screenFlipper.getDisplayedChild());
 		SCDAQPid pid = (SCDAQPid) screen.pids.get(0);
-		assertEquals(pid.getLabel(), label(first));
+		assertEquals(pid.getName(), label(first));
 		DemoScreens.send(pid, 3, 1000);
 		assertEquals(3, value(first), 1e-6);
 	}

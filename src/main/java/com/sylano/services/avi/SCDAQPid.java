@@ -78,12 +78,12 @@ public class SCDAQPid implements Parcelable {
 		this.length = in.readInt();
 		this.precision = in.readInt();
 		this.timestamp = in.readInt();
-		boolean[] flags = new boolean[6];
+		boolean[] flags = new boolean[4];
 		in.readBooleanArray(flags);
 		this.valid = flags[0];
 		this.enabled = flags[1];
 		this.checked = flags[2];
-		this.duplicate = flags[4];
+		this.duplicate = flags[3];
 		this.value = in.readDouble();
 		this.data = in.createByteArray();
 		if (in.readInt() != 0) {
@@ -117,7 +117,7 @@ public class SCDAQPid implements Parcelable {
 		out.writeInt(length);
 		out.writeInt(precision);
 		out.writeInt(timestamp);
-		out.writeBooleanArray(new boolean[] { valid, enabled, checked, false, duplicate, false });
+		out.writeBooleanArray(new boolean[] { valid, enabled, checked, duplicate });
 		out.writeDouble(value);
 		out.writeByteArray(data);
 		out.writeInt(englishLimit == null ? 0 : 1);
@@ -191,14 +191,6 @@ public class SCDAQPid implements Parcelable {
 		return converter != null ? converter : new SCDAQLimit();
 	}
 
-	public SCDAQLimit getLimits() {
-		return getLimit();
-	}
-
-	public SCDAQLimit getRange() {
-		return getLimit();
-	}
-
 	/**
 	 * The DAQ configuration entry for this PID: mode, PID number, no flags, its rate as scale.
 	 */
@@ -253,14 +245,6 @@ public class SCDAQPid implements Parcelable {
 	/** PIDs with the same key are duplicates; null when the PID has no name. */
 	public String getKey() {
 		return name;
-	}
-
-	public String getLabel() {
-		return getName();
-	}
-
-	public String getSubLabel() {
-		return getShortName();
 	}
 
 	public String getUnits() {
@@ -338,11 +322,6 @@ public class SCDAQPid implements Parcelable {
 		return pidNumber;
 	}
 
-	/** The PID number, under which layouts may name this PID instead of its id. */
-	public int getAlternateId() {
-		return pidNumber;
-	}
-
 	/** The PID number; with the mode it addresses the value on the vehicle. */
 	public int getAddress() {
 		return pidNumber;
@@ -354,10 +333,6 @@ public class SCDAQPid implements Parcelable {
 
 	/** The mode (request type) of the PID. */
 	public int getCategory() {
-		return mode;
-	}
-
-	public int getPidCode() {
 		return mode;
 	}
 

@@ -949,7 +949,7 @@ public final class VehicleDatabase extends SQLiteOpenHelper
 							}
 							else
 							{
-								if (new_pid.getPidCode() != 0x22)
+								if (new_pid.getCategory() != 0x22)
 								{
 									pids.put(new_pid.getId(), new_pid);
 								}
@@ -957,7 +957,7 @@ public final class VehicleDatabase extends SQLiteOpenHelper
 						}
 						else
 						{
-							if (new_pid.getPidCode() != 0xbb)
+							if (new_pid.getCategory() != 0xbb)
 							{
 								pids.put(new_pid.getId(), new_pid);
 							}
