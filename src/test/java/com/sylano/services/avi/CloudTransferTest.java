@@ -6,17 +6,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.ComponentName;
-import android.content.Context;
-import android.content.Intent;
-import android.content.ServiceConnection;
-import android.os.Bundle;
 import android.os.Handler;
-import android.os.IBinder;
 import android.os.Looper;
 import android.os.Message;
-import android.os.Messenger;
 
 import com.norvoro.portal.StandInPortal;
 import com.sylano.stubs.dongle.ShadowDongleDevice;
@@ -61,22 +53,7 @@ public class CloudTransferTest {
 		userId = portal.addUser("rider", "s3cret");
 		dongle = StandInDongle.pair("SC MVI 1", "00:11:22:33:44:55").tunerId(0x2A17);
 
-		Application app = RuntimeEnvironment.getApplication();
-		final IBinder[] bound = new IBinder[1];
-		app.bindService(new Intent("com.sylano.services.avi.VIGService").setPackage(app.getPackageName()), new ServiceConnection() {
-			@Override
-			public void onServiceConnected(ComponentName name, IBinder b) {
-				bound[0] = b;
-			}
-
-			@Override
-			public void onServiceDisconnected(ComponentName name) {
-			}
-		}, Context.BIND_AUTO_CREATE);
-		shadowOf(Looper.getMainLooper()).idle();
-		binder = CommServiceStub.asInterface(bound[0]);
-		Bundle bundle = new Bundle();
-		bundle.putParcelable("com.sylano.services.avi.EXTRA_MESSENGER", new Messenger(new Handler(Looper.getMainLooper()) {
+		binder = BoundService.bind(RuntimeEnvironment.getApplication(), new Handler(Looper.getMainLooper()) {
 			@Override
 			public void handleMessage(Message m) {
 				if (m.what != 51)
@@ -86,8 +63,7 @@ public class CloudTransferTest {
 				else
 					results.add(m.getData().getString("Result"));
 			}
-		}));
-		binder.applyBundle(bundle);
+		});
 		binder.sendCommand(null);
 		final SCCommService service = ((CommServiceBinder) binder).service;
 		assertTrue("connected", await(() -> service.deviceState.isConnected()));

@@ -9,17 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.BroadcastReceiver;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.ServiceConnection;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.IBinder;
 import android.os.Looper;
 import android.os.Message;
-import android.os.Messenger;
 
 import com.sylano.pids.StreamUtils;
 import com.sylano.services.xml.SCDTC;
@@ -51,28 +47,13 @@ public class DemoModeServiceTest {
 	@Before
 	public void bindService() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
-		final IBinder[] bound = new IBinder[1];
-		app.bindService(new Intent("com.sylano.services.avi.VIGService").setPackage(app.getPackageName()), new ServiceConnection() {
-			public void onServiceConnected(ComponentName name, IBinder b) {
-				bound[0] = b;
-			}
-
-			public void onServiceDisconnected(ComponentName name) {
-			}
-		}, Context.BIND_AUTO_CREATE);
-		idle();
-		service = CommServiceStub.asInterface(bound[0]);
-		binder = (CommServiceBinder) service;
-
-		Messenger messenger = new Messenger(new Handler(Looper.getMainLooper()) {
+		service = BoundService.bind(app, new Handler(Looper.getMainLooper()) {
 			@Override
 			public void handleMessage(Message msg) {
 				replies.add(Message.obtain(msg));
 			}
 		});
-		Bundle bundle = new Bundle();
-		bundle.putParcelable("com.sylano.services.avi.EXTRA_MESSENGER", messenger);
-		service.applyBundle(bundle);
+		binder = (CommServiceBinder) service;
 		app.registerReceiver(new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {

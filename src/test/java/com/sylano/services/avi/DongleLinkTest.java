@@ -9,17 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.BroadcastReceiver;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.ServiceConnection;
-import android.os.Bundle;
 import android.os.Handler;
-import android.os.IBinder;
 import android.os.Looper;
 import android.os.Message;
-import android.os.Messenger;
 
 import com.sylano.services.xml.SCDTC;
 import com.sylano.services.xml.SCDTCInfo;
@@ -67,29 +62,14 @@ public class DongleLinkTest {
 	}
 
 	private void bind() throws Exception {
-		final IBinder[] bound = new IBinder[1];
-		app.bindService(new Intent("com.sylano.services.avi.VIGService").setPackage(app.getPackageName()), new ServiceConnection() {
-			@Override
-			public void onServiceConnected(ComponentName name, IBinder b) {
-				bound[0] = b;
-			}
-
-			@Override
-			public void onServiceDisconnected(ComponentName name) {
-			}
-		}, Context.BIND_AUTO_CREATE);
-		shadowOf(Looper.getMainLooper()).idle();
-		binder = CommServiceStub.asInterface(bound[0]);
-		service = ((CommServiceBinder) binder).service;
-		Bundle bundle = new Bundle();
-		bundle.putParcelable("com.sylano.services.avi.EXTRA_MESSENGER", new Messenger(new Handler(Looper.getMainLooper()) {
+		binder = BoundService.bind(app, new Handler(Looper.getMainLooper()) {
 			@Override
 			public void handleMessage(Message m) {
 				Message copy = Message.obtain(m);
 				messages.add(copy);
 			}
-		}));
-		binder.applyBundle(bundle);
+		});
+		service = ((CommServiceBinder) binder).service;
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 

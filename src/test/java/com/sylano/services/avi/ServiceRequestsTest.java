@@ -7,16 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.Context;
-import android.content.Intent;
-import android.content.ServiceConnection;
-import android.os.Bundle;
 import android.os.Handler;
-import android.os.IBinder;
 import android.os.Looper;
 import android.os.Message;
-import android.os.Messenger;
 
 import com.sylano.pids.StreamUtils;
 import com.sylano.stubs.dongle.ShadowDongleDevice;
@@ -70,25 +63,12 @@ public class ServiceRequestsTest {
 		StandInDongle dongle = StandInDongle.pair("SC MVI 1", "00:11:22:33:44:66")
 				.document(CommCommand.READ_STATUS, StreamUtils.readStreamToString(app.getAssets().open("harley_status.xml")))
 				.prompt(CommCommand.READ_STATUS, AddressUtil.YES_NO, 0x0123, "Turn the key on");
-		final IBinder[] bound = new IBinder[1];
-		app.bindService(new Intent("com.sylano.services.avi.VIGService").setPackage(app.getPackageName()), new ServiceConnection() {
-			public void onServiceConnected(ComponentName name, IBinder b) {
-				bound[0] = b;
-			}
-
-			public void onServiceDisconnected(ComponentName name) {
-			}
-		}, Context.BIND_AUTO_CREATE);
-		shadowOf(Looper.getMainLooper()).idle();
-		ICommService service = CommServiceStub.asInterface(bound[0]);
-		Bundle bundle = new Bundle();
-		bundle.putParcelable("com.sylano.services.avi.EXTRA_MESSENGER", new Messenger(new Handler(Looper.getMainLooper()) {
+		ICommService service = BoundService.bind(app, new Handler(Looper.getMainLooper()) {
 			@Override
 			public void handleMessage(Message msg) {
 				replies.add(Message.obtain(msg));
 			}
-		}));
-		service.applyBundle(bundle);
+		});
 		service.sendCommand(null);
 		for (int i = 0; i < 500 && !new SCDeviceState(service.getSerial()).isConnected(); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
