@@ -76,7 +76,7 @@ public final class DemoScreens {
 	 * Ends every replay thread in this JVM, including those an earlier test left running: they
 	 * stamp and send the service's PIDs, which live in a static map, into whatever test runs now.
 	 */
-	private static void endReplays() {
+	public static void endReplays() {
 		for (Thread thread : Thread.getAllStackTraces().keySet()) {
 			if (thread instanceof PidBroadcastThread) {
 				((PidBroadcastThread) thread).setRunning(false);

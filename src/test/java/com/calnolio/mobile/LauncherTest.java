@@ -81,6 +81,8 @@ public class LauncherTest {
 	@After
 	public void stopTimer() {
 		Hooks.stopTimeout();
+		// A splash the test did not pass would otherwise finish during a later test.
+		activity.splashTask.cancel();
 	}
 
 	private void passSplash() {

@@ -9,16 +9,25 @@ import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import com.calnolio.DemoScreens;
 
 /**
  * Demo-mode replay of a PID file: header, changed values per row, time delta, supported-PID bitmask.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PidStreamTest {
+
+	/** The stream is static: a demo replay left by an earlier test would read it too. */
+	@Before
+	public void endLeftoverReplays() {
+		DemoScreens.endReplays();
+	}
 
 	private static PidStream open(String text) throws IOException {
 		return PidStream.open(new ByteArrayInputStream(text.getBytes("US-ASCII")));

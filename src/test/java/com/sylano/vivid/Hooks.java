@@ -62,6 +62,10 @@ public final class Hooks {
 		return activity.demoMode;
 	}
 
+	public static boolean splashActive(AVICommSvcBase activity) {
+		return activity.splashActive;
+	}
+
 	public static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
 	}

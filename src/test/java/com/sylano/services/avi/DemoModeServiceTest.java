@@ -21,6 +21,8 @@ import com.sylano.pids.StreamUtils;
 import com.sylano.services.xml.SCDTC;
 import com.sylano.services.xml.SCDTCInfo;
 
+import com.calnolio.DemoScreens;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +48,7 @@ public class DemoModeServiceTest {
 
 	@Before
 	public void bindService() throws Exception {
+		DemoScreens.endReplays();
 		Application app = RuntimeEnvironment.getApplication();
 		service = BoundService.bind(app, new Handler(Looper.getMainLooper()) {
 			@Override

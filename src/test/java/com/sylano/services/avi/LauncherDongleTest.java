@@ -13,11 +13,14 @@ import android.os.Looper;
 import com.sylano.stubs.dongle.ShadowDongleDevice;
 import com.sylano.stubs.dongle.ShadowDongleSocket;
 import com.sylano.stubs.dongle.StandInDongle;
+import com.sylano.vivid.AVICommSvcBase;
+import com.sylano.vivid.Hooks;
 
 import java.io.InputStream;
 import java.util.List;
 import java.util.Scanner;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +37,11 @@ import org.robolectric.shadows.ShadowDialog;
 @Config(shadows = { ShadowDongleDevice.class, ShadowDongleSocket.class })
 public class LauncherDongleTest {
 
+	@After
+	public void stopTimer() {
+		Hooks.stopTimeout();
+	}
+
 	private static String asset(String name) throws Exception {
 		try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open(name); Scanner s = new Scanner(in, "UTF-8")) {
 			return s.useDelimiter("\\A").next();
@@ -48,7 +56,7 @@ public class LauncherDongleTest {
 		Application app = RuntimeEnvironment.getApplication();
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
-		Robolectric.buildActivity(launcher, launch).setup();
+		AVICommSvcBase activity = (AVICommSvcBase) Robolectric.buildActivity(launcher, launch).setup().get();
 
 		boolean done = false;
 		long end = System.currentTimeMillis() + 30000;
@@ -56,7 +64,9 @@ public class LauncherDongleTest {
 			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idle();
 			Dialog dialog = ShadowDialog.getLatestDialog();
-			done = dongle.requests().contains(CommCommand.READ_INFO) && (dialog == null || !dialog.isShowing());
+			// The splash is waited out too, so its timer does not fire in a later test.
+			done = dongle.requests().contains(CommCommand.READ_INFO) && (dialog == null || !dialog.isShowing())
+					&& !Hooks.splashActive(activity);
 		}
 
 		List<CommCommand> requests = dongle.requests();
