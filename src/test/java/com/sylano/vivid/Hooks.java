@@ -7,6 +7,8 @@ import android.os.Looper;
 import android.os.Message;
 import android.os.RemoteException;
 
+import com.sylano.services.avi.ConnectThread;
+
 /**
  * Test support (not a test): reaches the base activity's package members that the tests of the
  * other packages need, and turns the main looper while real time passes.
@@ -26,12 +28,26 @@ public final class Hooks {
 		activity.recoveryListener.onClick(null, DialogInterface.BUTTON_NEUTRAL);
 	}
 
-	/** Ends the shared connect timeout thread, so no tick outlives its test. */
+	/**
+	 * Ends the shared connect timeout thread, so no tick outlives its test, and the service's
+	 * connect attempts, which retry a dongle out of reach without end or pause.
+	 */
 	public static void stopTimeout() {
 		if (AVICommSvcBase.connectThread != null) {
 			AVICommSvcBase.connectThread.cancel();
 		}
 		AVICommSvcBase.connectThread = null;
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			while (thread instanceof ConnectThread && thread.isAlive()) {
+				// an interrupt seen while waiting for the adapter only ends that attempt
+				thread.interrupt();
+				try {
+					thread.join(50);
+				} catch (InterruptedException e) {
+					throw new AssertionError(e);
+				}
+			}
+		}
 	}
 
 	private static boolean warm = false;
