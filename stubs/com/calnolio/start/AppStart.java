@@ -2,13 +2,10 @@ package com.calnolio.start;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
-import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -19,6 +16,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
+
+import com.sylano.stubs.dongle.StandInDongle;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,7 +37,6 @@ import java.io.PrintWriter;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 /**
@@ -71,13 +69,7 @@ public class AppStart {
 		Application app = RuntimeEnvironment.getApplication();
 		// The phone: Bluetooth on (permission granted) with one dongle paired but out of reach, and
 		// its storage mounted.
-		shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
-		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-		shadowOf(adapter).setEnabled(true);
-		BluetoothDevice dongle = adapter.getRemoteDevice("00:11:22:33:44:55");
-		shadowOf(dongle).setName("MVI 0001");
-		shadowOf(dongle).setBondState(BluetoothDevice.BOND_BONDED);
-		shadowOf(adapter).setBondedDevices(Collections.singleton(dongle));
+		StandInDongle.bond("MVI 0001", "00:11:22:33:44:55");
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		warmUp(app);
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());

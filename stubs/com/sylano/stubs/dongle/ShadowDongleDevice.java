@@ -10,7 +10,6 @@ import java.util.UUID;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
-import org.robolectric.annotation.Resetter;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 
 /**
@@ -35,13 +34,6 @@ public class ShadowDongleDevice extends ShadowBluetoothDevice {
 	@Override
 	protected BluetoothSocket createRfcommSocketToServiceRecord(UUID uuid) throws IOException {
 		return open();
-	}
-
-	/** After each test: the stand-in dongles go away with the shadow devices. */
-	@Resetter
-	public static void reset() {
-		StandInDongle.reset();
-		ShadowBluetoothDevice.reset();
 	}
 
 	private BluetoothSocket open() throws IOException {

@@ -138,14 +138,6 @@ public final class StandInDongle {
 		return DONGLES.get(address);
 	}
 
-	/** Takes every stand-in dongle away (called by ShadowDongleDevice's resetter). */
-	public static void reset() {
-		for (StandInDongle dongle : DONGLES.values()) {
-			dongle.stopLink();
-		}
-		DONGLES.clear();
-	}
-
 	public BluetoothDevice device() {
 		return device;
 	}

@@ -7,10 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothDevice;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -31,6 +28,7 @@ import com.fenvolio.sharedcontrols.WheelButtons;
 import com.norvirio.analoggauges.AnalogGauges;
 import com.sylano.apps.DeviceListActivity;
 import com.sylano.services.avi.Preferences;
+import com.sylano.stubs.dongle.StandInDongle;
 import com.sylano.vivid.Hooks;
 
 import org.junit.After;
@@ -45,7 +43,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -61,14 +58,7 @@ public class LauncherTest {
 	@Before
 	public void launch() throws Exception {
 		// The phone: Bluetooth on, permission granted, one dongle paired (not in reach).
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT,
-				Manifest.permission.BLUETOOTH_SCAN);
-		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-		shadowOf(adapter).setEnabled(true);
-		BluetoothDevice dongle = adapter.getRemoteDevice("00:11:22:33:44:55");
-		shadowOf(dongle).setName("MVI 0001");
-		shadowOf(dongle).setBondState(BluetoothDevice.BOND_BONDED);
-		shadowOf(adapter).setBondedDevices(Collections.singleton(dongle));
+		StandInDongle.bond("MVI 0001", "00:11:22:33:44:55");
 		// The splash timer must not run out while a cold JVM loads the framework's classes.
 		Hooks.warmUp();
 		controller = Robolectric.buildActivity(VigilanteMobileActivity.class).create();
