@@ -89,6 +89,7 @@ public class PerfMeter extends DAQBase{
 					ticker.setRunning(false);
 					// A thread starts only once, so each staging gets a fresh ticker.
 					ticker = new TickThread(handler);
+					dragStrip = new DragStrip();
 					dragStrip.startTime = pid.getTimestamp();
 					initialSpeed = 0.0;
 					currentSpeed = 0.0;

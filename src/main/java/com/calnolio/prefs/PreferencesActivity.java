@@ -62,6 +62,7 @@ public class PreferencesActivity extends Activity {
 	}
 
 	public void launchGearCalibrator(View v) {
+		storeEntries();
 		Intent calibratorIntent = new Intent(this, GearIndicator.class);
 		// pass in count that was selected
 		GearRatioCalibrationData gears = prefs.getCalibration();
@@ -88,6 +89,21 @@ public class PreferencesActivity extends Activity {
 
 	@Override
 	public void onBackPressed() {
+		storeEntries();
+
+		Intent prefsIntent = new Intent();
+		prefsIntent.putExtra(this.getString(R.string.prefs_extr), (Parcelable) prefs);
+		this.setResult(RESULT_OK, prefsIntent);
+		// The result must be set before super.onBackPressed finishes the activity, or the caller
+		// would not receive it.
+		super.onBackPressed();
+	}
+
+	/**
+	 * Puts what the views show into prefs, before Back returns them and before the gear
+	 * calibrator starts, since onResume fills the views from prefs again when it returns.
+	 */
+	private void storeEntries() {
 		if (supportedPids != null) {
 			// -1 means "None" was chosen, so pid A settings are left unchanged.
 			if (this.startIndex != -1) {
@@ -126,13 +142,6 @@ public class PreferencesActivity extends Activity {
 		prefs.setValueB(dayBrightnessBar.getProgress());
 		prefs.setValueA(nightBrightnessBar.getProgress());
 		prefs.setFlagB(Boolean.valueOf((autoSaveCheck.isChecked())));
-
-		Intent prefsIntent = new Intent();
-		prefsIntent.putExtra(this.getString(R.string.prefs_extr), (Parcelable) prefs);
-		this.setResult(RESULT_OK, prefsIntent);
-		// The result must be set before super.onBackPressed finishes the activity, or the caller
-		// would not receive it.
-		super.onBackPressed();
 	}
 
 	@Override

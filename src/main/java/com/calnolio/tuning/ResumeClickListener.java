@@ -14,11 +14,12 @@ final class ResumeClickListener implements DialogInterface.OnClickListener
 	@Override
 	public final void onClick(final DialogInterface dialog, final int which)
 	{
-		// The dialog and countdown start before the connect request. Any other button does
-		// nothing.
+		// The dialog and countdown start before the connect request, which loads the store
+		// page. Any other button does nothing.
 		switch(which)
 		{
 			case DialogInterface.BUTTON1:
+				this.tuning.purchaseCreditsPending = true;
 				this.tuning.showProgressDialog();
 				this.tuning.startCountdownTimer();
 				this.tuning.sendConnectRequest();

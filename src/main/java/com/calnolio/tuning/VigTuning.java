@@ -835,6 +835,7 @@ public class VigTuning extends AVICommSvcBase {
 	@Override
 	protected final void onDisconnected() {
 		if(errorText != null) {
+			dismissProgressDialog();
 			loadWebPage(errorText);
 			errorText = null;
 		} else {
@@ -954,7 +955,8 @@ public class VigTuning extends AVICommSvcBase {
 				parameters.add(new BasicNameValuePair("Username", deviceName));
 				parameters.add(new BasicNameValuePair("Password", deviceAddress));
 				final String uri = baseUrl + "Store/PurchaseCredits/"; 
-				loadWebPage(uri);
+				errorText = uri;
+				bluetoothHandler.sendEmptyMessage(2);
 			}
 		if(pendingWebLoad) {
 			pendingWebLoad = false;

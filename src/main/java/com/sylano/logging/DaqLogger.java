@@ -28,9 +28,9 @@ public final class DaqLogger
 
    public static DaqLogger getInstance(String fileName, String sessionTag, Integer sessionNumber)
    {
-      // A new logger replaces the cached one on first use, or whenever the file name differs from
-      // the current session name.
-      if ((initialized == 0) || (fileName.compareTo(sessionName) != 0))
+      // A new logger replaces the cached one on first use, after a reset, or whenever the file
+      // name differs from the current session name.
+      if ((initialized == 0) || (fileName.compareTo(sessionName) != 0) || !instance.configured)
       {
          FileLogger.setFilePrefix("");
          instance = new DaqLogger(fileName);
@@ -128,9 +128,27 @@ public final class DaqLogger
       return line;
    }
 
+   /**
+    * Ends the log: the row of the last frame, which no newer frame has written, goes out first.
+    */
    public final void reset()
    {
+      if (configured && startFrame != -1)
+      {
+         writeRow();
+      }
       configured = false;
+   }
+
+   private void writeRow()
+   {
+      // Write a new time stamp row.
+      String thisLine = Integer.toString((lastFrame - (int)startFrame));
+
+      // Write the PID values.
+      thisLine += buildValueRow();
+      FileLogger.dateStamped = dateStamped;
+      FileLogger.appendLine(thisLine);
    }
 
    public final void recordSample(SCDAQPid pid, Double d, int newFrame)
@@ -138,13 +156,9 @@ public final class DaqLogger
       // The pid must have been registered by start; an unknown id gives null here and throws.
       PidValue pv = (PidValue)entriesByPid.get(Integer.toString(pid.getId()));
 
-      if (pv.lastFrame != newFrame)
-      {
-         pv.value = Double.toString(d);
-      }
-
       // lastFrame is static, so a row is written only for a frame newer than the last one any
-      // logger saw.
+      // logger saw. A newer frame completes the one before, whose row is written before this
+      // frame's values are stored.
       if (lastFrame < newFrame)
       {
          // Times are relative to the first written frame: start 100, frame 150 gives a time of 50.
@@ -152,14 +166,15 @@ public final class DaqLogger
          {
             startFrame = newFrame;
          }
-         
-         // Write a new time stamp row.
-         String thisLine = Integer.toString((newFrame - (int)startFrame));
+         else
+         {
+            writeRow();
+         }
+      }
 
-         // Write the PID values.
-         thisLine += buildValueRow();
-         FileLogger.dateStamped = dateStamped;
-         FileLogger.appendLine(thisLine);
+      if (pv.lastFrame != newFrame)
+      {
+         pv.value = Double.toString(d);
       }
 
       // Remember the frame.

@@ -634,6 +634,7 @@ public abstract class DAQBase extends AVICommSvcBase implements LocationListener
 		if (ViewIds.StopRecord == id) {
 			recording = false;
 			recorder.reset();
+			invalidateOptionsMenu();
 		} else if (ViewIds.RecordLog == id) {
 			disconnect();
 			try {

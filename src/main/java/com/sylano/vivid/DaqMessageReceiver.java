@@ -98,6 +98,7 @@ final class DaqMessageReceiver extends BroadcastReceiver {
 								if(this.daq.preferences.isBeyondThresholdB(value)){
 									this.daq.recorder.reset();
 									this.daq.recording = false;
+									this.daq.invalidateOptionsMenu();
 								}
 							}
 							
@@ -121,6 +122,7 @@ final class DaqMessageReceiver extends BroadcastReceiver {
 									// after start.
 									this.daq.recorder.recordSample(pid, value, message.getTimestamp());
 									this.daq.recording = true;
+									this.daq.invalidateOptionsMenu();
 								}
 							}
 								

@@ -19,6 +19,7 @@ final class FileSaveListener implements android.content.DialogInterface.OnClickL
 		// Set before the file check so it stays true while the overwrite prompt is open. Any
 		// exception clears it and restarts listening.
 		owner.recording = true;
+		owner.invalidateOptionsMenu();
 		try {
 			if (com.sylano.logging.DaqLogger.hasLogFile(nameField.getText().toString())) {
 				// prompt for overwrite

@@ -14,5 +14,6 @@ final class NoOverwriteListener implements android.content.DialogInterface.OnCli
 	public final void onClick(DialogInterface dialog, int which) {
 		parent.owner.startListening();
 		parent.owner.recording = false;
+		parent.owner.invalidateOptionsMenu();
 	}
 }

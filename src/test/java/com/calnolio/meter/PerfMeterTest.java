@@ -1,6 +1,7 @@
 package com.calnolio.meter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,7 +81,7 @@ public class PerfMeterTest {
 	}
 
 	@Test
-	public void quarterMileGivesEighthAndQuarterTimesAndSpeeds() {
+	public void quarterMileGivesEighthAndQuarterTimesAndSpeedsAndARestagedRunItsOwn() {
 		PerfMeter meter = startRun(2);
 		launch(meter, 40);
 		String slip = ((TextView) meter.findViewById(R.id.drag_display)).getText().toString();
@@ -88,5 +89,19 @@ public class PerfMeterTest {
 		assertTrue(slip, slip.contains("Speed @ 1/8 Mile: 119.9"));
 		assertTrue(slip, slip.contains("Elapsed Time 1/4 Mile: 10.5"));
 		assertTrue(slip, slip.contains("Speed @ 1/4 Mile: 164.9"));
+
+		// Back to zero restages; a second, harder launch of 4.35 mph every 100 ms gets its own slip.
+		TextView first = (TextView) meter.findViewById(R.id.drag_display);
+		SCDAQPid speed = DemoScreens.pid(meter, "Vehicle Speed");
+		DemoScreens.send(speed, 0, 30000);
+		for (int i = 1; i <= 100 && meter.findViewById(R.id.drag_display) == first; i++) {
+			DemoScreens.send(speed, 4.35 * i, 30000 + i * 100);
+		}
+		slip = ((TextView) meter.findViewById(R.id.drag_display)).getText().toString();
+		assertTrue(slip, slip.contains("Elapsed Time 0-60: 1.3"));
+		assertTrue(slip, slip.contains("Elapsed Time 1/8 Mile: 4.5"));
+		assertTrue(slip, slip.contains("Elapsed Time 1/4 Mile: 6.4"));
+		assertTrue(slip, slip.contains("Speed @ 1/4 Mile: 282.75"));
+		assertFalse(meter.ticker.running);
 	}
 }

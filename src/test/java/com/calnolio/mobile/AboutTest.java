@@ -1,8 +1,14 @@
 package com.calnolio.mobile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.Menu;
+import android.view.Window;
 import android.widget.TextView;
 
 import com.sylano.vivid.Hooks;
@@ -12,8 +18,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
-/** About: status, device info and vehicle info from the service, each section toggled. */
+
+/**
+ * About, opened from the launcher's menu once the launcher runs in demo mode: status, device info
+ * and vehicle info from the service, each section toggled.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AboutTest {
 
@@ -22,14 +33,34 @@ public class AboutTest {
 		Hooks.stopTimeout();
 	}
 
+	/** The options menu the window built from the activity, as the action bar shows it. */
+	static Menu optionsMenu(android.app.Activity activity) throws Exception {
+		Window window = activity.getWindow();
+		java.lang.reflect.Method panel = window.getClass().getDeclaredMethod("getPanelState", int.class, boolean.class);
+		panel.setAccessible(true);
+		Object state = panel.invoke(window, Window.FEATURE_OPTIONS_PANEL, false);
+		java.lang.reflect.Field menu = state.getClass().getDeclaredField("menu");
+		menu.setAccessible(true);
+		return (Menu) menu.get(state);
+	}
+
 	@Test
-	public void showsVersionStatusDeviceInfoAndVehicleInfoInToggledSections() throws Exception {
-		final About about = Robolectric.buildActivity(About.class).setup().get();
-		Hooks.idleUntil(2000, () -> about.deviceService != null);
-		Hooks.pressDemoMode(about);
+	public void fillsItsSectionsInDemoModeWithoutAPromptOfItsOwn() throws Exception {
+		Hooks.warmUp();
+		final VigilanteMobileActivity launcher = Robolectric.buildActivity(VigilanteMobileActivity.class).setup().get();
+		// No MVI is paired: the launcher's prompt offers Demo Mode, and the user takes it.
+		assertTrue(Hooks.idleUntil(30000, () -> !Hooks.splashActive(launcher)
+				&& ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()));
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+		assertTrue(Hooks.idleUntil(8000, () -> launcher.connectedState));
+
+		assertTrue(optionsMenu(launcher).performIdentifierAction(R.id.about, 0));
+		Intent opened = shadowOf(launcher).getNextStartedActivity();
+		final About about = Robolectric.buildActivity(About.class, opened).setup().get();
 		final TextView version = (TextView) about.findViewById(R.id.textViewMajorVersion);
 		assertTrue(Hooks.idleUntil(10000, () -> version.getText().length() > 0));
 		assertEquals("Version: 1.0", version.getText().toString());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
 		TextView vehicle = (TextView) about.findViewById(R.id.aboutStuffAPKVersions);
 		TextView status = (TextView) about.findViewById(R.id.aboutStuffStatus);

@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -109,11 +110,31 @@ public class PreferencesActivityTest {
 		}
 	}
 
+	private static int position(PreferencesActivity prefs, String name) {
+		int position = 1;
+		while (!name.contentEquals(((SCDAQPid) prefs.supportedPids.get(position - 1)).getName())) {
+			position++;
+		}
+		return position;
+	}
+
 	@Test
-	public void gearCalibrationFromSpeedAndRpmReturnsTheGearRatios() {
+	public void gearCalibrationFromSpeedAndRpmReturnsTheGearRatiosAndKeepsTheEntriesMadeBefore() {
 		DigitalActivity dashboard = DemoScreens.open(DigitalActivity.class).get();
-		PreferencesActivity prefs = Robolectric.buildActivity(PreferencesActivity.class, openPreferences(dashboard)).setup().get();
+		ActivityController<PreferencesActivity> screen = Robolectric.buildActivity(PreferencesActivity.class, openPreferences(dashboard)).setup();
+		PreferencesActivity prefs = screen.get();
+		Spinner start = prefs.findViewById(R.id.spinner_start);
+		Spinner stop = prefs.findViewById(R.id.spinner_stop);
+		start.setSelection(position(prefs, "Engine Speed"), false);
+		stop.setSelection(position(prefs, "Vehicle Speed"), false);
+		DemoScreens.idle();
+		EditText threshold = prefs.findViewById(R.id.edit_value_start);
+		threshold.setText("7000");
+		threshold.onEditorAction(EditorInfo.IME_ACTION_DONE);
+		((SeekBar) prefs.findViewById(R.id.seekBar_brightness_day)).setProgress(85);
+		((SeekBar) prefs.findViewById(R.id.seekBar_brightness_night)).setProgress(15);
 		prefs.findViewById(R.id.calibrate_gears).performClick();
+		screen.pause().stop();
 		Intent request = shadowOf(prefs).getNextStartedActivityForResult().intent;
 		GearRatioCalibrationData asked = request.getParcelableExtra(prefs.getString(R.string.gears_extr));
 		assertEquals(5, asked.getCount());
@@ -142,9 +163,21 @@ public class PreferencesActivityTest {
 		double first = GearRatioCalibrationData.percentage(40, 5000);
 		assertEquals(first, ((Number) ratios.getRatios().get(0)).doubleValue(), first * 0.05);
 
+		screen.restart().start();
 		shadowOf(prefs).receiveResult(request, Activity.RESULT_OK, result);
+		screen.resume();
+		DemoScreens.idle();
+		assertEquals("Engine Speed", start.getSelectedItem());
+		assertEquals("Vehicle Speed", stop.getSelectedItem());
+		assertEquals("7000.0", threshold.getHint().toString());
+		assertEquals(85, ((SeekBar) prefs.findViewById(R.id.seekBar_brightness_day)).getProgress());
 		prefs.onBackPressed();
 		Preferences saved = shadowOf(prefs).getResultIntent().getParcelableExtra(prefs.getString(R.string.prefs_extr));
 		assertEquals(5, saved.getCalibration().getRatios().size());
+		assertEquals(DemoScreens.pid(dashboard, "Engine Speed").getIndex(), saved.getIndexA());
+		assertEquals(DemoScreens.pid(dashboard, "Vehicle Speed").getIndex(), saved.getIndexB());
+		assertEquals(7000.0, saved.getThresholdA(), 1e-6);
+		assertEquals(85, saved.getValueB());
+		assertEquals(15, saved.getValueA());
 	}
 }

@@ -282,5 +282,14 @@ public class VigTuningTest {
 		// the portal was asked for paid credits (none), and the slot document went to the device
 		assertTrue(portal.calls().toString(), portal.calls().contains("/Update/NeedPatchEeprom"));
 		assertEquals(1, dongle.uploads().size());
+
+		// Buy Credits opens the store page, which stays up past the 12 s connect timeout.
+		store.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Hooks.idle();
+		assertEquals(portal.url() + "/Store/PurchaseCredits/", shadowOf(tuning.webview).getLastLoadedUrl());
+		Hooks.idleUntil(14000, () -> false);
+		assertTrue(tuning.webview.getParent() != null);
+		assertFalse(tuning.progressDialogHolder.isShowing());
+		assertFalse(dongle.requests().contains(CommCommand.PROGRAM_VEHICLE));
 	}
 }

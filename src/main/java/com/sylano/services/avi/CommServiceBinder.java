@@ -192,7 +192,7 @@ final class CommServiceBinder extends CommServiceStub {
         // The message is sent with what = 0, so the bundle is the only content it carries.
         android.os.Message msg = new android.os.Message();
         msg.setData(data);
-        service.messageHandler.sendMessage(msg);
+        service.messageHandler.dispatchMessage(msg);
     }
 
     @Override
