@@ -955,6 +955,8 @@ public class VigTuning extends AVICommSvcBase {
 				parameters.add(new BasicNameValuePair("Username", deviceName));
 				parameters.add(new BasicNameValuePair("Password", deviceAddress));
 				final String uri = baseUrl + "Store/PurchaseCredits/"; 
+				// Loaded through onDisconnected, after the spinner Buy Credits posted, which it
+				// takes down before the connect timeout would replace it.
 				errorText = uri;
 				bluetoothHandler.sendEmptyMessage(2);
 			}

@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.view.Menu;
-import android.view.Window;
 import android.widget.TextView;
 
 import com.sylano.vivid.Hooks;
@@ -33,17 +31,6 @@ public class AboutTest {
 		Hooks.stopTimeout();
 	}
 
-	/** The options menu the window built from the activity, as the action bar shows it. */
-	static Menu optionsMenu(android.app.Activity activity) throws Exception {
-		Window window = activity.getWindow();
-		java.lang.reflect.Method panel = window.getClass().getDeclaredMethod("getPanelState", int.class, boolean.class);
-		panel.setAccessible(true);
-		Object state = panel.invoke(window, Window.FEATURE_OPTIONS_PANEL, false);
-		java.lang.reflect.Field menu = state.getClass().getDeclaredField("menu");
-		menu.setAccessible(true);
-		return (Menu) menu.get(state);
-	}
-
 	@Test
 	public void fillsItsSectionsInDemoModeWithoutAPromptOfItsOwn() throws Exception {
 		Hooks.warmUp();
@@ -54,7 +41,7 @@ public class AboutTest {
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
 		assertTrue(Hooks.idleUntil(8000, () -> launcher.connectedState));
 
-		assertTrue(optionsMenu(launcher).performIdentifierAction(R.id.about, 0));
+		assertTrue(Hooks.optionsMenu(launcher).performIdentifierAction(R.id.about, 0));
 		Intent opened = shadowOf(launcher).getNextStartedActivity();
 		final About about = Robolectric.buildActivity(About.class, opened).setup().get();
 		final TextView version = (TextView) about.findViewById(R.id.textViewMajorVersion);

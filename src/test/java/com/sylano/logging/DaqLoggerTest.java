@@ -31,7 +31,7 @@ public class DaqLoggerTest {
 	}
 
 	@Test
-	public void namedRecordingWritesHeaderAndOneRowPerFrame() throws Exception {
+	public void namedRecordingWritesHeaderAndOneRowPerFrameWithThatFramesValues() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		SCDAQPid rpm = pid(12, "Engine Speed");
 		SCDAQPid speed = pid(13, "Vehicle Speed");
@@ -45,13 +45,16 @@ public class DaqLoggerTest {
 		logger.recordSample(rpm, 900.0, frame);
 		logger.recordSample(speed, 10.0, frame);
 		logger.recordSample(rpm, 950.0, frame + 100);
+		logger.recordSample(speed, 12.0, frame + 100);
+		// stopping writes the last frame's row
+		logger.reset();
 
 		assertTrue(DaqLogger.hasLogFile(name));
 		File file = new File(Environment.getExternalStorageDirectory(), "Sylano/daq/" + name + ".csv");
 		assertEquals(Arrays.asList("38<SCXML/>",
 				"Time (milliseconds), Engine Speed (), Vehicle Speed ()",
-				"0, 900.0 , 0 ",
-				"100, 950.0 , 10.0 "),
+				"0, 900.0 , 10.0 ",
+				"100, 950.0 , 12.0 "),
 				Files.readAllLines(file.toPath(), StandardCharsets.UTF_8));
 	}
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.Menu;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ToggleButton;
@@ -86,41 +87,74 @@ public class DaqScreenTest {
 		assertFalse(dialog.isShowing());
 	}
 
-	@Test
-	public void recordLogAsksANameAndWritesTheValuesAsCsv() throws Exception {
-		assertTrue(shadowOf(screen).clickMenuItem(ViewIds.RecordLog));
+	/** Picks an item of the options menu the screen shows now; false where it shows none such. */
+	private boolean pick(int item) throws Exception {
+		Hooks.idle();
+		Menu menu = Hooks.optionsMenu(screen);
+		if (menu.findItem(item) == null) {
+			return false;
+		}
+		assertTrue(menu.performIdentifierAction(item, 0));
+		Hooks.idle();
+		return true;
+	}
+
+	private void recordLog(String name) throws Exception {
+		assertTrue(pick(ViewIds.RecordLog));
 		AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Enter The Name for the Log", shadowOf(prompt).getMessage().toString());
-		EditText name = (EditText) shadowOf(prompt).getView();
-		assertTrue(name.getText().toString().startsWith("PerfMeter") || name.getText().length() > 0);
-		name.setText("trip1");
+		((EditText) shadowOf(prompt).getView()).setText(name);
 		prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		Hooks.idle();
-		assertTrue(screen.recording);
-		assertNotNull(screen.recorder);
+	}
 
-		// Values arrive from the service as DAQ records: a header, then a row per new frame.
+	@Test
+	public void recordLogWritesTheValuesAsCsvUntilStopAndOverwriteStartsTheFileAnew() throws Exception {
+		recordLog("trip1");
+		assertTrue(screen.recording);
+		// While recording, the menu offers Stop Recording instead.
+		assertFalse(pick(ViewIds.RecordLog));
+
+		// Values arrive from the service as DAQ records: a header, then a row per frame.
 		SCDAQPid pid = loggedPid();
 		// (Frames newer than any a logger of this process saw: the last frame is kept process-wide.)
 		broadcast(pid, 5000000, 7);
 		broadcast(pid, 5000050, 9);
+		assertTrue(pick(ViewIds.StopRecord));
+		assertFalse(screen.recording);
+		broadcast(pid, 5000100, 11);
 		File csv = new File(FileLogger.getFullFolderPath() + "trip1.csv");
-		assertTrue(csv.getPath(), csv.exists());
-		List<String> lines = Files.readAllLines(csv.toPath(), StandardCharsets.UTF_8);
-		int n = lines.size();
-		assertTrue(lines.get(n - 3), lines.get(n - 3).startsWith("Time (milliseconds), ")
-				&& lines.get(n - 3).contains(pid.getName()));
-		assertTrue(lines.get(n - 2), lines.get(n - 2).startsWith("0, "));
-		assertTrue(lines.get(n - 1), lines.get(n - 1).startsWith("50, "));
+		List<String> rows = rowsOf(csv);
+		assertEquals(rows.toString(), 3, rows.size());
+		assertTrue(rows.get(0), rows.get(0).contains(pid.getName()));
+		assertTrue(rows.get(1), rows.get(1).startsWith("0, "));
+		assertTrue(rows.get(2), rows.get(2).startsWith("50, "));
 
-		// The same name again asks before overwriting.
-		assertTrue(shadowOf(screen).clickMenuItem(ViewIds.RecordLog));
-		prompt = ShadowAlertDialog.getLatestAlertDialog();
-		((EditText) shadowOf(prompt).getView()).setText("trip1");
-		prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		Hooks.idle();
+		// The same name again asks before overwriting; Yes starts the file anew.
+		recordLog("trip1");
 		AlertDialog overwrite = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("File already exists. Overwrite?", shadowOf(overwrite).getMessage().toString());
+		overwrite.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Hooks.idle();
+		broadcast(pid, 5000200, 7);
+		assertTrue(pick(ViewIds.StopRecord));
+		rows = rowsOf(csv);
+		assertEquals(rows.toString(), 2, rows.size());
+		assertTrue(rows.get(1), rows.get(1).startsWith("0, "));
+		assertTrue(pick(ViewIds.RecordLog));
+	}
+
+	/** The log's column header and the rows below it; fails unless the file has one header. */
+	private static List<String> rowsOf(File csv) throws Exception {
+		List<String> lines = Files.readAllLines(csv.toPath(), StandardCharsets.UTF_8);
+		int header = -1;
+		for (int i = 0; i < lines.size(); i++) {
+			if (lines.get(i).startsWith("Time (milliseconds), ")) {
+				assertEquals(lines.toString(), -1, header);
+				header = i;
+			}
+		}
+		return lines.subList(header, lines.size());
 	}
 
 	@Test

@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.view.Menu;
+import android.view.Window;
 import android.os.Message;
 import android.os.RemoteException;
 
@@ -97,5 +99,16 @@ public final class Hooks {
 			held = done.getAsBoolean();
 		}
 		return held;
+	}
+
+	/** The options menu the window built from the activity, as the action bar shows it. */
+	public static Menu optionsMenu(android.app.Activity activity) throws Exception {
+		Window window = activity.getWindow();
+		java.lang.reflect.Method panel = window.getClass().getDeclaredMethod("getPanelState", int.class, boolean.class);
+		panel.setAccessible(true);
+		Object state = panel.invoke(window, Window.FEATURE_OPTIONS_PANEL, false);
+		java.lang.reflect.Field menu = state.getClass().getDeclaredField("menu");
+		menu.setAccessible(true);
+		return (Menu) menu.get(state);
 	}
 }
