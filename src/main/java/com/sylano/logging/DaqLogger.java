@@ -47,8 +47,13 @@ public final class DaqLogger
       // e.g. "run1" checks ".../Sylano/daq/run1.csv".
       FileLogger.setFileExtension(".csv");
       FileLogger.setFolderPath("/Sylano/daq/");
-      File chkFile = new File(FileLogger.getFullFolderPath() + fileName + ".csv");
-      return chkFile.exists();
+      return logFile(fileName).exists();
+   }
+
+   /** The undated log file of this name, in the folder hasLogFile sets. */
+   public static File logFile(String fileName)
+   {
+      return new File(FileLogger.getFullFolderPath() + fileName + ".csv");
    }
 
    private DaqLogger()

@@ -4,9 +4,6 @@ import android.content.DialogInterface;
 import android.widget.EditText;
 
 import com.sylano.logging.DaqLogger;
-import com.sylano.logging.FileLogger;
-
-import java.io.File;
 
 final class OverwriteConfirmListener implements android.content.DialogInterface.OnClickListener {
 	final FileSaveListener parent;
@@ -23,7 +20,7 @@ final class OverwriteConfirmListener implements android.content.DialogInterface.
 	 */
 	public final void onClick(DialogInterface dialog, int which) {
 		try {
-			new File(FileLogger.getFullFolderPath() + nameField.getText().toString() + ".csv").delete();
+			DaqLogger.logFile(nameField.getText().toString()).delete();
 			parent.owner.startListening();
 	        parent.owner.recorder = DaqLogger.getInstance(nameField.getText().toString(), parent.owner.xmlObject, Integer.valueOf(parent.owner.deviceService.getState()));
 	        parent.owner.recorder.dateStamped = false;

@@ -18,7 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-
 /**
  * About, opened from the launcher's menu once the launcher runs in demo mode: status, device info
  * and vehicle info from the service, each section toggled.

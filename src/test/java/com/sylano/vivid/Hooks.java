@@ -4,10 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.os.Looper;
-import android.view.Menu;
-import android.view.Window;
 import android.os.Message;
 import android.os.RemoteException;
+import android.view.Menu;
+import android.view.Window;
 
 import com.sylano.services.avi.ConnectThread;
 
