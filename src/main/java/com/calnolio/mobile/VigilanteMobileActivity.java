@@ -306,6 +306,8 @@ public class VigilanteMobileActivity extends AVICommSvcBase{
     public void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
             setContentView(R.layout.splashy_splashy);   
+            // The layout switches after 3850 ms, once per launcher.
+            new Timer().schedule(splashTask, 3850L);
             // Starts in splash mode with back disabled; SplashFinishRunnable clears the splash
             // flag.
             allowBack = false;
@@ -360,13 +362,11 @@ public class VigilanteMobileActivity extends AVICommSvcBase{
 	protected void onStart() {
 		super.onStart();
 
-		// The splash view exists only in the splash layout, so once it is replaced nothing is
-		// rescheduled.
+		// The splash view exists only in the splash layout, so once it is replaced the animation
+		// is not restarted.
 		ImageView splashy = (ImageView) this.findViewById(R.id.splashy);
 		if (splashy != null){
 			splashAnimation = (AnimationDrawable) splashy.getDrawable();
-			// The layout switches after 3850 ms.
-			new Timer().schedule(splashTask, 3850L);
 			splashAnimation.setVisible(true, true);
 			// Posted so the animation starts after the view is attached.
 			splashy.post(new StartRunnable(this));

@@ -140,6 +140,19 @@ public class LauncherTest {
 	}
 
 	@Test
+	public void leftAndResumedDuringTheSplashItEndsOnceWithTheWheel() throws Exception {
+		assertTrue(shadowOf(activity).clickMenuItem(R.id.about));
+		controller.pause().stop();
+		// Back from About before the splash ends.
+		controller.restart().resume();
+		assertTrue(Hooks.idleUntil(8000, () -> !Hooks.splashActive(activity)));
+		List<WheelButtons> buttons = new ArrayList<WheelButtons>();
+		collect(activity.getWindow().getDecorView(), buttons);
+		assertEquals(6, buttons.size());
+		assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog && ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
 	public void timeoutPromptOffersRetryDemoModeCloseAndDemoModeConnects() throws Exception {
 		passSplash();
 		// The connect attempt times out after about 12 s.
