@@ -25,8 +25,8 @@ public final class AxisScale {
 	    		 while(rs >= 20.0f) { i++;  rs/=10.0f;    } 
 		    	   m=(float)Math.pow(10,i); n=m*0.1f; 
 		    	   // A nonzero min is lowered to a multiple of m below it, e.g. min -150, m 100
-		    	   // gives -200.
-		    	   if(min==0){ tmi=min; } else { int o=(int)(min/m); tmi=((min%m!=0)?(o-1):o)*m; }
+		    	   // gives -200 and min 150 gives 100.
+		    	   if(min==0){ tmi=min; } else { int o=(int)(min/m); tmi=((min%m!=0 && min<0)?(o-1):o)*m; }
 		    	   // max is raised to the next multiple of m, e.g. 0..350 gives i=2, m=100, n=10,
 		    	   // tickMax 400.
 		    	   if(max%m==0){ tma=max; } else { int e=(int)(max/m); tma=((max%m!=0)?(e+1):e)*m; }

@@ -177,7 +177,7 @@ public abstract class MeterGaugeBaseNew extends LinearLayout {
 		history = new ArrayList();
 		// Each reading takes nine fields: four label/value pairs followed by a date. For example,
 		// 18 fields give readings starting at index 0 and index 9.
-		for(int i = 0; i < historyParams.length -1; i += 9){
+		for(int i = 0; i + 8 < historyParams.length; i += 9){
 			GaugeReading reading = new GaugeReading(this);
 			reading.firstLabel = historyParams[i + 0].trim();
 			reading.firstValue = historyParams[i + 1];
@@ -198,13 +198,13 @@ public abstract class MeterGaugeBaseNew extends LinearLayout {
 			history.add(reading);
 		}
 		// After sorting with historyComparator, the first reading is checked and its details are
-		// shown.
+		// shown; with no complete reading the empty labels are shown.
 		Collections.sort(history, historyComparator);
 		historyView.setHistoryList(history);
 		historyView.setOnItemClickListener(new HistoryItemClickListener(this));
 		historyView.setOnItemLongClickListener(new SortLongClickListener(this));
 		historyView.setItemChecked(0, true);
-		showDetails((GaugeReading)history.get(0));	
+		showDetails(history.isEmpty() ? null : (GaugeReading)history.get(0));	
 		return true;
 	}
 

@@ -110,7 +110,7 @@ public class NewBoxGauge extends GaugeBase
     	else if(colorName.contentEquals("GREEN")) this.textColor = 0xff32cd32;
     	else if(colorName.contentEquals("MAGENTA")) this.textColor = 0xffff00ff;
     	else if(colorName.contentEquals("CYAN")) this.textColor = 0xff00ffff;
-    	else if(colorName.contentEquals("ORANGE")) this.textColor = 0xfffeff00;
+    	else if(colorName.contentEquals("ORANGE")) this.textColor = 0xffffa500;
     	else if(colorName.contentEquals("BLACK")) this.textColor = 0xff000000;
     }
     

@@ -67,9 +67,7 @@ public class NewRoundGauge extends GaugeBase {
         // radians.
         curve = ((currentValue - lowLimit) / (highLimit - lowLimit)) * sweepAngle + sweepStart;
         if (lowLimit < 0) {
-        	// For a negative lowLimit, sweepStart becomes |low| / (high - low), e.g. -20..80 gives
-        	// 0.2. The field keeps this until drawScale2 sets it again.
-        	sweepStart = Math.abs(lowLimit) / (highLimit - lowLimit);
+        	// A negative lowLimit keeps sweepStart, since the fraction already puts lowLimit at it.
         	curve = ((currentValue - lowLimit) / (highLimit - lowLimit)) * sweepAngle + sweepStart;
         }
         return curve;
@@ -101,8 +99,8 @@ public class NewRoundGauge extends GaugeBase {
 	        canvas.drawLine(start.x, start.y, end.x, end.y, scalePaint);
 	        end.x = (float) ((startPos - tickHeight * 2) * Math.cos(curve)) + (float)getWidth() / 2;
 	        end.y = (float) ((startPos - tickHeight * 2) * Math.sin(curve)) + (float)getHeight() / 2;
-	        // Labels are truncated to int, e.g. highLimit 100 with 10 ticks gives 0, 10, ... 100.
-	        canvas.drawText(Integer.toString((int)(i * highLimit / numTicks)), end.x, end.y, scalePaint);
+	        // Labels are truncated to int, e.g. limits 0 to 100 with 10 ticks give 0, 10, ... 100.
+	        canvas.drawText(Integer.toString((int)(lowLimit + i * (highLimit - lowLimit) / numTicks)), end.x, end.y, scalePaint);
 	        curve += sweepIncrement;
 	    }   
     }

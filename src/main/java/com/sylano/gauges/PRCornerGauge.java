@@ -68,7 +68,7 @@ public class PRCornerGauge extends PRGauge {
         int suggestedHeight;
         // When height is the limiting side, the width is derived from it, e.g. maxWidth 800,
         // maxHeight 300, ratio 0.5 gives 600x300.
-        if (min == maxHeight) {
+        if (maxWidth * ratio > maxHeight) {
             suggestedWidth = Math.round(maxHeight / ratio);
             suggestedHeight = maxHeight;
         } else {

@@ -66,7 +66,7 @@ public class PRGaugeDualPid extends PRGauge {
         else if (myTextColor.contentEquals("CYAN"))
         	textColor=Color.CYAN;
         else if (myTextColor.contentEquals("ORANGE"))
-        	textColor=0xFFFEFF00;
+        	textColor=0xFFFFA500;
         else if (myTextColor.contentEquals("BLACK"))
         	textColor=Color.BLACK;
         else if (myTextColor.contentEquals("WHITE"))
@@ -194,9 +194,7 @@ public class PRGaugeDualPid extends PRGauge {
                 double tempVal = secondValue;
                 curve = ((tempVal - limitLowTwo) / (limitHighTwo - limitLowTwo)) * sweepRadians2 + sweepStartRadians2;
                 if (limitLowTwo < 0) {
-                	// For a negative low limit, the start becomes |low| / (high - low), e.g.
-                	// -10..40 gives 0.2. The field keeps this value on later frames.
-                	sweepStartRadians2 = (float) (Math.abs(limitLowTwo) / (limitHighTwo - limitLowTwo));
+                	// A negative low limit keeps the configured start, as in currentAngle.
                     curve = ((tempVal - limitLowTwo) / (limitHighTwo - limitLowTwo)) * sweepRadians2 + sweepStartRadians2;
                 }
 

@@ -93,10 +93,10 @@ public class PRHalfGauge extends PRGauge {
 
 		// adjust one side so the view keeps the bezel's aspect ratio
 		float ar=(float) h0 / w0;
-		float delta=ar-aspectRatio;
+		float delta=ar-1/aspectRatio;
 		// Ratio differences within 0.01 leave both measured sides unchanged.
 		if (delta > 0.01f) {
-			h=Math.round(w * aspectRatio);
+			h=Math.round(w / aspectRatio);
 		} else if (delta < -0.01f) {
 			w=Math.round(h * aspectRatio) ;
 		} 
