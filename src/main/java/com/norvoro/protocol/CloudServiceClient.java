@@ -87,7 +87,7 @@ public class CloudServiceClient implements KeyExchange
         
         try
         	{
-        		jsn = new JSONObject(doc);
+        		if (doc != null) jsn = new JSONObject(doc);
         	}
         catch(JSONException e)
         {
@@ -227,6 +227,11 @@ public class CloudServiceClient implements KeyExchange
 
         String doc = postForm(authUrl, nvps);    
         
+        if(doc == null)
+        {
+        	return result;
+        }
+        
         JSONObject jsn;
         
         try
@@ -296,7 +301,7 @@ public class CloudServiceClient implements KeyExchange
 	        
 		String doc = postForm(upUrl, nvps);
 				
-		if(doc.contains("error") || doc.contentEquals(""))
+		if(doc == null || doc.contains("error") || doc.contentEquals(""))
 		{
 			ok = false;
 		}
@@ -523,6 +528,9 @@ public class CloudServiceClient implements KeyExchange
 	    
 	    
     
+    /**
+     * @return the checksum returned by the service, or 0 if the response is not a number.
+     */
     public final int getUpdateChecksum()
     {
     	String updateChecksumURL =  baseUrl      	
@@ -532,7 +540,18 @@ public class CloudServiceClient implements KeyExchange
 
         String doc = postForm(updateChecksumURL, nvps);
 
-    	return (Integer.parseInt(doc));
+    	int result = 0;
+
+    	try
+    	{
+    		result = Integer.parseInt(doc);
+    	}
+    	catch(NumberFormatException e)
+    	{
+
+    	}
+
+    	return result;
     }
 
 	public final void setVin(String vin) {

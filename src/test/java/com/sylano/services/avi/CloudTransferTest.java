@@ -11,10 +11,13 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.norvoro.portal.StandInPortal;
+import com.norvoro.protocol.CloudServiceClient;
 import com.sylano.stubs.dongle.ShadowDongleDevice;
 import com.sylano.stubs.dongle.ShadowDongleSocket;
 import com.sylano.stubs.dongle.StandInDongle;
 
+import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -134,6 +137,33 @@ public class CloudTransferTest {
 		portal.setCredits("rider", 9);
 		binder.scheduleCommand(SERIAL, 5, 2);
 		assertEquals("true", awaitResult());
+	}
+
+	@Test
+	public void anUnreachablePortalAnswersFalseAndTheDongleStaysConnected() throws Exception {
+		// the portal client is one per process: point it for a while at a port nobody listens on
+		Field baseUrl = CloudServiceClient.class.getDeclaredField("baseUrl");
+		baseUrl.setAccessible(true);
+		CloudServiceClient client = CloudServiceClient.getInstance(portal.url());
+		String url = (String) baseUrl.get(client);
+		ServerSocket closed = new ServerSocket(0);
+		closed.close();
+		String unreachable = "http://127.0.0.1:" + closed.getLocalPort();
+		final SCCommService service = ((CommServiceBinder) binder).service;
+		try {
+			baseUrl.set(client, unreachable);
+			assertFalse(binder.login("rider", "s3cret"));
+			assertEquals("false", awaitResult());
+			assertTrue(service.deviceState.isConnected());
+			assertTrue(service.writerThread != null && service.writerThread.isAlive());
+
+			baseUrl.set(client, url);
+			login();
+			baseUrl.set(client, unreachable);
+			assertFalse(binder.registerUser("<SCXML/>", "Road bike", "7", SERIAL));
+		} finally {
+			baseUrl.set(client, url);
+		}
 	}
 
 	@Test
