@@ -26,10 +26,9 @@ final class DeviceStatusHandler extends BaseSaxHandler {
 			throws SAXException {
 		super.endElement(uri, localName, name);
 		String local = localName;
-		// The vehicle keeps this list reference. The next Engine or Trans start assigns a new list
-		// rather than clearing this one.
-		if (local.equals("Engine")) {
-			parser.vehicle.ecus = parser.ecus;
+		// The ECUs of each Engine or Trans section are added to the vehicle's list.
+		if (local.equals("Engine") || local.equals("Trans")) {
+			parser.vehicle.ecus.addAll(parser.ecus);
 		}
 		else if (local.equals("Vehicle")) {
 			((SCDeviceStatus)result).addItem(parser.vehicle);

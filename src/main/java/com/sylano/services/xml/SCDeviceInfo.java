@@ -107,7 +107,7 @@ public class SCDeviceInfo extends SCBaseXmlObject implements Parcelable {
     @Override
     public String toString() {
         final StringBuilder builder = new StringBuilder();
-        builder.append("Part Number: ").append(Integer.valueOf(partNumber, 16)).append("\n");
+        builder.append("Part Number: ").append(partNumber).append("\n");
         builder.append("Serial: ").append(serial).append("\n");
         builder.append("Firmware Version: ").append(firmwareVersion).append("\n");
         builder.append("DAQ Mode: ").append(daqMode).append("\n");

@@ -25,7 +25,8 @@ public class SCOption  implements Parcelable, Serializable {
 	private List				limits;
 
     /**
-     * Reads name, code, group, type name and default value in the order writeToParcel writes them.
+     * Reads name, code, group, type name, default value, values, value ids, data, limits, sort
+     * order and label in the order writeToParcel writes them.
      */
     private SCOption(Parcel in) {
     	name = in.readString();
@@ -34,6 +35,12 @@ public class SCOption  implements Parcelable, Serializable {
         type = OptionControlType.valueOf(in.readString());
         defaultValue = in.readString();
         final List valuesList = in.createTypedArrayList(SCOptionValue.CREATOR);
+        values.addAll(valuesList);
+        in.readList(valueIds, getClass().getClassLoader());
+        data = (SCOptionData) in.readParcelable(getClass().getClassLoader());
+        limits = in.createTypedArrayList(SCLimit.CREATOR);
+        sortOrder = in.readInt();
+        label = in.readString();
     }
 
     SCOption(Parcel in, byte ignored) {
@@ -180,6 +187,11 @@ public class SCOption  implements Parcelable, Serializable {
     	dest.writeString(group);
         dest.writeString(type.name());
         dest.writeString(defaultValue);
+        dest.writeTypedList(values);
+        dest.writeList(valueIds);
         dest.writeParcelable(data, 0);
+        dest.writeTypedList(limits);
+        dest.writeInt(sortOrder);
+        dest.writeString(label);
     }
 }

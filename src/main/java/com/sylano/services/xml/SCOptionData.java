@@ -16,10 +16,13 @@ public class SCOptionData implements Parcelable, Serializable {
 	private int					position   = -1;
 
     /**
-     * Reads units, the one field writeToParcel writes.
+     * Reads units, current, increment and position in the order writeToParcel writes them.
      */
     private SCOptionData(Parcel in) {
     	units = in.readString();
+    	current = in.readValue(null);
+    	increment = in.readValue(null);
+    	position = in.readInt();
     }
 
     SCOptionData(Parcel in, byte ignored) {
@@ -85,5 +88,8 @@ public class SCOptionData implements Parcelable, Serializable {
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
 		dest.writeString(units);
+		dest.writeValue(current);
+		dest.writeValue(increment);
+		dest.writeInt(position);
 	}
 }

@@ -43,6 +43,8 @@ public class XmlDocumentsTest {
 		assertEquals(1, status.getItems().size());
 		assertEquals("1HD1KEM17CB612345", status.getItems().get(0).getVin());
 		assertEquals(1, status.getItems().get(0).getEnumValue());
+		// the ECUs of the engine and of the transmission
+		assertTrue(status.getItems().get(0).toString().endsWith("Calibration: 32535-12\n Type: TSM Calibration: 68000-12"));
 
 		// A device waiting for recovery reports 0x80-0x8F per vehicle; a bad Enum reads as 0.
 		status = new DeviceStatusParser("<SCXML Version=\"1.00\" OEM=\"Harley\" Type=\"Status\">"
@@ -62,6 +64,8 @@ public class XmlDocumentsTest {
 		assertEquals("2001", info.getSecondaryId());
 		assertEquals("MVI000123", info.getSerial());
 		assertEquals("2.1.4", info.getFirmwareVersion());
+		// MarkPN 3E8
+		assertTrue(info.toString().startsWith("Part Number: 1000\n"));
 		assertEquals(0, info.getLicenses().getCredits());
 		assertEquals(1, info.getLicenses().getLicenseCount());
 		assertEquals(2, info.getDatabases().size());
@@ -142,6 +146,28 @@ public class XmlDocumentsTest {
 		assertEquals(LimitType.SOFT, limit.getType());
 		assertEquals("0", limit.getMinimum());
 		assertEquals("100", limit.getMaximum());
+
+		// Options keep their label, order, data, values and limits through a parcel.
+		SCOption copy = viaParcel(rev);
+		assertEquals("Engine damage may occur above 6500 RPM", copy.getLabel());
+		assertEquals(1, copy.getSortOrder());
+		assertEquals(6000f, copy.getData().getCurrent(), 0f);
+		assertEquals(50f, copy.getData().getIncrement(), 0f);
+		assertEquals("7000", ((SCLimit) copy.getLimits().get(0)).getMaximum());
+		copy.addLimit(limit);
+		assertEquals(2, copy.getLimits().size());
+		copy = viaParcel(tire);
+		assertEquals(3, copy.getValues().size());
+		assertEquals("33 in", copy.getSelectedValue().getName());
+	}
+
+	private static SCOption viaParcel(SCOption option) {
+		Parcel parcel = Parcel.obtain();
+		option.writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+		SCOption copy = (SCOption) SCOption.CREATOR.createFromParcel(parcel);
+		parcel.recycle();
+		return copy;
 	}
 
 	@Test
