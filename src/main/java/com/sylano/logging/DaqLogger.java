@@ -74,8 +74,6 @@ public final class DaqLogger
    {
       if (!configured)
       {
-         FileLogger.pruneOldFiles();
-
          if (FileLogger.getFilePrefix() == "")
          {
             FileLogger.setFilePrefix(sessionName);
@@ -90,6 +88,9 @@ public final class DaqLogger
          {
             FileLogger.setFolderPath("/Sylano/daq/");
          }
+
+         // Pruned once the folder and extension are set, so only this folder's logs are counted.
+         FileLogger.pruneOldFiles();
 
          entriesByPid = new HashMap();
          configured = true;

@@ -201,6 +201,12 @@ public final class FileLogger extends LogBase
                sortedLogFiles.remove(oldestFileIndex);
                filesToDelete.add(tempFile);
             }
+
+            // Delete the collected files.
+            for (int i = 0; i < filesToDelete.size(); i++)
+            {
+               filesToDelete.get(i).delete();
+            }
          }
       }
    }

@@ -9,9 +9,11 @@ import android.os.Environment;
 import com.sylano.services.avi.SCDAQPid;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.TreeSet;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,5 +58,33 @@ public class DaqLoggerTest {
 				"0, 900.0 , 10.0 ",
 				"100, 950.0 , 12.0 "),
 				Files.readAllLines(file.toPath(), StandardCharsets.UTF_8));
+	}
+
+	@Test
+	public void aNewRecordingKeepsOnlyTheFiveNewestLogsOfItsFolder() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		File root = Environment.getExternalStorageDirectory();
+		File folder = new File(root, "Sylano/daq");
+		folder.mkdirs();
+		for (int i = 1; i <= 7; i++) {
+			for (File old : new File[] { new File(folder, "old" + i + ".csv"), new File(root, "photo" + i + ".jpg") }) {
+				old.createNewFile();
+				old.setLastModified(1000000000000L + i * 60000L);
+			}
+		}
+		// as on a fresh start, when an auto-log is the first recording: no folder or extension set yet
+		for (String setting : new String[] { "folderPath", "fileExtension" }) {
+			Field field = FileLogger.class.getDeclaredField(setting);
+			field.setAccessible(true);
+			field.set(null, "");
+		}
+
+		DaqLogger.getInstance("run" + System.nanoTime(), "<SCXML/>", Integer.valueOf(3)).reset();
+
+		assertEquals(Arrays.asList("old3.csv", "old4.csv", "old5.csv", "old6.csv", "old7.csv"),
+				Arrays.asList(new TreeSet<String>(Arrays.asList(folder.list())).toArray()));
+		for (int i = 1; i <= 7; i++) {
+			assertTrue(new File(root, "photo" + i + ".jpg").exists());
+		}
 	}
 }
