@@ -4,6 +4,7 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.regex.Pattern;
 
@@ -22,10 +23,18 @@ public final class PidStreamReader {
 	Pattern dashPattern = Pattern.compile("-");
 	int readDurationMs = 20; 
 	ArrayList changes = new ArrayList();
+	private int textLength = 0;
 	
 	public PidStreamReader(InputStream stream) throws IOException {
 		super();
-		reader = new BufferedReader(new InputStreamReader(stream));
+		// The whole file is read first, so that its length bounds the read-ahead of the mark.
+		StringBuilder text = new StringBuilder();
+		InputStreamReader in = new InputStreamReader(stream);
+		char[] chunk = new char[4096];
+		for(int count = in.read(chunk); count != -1; count = in.read(chunk))
+			text.append(chunk, 0, count);
+		textLength = text.length();
+		reader = new BufferedReader(new StringReader(text.toString()));
 		// The constructor consumes the header and the first sample.
 		readNextSample();
 	}
@@ -48,9 +57,9 @@ public final class PidStreamReader {
 				// change.
 				entries[index - 1].value = -1.0f;
 			}
-			// Marks the start of the data so that end of file can rewind here. The unlimited
-			// read-ahead keeps the mark valid for the whole file.
-			reader.mark(Integer.MAX_VALUE);
+			// Marks the start of the data so that end of file can rewind here. A read-ahead of the
+			// file's length keeps the mark valid for the whole file.
+			reader.mark(textLength + 1);
 		}
 		String line = null;
 		try{

@@ -79,6 +79,19 @@ public class PidStreamTest {
 	}
 
 	@Test
+	public void aLogLongerThanTheReadBufferIsReplayedToItsEnd() throws IOException {
+		StringBuilder log = new StringBuilder("Time-03,RPM-12\n");
+		for (int row = 0; row < 1000; row++)
+			log.append(100000 + row * 100).append(',').append(1000 + row).append('\n');
+		open(log.toString());
+		for (int row = 1; row < 1000; row++) {
+			assertEquals(100000 + row * 100, ((PidEntry) PidStream.readChanges().get(0)).timestamp);
+		}
+		// then it starts over, skipping the first row
+		assertEquals(100100, ((PidEntry) PidStream.readChanges().get(0)).timestamp);
+	}
+
+	@Test
 	public void aMalformedRowGivesNoChanges() throws IOException {
 		open("Time-03,RPM-12\n0,900\n100,fast\n");
 		assertNull(PidStream.readChanges());
