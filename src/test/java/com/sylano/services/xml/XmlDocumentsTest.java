@@ -197,6 +197,9 @@ public class XmlDocumentsTest {
 		assertEquals("Stock", stock.getCalibration().getName());
 		assertTrue(stock.getCalibration().getDetails().toString().startsWith("Factory calibration \nCustomization"));
 		assertEquals("Stage 1 tune", first.getOptions().get(1).getCalibration().getDetails().toString());
+		SCLimit idle = (SCLimit) ((SCOption) first.getOptions().get(1).options.get(0)).getLimits().get(0);
+		assertEquals("900", idle.getMinimum());
+		assertEquals("1200", idle.getMaximum());
 		assertNull(first.getOptions().get(2).getCalibration());
 
 		FileSlot fatBoyStock = fileOptions.vehicles.get(1).getOptions().get(0);
