@@ -128,13 +128,14 @@ public final class ConnectThread extends Thread {
 				
 				if (this.running.get()) {
 					try {
-						// A failed connect closes the socket but is not retried here; the code
-						// below still runs with that socket.
+						// A failed connect closes the socket and starts the next attempt.
 						this.service.socket.connect();
 					} catch (Exception ex) {
 						if (this.service.socket != null) {
 							this.service.socket.close();
 						}
+						attemptCount = 3;
+						continue;
 					}
 				} else { attemptCount = 3; continue; }
 				

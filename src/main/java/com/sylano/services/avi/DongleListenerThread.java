@@ -111,6 +111,7 @@ public final class DongleListenerThread extends Thread
                     if (downloadVehicleInfo == null) {
                         ++this.retryCount;
                         this.downloadFile(n, null, keyExchange);
+                        return;
                     }
                     try {
                         decode = Base64.decode(downloadVehicleInfo.getString("file").replace("\u97ce", "=").replace("\u9438", "+").replace("\u77bd", "/"), 0);
@@ -242,6 +243,7 @@ public final class DongleListenerThread extends Thread
                         }
                         catch (IOException ex) {
                             ex.printStackTrace();
+                            return false;
                         }
                         int n4 = 0;
                         for (int j = 0; j < n3; ++j) {
@@ -293,6 +295,7 @@ public final class DongleListenerThread extends Thread
             }
             catch (IOException ex2) {
                 ex2.printStackTrace();
+                return false;
             }
         }
         return b;
@@ -302,10 +305,15 @@ public final class DongleListenerThread extends Thread
         int read = 0;
         while (read < n) {
             try {
-                read += this.input.read(array, offset + read, 1);
+                final int n2 = this.input.read(array, offset + read, 1);
+                if (n2 < 0) {
+                    return false;
+                }
+                read += n2;
             }
             catch (IOException ex) {
                 ex.printStackTrace();
+                return false;
             }
         }
         return read == n;
@@ -363,7 +371,7 @@ public final class DongleListenerThread extends Thread
             if (!this.writeFileSegments(n, decode, int1)) {
                 this.service.broadcastStringExtra(51, 0, 0, "Progress", "There was an issue downloading the file trying again");
                 ++this.retryCount;
-                this.downloadFile(n, null, keyExchange);
+                this.downloadStockFile(n, keyExchange);
                 return;
             }
             if (!CloudServiceClient.class.isInstance(keyExchange)) {
@@ -437,7 +445,7 @@ public final class DongleListenerThread extends Thread
                 if (b2 == 120) {
                     return true;
                 }
-                if (b2 == 134) {
+                if (b2 == -122) {
                     return false;
                 }
                 ++n;
@@ -550,7 +558,7 @@ public final class DongleListenerThread extends Thread
             this.output.write(array);
             for (int n = 0; n < array2.length; ++n) {
                 array2[n] = (byte)this.input.read();
-                if ((array2[n] & 0xFF) == -122) {
+                if ((array2[n] & 0xFF) == 0x86) {
                     return null;
                 }
             }

@@ -58,7 +58,7 @@ public class GearRatioCalibrationData implements Parcelable, Serializable {
 		  if (Math.abs((Float)ratios.get(size - 1) - ratio) > (Float) ratios.get(size - 1) * 0.15D) {
 		    ratios.add(new Float((float) ratio));    	  
 		  }
-		  retval = ratios.size() - 1;
+		  retval = ratios.size();
 		  return retval;
 	  } else {
 	    for (int i = 0; i < size; i++ ) {

@@ -68,8 +68,10 @@ public final class PidBroadcastThread extends Thread {
 					}
 				}
 			} catch (IOException ex) {
-				// Errors are only logged, and the loop goes on until running is false.
+				// A failed stream ends the replay, as flush does; a new applyConfig starts another.
 				ex.printStackTrace();
+				this.service.streamingAllowed = false;
+				break;
 			} catch (InterruptedException ex) {
 				ex.printStackTrace();
 			}

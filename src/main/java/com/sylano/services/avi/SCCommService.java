@@ -301,10 +301,9 @@ public class SCCommService extends Service
 						if (timeoutCounter > 4
 								&& (currentCommand.getCode() != 5 || currentCommand.getCode() == 5 && currentCommand.getSubCode() == 6)) {
 							broadcastStatus(MessageType.TIMEOUT.getCode(), currentCommand.getCode(), currentCommand.getSubCode());
-							// After a timeout the current command is null, not UNKNOWN. Later
-							// branches that read currentCommand see null until a new command is
-							// set.
-							currentCommand = null;
+							// After a timeout the current command is UNKNOWN, as when none is
+							// pending, so a late answer to it matches no command.
+							currentCommand = CommCommand.UNKNOWN;
 							timeoutCounter = 0;
 						}
 					}

@@ -227,10 +227,6 @@ public class SCDAQCalcPid extends SCDAQPid implements Parcelable {
 	    		    }
 	 
 	    		    result = ((newCount - 1.0D) * average + sample) / newCount;
-	    		    if (sample > 0.0D){
-	    		   	 newCount += 1.0D;
-	    		     result = (result * (newCount - 1.0D) + sample) / newCount;
-	    		    }
     			}
     			this.formulaState.set(0, Double.valueOf(result));
     			this.formulaState.set(1, Double.valueOf(newCount));
@@ -281,9 +277,9 @@ public class SCDAQCalcPid extends SCDAQPid implements Parcelable {
               if(aft == 0) aft = .01F;
               double computeFactor = ((pressure * (2.036F)) / 29.92D);
               double RPS = speed / 60D;  
-              // With useCelsius set, intakeTemp is converted by (t − 32) × 5/9, so 77 becomes 25
-              // and the temperature factor sqrt(298 / 298) is 1.
-              double engTemp = useCelsius ? (intakeTemp - 32.0) * 5.0 / 9.0 : intakeTemp;
+              // Without useCelsius, intakeTemp is in Fahrenheit and converted by (t − 32) × 5/9, so
+              // 77 becomes 25 and the temperature factor sqrt(298 / 298) is 1.
+              double engTemp = useCelsius ? intakeTemp : (intakeTemp - 32.0) * 5.0 / 9.0;
               double temperatureFactor = Math.sqrt(298.0D / (engTemp + 273.0D));
               double density = aft * (engLoad * displacementFactor) * computeFactor * temperatureFactor;
               if(density > 0) {
@@ -419,12 +415,13 @@ public class SCDAQCalcPid extends SCDAQPid implements Parcelable {
   }
   
   /**
-   * Adds no validFlags entry; only linkPids creates those.
+   * Adds the source with a false validFlags entry; linkPids rebuilds both lists.
    */
   public final void addPid(SCDAQPid pid)
   {
 	  this.pids.add(pid);
 	  this.pidIds.add(Integer.valueOf(pid.getId()));
+	  this.validFlags.add(Boolean.valueOf(false));
   }
   
   public final void setPrefix(String prefix)

@@ -126,7 +126,7 @@ final class ServiceMessageHandler extends Handler {
 					String lastFoundMVIScAddr = "";
 					// Search for paired devices whose name contains MVI
 					for (BluetoothDevice device : bondedDevices) {
-				        if (device.getName().contains("MVI")) {
+				        if (device.getName() != null && device.getName().contains("MVI")) {
 				        	++mviCount;
 				        	lastFoundMVIScAddr = device.getAddress().trim();
 				        }

@@ -966,6 +966,7 @@ public final class VehicleDatabase extends SQLiteOpenHelper
 					catch (final Exception ex)
 					{
 						final String exceptionMessage = "Exception geting pid " + pid + " ID: " + sourceId;
+						more = cursor.moveToNext();
 					}
 				}
 
