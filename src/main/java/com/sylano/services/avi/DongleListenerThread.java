@@ -470,7 +470,9 @@ public final class DongleListenerThread extends Thread
         this.sendCommand(80, -1);
         try {
             this.sendAndExpect(array2, -1);
-            this.readFully(array3, 0, 3);
+            if (!this.readFully(array3, 0, 3)) {
+                return null;
+            }
             int n = 0;
             for (int i = 0; i < array3.length; ++i) {
                 n += (array3[i] & 0xFF) << (2 - i) * 8;
@@ -482,7 +484,9 @@ public final class DongleListenerThread extends Thread
             int n2 = 0;
             boolean b = true;
             while (b) {
-                this.readFully(array5, 0, 2);
+                if (!this.readFully(array5, 0, 2)) {
+                    return null;
+                }
                 Thread.sleep(200L);
                 int n3 = 0;
                 for (int n5 = 0; n5 < array5.length; ++n5) {
@@ -492,8 +496,12 @@ public final class DongleListenerThread extends Thread
                 final StringBuilder sb = new StringBuilder(String.valueOf(Integer.toHexString(n2)));
                 sb.append(" SegmentLength: ").append(Integer.toHexString(n3)).append(" Length Buffer: ").append(Integer.toHexString(array4.length));
                 sb.toString();
-                this.readFully(array4, n2, n3);
-                this.readFully(array6, 0, 2);
+                if (!this.readFully(array4, n2, n3)) {
+                    return null;
+                }
+                if (!this.readFully(array6, 0, 2)) {
+                    return null;
+                }
                 final int bytesToInt = ByteUtils.bytesToInt(false, array6);
                 int n6 = 0;
                 for (int j = 0; j < n3; ++j) {
@@ -530,8 +538,12 @@ public final class DongleListenerThread extends Thread
             final byte[] array3 = new byte[4096];
             array = array3;
             final byte[] array4 = new byte[2];
-            this.readFully(array3, 0, 4096);
-            this.readFully(array4, 0, 2);
+            if (!this.readFully(array3, 0, 4096)) {
+                return null;
+            }
+            if (!this.readFully(array4, 0, 2)) {
+                return null;
+            }
             final int bytesToInt = ByteUtils.bytesToInt(false, array4);
             int n = 0;
             for (int i = 0; i < 4096; ++i) {

@@ -158,6 +158,21 @@ public class CloudTransferTest {
 	}
 
 	@Test
+	public void aLinkDroppedWhileWritingIntoTheTunerEndsTheListener() throws Exception {
+		portal.putCalibration("CAL-77", bytes(6000, 11));
+		login();
+		final DongleListenerThread listener = ((CommServiceBinder) binder).service.writerThread;
+
+		// the link drops while the app waits for the tuner's acks
+		binder.registerEntry(0x0F12, 2, "CAL-77", VIN, SERIAL);
+		assertTrue(awaitProgress("Writing File to Tuner"));
+		dongle.drop();
+
+		assertTrue("listener ended", await(() -> !listener.isAlive()));
+		assertTrue(awaitProgress("failed"));
+	}
+
+	@Test
 	public void downloadsACalibrationFromThePortalIntoTheTuner() throws Exception {
 		byte[] calibration = bytes(6000, 11);
 		portal.putCalibration("CAL-77", calibration);

@@ -54,6 +54,17 @@ public class CoreTypesTest {
 	}
 
 	@Test
+	public void aNewLargestGearRatioReportsItsOneBasedPosition() {
+		GearRatioCalibrationData gears = new GearRatioCalibrationData();
+		assertEquals(1, gears.findOrAddRatio(100));
+		// appended as the second gear
+		assertEquals(2, gears.findOrAddRatio(130));
+		// within 15% of the largest: that gear, not appended
+		assertEquals(2, gears.findOrAddRatio(140));
+		assertEquals(2, gears.getRatios().size());
+	}
+
+	@Test
 	public void daqConfigCrossesAParcelAsEightBytesPerPid() {
 		SCDAQConfig config = new SCDAQConfig();
 		config.addPid(new SCDAQConfigPid(1, 13, 0, 100));

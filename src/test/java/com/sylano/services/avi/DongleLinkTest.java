@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothSocket;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -22,6 +24,7 @@ import com.sylano.stubs.dongle.ShadowDongleDevice;
 import com.sylano.stubs.dongle.ShadowDongleSocket;
 import com.sylano.stubs.dongle.StandInDongle;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -34,6 +37,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBluetoothSocket;
 
 /**
  * The service's link to a dongle: the real bound SCCommService connects over the shadow Bluetooth
@@ -189,6 +196,8 @@ public class DongleLinkTest {
 
 	@Test
 	public void noneOrSeveralPairedDonglesAreReportedToTheClient() throws Exception {
+		// a paired device whose name is not known is no MVI
+		StandInDongle.bond(null, "00:11:22:33:44:00");
 		StandInDongle.bond("Headset", "00:11:22:33:44:01");
 		bind();
 		binder.sendCommand(null);
@@ -262,6 +271,55 @@ public class DongleLinkTest {
 		Thread.sleep(400);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("no records after DAQ stop", count, daqRecords.size());
+	}
+
+	/** The paired dongle refuses the first connections, as one still out of reach does. */
+	@Implements(BluetoothDevice.class)
+	public static class RefusingDongleDevice extends ShadowDongleDevice {
+		static int refusals;
+
+		@Implementation
+		@Override
+		protected BluetoothSocket createInsecureRfcommSocket(int channel) throws IOException {
+			BluetoothSocket socket = super.createInsecureRfcommSocket(channel);
+			if (refusals-- > 0) {
+				// the shadow's connect() throws this on a socket closed before it
+				((ShadowBluetoothSocket) Shadow.extract(socket)).setConnectException(new IOException("refused"));
+				socket.close();
+			}
+			return socket;
+		}
+	}
+
+	@Test
+	@Config(shadows = { RefusingDongleDevice.class, ShadowDongleSocket.class })
+	public void aRefusedConnectionIsTriedAgainWithoutAListenerOnTheClosedSocket() throws Exception {
+		RefusingDongleDevice.refusals = 3;
+		connect();
+		Thread.sleep(300);
+		shadowOf(Looper.getMainLooper()).idle();
+		// one DEVICE_CHANGED, from the first frame: no listener on a refused socket lost its link
+		assertEquals(1, deviceChanged());
+		assertTrue(service.deviceState.isConnected());
+	}
+
+	@Test
+	public void anAnswerArrivingAfterItsCommandTimedOutKeepsTheLink() throws Exception {
+		StandInDongle dongle = connect();
+		// the dongle holds its answer to the status read behind a prompt
+		dongle.prompt(CommCommand.READ_STATUS, AddressUtil.OK_TO_CONTINUE, 77, "Turn the Ignition ON");
+		binder.connect();
+		assertNotNull(await(MessageType.PROMPT.getCode(), AddressUtil.OK_TO_CONTINUE.getValue()));
+		// five idle statuses meanwhile time the command out
+		for (int i = 0; i < 5; i++) {
+			service.writerThread.sendRaw(new byte[] { 0 });
+		}
+		assertNotNull("timed out", await(MessageType.TIMEOUT.getCode(), CommCommand.READ_STATUS.getCode()));
+
+		binder.setRange(0, 1);
+		assertNotNull("late answer handled", await(MessageType.STATUS.getCode(), StatusCode.FUNCTION_COMPLETE.getCode(), CommCommand.READ_STATUS.getCode()));
+		assertTrue(service.deviceState.isConnected());
+		assertTrue(service.writerThread.isAlive());
 	}
 
 	@Test

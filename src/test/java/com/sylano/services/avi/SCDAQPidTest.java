@@ -71,14 +71,48 @@ public class SCDAQPidTest {
 		split.setFormulaType(1);
 		split.addPid(front);
 		split.addPid(rear);
-		List<SCDAQPid> all = new ArrayList<SCDAQPid>(Arrays.asList(front, rear, split));
-		split.linkPids(all);
-
 		// front 30 deg (188), rear 26.5 deg (181)
 		SCDAQMessage m = record(1, 0, 188, 181);
+		// the sources addPid gave are computed from without a linkPids
+		assertEquals(3.5, split.decodeValue(m, split.getDataOffset()), 1e-9);
+
+		List<SCDAQPid> all = new ArrayList<SCDAQPid>(Arrays.asList(front, rear, split));
+		assertTrue(split.linkPids(all));
 		assertTrue(split.isType(1));
 		assertEquals(3.5, split.decodeValue(m, split.getDataOffset()), 1e-9);
 		assertEquals(2, split.getConfigPids().size());
+	}
+
+	@Test
+	public void runningAverageFoldsEachSampleOnce() {
+		SCDAQPid gate = pid(12, 0, "WORD", 1f, 0f);
+		SCDAQPid reading = pid(13, 2, "BYTE", 1f, 0f);
+		SCDAQCalcPid average = new SCDAQCalcPid(201, 3, (byte) 0);
+		average.setFormulaType(6);
+		average.addPid(gate);
+		average.addPid(reading);
+		average.formulaState.addAll(Arrays.asList(50.0, 1.0));
+
+		// gate 1000 rpm, sample 60 into an average of 50 over one sample
+		assertEquals(55.0, average.decodeValue(record(1, 0, 0x03, 0xE8, 60), 0), 1e-9);
+		assertEquals(2.0, (Double) average.formulaState.get(1), 0);
+	}
+
+	@Test
+	public void fuelFlowConvertsAFahrenheitIntakeTemperatureToCelsius() {
+		SCDAQCalcPid flow = new SCDAQCalcPid(202, 3, (byte) 0);
+		flow.setFormulaType(8);
+		// intake 77 F, load 50, pressure 30, AFR x100 1470, engine speed 3000
+		for (int i = 0; i < 5; i++) {
+			flow.addPid(pid(30 + i, 2 * i, "WORD", 1f, 0f));
+		}
+		flow.formulaState.addAll(Arrays.asList(1.0, 6.6));
+		SCDAQCalcPid.displacementFactor = 0;
+		SCDAQMessage m = record(1, 0, 0, 77, 0, 50, 0, 30, 0x05, 0xBE, 0x0B, 0xB8);
+
+		// 25 C gives the temperature factor 1
+		double density = 14.70 * (50 * 6.6 * 1.3355e-05) * (30 * 2.036f / 29.92);
+		assertEquals(3000 / 60.0 / density, flow.calculate(m, false), 1e-3);
 	}
 
 	@Test
