@@ -1,7 +1,10 @@
 package com.sylano.services.avi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import android.database.sqlite.SQLiteDatabase;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -48,6 +51,24 @@ public class VehicleDatabaseTest {
 		assertEquals("Vehicle Speed", speed.getName());
 		assertEquals("mph", speed.getUnits());
 		assertEquals(160, speed.getMaxValue());
+		assertEquals("Engine Speed", ((SCDAQPid) pids.get(12)).getName());
+	}
+
+	@Test
+	public void aPidRowThatCannotBeReadIsSkipped() throws Exception {
+		// the name of Vehicle Speed (PIDID 13) stored as bytes, which the cursor cannot read as text
+		SQLiteDatabase file = SQLiteDatabase.openDatabase(RuntimeEnvironment.getApplication().getDatabasePath("sylano.db").getPath(), null,
+				SQLiteDatabase.OPEN_READWRITE);
+		file.execSQL("UPDATE PID_Descriptions SET Name = X'00FF' WHERE _id IN (SELECT pid.PID_Description_id FROM PID pid"
+				+ " INNER JOIN PID_Definition piddef ON piddef._id = pid.PID_Definition_id WHERE piddef.PIDID = 13)");
+		file.close();
+
+		final Map pids = new HashMap();
+		Thread load = new Thread(() -> db.loadPids(pids, mask(12, 13), 3, "Harley", 3, false));
+		load.start();
+		load.join(10000);
+		assertFalse("loading ends", load.isAlive());
+		assertEquals(1, pids.size());
 		assertEquals("Engine Speed", ((SCDAQPid) pids.get(12)).getName());
 	}
 
