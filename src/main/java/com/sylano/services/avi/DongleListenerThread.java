@@ -111,6 +111,7 @@ public final class DongleListenerThread extends Thread
                     if (downloadVehicleInfo == null) {
                         ++this.retryCount;
                         this.downloadFile(n, null, keyExchange);
+                        return;
                     }
                     try {
                         decode = Base64.decode(downloadVehicleInfo.getString("file").replace("\u97ce", "=").replace("\u9438", "+").replace("\u77bd", "/"), 0);
@@ -242,6 +243,7 @@ public final class DongleListenerThread extends Thread
                         }
                         catch (IOException ex) {
                             ex.printStackTrace();
+                            return false;
                         }
                         int n4 = 0;
                         for (int j = 0; j < n3; ++j) {
@@ -293,6 +295,7 @@ public final class DongleListenerThread extends Thread
             }
             catch (IOException ex2) {
                 ex2.printStackTrace();
+                return false;
             }
         }
         return b;
@@ -302,10 +305,15 @@ public final class DongleListenerThread extends Thread
         int read = 0;
         while (read < n) {
             try {
-                read += this.input.read(array, offset + read, 1);
+                final int n2 = this.input.read(array, offset + read, 1);
+                if (n2 < 0) {
+                    return false;
+                }
+                read += n2;
             }
             catch (IOException ex) {
                 ex.printStackTrace();
+                return false;
             }
         }
         return read == n;
@@ -363,7 +371,7 @@ public final class DongleListenerThread extends Thread
             if (!this.writeFileSegments(n, decode, int1)) {
                 this.service.broadcastStringExtra(51, 0, 0, "Progress", "There was an issue downloading the file trying again");
                 ++this.retryCount;
-                this.downloadFile(n, null, keyExchange);
+                this.downloadStockFile(n, keyExchange);
                 return;
             }
             if (!CloudServiceClient.class.isInstance(keyExchange)) {
@@ -437,7 +445,7 @@ public final class DongleListenerThread extends Thread
                 if (b2 == 120) {
                     return true;
                 }
-                if (b2 == 134) {
+                if (b2 == -122) {
                     return false;
                 }
                 ++n;
@@ -462,7 +470,9 @@ public final class DongleListenerThread extends Thread
         this.sendCommand(80, -1);
         try {
             this.sendAndExpect(array2, -1);
-            this.readFully(array3, 0, 3);
+            if (!this.readFully(array3, 0, 3)) {
+                return null;
+            }
             int n = 0;
             for (int i = 0; i < array3.length; ++i) {
                 n += (array3[i] & 0xFF) << (2 - i) * 8;
@@ -474,7 +484,9 @@ public final class DongleListenerThread extends Thread
             int n2 = 0;
             boolean b = true;
             while (b) {
-                this.readFully(array5, 0, 2);
+                if (!this.readFully(array5, 0, 2)) {
+                    return null;
+                }
                 Thread.sleep(200L);
                 int n3 = 0;
                 for (int n5 = 0; n5 < array5.length; ++n5) {
@@ -484,8 +496,12 @@ public final class DongleListenerThread extends Thread
                 final StringBuilder sb = new StringBuilder(String.valueOf(Integer.toHexString(n2)));
                 sb.append(" SegmentLength: ").append(Integer.toHexString(n3)).append(" Length Buffer: ").append(Integer.toHexString(array4.length));
                 sb.toString();
-                this.readFully(array4, n2, n3);
-                this.readFully(array6, 0, 2);
+                if (!this.readFully(array4, n2, n3)) {
+                    return null;
+                }
+                if (!this.readFully(array6, 0, 2)) {
+                    return null;
+                }
                 final int bytesToInt = ByteUtils.bytesToInt(false, array6);
                 int n6 = 0;
                 for (int j = 0; j < n3; ++j) {
@@ -522,8 +538,12 @@ public final class DongleListenerThread extends Thread
             final byte[] array3 = new byte[4096];
             array = array3;
             final byte[] array4 = new byte[2];
-            this.readFully(array3, 0, 4096);
-            this.readFully(array4, 0, 2);
+            if (!this.readFully(array3, 0, 4096)) {
+                return null;
+            }
+            if (!this.readFully(array4, 0, 2)) {
+                return null;
+            }
             final int bytesToInt = ByteUtils.bytesToInt(false, array4);
             int n = 0;
             for (int i = 0; i < 4096; ++i) {
@@ -550,7 +570,7 @@ public final class DongleListenerThread extends Thread
             this.output.write(array);
             for (int n = 0; n < array2.length; ++n) {
                 array2[n] = (byte)this.input.read();
-                if ((array2[n] & 0xFF) == -122) {
+                if ((array2[n] & 0xFF) == 0x86) {
                     return null;
                 }
             }
