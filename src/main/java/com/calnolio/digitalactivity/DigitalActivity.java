@@ -482,6 +482,9 @@ public class DigitalActivity extends DAQBase implements GestureDetector.OnGestur
 	   			skipNextLoad = true;//indicate previous loading of the pid that was removed should not occur
 	   			buildAmSwitchMap();
 	   			pidChanged = true;
+	   			// The layout files are saved now, so a later loadPids reads the new mapping back,
+	   			// not the old PID of this gauge.
+	   			sendCloseWheelBroadcast();
     		}
     	} else if ((requestCode == 74565) && (resultCode == RESULT_OK)) {
     		// The preferences screen's result is handed on to the service.

@@ -258,6 +258,10 @@ public class PerfActivity extends DAQBase implements GestureDetector.OnGestureLi
 		// The gauge ids must be in place before setupScreen, which reads them by slot through
 		// updateGauge.
 		pidSelection.setIds(c.clone());
+		// The ticker of the screen being left stops; screens 2 and 3 start their own below.
+		if (pidPoller != null) {
+			pidPoller.running = false;
+		}
 
 		switch (currentScreen) {
 		case 0:
@@ -278,7 +282,7 @@ public class PerfActivity extends DAQBase implements GestureDetector.OnGestureLi
 			pidPoller.start();
 			break;
 		case 3:
-			pidSelection.setTable(primaryIds, primaryLabels);
+			pidSelection.setTable(quaternaryIds, quaternaryLabels);
 			pidPoller = new TickerThread(uiHandler3);
 			pidPoller.start();
 			break;

@@ -65,14 +65,15 @@ public class PreferencesActivity extends Activity {
 		storeEntries();
 		Intent calibratorIntent = new Intent(this, GearIndicator.class);
 		// pass in count that was selected
-		GearRatioCalibrationData gears = prefs.getCalibration();
+		// A new object, so the saved ratios stay until the calibrator returns new ones.
+		GearRatioCalibrationData gears = new GearRatioCalibrationData();
 		// Spinner position 0 means 5 gears, so position 2 asks for 7.
 		gears.setCount(transSpeedSpinner.getSelectedItemPosition() + 5);
 		// start with an empty ratio list
 		gears.setRatios(new ArrayList<Double>());
 		calibratorIntent.putExtra(
 				this.getResources().getString(R.string.gears_extr),
-				(Parcelable) prefs.getCalibration());
+				(Parcelable) gears);
 		this.startActivityForResult(calibratorIntent, 5206);
 	}
 

@@ -26,6 +26,7 @@ final class VehicleSelectListener implements DialogInterface.OnClickListener
 				break;
 			case DialogInterface.BUTTON3:
 				this.tuning.finish();
+				return;
 			case DialogInterface.BUTTON1:
 			default:
 				index = 0;

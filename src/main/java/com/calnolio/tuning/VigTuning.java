@@ -236,7 +236,7 @@ public class VigTuning extends AVICommSvcBase {
 	private void loadWebPage(String uri) {
 		boolean initViewGroup = false;
 		final RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT);
-		if(webview == null)
+		if(webview == null || webview.getParent() != tuningLayout)
 		{
 			params.setMargins(20, 20, 20, 20);
 			params.addRule(RelativeLayout.CENTER_IN_PARENT);
@@ -655,8 +655,7 @@ public class VigTuning extends AVICommSvcBase {
 			slotsReady = false;
 			final List<NameValuePair> parameters = new ArrayList<NameValuePair>(1);
 			parameters.add(new BasicNameValuePair("XML", Base64.encodeToString(
-					xmlObject.getBytes(), Base64.DEFAULT).replace("=", "%3D")
-					.replace("+", "%2B").replace("/", "%2F")));
+					xmlObject.getBytes(), Base64.DEFAULT)));
 			String uri = baseUrl + "Selection/";
 			try {
 				if (!deviceService.isRunning()) {

@@ -9,6 +9,12 @@ import android.os.Handler;
 public final class DelayedMessageThread extends Thread {
 	private float[] delays;
 	private Handler handler;
+
+	public DelayedMessageThread(Handler handler, float[] delays) {
+		this.handler = handler;
+		this.delays = delays;
+	}
+
 	@Override
 	public final void run() {
 		boolean more = true;

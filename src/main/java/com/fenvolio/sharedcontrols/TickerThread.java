@@ -10,7 +10,7 @@ public final class TickerThread extends Thread {
 
 	Handler handler = null;
 
-	volatile boolean running = true;
+	public volatile boolean running = true;
 
 	public TickerThread(Handler handler) {
 		this.handler = handler;

@@ -51,6 +51,10 @@ public class WheelButtons extends ImageView implements View.OnTouchListener {
 		// Attributes are read without a namespace, so the layout must declare them unprefixed. The
 		// raw string is read first, and a resource id for the same attribute then replaces it.
 		label = attrs.getAttributeValue(null, "Label");
+		// Without a Label attribute the label stays empty, as for a button built from code.
+		if (label == null) {
+			label = "";
+		}
 		intentName = attrs.getAttributeValue(null, "Intent");
 
 		int intent1 = attrs.getAttributeResourceValue(null, "Intent", 0);

@@ -29,6 +29,11 @@ final class DeviceClickListener implements AdapterView.OnItemClickListener
 
       // Each item holds the device name and, in its last 17 characters, the device address.
       String itemText = ((TextView)view).getText().toString();
+      // The placeholder rows ("No Devices", "No Devices Found") hold no address.
+      if (itemText.length() < 17)
+      {
+         return;
+      }
       // Items are built as name, newline, address; a Bluetooth MAC such as "00:11:22:33:44:55" is
       // 17 characters.
       String address = itemText.substring(itemText.length() - 17).trim();

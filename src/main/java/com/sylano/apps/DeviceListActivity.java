@@ -71,8 +71,8 @@ public class DeviceListActivity extends AVICommSvcBase
 	@Override
 	protected final void onConnectSuccess()
 	{
-		// Signals the connect thread to stop; the join below has no timeout and waits until it
-		// exits.
+		// Signals the connect thread to stop; the join below waits at most one second for it to
+		// exit.
 		if (connectThread2 != null)
 		{
 			Toast.makeText(this, "Successfully Connected!", Toast.LENGTH_SHORT).show();
@@ -84,7 +84,7 @@ public class DeviceListActivity extends AVICommSvcBase
 		{
 			if ((connectThread2 != null) && (connectThread2.isAlive()))
 			{
-				connectThread2.join();
+				connectThread2.join(1000);
 			}
 		}
 		catch (Exception ex)
@@ -176,7 +176,7 @@ public class DeviceListActivity extends AVICommSvcBase
 		newDevicesListView.setAdapter(newDevicesAdapter);
 		newDevicesListView.setOnItemClickListener(itemClickListener);
 		IntentFilter filter2 = new IntentFilter(BluetoothDevice.ACTION_FOUND);
-		// Registered for both found and discovery-finished broadcasts; onStop unregisters it.
+		// Registered for both found and discovery-finished broadcasts; onDestroy unregisters it.
 		this.registerReceiver(discoveryReceiver, filter2);
 		filter2 = new IntentFilter(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
 		this.registerReceiver(discoveryReceiver, filter2);
@@ -192,8 +192,11 @@ public class DeviceListActivity extends AVICommSvcBase
 
 			for (BluetoothDevice device : pairedDevices)
 			{
-				device.getName().startsWith(namePrefixFilter);
-				pairedAdapter.add(device.getName() + "\n" + device.getAddress());
+				// Dongles only, named like the ones discovery lists; a cleared filter lists every
+				// named device.
+				if (device.getName() != null && (namePrefixFilter == null || device.getName().startsWith(namePrefixFilter)
+						|| device.getName().startsWith("SC MVI")))
+					pairedAdapter.add(device.getName() + "\n" + device.getAddress());
 			}
 		}
 
@@ -239,6 +242,7 @@ public class DeviceListActivity extends AVICommSvcBase
 	protected void onDestroy()
 	{
 		super.onDestroy();
+		this.unregisterReceiver(this.discoveryReceiver);
 	}
 
 	@Override
@@ -252,14 +256,12 @@ public class DeviceListActivity extends AVICommSvcBase
 	protected void onStop()
 	{
 		super.onStop();
-		// Stop the connect thread before tearing down discovery and the receiver.
+		// Stop the connect thread before tearing down discovery; the receiver stays until onDestroy.
 		this.sendCloseWheelBroadcast();
 
 		if (this.bluetoothAdapter != null)
 		{
 			this.bluetoothAdapter.cancelDiscovery();
 		}
-
-		this.unregisterReceiver(this.discoveryReceiver);
 	}
 }

@@ -415,7 +415,7 @@ public class PidList extends Activity implements DialogInterface.OnClickListener
    @Override
    public boolean onItemLongClick(AdapterView aview, View v, int index, long id)
    {
-      boolean result = false;
+      boolean result = true;
       this.selectedPid = (SCDAQPid)aview.getItemAtPosition(index);
 
       AlertDialog.Builder builder = new AlertDialog.Builder(this);

@@ -92,7 +92,7 @@ public abstract class DAQBase extends AVICommSvcBase implements LocationListener
 			pids = deviceService.getDevices();
 			if (useExtraPids) {
 				extraPids = deviceService.getHistory();
-				if ((extraPids != null) && (extraPids.size() > 0)) {
+				if ((pids != null) && (extraPids != null) && (extraPids.size() > 0)) {
 					pids.addAll(extraPids);
 					int max =pids.size();
 					
@@ -116,7 +116,7 @@ public abstract class DAQBase extends AVICommSvcBase implements LocationListener
 					// For a repeated key, the new entry is marked when its state is 1; otherwise
 					// the stored one is. The table always keeps the first entry, so a third copy
 					// is compared against that one.
-					if (hashtable.containsKey(key)) {
+					if (key != null && hashtable.containsKey(key)) {
 						SCDAQPid temp = (SCDAQPid) hashtable.get(key);
 						if (temp != null) {
 							if (pid.getState() ==1) {
@@ -125,7 +125,7 @@ public abstract class DAQBase extends AVICommSvcBase implements LocationListener
 								temp.markDuplicate();
 							}
 						}
-					} else {
+					} else if (key != null) {
 						hashtable.put(key, pid);
 					}
 					// Removing shifts later entries down one place, so i and max both step back to
@@ -569,6 +569,7 @@ public abstract class DAQBase extends AVICommSvcBase implements LocationListener
 		filter.addAction(DEMO_ACTION);
 		filter.addAction(SENOR_ACTION);
 		filter.addCategory("com.sylano.services.avi.DAQCategory");
+		locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
 
 		launchingExternal = false;
 

@@ -119,7 +119,7 @@ final class ServiceMessageHandler extends Handler {
 
 		        	// Only devices whose name contains mviLabel are offered, added to spinnerItems
 		        	// and the adapter in the same order.
-		        	if (label.contains(service.mviLabel)) {
+		        	if (label != null && label.contains(service.mviLabel)) {
 		        		service.spinnerItems.add(child);
 		        		adapter.add(child.getName().trim());
 		        	}
