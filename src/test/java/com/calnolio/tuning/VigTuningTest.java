@@ -195,6 +195,17 @@ public class VigTuningTest {
 	}
 
 	@Test
+	public void exitInTheVehicleChoiceClosesTheScreenWithoutChoosing() throws Exception {
+		open(locked(asset("harley_info.xml").replace("1HD1KEM17CB612345", "1HD1PAJ10EB999999")), slots(), 0);
+		AlertDialog choose = ShadowAlertDialog.getLatestAlertDialog();
+		choose.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+		Hooks.idle();
+		assertTrue(tuning.isFinishing());
+		assertNull(tuning.calibrationTag);
+		assertSame(choose, ShadowAlertDialog.getLatestAlertDialog());
+	}
+
+	@Test
 	public void searchNeedsANetworkOpensThePortalAndACalibrationChosenThereIsDownloaded() throws Exception {
 		open(asset("harley_info.xml"), slots(), 0);
 		ConnectivityManager cm = (ConnectivityManager) tuning.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -210,8 +221,9 @@ public class VigTuningTest {
 		String url = shadowOf(tuning.webview).getLastLoadedUrl();
 		String page = portal.url() + "/Selection/Customizations/?XML=";
 		assertTrue(url, url.startsWith(page));
-		String vehicleXml = new String(Base64.decode(URLDecoder.decode(URLDecoder.decode(url.substring(page.length()),
-				"UTF-8"), "UTF-8"), Base64.DEFAULT), "UTF-8");
+		// encoded once: one decoding gives the Base64 text back
+		String vehicleXml = new String(Base64.decode(URLDecoder.decode(url.substring(page.length()),
+				"UTF-8"), Base64.DEFAULT), "UTF-8");
 		assertTrue(vehicleXml, vehicleXml.contains("<Vin Text=\"1HD1KEM17CB612345\"/>"));
 		assertTrue(tuning.progressDialog2.isShowing());
 		// the page has loaded
@@ -291,5 +303,10 @@ public class VigTuningTest {
 		assertTrue(tuning.webview.getParent() != null);
 		assertFalse(tuning.progressDialogHolder.isShowing());
 		assertFalse(dongle.requests().contains(CommCommand.PROGRAM_VEHICLE));
+
+		// resuming rebuilds the screen; a search then shows the portal in the new layout
+		tuning.onResume();
+		click(R.id.search);
+		assertSame(tuning.findViewById(R.id.tuning_relative), tuning.webview.getParent());
 	}
 }
