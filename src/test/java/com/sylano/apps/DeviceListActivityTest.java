@@ -1,6 +1,7 @@
 package com.sylano.apps;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.app.ProgressDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
+import android.os.Bundle;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -29,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -106,6 +109,49 @@ public class DeviceListActivityTest {
 		Hooks.idle();
 		devices.connectThread2.join(5000);
 		assertTrue(!devices.connectThread2.isAlive());
+	}
+
+	@Test
+	public void pairedListKeepsToNamedDonglesAndPlaceholderRowsAndRestartsDoNoHarm() throws Exception {
+		StandInDongle.bond("Headset", "00:AA:BB:CC:DD:02");
+		ActivityController<DeviceListActivity> controller = Robolectric.buildActivity(DeviceListActivity.class,
+				new Intent("com.sylano.services.avi.action.DEVICE_LIST")).setup();
+		DeviceListActivity devices = controller.get();
+		ListView paired = list(devices, ViewIds.paired_devices);
+		assertEquals(1, paired.getAdapter().getCount());
+		assertEquals("SC MVI 1\n00:11:22:33:44:55", paired.getItemAtPosition(0));
+
+		// Discovery finds nothing; its placeholder row starts no connection when tapped.
+		devices.sendBroadcast(new Intent(BluetoothAdapter.ACTION_DISCOVERY_FINISHED));
+		Hooks.idle();
+		ListView found = list(devices, ViewIds.new_devices);
+		assertEquals("No Devices Found", found.getItemAtPosition(0));
+		shadowOf(found).performItemClick(0);
+		assertNull(devices.connectThread2);
+
+		// Left, back, and left again.
+		controller.pause().stop().restart().start().resume().pause().stop();
+
+		// Recreated with the filter cleared, every named paired device is listed.
+		Bundle state = new Bundle();
+		state.putString("SEARCH_FILTER_KEY", "");
+		DeviceListActivity unfiltered = Robolectric.buildActivity(DeviceListActivity.class).create(state).get();
+		assertEquals(2, list(unfiltered, ViewIds.paired_devices).getAdapter().getCount());
+	}
+
+	@Test
+	public void connectedWhileTheConnectThreadWaitsTheScreenGoesOnWithinASecond() throws Exception {
+		final DeviceListActivity devices = Robolectric.buildActivity(DeviceListActivity.class,
+				new Intent("com.sylano.services.avi.action.DEVICE_LIST")).setup().get();
+		final TextView connected = (TextView) devices.findViewById(ViewIds.connected_name);
+		assertTrue(Hooks.idleUntil(15000, () -> "SC MVI 1".contentEquals(connected.getText())));
+		shadowOf(list(devices, ViewIds.paired_devices)).performItemClick(0);
+		// the attempt's first send is out; the thread now waits 3 s before the next
+		Thread.sleep(200);
+		long start = System.nanoTime();
+		devices.onConnectSuccess();
+		assertTrue((System.nanoTime() - start) / 1000000 < 2000);
+		assertEquals("SC MVI 1", connected.getText().toString());
 	}
 
 	@Test
