@@ -14,7 +14,10 @@ import com.calnolio.DemoScreens;
 import com.calnolio.mobile.R;
 import com.sylano.gauges.GaugeBase;
 import com.sylano.gauges.MultiLineGraphGauge;
+import com.fenvolio.sharedcontrols.TickerThread;
 import com.sylano.services.avi.SCDAQPid;
+import com.sylano.services.xml.SCDeviceInfo;
+import com.sylano.vivid.AVICommSvcBase;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.DataInputStream;
+import java.lang.reflect.Field;
 import java.util.Arrays;
 
 /** The data monitor opened from the wheel in demo mode (a Harley demo vehicle). */
@@ -98,6 +102,45 @@ public class PerfActivityTest {
 			saved.readLine();
 		}
 		assertTrue(Arrays.toString(ids), ids[1] == chosen.getId());
+	}
+
+	@Test
+	public void screenThreeKeepsItsOwnPidsAndOneTickerRunsAtATime() throws Exception {
+		PerfActivity screen = DemoScreens.open(PerfActivity.class).get();
+		// A vehicle other than a Harley (the demo device reports one): the screens use their id tables.
+		Field info = AVICommSvcBase.class.getDeclaredField("deviceInfo");
+		info.setAccessible(true);
+		((SCDeviceInfo) info.get(screen)).setOem("DODGE");
+		int tickers = tickers();
+		for (int i = 0; i < 3; i++) {
+			DemoScreens.swipe(screen, 600, 400, 100, 400);
+		}
+		assertEquals(3, screen.currentScreen);
+		GaugeBase gauge = screen.findViewById(screen.pidSelection.getIds()[0]);
+		gauge.performLongClick();
+		Intent chooser = DemoScreens.startedForResult(screen, 52959624);
+		SCDAQPid chosen = DemoScreens.pid(screen, "Spark Knock Retard Front");
+		shadowOf(screen).receiveResult(chooser, chosen.getId(), null);
+		assertEquals(chosen.getName(), label(gauge));
+
+		// on to screen 0 and back to 3: the choice is still there
+		DemoScreens.swipe(screen, 600, 400, 100, 400);
+		DemoScreens.swipe(screen, 100, 400, 600, 400);
+		assertEquals(3, screen.currentScreen);
+		assertEquals(chosen.getId(), screen.pidSelection.getValue(gauge.getId()));
+		assertEquals(chosen.getName(), label(gauge));
+		Thread.sleep(200);
+		assertEquals(tickers + 1, tickers());
+	}
+
+	private static int tickers() {
+		int count = 0;
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread instanceof TickerThread && thread.isAlive()) {
+				count++;
+			}
+		}
+		return count;
 	}
 
 	private static void longPressAndChoose(PerfActivity screen, GaugeBase gauge, int item) {
