@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Message;
 
 import com.calnolio.DemoScreens;
 import com.calnolio.mobile.R;
@@ -18,9 +19,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
+import java.util.Scanner;
 
 /** The digital dashboard opened from the wheel in demo mode. */
 @RunWith(RobolectricTestRunner.class)
@@ -83,6 +86,28 @@ public class DigitalActivityTest {
 
 		DigitalActivity reopened = DemoScreens.open(DigitalActivity.class).get();
 		assertEquals(chosen.getName(), label((NewBoxGauge) reopened.findViewById(R.id.boxgaugeone)));
+	}
+
+	@Test
+	public void aRebindOverASavedLayoutOutlastsLaterStatusUpdates() throws Exception {
+		DemoScreens.open(DigitalActivity.class).pause();
+		DigitalActivity screen = DemoScreens.open(DigitalActivity.class).get();
+		NewBoxGauge first = screen.findViewById(R.id.boxgaugeone);
+		SCDAQPid old = DemoScreens.pid(screen, label(first));
+		first.performLongClick();
+		Intent chooser = DemoScreens.startedForResult(screen, 52959624);
+		SCDAQPid chosen = (SCDAQPid) screen.pids.get(screen.pids.size() - 1);
+		shadowOf(screen).receiveResult(chooser, chosen.getId(), null);
+
+		Message status = Message.obtain();
+		try (Scanner s = new Scanner(RuntimeEnvironment.getApplication().getAssets().open("harley_status.xml"), "UTF-8")) {
+			status.getData().putString("com.sylano.services.xml.ExtraXmlObject", s.useDelimiter("\\A").next());
+		}
+		screen.readDeviceStatus(status);
+		screen.readDeviceStatus(status);
+		DemoScreens.send(chosen, 5, 1000);
+		DemoScreens.send(old, 9, 1100);
+		assertEquals(5, value(first), 1e-6);
 	}
 
 	@Test
