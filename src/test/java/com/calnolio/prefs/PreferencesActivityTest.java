@@ -119,6 +119,23 @@ public class PreferencesActivityTest {
 	}
 
 	@Test
+	public void leavingTheGearCalibratorKeepsTheSavedRatios() {
+		DigitalActivity dashboard = DemoScreens.open(DigitalActivity.class).get();
+		Intent request = openPreferences(dashboard);
+		Preferences given = request.getParcelableExtra(dashboard.getString(R.string.prefs_extr));
+		given.getCalibration().findOrAddRatio(1.0);
+		given.getCalibration().findOrAddRatio(2.0);
+		PreferencesActivity prefs = Robolectric.buildActivity(PreferencesActivity.class, request).setup().get();
+		prefs.findViewById(R.id.calibrate_gears).performClick();
+		Intent calibrator = shadowOf(prefs).getNextStartedActivityForResult().intent;
+		// Back in the calibrator before it is done
+		shadowOf(prefs).receiveResult(calibrator, Activity.RESULT_CANCELED, null);
+		prefs.onBackPressed();
+		Preferences saved = shadowOf(prefs).getResultIntent().getParcelableExtra(prefs.getString(R.string.prefs_extr));
+		assertEquals(2, saved.getCalibration().getRatios().size());
+	}
+
+	@Test
 	public void gearCalibrationFromSpeedAndRpmReturnsTheGearRatiosAndKeepsTheEntriesMadeBefore() {
 		DigitalActivity dashboard = DemoScreens.open(DigitalActivity.class).get();
 		ActivityController<PreferencesActivity> screen = Robolectric.buildActivity(PreferencesActivity.class, openPreferences(dashboard)).setup();
