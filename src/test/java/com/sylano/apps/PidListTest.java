@@ -1,12 +1,18 @@
 package com.sylano.apps;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,6 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 
 /** The PID chooser: tabs, favourites kept in its preferences, the chosen PID's id as result. */
@@ -98,6 +105,22 @@ public class PidListTest {
 		android.content.SharedPreferences prefs = chooser.getSharedPreferences("PidSelectorPreferences", Context.MODE_PRIVATE);
 		assertEquals("7 ", prefs.getString("favorites", null));
 		assertEquals("7 ", prefs.getString("recents", null));
+	}
+
+	@Test
+	public void fingerHeldOnAPidOpensTheMenuAndLiftingItChoosesNothing() {
+		PidList chooser = Robolectric.buildActivity(PidList.class, chooser(pids())).setup().get();
+		ListView list = list(chooser);
+		View row = list.getChildAt(1);
+		float x = row.getLeft() + row.getWidth() / 2f;
+		float y = row.getTop() + row.getHeight() / 2f;
+		long down = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 300));
+		list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+		Hooks.idle();
+		assertEquals("Manage PIDs", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+		assertFalse(chooser.isFinishing());
 	}
 
 	@Test
