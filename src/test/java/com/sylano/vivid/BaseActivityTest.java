@@ -130,11 +130,12 @@ public class BaseActivityTest {
 		Hooks.reply(activity, Message.obtain(null, 17));
 		assertSame(prompt, ShadowAlertDialog.getLatestAlertDialog());
 
-		// Several paired dongles: a spinner of those named MVI, Connect / Demo Mode / Close.
+		// Several paired dongles: a spinner of those named MVI, Connect / Demo Mode / Close; a
+		// device without a name is left out.
 		android.bluetooth.BluetoothAdapter adapter = android.bluetooth.BluetoothAdapter.getDefaultAdapter();
 		java.util.Set<android.bluetooth.BluetoothDevice> bonded = new java.util.LinkedHashSet<android.bluetooth.BluetoothDevice>();
 		for (String[] d : new String[][] { { "00:11:22:33:44:01", "MVI one" }, { "00:11:22:33:44:02", "Headset" },
-				{ "00:11:22:33:44:03", "MVI two" } }) {
+				{ "00:11:22:33:44:03", "MVI two" }, { "00:11:22:33:44:04", null } }) {
 			android.bluetooth.BluetoothDevice device = adapter.getRemoteDevice(d[0]);
 			shadowOf(device).setName(d[1]);
 			bonded.add(device);
