@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -58,6 +59,7 @@ public class VigTuningTest {
 	private StandInPortal portal;
 	private StandInDongle dongle;
 	private VigTuning tuning;
+	private ActivityController<VigTuning> controller;
 
 	@Before
 	public void portal() {
@@ -102,7 +104,8 @@ public class VigTuningTest {
 				.credits(credits);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), VigTuning.class)
 				.putExtra("LAUNCHED_FROM_WHEEL", true);
-		tuning = Robolectric.buildActivity(VigTuning.class, intent).setup().get();
+		controller = Robolectric.buildActivity(VigTuning.class, intent).setup();
+		tuning = controller.get();
 		assertTrue("slots read", Hooks.idleUntil(15000, () -> tuning.fileOptions != null));
 	}
 
@@ -305,7 +308,7 @@ public class VigTuningTest {
 		assertFalse(dongle.requests().contains(CommCommand.PROGRAM_VEHICLE));
 
 		// resuming rebuilds the screen; a search then shows the portal in the new layout
-		tuning.onResume();
+		controller.pause().resume();
 		click(R.id.search);
 		assertSame(tuning.findViewById(R.id.tuning_relative), tuning.webview.getParent());
 	}

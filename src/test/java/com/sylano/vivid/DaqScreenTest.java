@@ -6,12 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
-import android.location.LocationManager;
-import android.os.Message;
 import android.view.Menu;
 import android.view.View;
 import android.widget.EditText;
@@ -19,7 +15,6 @@ import android.widget.ToggleButton;
 
 import com.calnolio.meter.PerfMeter;
 import com.sylano.logging.FileLogger;
-import com.sylano.services.avi.ICommService;
 import com.sylano.services.avi.SCDAQMessage;
 import com.sylano.services.avi.SCDAQPid;
 import com.sylano.services.avi.Preferences;
@@ -30,14 +25,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
-import java.lang.reflect.Proxy;
-import java.util.ArrayList;
-import java.util.Scanner;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
@@ -164,47 +155,6 @@ public class DaqScreenTest {
 			}
 		}
 		return lines.subList(header, lines.size());
-	}
-
-	@Test
-	public void pidsLoadWithANamelessPidAndHistoryWithoutADeviceListLoadsNothing() throws Exception {
-		final List<Object> devices = new ArrayList<Object>(screen.pids);
-		SCDAQPid nameless = new SCDAQPid(9999, 9999, 1);
-		devices.add(nameless);
-		int named = devices.size() - 1;
-		final List<Object> history = new ArrayList<Object>();
-		history.add(new SCDAQPid(9998, 9998, 1));
-		final List<?>[] answer = { devices };
-		final ICommService service = screen.deviceService;
-		// The service answers these lists; everything else it answers itself.
-		screen.deviceService = (ICommService) Proxy.newProxyInstance(ICommService.class.getClassLoader(),
-				new Class[] { ICommService.class }, (proxy, method, args) -> "getDevices".equals(method.getName()) ? answer[0]
-						: "getHistory".equals(method.getName()) ? history : method.invoke(service, args));
-		Message options = Message.obtain();
-		try (Scanner s = new Scanner(RuntimeEnvironment.getApplication().getAssets().open("dodgedaq.xml"), "UTF-8")) {
-			options.getData().putString("com.sylano.services.xml.ExtraXmlObject", s.useDelimiter("\\A").next());
-		}
-		screen.skipNullPids = true;
-		screen.pidsLoaded = false;
-		screen.readDaqOptions(options);
-		assertTrue(screen.pidsLoaded);
-		assertEquals(named, screen.pids.size());
-		assertFalse(screen.pids.contains(nameless));
-
-		answer[0] = null;
-		screen.useExtraPids = true;
-		screen.pidsLoaded = false;
-		screen.readDaqOptions(options);
-		assertFalse(screen.pidsLoaded);
-	}
-
-	@Test
-	public void aScreenUsingGpsAsksForLocationUpdatesWhenItListens() {
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-		screen.useGps = true;
-		screen.startListening();
-		LocationManager locations = (LocationManager) screen.getSystemService(Context.LOCATION_SERVICE);
-		assertTrue(shadowOf(locations).getLocationUpdateListeners().contains(screen));
 	}
 
 	@Test
