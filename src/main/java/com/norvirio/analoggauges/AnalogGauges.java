@@ -131,19 +131,19 @@ public class AnalogGauges extends DAQBase implements GestureDetector.OnGestureLi
 		config = new SCDAQConfig();
 		this.findGaugeIds(gaugeContainer, gaugeIds);
 		this.gaugeIdsByPid.clear();
-		for (Object obj : gaugeIds)
+		for (Object id : gaugeIds)
 		{
-			int gaugeId = ((Integer) obj).intValue();
+			int gaugeId = ((Integer) id).intValue();
 			try
 			{
 				GaugeBase gauge = (GaugeBase) gaugeContainer.findViewById(gaugeId);
-				String guageName = gauge.getGaugeName();
+				String gaugeName = gauge.getGaugeName();
 				// Only dual gauges have a second name. Each of a dual gauge's two pids gets its
 				// own map entry.
-				String guage2Name = (PRGaugeDualPid.class.isInstance(gauge)) ? ((PRGaugeDualPid) PRGaugeDualPid.class.cast(gauge)).getGaugeName2() : "";
+				String gaugeNameTwo = (PRGaugeDualPid.class.isInstance(gauge)) ? ((PRGaugeDualPid) gauge).getGaugeName2() : "";
 				for (SCDAQPid pid : (java.util.List<SCDAQPid>) pids)
 				{
-					if (pid.getName().contentEquals(guageName) || pid.getName().contentEquals(guage2Name))
+					if (pid.getName().contentEquals(gaugeName) || pid.getName().contentEquals(gaugeNameTwo))
 					{
 						ArrayList pidGaugeIds = (ArrayList) this.gaugeIdsByPid.get(pid.getId());
 						if (pidGaugeIds == null)
@@ -204,7 +204,7 @@ public class AnalogGauges extends DAQBase implements GestureDetector.OnGestureLi
 				GaugeBase gauge = (GaugeBase) findViewById(((Integer) iter.next()));
 				if (PRGaugeDualPid.class.isInstance(gauge))
 				{
-					((PRGaugeDualPid) PRGaugeDualPid.class.cast(gauge)).setValue(val, pid.getName());
+					((PRGaugeDualPid) gauge).setValue(val, pid.getName());
 				}
 				else
 				{
@@ -264,9 +264,9 @@ public class AnalogGauges extends DAQBase implements GestureDetector.OnGestureLi
 		screenIndicator = (MultiScreenIndicator) findViewById(R.id.screendisplay);
 		// Views must be found before loadPids, which uses both.
 		this.gestureDetector = new GestureDetector(this);
-		SharedPreferences prefs3 = PreferenceManager.getDefaultSharedPreferences(this);
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
 		// An out-of-range saved value is wrapped by loadPids.
-		this.currentScreen = prefs3.getInt("CurrentScreen", 0);
+		this.currentScreen = prefs.getInt("CurrentScreen", 0);
 		loadPids();
 		this.useExtraPids = true;
 	} // onCreate()
