@@ -140,7 +140,7 @@ public class AnalogGauges extends DAQBase implements GestureDetector.OnGestureLi
 				String gaugeName = gauge.getGaugeName();
 				// Only dual gauges have a second name. Each of a dual gauge's two pids gets its
 				// own map entry.
-				String gaugeNameTwo = (PRGaugeDualPid.class.isInstance(gauge)) ? ((PRGaugeDualPid) gauge).getGaugeName2() : "";
+				String gaugeNameTwo = (PRGaugeDualPid.class.isInstance(gauge)) ? ((PRGaugeDualPid) gauge).getGaugeNameTwo() : "";
 				for (SCDAQPid pid : (java.util.List<SCDAQPid>) pids)
 				{
 					if (pid.getName().contentEquals(gaugeName) || pid.getName().contentEquals(gaugeNameTwo))

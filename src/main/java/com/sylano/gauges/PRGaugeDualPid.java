@@ -102,7 +102,7 @@ public class PRGaugeDualPid extends PRGauge {
                     "LimitHighTwo", 0);
         }
         }
-        // Null becomes "" so getGaugeName2 does not return null.
+        // Null becomes "" so getGaugeNameTwo does not return null.
         gaugeNameTwo = attrs.getAttributeValue(null, "GaugeNameTwo");
         if (gaugeNameTwo == null)
             gaugeNameTwo = "";
@@ -136,7 +136,7 @@ public class PRGaugeDualPid extends PRGauge {
    
     }
     
-    public final String getGaugeName2() {
+    public final String getGaugeNameTwo() {
         return gaugeNameTwo;
     }
 

@@ -107,7 +107,7 @@ public class GaugeRulesTest {
 		PRGaugeDualPid dual = (PRGaugeDualPid) multi.findViewById(R.id.PRGauge_MultiChrome_rpm);
 		dual.limitLowTwo = -10;
 		dual.limitHighTwo = 40;
-		dual.setValue(15, dual.getGaugeName2());
+		dual.setValue(15, dual.getGaugeNameTwo());
 		for (int frame = 0; frame < 2; frame++) {
 			canvas = draw(dual);
 			assertEquals(135 + 135, canvas.rotations.get(canvas.rotations.size() - 1), 0.1f);
