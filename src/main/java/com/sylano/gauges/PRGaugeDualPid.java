@@ -31,8 +31,8 @@ public class PRGaugeDualPid extends PRGauge {
     
     int textColor = 0xFF000000;
     private Typeface typeface;
-    private float sweepStartRadians2;
-    private float sweepRadians2;
+    private float sweepStartRadiansTwo;
+    private float sweepRadiansTwo;
 
     
     public PRGaugeDualPid(Context context, AttributeSet attrs) {
@@ -89,9 +89,9 @@ public class PRGaugeDualPid extends PRGauge {
             sweepStartTwo = attrs
                     .getAttributeIntValue(null, "SweepStartTwo", 0);
             // degrees to radians
-            sweepStartRadians2 = (float) sweepStartTwo / 57.29f;
+            sweepStartRadiansTwo = (float) sweepStartTwo / 57.29f;
             // Same degree-to-radian conversion as PRGauge, for the second needle's sweep.
-            sweepRadians2 = (float) sweepTwo / 57.29f;
+            sweepRadiansTwo = (float) sweepTwo / 57.29f;
 
             limitLowTwo = attrs.getAttributeIntValue(null,
                     "LimitLowTwo", 0);
@@ -154,7 +154,7 @@ public class PRGaugeDualPid extends PRGauge {
             scalePaint.setTextAlign(Paint.Align.CENTER);
             // Large text for the second value, shifted left by height/28.
             scalePaint.setTextSize(height / 7);
-            theCanvas.drawText(String.format("%2.0f", (Double) secondValue),
+            theCanvas.drawText(String.format("%2.0f", secondValue),
                     (float) width / 2 - height/28, height * 0.40f,
                     scalePaint);
             // Leaves scalePaint at the smaller size for later text.
@@ -191,11 +191,10 @@ public class PRGaugeDualPid extends PRGauge {
 
                 double curve;
                 
-                double tempVal = secondValue;
-                curve = ((tempVal - limitLowTwo) / (limitHighTwo - limitLowTwo)) * sweepRadians2 + sweepStartRadians2;
+                curve = ((secondValue - limitLowTwo) / (limitHighTwo - limitLowTwo)) * sweepRadiansTwo + sweepStartRadiansTwo;
                 if (limitLowTwo < 0) {
                 	// A negative low limit keeps the configured start, as in currentAngle.
-                    curve = ((tempVal - limitLowTwo) / (limitHighTwo - limitLowTwo)) * sweepRadians2 + sweepStartRadians2;
+                    curve = ((secondValue - limitLowTwo) / (limitHighTwo - limitLowTwo)) * sweepRadiansTwo + sweepStartRadiansTwo;
                 }
 
                 theCanvas.rotate((float) curve * 57.29f,
