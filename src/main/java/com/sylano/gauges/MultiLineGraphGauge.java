@@ -41,11 +41,11 @@ public class MultiLineGraphGauge extends NewLineGraphGauge
     {
     	String fontName = "serpentinebolditalic.ttf";
     	
-    	Typeface createFromAsset = Typeface.createFromAsset(getResources().getAssets(), fontName);
-		if(createFromAsset != null) 
+    	Typeface typeface = Typeface.createFromAsset(getResources().getAssets(), fontName);
+		if(typeface != null) 
 		{
-			gridPaint.setTypeface(createFromAsset);
-	        paint.setTypeface(createFromAsset);
+			gridPaint.setTypeface(typeface);
+	        paint.setTypeface(typeface);
 			gridPaint.setAntiAlias(true);
 		}
 		
@@ -65,36 +65,36 @@ public class MultiLineGraphGauge extends NewLineGraphGauge
 	{
 		 // The returned index stays valid for setLineColor(int, int) only until an earlier series
 		 // is removed, which shifts later ones down by one.
-		 SignalSmoother ss = new SignalSmoother(label, (float)min, (float)max);
-		 series.add(ss);
+		 SignalSmoother smoother = new SignalSmoother(label, (float)min, (float)max);
+		 series.add(smoother);
 		 return series.size() - 1;
 	}
 	
-	public final void addValue(String label, double newValue, int color)
+	public final void addValue(String label, double newValue, int timestamp)
 	{
 		// NaN samples are dropped. Every series whose label matches gets the sample, so duplicate
 		// labels all update.
 		if(Double.isNaN(newValue)) return;
 
-		Iterator idSet = series.iterator();
-		while(idSet.hasNext())
+		Iterator iterator = series.iterator();
+		while(iterator.hasNext())
 		{
-			SignalSmoother serie = (SignalSmoother) idSet.next();
-			if(serie.label.contentEquals(label)) serie.addSample(newValue, color);
+			SignalSmoother smoother = (SignalSmoother) iterator.next();
+			if(smoother.label.contentEquals(label)) smoother.addSample(newValue, timestamp);
 		}
 	}
 	
 	public final boolean removeSeries(String label)
 	{
-		Iterator idSet = series.iterator();
-		while(idSet.hasNext())
+		Iterator iterator = series.iterator();
+		while(iterator.hasNext())
 		{
-			SignalSmoother serie = (SignalSmoother) idSet.next();
-			if(serie.label.contentEquals(label))
+			SignalSmoother smoother = (SignalSmoother) iterator.next();
+			if(smoother.label.contentEquals(label))
 			{
 				// Returning right after remove keeps the iterator from advancing over a changed
 				// list; only the first match is removed.
-				series.remove(serie);
+				series.remove(smoother);
 				return true;
 			}
 		}
@@ -103,11 +103,11 @@ public class MultiLineGraphGauge extends NewLineGraphGauge
 	
 	public final int getSeriesSize(String label)
 	{
-		Iterator idSet = series.iterator();
-		while(idSet.hasNext())
+		Iterator iterator = series.iterator();
+		while(iterator.hasNext())
 		{
-			SignalSmoother serie = (SignalSmoother) idSet.next();
-			if(serie.label.contentEquals(label)) return serie.getColor();
+			SignalSmoother smoother = (SignalSmoother) iterator.next();
+			if(smoother.label.contentEquals(label)) return smoother.getColor();
 		}
 		return -1;
 	}
@@ -116,7 +116,7 @@ public class MultiLineGraphGauge extends NewLineGraphGauge
 	 * Ignores new limits, so the scale stays at the 0 to 100 set in initGauge.
 	 */
 	@Override
-	public void setLimits(double a, double b)
+	public void setLimits(double min, double max)
 	{
 		
 	}
@@ -127,52 +127,52 @@ public class MultiLineGraphGauge extends NewLineGraphGauge
     	float left = width * plotWidthRatio;
         float plotHeight = height * (plotTopRatio - gridBottomRatio);
         float bottom = (height * plotTopRatio);
-        float tailLast, tail;
+        float previousX, x;
         boolean first;
-        Iterator points;
-        SignalSmoother serie;
+        Iterator pointIterator;
+        SignalSmoother smoother;
         
         if (width != 0) scrollStep = (width * (plotWidthRatio - plotLeftRatio)) / maxPoints;
 
     	drawAxes(canvas);
 
-    	Iterator pointsIndex = series.iterator();
-        while(pointsIndex.hasNext())
+    	Iterator seriesIterator = series.iterator();
+        while(seriesIterator.hasNext())
         {
-        	serie = (SignalSmoother) pointsIndex.next();
-        	tracePaint.setColor(serie.getColor());
+        	smoother = (SignalSmoother) seriesIterator.next();
+        	tracePaint.setColor(smoother.getColor());
 
-        	PointF temp = null;
+        	PointF previous = null;
         	first = true;
         	// Each series has its own x step: e.g. width 1000 gives 800 px of plot, and a window
         	// width of 200 gives 4 px per x unit.
-        	scrollStep = (width * (plotWidthRatio - plotLeftRatio)) / serie.getWindowWidth();
-            points = serie.points.iterator();
-            while(points.hasNext())
+        	scrollStep = (width * (plotWidthRatio - plotLeftRatio)) / smoother.getWindowWidth();
+            pointIterator = smoother.points.iterator();
+            while(pointIterator.hasNext())
             {
-            	PointF unsmoothedPoint = (PointF)points.next();
-            	// The first point only seeds temp; each later point draws a segment from the one
+            	PointF point = (PointF)pointIterator.next();
+            	// The first point only seeds previous; each later point draws a segment from the one
             	// before it.
             	if(!first)
             	{
 	                // Points run leftward from the plot's right edge; y is scaled by plotHeight up
 	                // from the baseline.
-	                tailLast = left - (temp.x * scrollStep);
-	                tail = left - (unsmoothedPoint.x * scrollStep);
+	                previousX = left - (previous.x * scrollStep);
+	                x = left - (point.x * scrollStep);
 	
-	                canvas.drawLine(tailLast, bottom - (temp.y * plotHeight), tail, bottom - (unsmoothedPoint.y * plotHeight), tracePaint);
+	                canvas.drawLine(previousX, bottom - (previous.y * plotHeight), x, bottom - (point.y * plotHeight), tracePaint);
             	} 
             	else first = false;
             			
-            	temp = unsmoothedPoint;
+            	previous = point;
             }
         }
     }
 	
 	public void setLineColor(int series, int lineColor) 
 	{
-		SignalSmoother mine = (SignalSmoother) this.series.get(series);
-		mine.setColor(lineColor);		
+		SignalSmoother smoother = (SignalSmoother) this.series.get(series);
+		smoother.setColor(lineColor);		
 	}
 
 }
