@@ -713,7 +713,7 @@ public class PerfActivity extends DAQBase implements GestureDetector.OnGestureLi
 									// On screen 2 the old pid's series is removed and one for the
 									// new pid is added.
 									if (currentScreen == 2) {
-										oldIndex = graph.getSeriesSize(findPidById(oldPidId).getName());
+										oldIndex = graph.getSeriesColor(findPidById(oldPidId).getName());
 										graph.removeSeries(findPidById(oldPidId).getName());
 										index = graph.addSeries(pid.getName(), Float.valueOf(pid.getLimit().getMin()).doubleValue(), Float.valueOf(pid.getLimit().getMax()).doubleValue());
 										graph.setLineColor(index, oldIndex);

@@ -101,7 +101,7 @@ public class MultiLineGraphGauge extends NewLineGraphGauge
 		return false;
 	}
 	
-	public final int getSeriesSize(String label)
+	public final int getSeriesColor(String label)
 	{
 		Iterator iterator = series.iterator();
 		while(iterator.hasNext())

@@ -52,7 +52,7 @@ public class PerfActivityTest {
 		assertEquals(2, screen.currentScreen);
 		MultiLineGraphGauge graph = screen.findViewById(R.id.multiLineGraphGauge1);
 		assertTrue(graph == screen.graph);
-		assertTrue(graph.getSeriesSize("Desired Air Fuel") != -1);
+		assertTrue(graph.getSeriesColor("Desired Air Fuel") != -1);
 		SCDAQPid air = DemoScreens.pid(screen, "Desired Air Fuel");
 		for (int i = 0; i < 9; i++) {
 			DemoScreens.send(air, 14.7, 2000 + i * 100);
