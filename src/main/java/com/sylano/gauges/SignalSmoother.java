@@ -32,8 +32,8 @@ public final class SignalSmoother {
 	private void shiftPoints(int xOffset) {
 		// update points
 		for (Iterator i = points.iterator(); i.hasNext();) {
-			PointF rp = (PointF) i.next();
-			rp.x += xOffset;
+			PointF point = (PointF) i.next();
+			point.x += xOffset;
 		}
 			
 		// drop points that moved past the window; an empty queue ends the loop
@@ -92,8 +92,6 @@ public final class SignalSmoother {
 			
 			lastX=(int) ((PointF) window.get(4)).x;
 			window.remove(8);
-		} else {
-			String m="Length ofArray "+Integer.toString(window.size());
 		}
 
 	}
