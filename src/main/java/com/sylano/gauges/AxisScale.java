@@ -18,70 +18,69 @@ public final class AxisScale {
 	     
 	     // Picks tick bounds, major/minor steps and a label format for the given range.
 	     public static AxisScale create(float min, float max) {
-	    	 float rs=max-min;
-	    	 float m,n,tmi,tma;
-	    	 if(!(rs<=20)){  
+	    	 float span=max-min;
+	    	 float major,minor,tickMin,tickMax;
+	    	 if(!(span<=20)){  
 	    		 int i=0;
-	    		 while(rs >= 20.0f) { i++;  rs/=10.0f;    } 
-		    	   m=(float)Math.pow(10,i); n=m*0.1f; 
-		    	   // A nonzero min is lowered to a multiple of m below it, e.g. min -150, m 100
+	    		 while(span >= 20.0f) { i++;  span/=10.0f;    } 
+		    	   major=(float)Math.pow(10,i); minor=major*0.1f; 
+		    	   // A nonzero min is lowered to a multiple of major below it, e.g. min -150, major 100
 		    	   // gives -200 and min 150 gives 100.
-		    	   if(min==0){ tmi=min; } else { int o=(int)(min/m); tmi=((min%m!=0 && min<0)?(o-1):o)*m; }
-		    	   // max is raised to the next multiple of m, e.g. 0..350 gives i=2, m=100, n=10,
+		    	   if(min==0){ tickMin=min; } else { int steps=(int)(min/major); tickMin=((min%major!=0 && min<0)?(steps-1):steps)*major; }
+		    	   // max is raised to the next multiple of major, e.g. 0..350 gives i=2, major=100, minor=10,
 		    	   // tickMax 400.
-		    	   if(max%m==0){ tma=max; } else { int e=(int)(max/m); tma=((max%m!=0)?(e+1):e)*m; }
+		    	   if(max%major==0){ tickMax=max; } else { int steps=(int)(max/major); tickMax=((max%major!=0)?(steps+1):steps)*major; }
 	    	 } else {
 	    		 // Ranges up to 20 keep their bounds; major step is a tenth, minor a hundredth,
 	    		 // e.g. 10 gives 1 and 0.1.
-	    		 m=0.1f*rs; n=0.01f*rs; tmi=min; tma=max;
+	    		 major=0.1f*span; minor=0.01f*span; tickMin=min; tickMax=max;
 	    	 }
 	  
 	    	 String format="%5.0f";
-	    	 if(m<0.5){ format="%3.2f"; }
-	    	 else if (m<1.0f){ format="%4.1f"; }
-	    	 else if (m>=1.0f){ 
-	    		 if(m<=10){ format="%3.1f"; } 
-	    		 else if (m>=1000.0f){ format="%5.1f"; }
+	    	 if(major<0.5){ format="%3.2f"; }
+	    	 else if (major<1.0f){ format="%4.1f"; }
+	    	 else if (major>=1.0f){ 
+	    		 if(major<=10){ format="%3.1f"; } 
+	    		 else if (major>=1000.0f){ format="%5.1f"; }
 	    	 }
-			return new AxisScale(min, max, tmi, tma, m, n, format);
+			return new AxisScale(min, max, tickMin, tickMax, major, minor, format);
 	    	 
 	     }
 	     
 		public static String formatValue(float val, String format) {
-			String rv="";
+			String text="";
 				try {
-					float rA=Math.abs(val);
+					float magnitude=Math.abs(val);
 					// Magnitudes of 1000 or more are shown in thousands, e.g. 2500 gives "2.5k"
 					// and 2000 gives "2k".
-					if(rA>=1000){ val/=1000.0f; format="%5.1f"; }
-					rv=String.format(format, Float.valueOf(val));
-					rv=rv.trim();
-					if(rv.endsWith(".0")){ rv=rv.replace(".0", ""); }					
-					if(rA>=1000) {
-						rv=rv+"k";
+					if(magnitude>=1000){ val/=1000.0f; format="%5.1f"; }
+					text=String.format(format, Float.valueOf(val));
+					text=text.trim();
+					if(text.endsWith(".0")){ text=text.replace(".0", ""); }					
+					if(magnitude>=1000) {
+						text=text+"k";
 					}
 
 				} catch (Exception e) {
-					String m="Exception applying Format : "+format+" to "+val;
 				}
 			
-			return rv;
+			return text;
 		}
 		
 		@Override
 		public String toString(){
-			String r="(";
-			r+=String.format("%10s", Float.valueOf(tickMin));
-			r+=", ";
-			r+=String.format("%10s", Float.valueOf(tickMax)); 
-			r+=")       ";
-			r+="L:";
-			r+=String.format("%10s", majorStep+"");
-			r+="      ";
-			r+="S:";
-			r+=String.format("%10s", minorStep+"");
+			String text="(";
+			text+=String.format("%10s", Float.valueOf(tickMin));
+			text+=", ";
+			text+=String.format("%10s", Float.valueOf(tickMax)); 
+			text+=")       ";
+			text+="L:";
+			text+=String.format("%10s", majorStep+"");
+			text+="      ";
+			text+="S:";
+			text+=String.format("%10s", minorStep+"");
 
-			return r;
+			return text;
 		}
 		
 }
