@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.graphics.PointF;
 import android.util.AttributeSet;
 
 /**
@@ -20,10 +19,10 @@ public class PRCornerGauge extends PRGauge {
     /**
      * AT_MOST and EXACTLY take the parent's size; UNSPECIFIED falls back to 350 px.
      */
-    private static int sizeForMode(int MeasureSpecMode, int size) {
-        if (MeasureSpecMode == MeasureSpec.AT_MOST) {
+    private static int sizeForMode(int mode, int size) {
+        if (mode == MeasureSpec.AT_MOST) {
             return size;
-        } else if (MeasureSpecMode == MeasureSpec.EXACTLY) {
+        } else if (mode == MeasureSpec.EXACTLY) {
             return size;
         }
 
@@ -33,29 +32,22 @@ public class PRCornerGauge extends PRGauge {
 
 	@Override
 	public final void drawNeedle2(Canvas theCanvas) {		
-		 float radius = super.radius;
-		 Paint myScalePaint = scalePaint;
-		   myScalePaint.setColor(Color.BLACK);
-		   myScalePaint.setStrokeWidth(3);
-		   myScalePaint.setTextSize(super.radius/10);
-		   myScalePaint.setTextAlign(Paint.Align.CENTER);
-		   
-	       PointF start = new PointF();
-	       PointF end = new PointF();
+		   scalePaint.setColor(Color.BLACK);
+		   scalePaint.setStrokeWidth(3);
+		   scalePaint.setTextSize(radius/10);
+		   scalePaint.setTextAlign(Paint.Align.CENTER);
 	}
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-    	int aleft = getWidth();
-    	int aright = getHeight();
-        int parentWidth = MeasureSpec.getMode(widthMeasureSpec);
-        int size1 = MeasureSpec.getSize(widthMeasureSpec);
-        int parentHeight = MeasureSpec.getMode(heightMeasureSpec);
-        int size2 = MeasureSpec.getSize(heightMeasureSpec);
+        int widthMode = MeasureSpec.getMode(widthMeasureSpec);
+        int widthSize = MeasureSpec.getSize(widthMeasureSpec);
+        int heightMode = MeasureSpec.getMode(heightMeasureSpec);
+        int heightSize = MeasureSpec.getSize(heightMeasureSpec);
 
         // this is our current goal size and mode
-        int maxWidth = sizeForMode(parentWidth, size1);
-        int maxHeight = sizeForMode(parentHeight, size2);
+        int maxWidth = sizeForMode(widthMode, widthSize);
+        int maxHeight = sizeForMode(heightMode, heightSize);
 
         int min = Math.min(maxWidth, maxHeight); // Don't squish the gauge
         // Determine height/width ratio of bezel, so we can properly
@@ -77,7 +69,7 @@ public class PRCornerGauge extends PRGauge {
         }
 
         // The radius is set to the full width, not half.
-        radius = (float) suggestedWidth;
+        radius = suggestedWidth;
         setMeasuredDimension(suggestedWidth, suggestedHeight);
     }
 

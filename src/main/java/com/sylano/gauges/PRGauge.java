@@ -70,10 +70,10 @@ public class PRGauge extends NewRoundGauge {
 
     }
 
-    private static int sizeForMode(int MeasureSpecMode, int size) {
-        if (MeasureSpecMode == MeasureSpec.AT_MOST) {
+    private static int sizeForMode(int mode, int size) {
+        if (mode == MeasureSpec.AT_MOST) {
             return size;
-        } else if (MeasureSpecMode == MeasureSpec.EXACTLY) {
+        } else if (mode == MeasureSpec.EXACTLY) {
             return size;
         }
 
@@ -133,19 +133,19 @@ public class PRGauge extends NewRoundGauge {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         getWidth();
         getHeight();
-        int parentWidth = MeasureSpec.getMode(widthMeasureSpec);
-        int size1 = MeasureSpec.getSize(widthMeasureSpec);
-        int parentHeight = MeasureSpec.getMode(heightMeasureSpec);
-        int size2 = MeasureSpec.getSize(heightMeasureSpec);
+        int widthMode = MeasureSpec.getMode(widthMeasureSpec);
+        int widthSize = MeasureSpec.getSize(widthMeasureSpec);
+        int heightMode = MeasureSpec.getMode(heightMeasureSpec);
+        int heightSize = MeasureSpec.getSize(heightMeasureSpec);
 
         // this is our current goal size and mode
-        int maxWidth = sizeForMode(parentWidth, size1);
-        int maxHeight = sizeForMode(parentHeight, size2);
+        int maxWidth = sizeForMode(widthMode, widthSize);
+        int maxHeight = sizeForMode(heightMode, heightSize);
 
         int min = Math.min(maxWidth, maxHeight); // Don't squish the gauge
 
         // A square view whose radius is the full side.
-        radius = (float) min;
+        radius = min;
         setMeasuredDimension(min, min);
     }
 
