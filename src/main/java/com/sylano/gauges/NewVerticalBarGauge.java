@@ -142,10 +142,10 @@ public class NewVerticalBarGauge extends NewBarGauge {
 		labelSizeCache = width/3;
 		paint.setTextSize(labelSizeCache);
 		
-		float x = (float)3.0;
+		float divisor = 3.0f;
 		while (paint.measureText(secondLabel) > width * 0.7f) {
-			x += 0.1f;
-			labelSizeCache = width/x;
+			divisor += 0.1f;
+			labelSizeCache = width/divisor;
 			
 			paint.setTextSize(labelSizeCache);
 		}	
@@ -161,13 +161,13 @@ public class NewVerticalBarGauge extends NewBarGauge {
 	
 	
 	@Override
-	public void setFormatString(String str)
+	public void setFormatString(String newFormat)
 	{
 		// A new format can change the text widths, so both sizes are measured again on the next
 		// draw.
 		textSizeCache = 0;
 		labelSizeCache = 0;
-		super.setFormatString(str);
+		super.setFormatString(newFormat);
 	}
 	
 	@Override

@@ -49,7 +49,7 @@ public class PRHalfGauge extends PRGauge {
 		scalePaint.setTextAlign(Paint.Align.CENTER);
 		scalePaint.setFakeBoldText(true);
 		// Text size scales with view height, e.g. 240 px tall gives 20 px text.
-		scalePaint.setTextSize(height/(float)(12.0));
+		scalePaint.setTextSize(height/12.0f);
 		canvas.drawText(secondLabel, width/2, height*.3f, scalePaint);
 		// The label sits at 30% of the height and the value at 45%, with one decimal place.
 		canvas.drawText(String.format("%2.1f", Double.valueOf(currentValue)), width/2, height*.45f, scalePaint);
@@ -75,8 +75,8 @@ public class PRHalfGauge extends PRGauge {
 
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		float w0 = (float)getWidth();
-		float h0 = (float)getHeight();
+		float w0 = getWidth();
+		float h0 = getHeight();
 		final int widthMode = MeasureSpec.getMode(widthMeasureSpec);
 		final int widthSize = MeasureSpec.getSize(widthMeasureSpec);
 		final int heightMode = MeasureSpec.getMode(heightMeasureSpec);
@@ -92,7 +92,7 @@ public class PRHalfGauge extends PRGauge {
 		int h=Math.round(h0);
 
 		// adjust one side so the view keeps the bezel's aspect ratio
-		float ar=(float) h0 / w0;
+		float ar=h0 / w0;
 		float delta=ar-1/aspectRatio;
 		// Ratio differences within 0.01 leave both measured sides unchanged.
 		if (delta > 0.01f) {
@@ -101,7 +101,7 @@ public class PRHalfGauge extends PRGauge {
 			w=Math.round(h * aspectRatio) ;
 		} 
 
-		r = (float) Math.max(w, h);
+		r = Math.max(w, h);
 		
 		r /= 2;
 

@@ -24,19 +24,19 @@ public class VeritcalMultiBarGauge extends MultiBarGraphGauge {
 	
 	@Override
 	protected final void drawTicks(Canvas canvas) {
-		float val=axisMin;
-		float oy=(height*barTopFraction);
+		float tickValue=axisMin;
+		float tickY=(height*barTopFraction);
 		// Full plot height in pixels; each tick moves up by tickRatio of it.
-		float ey=height*(barTopFraction-(barRightFraction));
+		float plotHeight=height*(barTopFraction-(barRightFraction));
 		canvas.drawLine(width*labelFraction-5, height*barTopFraction, width*labelFraction-5, height*barRightFraction, textPaint);
 		
 		// Inclusive bound, so tickCount+1 labels are drawn.
 		for(int t=0;t<=tickCount;t++){
 			if(formatString2==null){ formatString2="%2.1f";  }
-			canvas.drawText(AxisScale.formatValue(val, formatString2), width*labelFraction, oy+(textPaint.getTextSize()*.25f), textPaint);
-			canvas.drawLine(width*labelFraction-5, oy, width*labelFraction-10, oy, textPaint);
-			val+=tickStep;
-			oy=oy-(tickRatio*ey);
+			canvas.drawText(AxisScale.formatValue(tickValue, formatString2), width*labelFraction, tickY+(textPaint.getTextSize()*.25f), textPaint);
+			canvas.drawLine(width*labelFraction-5, tickY, width*labelFraction-10, tickY, textPaint);
+			tickValue+=tickStep;
+			tickY=tickY-(tickRatio*plotHeight);
 		}
 	}	 
 	
@@ -55,21 +55,21 @@ public class VeritcalMultiBarGauge extends MultiBarGraphGauge {
 	protected final void drawBar(Canvas canvas) {
 		// Computed only on the first draw: 80% of the width split over the series, e.g. 500 px and
 		// 4 series gives 100 each.
-		if(barSpacing==0){ barSpacing=width*.8f/(float)seriesMap.size(); }
+		if(barSpacing==0){ barSpacing=width*.8f/seriesMap.size(); }
 		
-		float l=width*.05f, r=l+barSpacing;
+		float left=width*.05f, right=left+barSpacing;
 		
 		RectF bar=new RectF();
 
 		for(Map.Entry entry : (Set<Map.Entry>) seriesMap.entrySet()){
 			BarSegment seg=(BarSegment) entry.getValue();
-			boolean eq0=(int)((float)seg.range)==0;
+			boolean zeroRange=(int)seg.range==0;
 			if(axisMin>=0){ 
 				bar.bottom=(height*barTopFraction);
 			} else {
 			// With a negative axis minimum the baseline is raised by |min/axisRange| of the plot
 			// height; zero-range segments keep the bottom.
-			bar.bottom=(height*barTopFraction)-(height*(barTopFraction-barRightFraction))*(eq0?0:Math.abs((float)seg.min/axisRange));
+			bar.bottom=(height*barTopFraction)-(height*(barTopFraction-barRightFraction))*(zeroRange?0:Math.abs(seg.min/axisRange));
 			}
 			float seriesRange=(float)(seg.value-seg.min);
 			float fraction=seg.range!=0?seriesRange/seg.range:0;
@@ -77,29 +77,29 @@ public class VeritcalMultiBarGauge extends MultiBarGraphGauge {
 			if(fraction==0){ fraction=.009f;}
 			
 			bar.top=(height*barTopFraction)-((height*(barTopFraction-barRightFraction))*fraction);
-			bar.right=r;  bar.left=l;
+			bar.right=right;  bar.left=left;
 	
 			// The gradient is built once per segment while dirty, then reused until dirty is set
 			// again.
 			if (seg.dirty == true) {
-				int c3 = seg.color;
+				int color = seg.color;
 	
 				if (barSpacing == 0) { // no barspacing
-					shaderType=c3;
+					shaderType=color;
 					seg.dirty=true;
 				} else {
 					int lightGrey = 0xFFEEEEEE;
 					// Light grey edges blend through masked, darker copies of the series color.
-					int[] pixels = new int[] { lightGrey, 0xf0888888 & c3, c3, c3, c3, c3 & 0xf0333333, lightGrey };
-					LinearGradient grad = new LinearGradient(bar.left,
-							bar.bottom, bar.right, bar.bottom, pixels, null, Shader.TileMode.CLAMP);
-					seg.paint.setShader(grad);
+					int[] colors = new int[] { lightGrey, 0xf0888888 & color, color, color, color, color & 0xf0333333, lightGrey };
+					LinearGradient gradient = new LinearGradient(bar.left,
+							bar.bottom, bar.right, bar.bottom, colors, null, Shader.TileMode.CLAMP);
+					seg.paint.setShader(gradient);
 					seg.dirty = false;
 				}
 			}
 			canvas.drawRect(bar, seg.paint);		
 			// The next bar starts where this one ended, with no gap.
-			l=r; r+=barSpacing;
+			left=right; right+=barSpacing;
 		}
 	}
 
