@@ -23,7 +23,7 @@ import android.util.AttributeSet;
 	protected Paint textPaint;
 	protected Paint tickPaint;
 
-	protected String formatString2;			// Format string for the tick labels
+	protected String tickFormat;			// Format string for the tick labels
 
 	// Axis values
 	protected double scaleValue;
@@ -223,7 +223,7 @@ import android.util.AttributeSet;
        axisMax = theAxis.tickMax;
        tickStep = theAxis.majorStep;
        valueOffset = theAxis.minorStep;
-   	   formatString2 = new String(theAxis.format);
+   	   tickFormat = new String(theAxis.format);
 
        // calculate the axisRange and number of ticks
        if (axisMin < 0)  axisRange = -1 * axisMin + axisMax;

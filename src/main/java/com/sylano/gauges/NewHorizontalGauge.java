@@ -86,10 +86,10 @@ public class NewHorizontalGauge extends NewBarGauge
         for(i=0; i <= tickCount; i++) 
         {         
         	// A null tick format falls back to %2.1f.
-        	if(formatString2 == null) formatString2 = "%2.1f";
+        	if(tickFormat == null) tickFormat = "%2.1f";
         	
         	// Draw tick labels and tick marks
-        	canvas.drawText(AxisScale.formatValue(tickPosition, formatString2), tickLeft, tickTop, textPaint);
+        	canvas.drawText(AxisScale.formatValue(tickPosition, tickFormat), tickLeft, tickTop, textPaint);
         	// Tick marks hang from 8 to 15 px below the label baseline, under the axis line.
         	canvas.drawLine(tickLeft, tickTop + 8F, tickLeft, tickTop + 15F, textPaint);
             tickPosition = tickPosition + tickStep;

@@ -17,7 +17,7 @@ import java.util.Queue;
  * the plot and moves the older points left by scrollStep.
  */
 public class NewLineGraphGauge extends GaugeBase {
-	protected String formatString3;
+	protected String tickFormat;
 	Paint tracePaint = new Paint();
 	Paint gridPaint = new Paint();
 	Path path = new Path();
@@ -69,7 +69,7 @@ public class NewLineGraphGauge extends GaugeBase {
 		// of the plot height.
 		for (int i=0;i<=tickSteps;i++)
 		{
-    		String strValue = AxisScale.formatValue(currentTick, formatString3);
+    		String strValue = AxisScale.formatValue(currentTick, tickFormat);
     		theCanvas.drawText(strValue, (width*plotWidthRatio)+15, yValue+(0.25f*gridPaint.getTextSize()), gridPaint);
       		theCanvas.drawLine((width*plotWidthRatio)+5, yValue,(width*plotWidthRatio)+10, yValue, gridPaint);				
 			currentTick=currentTick+tickStep;
@@ -87,7 +87,7 @@ public class NewLineGraphGauge extends GaugeBase {
 		maxValue = as.tickMax;
 		tickStep = as.majorStep;
 		tickOffset= as.minorStep; //unused, for now?
-		formatString3 = as.format;
+		tickFormat = as.format;
 		valueRange = maxValue - minValue;
 		// The cast truncates, e.g. a range of 100 with step 30 gives 3 steps.
 		tickSteps= (int) (valueRange/tickStep);

@@ -49,10 +49,10 @@ public class NewVerticalBarGauge extends NewBarGauge {
 		theCanvas.drawLine((width*labelFraction)-5,(height*barTopFraction) , (width*labelFraction)-5, (height*barRightFraction), textPaint);
 		for (int i=0;i<=tickCount;i++)
 		{
-			// The default format is applied once and stored in formatString2.
-			if (formatString2 == null)
-				formatString2 = "%2.1f";
-			String strValue = AxisScale.formatValue(currentTick, formatString2);
+			// The default format is applied once and stored in tickFormat.
+			if (tickFormat == null)
+				tickFormat = "%2.1f";
+			String strValue = AxisScale.formatValue(currentTick, tickFormat);
 			theCanvas.drawText(strValue, (width*labelFraction), yValue+(0.25f*textPaint.getTextSize()), textPaint);
       		theCanvas.drawLine((width*labelFraction)-5, yValue,(width*labelFraction)-10, yValue, textPaint);
 			currentTick=currentTick+tickStep;

@@ -32,8 +32,8 @@ public class VeritcalMultiBarGauge extends MultiBarGraphGauge {
 		
 		// Inclusive bound, so tickCount+1 labels are drawn.
 		for(int t=0;t<=tickCount;t++){
-			if(formatString2==null){ formatString2="%2.1f";  }
-			canvas.drawText(AxisScale.formatValue(tickValue, formatString2), width*labelFraction, tickY+(textPaint.getTextSize()*.25f), textPaint);
+			if(tickFormat==null){ tickFormat="%2.1f";  }
+			canvas.drawText(AxisScale.formatValue(tickValue, tickFormat), width*labelFraction, tickY+(textPaint.getTextSize()*.25f), textPaint);
 			canvas.drawLine(width*labelFraction-5, tickY, width*labelFraction-10, tickY, textPaint);
 			tickValue+=tickStep;
 			tickY=tickY-(tickRatio*plotHeight);
