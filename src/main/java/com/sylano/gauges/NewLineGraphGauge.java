@@ -82,12 +82,12 @@ public class NewLineGraphGauge extends GaugeBase {
 	{
 		// The caller must store lowLimit and highLimit first, as setLimits does before calling
 		// this.
-		AxisScale as = AxisScale.create((float) lowLimit, (float) highLimit);
-		minValue = as.tickMin;
-		maxValue = as.tickMax;
-		tickStep = as.majorStep;
-		tickOffset= as.minorStep; //unused, for now?
-		tickFormat = as.format;
+		AxisScale scale = AxisScale.create((float) lowLimit, (float) highLimit);
+		minValue = scale.tickMin;
+		maxValue = scale.tickMax;
+		tickStep = scale.majorStep;
+		tickOffset= scale.minorStep; //unused, for now?
+		tickFormat = scale.format;
 		valueRange = maxValue - minValue;
 		// The cast truncates, e.g. a range of 100 with step 30 gives 3 steps.
 		tickSteps= (int) (valueRange/tickStep);
@@ -152,16 +152,14 @@ protected void drawScale(Canvas theCanvas)
 	if (width != 0)
 	   scrollStep = (width*(plotWidthRatio-plotLeftRatio)) / maxPoints;
 
-	double tempVal=currentValue;
-	
 	PointF plotPoint = new PointF();
-	float strideHeight=0;
+	float baseline=0;
 	float localValueRange= height*(plotTopRatio-gridBottomRatio);
-	strideHeight=height*plotTopRatio;
-	float valueOffset = (float) (tempVal-minValue);
+	baseline=height*plotTopRatio;
+	float valueOffset = (float) (currentValue-minValue);
 	// minValue maps to the plotTopRatio line and maxValue to the gridBottomRatio line, since y
 	// grows downward. A zero range pins the point to the baseline.
-	plotPoint.y=strideHeight-(valueRange != 0 ? valueOffset/valueRange : 0)*localValueRange;
+	plotPoint.y=baseline-(valueRange != 0 ? valueOffset/valueRange : 0)*localValueRange;
 	plotPoint.x=(width*plotWidthRatio);	
     
     // Trimming runs before the add so the new point is not shifted off the right edge.
