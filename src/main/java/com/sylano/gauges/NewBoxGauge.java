@@ -61,23 +61,23 @@ public class NewBoxGauge extends GaugeBase
         }
 
         String xmlFontString = attrs.getAttributeValue(null, "Font");
-        String justGivenAStringRightNow = null;
+        String fontName = null;
         try 
         {
            // A Font resource reference wins. With no reference, the lookup of id 0 fails and the
            // error is ignored.
-           justGivenAStringRightNow = context.getString(attrs.getAttributeResourceValue(null, "Font", 0));
+           fontName = context.getString(attrs.getAttributeResourceValue(null, "Font", 0));
         } catch(Exception e)
         {
 
         }
         
         // Fall back to the raw attribute value when no string resource was given
-        if(justGivenAStringRightNow == null || justGivenAStringRightNow.contentEquals("")) justGivenAStringRightNow = xmlFontString;
+        if(fontName == null || fontName.contentEquals("")) fontName = xmlFontString;
         		
 		// With no font attribute at all, the typeface stays null and the default font stays in
 		// use.
-		if(justGivenAStringRightNow != null) typeface =Typeface.createFromAsset(getResources().getAssets(), justGivenAStringRightNow);     
+		if(fontName != null) typeface =Typeface.createFromAsset(getResources().getAssets(), fontName);     
 		if(typeface != null)
 		{
 			textPaint.setTypeface(typeface);
@@ -156,18 +156,18 @@ public class NewBoxGauge extends GaugeBase
         			// Starts at the full width and raises the divisor by 0.05 until highLimit,
         			// once formatted, fits 85% of the width; e.g. width 400 tries sizes 400, 381,
         			// 364.
-        			boolean done = true; 		// This is a do loop to find correct text size.
+        			boolean searching = true; 		// This is a do loop to find correct text size.
         			float divisor = 1;
-	        		while(done)
+	        		while(searching)
 	    	    	 {
 	        			textSize = width / divisor;
 	        			// With width 0 the size is 0 and the loop stops, so fitting is tried again
 	        			// on the next draw.
-	        			if(textSize == 0) done = false;
+	        			if(textSize == 0) searching = false;
 	    	        	
 	    	        	textPaint.setTextSize(textSize);
 	    	        	if(textPaint.measureText(String.format(this.formatString, this.highLimit)) > width * 0.85F) divisor = divisor + 0.05F;
-	    	        	else done = false;
+	    	        	else searching = false;
 	    	         }
 	        	}   	        	
         	
@@ -209,16 +209,16 @@ public class NewBoxGauge extends GaugeBase
     		// Blank formats became %2.2f, and a format not ending in f got one appended, e.g. %3.0
     		// becomes %3.0f. Sizing measures the new format against 82% of the width, and the base
     		// setFormatString is not called.
-    		boolean done = true;
+    		boolean searching = true;
     		float divisor = 1;
-    		while(done)
+    		while(searching)
 	    	 {
     			textSize = width / divisor;
-    			if(textSize == 0) done = false;
+    			if(textSize == 0) searching = false;
 	        	
 	        	textPaint.setTextSize(textSize);
 	        	if(textPaint.measureText(String.format(newFormat, this.highLimit)) > width * 0.82F) divisor = divisor + 0.05F;
-	        	else done = false;
+	        	else searching = false;
 	         }
     	}   	        	
     	

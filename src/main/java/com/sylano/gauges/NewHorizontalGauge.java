@@ -153,16 +153,16 @@ public class NewHorizontalGauge extends NewBarGauge
     			
     			// Shrinks until the highLimit text plus units fits 85% of the width, then caps the
     			// size at 20% of the height.
-    			boolean done = true; 		// This is a do loop to find correct text size.
+    			boolean searching = true; 		// This is a do loop to find correct text size.
     			float divisor = 1;
-	    		while(done)
+	    		while(searching)
 	    		{
 	    			textSize = width / divisor;
-	    			if(textSize == 0) done = false;
+	    			if(textSize == 0) searching = false;
 	    	    		
 	    	    		tickPaint.setTextSize(textSize);
 	    	    		if(tickPaint.measureText(String.format(this.formatString, this.highLimit) + " " + units) > width * 0.85F) divisor = divisor + 0.05F;
-	    	    		else done = false;
+	    	    		else searching = false;
 	    		}
     		}
 	    	
@@ -185,18 +185,18 @@ public class NewHorizontalGauge extends NewBarGauge
     	   // until firstLabel fits 80%; e.g. width 300 tries 100, then about 95.
     	   if(this.nameTextSize == 0)
     	   {
-    		   boolean done = true;
+    		   boolean searching = true;
     		   
     		   this.nameTextSize = this.width / textSliceCount;
     		   paint.setTextSize(this.nameTextSize);
-    		   while(done)
+    		   while(searching)
     		   {
     			   if(paint.measureText(firstLabel) > this.width * 0.80F)
     			   {
     				   textSliceCount = textSliceCount + 0.15F;
     				   this.nameTextSize = width / textSliceCount;
     				   paint.setTextSize(this.nameTextSize);
-    			   } else done = false;
+    			   } else searching = false;
     		   }
     	   }
     	   
@@ -232,9 +232,9 @@ public class NewHorizontalGauge extends NewBarGauge
         {
 	        // The eight stops are spread evenly down the bar's height because no positions are
 	        // given; CLAMP holds the end colors outside it.
-	        int shader[] = {0xffeeeeee, 0xf0888888 & newColor, 0xf0aaaaaa & newColor, newColor, newColor, newColor, 0xf0333333 & newColor, 0xffeeeeee};
-	        LinearGradient shad = new LinearGradient(this.barRect.left, this.barRect.top, this.barRect.left, this.barRect.bottom, shader, null, Shader.TileMode.CLAMP);
-	        barPaint.setShader(shad);
+	        int colors[] = {0xffeeeeee, 0xf0888888 & newColor, 0xf0aaaaaa & newColor, newColor, newColor, newColor, 0xf0333333 & newColor, 0xffeeeeee};
+	        LinearGradient gradient = new LinearGradient(this.barRect.left, this.barRect.top, this.barRect.left, this.barRect.bottom, colors, null, Shader.TileMode.CLAMP);
+	        barPaint.setShader(gradient);
 	        needsShader = false;
         }
     }
