@@ -33,9 +33,8 @@ public class MeterBrakingGauge extends MeterZeroToNFinal {
 	}
 	
 	@Override
-	protected final void showDetails(com.sylano.gauges.GaugeReading reading){
+	protected final void showDetails(GaugeReading reading){
 		ArrayList items = new ArrayList();
-		ArrayList history = this.history;
 		// Without history or a reading, only four placeholder labels are shown and no values are
 		// set.
 		if(history == null || reading == null){
@@ -64,7 +63,6 @@ public class MeterBrakingGauge extends MeterZeroToNFinal {
 	@Override
 	protected final void showEmptyDetails() {
 		ArrayList items = new ArrayList();
-		ArrayList history = this.history;	
 		items.add("Time:");
 		items.add("Peak Deccel:");
 		items.add("Avg Deccel:");

@@ -159,7 +159,6 @@ public abstract class MeterGaugeBaseNew extends LinearLayout {
 	 * readings.
 	 */
 	private boolean parseHistory() throws IOException{
-		boolean result = false;
 		StringBuffer sb = new StringBuffer("");
         int ch = 0;
         while (true) {
@@ -170,29 +169,28 @@ public abstract class MeterGaugeBaseNew extends LinearLayout {
         String input = new String(sb);
         if(input.contentEquals("Empty")){
         	showEmptyDetails();
-        	return result;
+        	return false;
         }
-		String pattern = ",";
-		String[] historyParams = input.split(pattern);
+		String[] fields = input.split(",");
 		history = new ArrayList();
 		// Each reading takes nine fields: four label/value pairs followed by a date. For example,
 		// 18 fields give readings starting at index 0 and index 9.
-		for(int i = 0; i + 8 < historyParams.length; i += 9){
+		for(int i = 0; i + 8 < fields.length; i += 9){
 			GaugeReading reading = new GaugeReading(this);
-			reading.firstLabel = historyParams[i + 0].trim();
-			reading.firstValue = historyParams[i + 1];
-			reading.secondLabel = historyParams[i + 2].trim();
-			reading.secondValue = historyParams[i + 3];
-			reading.thirdLabel = historyParams[i + 4].trim();
-			reading.thirdValue = historyParams[i + 5];
-			reading.fourthLabel = historyParams[i + 6].trim();
-			reading.fourthValue = historyParams[i + 7];
+			reading.firstLabel = fields[i + 0].trim();
+			reading.firstValue = fields[i + 1];
+			reading.secondLabel = fields[i + 2].trim();
+			reading.secondValue = fields[i + 3];
+			reading.thirdLabel = fields[i + 4].trim();
+			reading.thirdValue = fields[i + 5];
+			reading.fourthLabel = fields[i + 6].trim();
+			reading.fourthValue = fields[i + 7];
 			
 			try{
 				// Dates use "yyyy-MM-dd HH:mm:ss z" in the US locale. An unparseable date gets a
 				// fixed fallback date.
-				reading.date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss z", Locale.US).parse(historyParams[i + 8].trim());
-			}catch(Exception pe2){
+				reading.date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss z", Locale.US).parse(fields[i + 8].trim());
+			}catch(Exception e){
 				reading.date = new Date(1900, 1, 1, 1, 1, 1);
 			}
 			history.add(reading);

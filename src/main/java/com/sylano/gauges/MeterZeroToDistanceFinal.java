@@ -31,7 +31,7 @@ public class MeterZeroToDistanceFinal extends MeterZeroToNFinal
 		labels.add("Peak Accel: ");
 		labels.add("Avg Accel: ");
 
-		detailsView.setLabels((ArrayList)labels);
+		detailsView.setLabels(labels);
 	}
 
 	@Override
@@ -46,7 +46,7 @@ public class MeterZeroToDistanceFinal extends MeterZeroToNFinal
 			labels.add("Final Speed: ");
 			labels.add("Peak Accel: ");
 			labels.add("Avg Accel: ");
-			secondDetailsView.setLabels((ArrayList)labels);
+			secondDetailsView.setLabels(labels);
 		} else
 		{
 			// Sample labels are trimmed and given a colon, so they are not padded like the
@@ -55,7 +55,7 @@ public class MeterZeroToDistanceFinal extends MeterZeroToNFinal
 			labels.add(sample.secondLabel.trim() + ":");
 			labels.add(sample.thirdLabel.trim() + ":");
 			labels.add(sample.fourthLabel.trim() + ":");
-			secondDetailsView.setLabels((ArrayList)labels);
+			secondDetailsView.setLabels(labels);
 
 			secondDetailsView.setValue(0, new Double(sample.firstValue));
 			secondDetailsView.setValue(1, new Double(sample.secondValue));
@@ -69,12 +69,11 @@ public class MeterZeroToDistanceFinal extends MeterZeroToNFinal
 	{		
 		ArrayList labels = new ArrayList();
 
-		ArrayList temp = history;
 		labels.add("Time: ");
 		labels.add("Final Speed: ");
 		labels.add("Peak Accel: ");
 		labels.add("Avg Accel: ");
 				
-		secondDetailsView.setLabels((ArrayList)labels);
+		secondDetailsView.setLabels(labels);
 	}
 }

@@ -39,7 +39,7 @@ public class MeterZeroToNFinal extends MeterGaugeBaseNew
 		labels.add("Distance:   ");
 		labels.add("Speed:      ");
 
-		detailsView.setLabels((ArrayList)labels);		
+		detailsView.setLabels(labels);		
 	}
 
 	@Override
@@ -55,7 +55,7 @@ public class MeterZeroToNFinal extends MeterGaugeBaseNew
 			labels.add("Avg Accel:  ");
 			labels.add("Distance:   ");
 
-			secondDetailsView.setLabels((ArrayList)labels);
+			secondDetailsView.setLabels(labels);
 		} else
 		{
 			// The sample's four label/value pairs fill slots 0 to 3 of the second panel. These labels are
@@ -64,7 +64,7 @@ public class MeterZeroToNFinal extends MeterGaugeBaseNew
 			labels.add(sample.secondLabel.trim() + ":");
 			labels.add(sample.thirdLabel.trim() + ":");
 			labels.add(sample.fourthLabel.trim() + ":");
-			secondDetailsView.setLabels((ArrayList)labels);
+			secondDetailsView.setLabels(labels);
 
 			secondDetailsView.setValue(0, new Double(sample.firstValue));
 			secondDetailsView.setValue(1, new Double(sample.secondValue));
@@ -79,13 +79,12 @@ public class MeterZeroToNFinal extends MeterGaugeBaseNew
 		// Shows the same default labels as showDetails does for a missing sample, without values.
 		ArrayList labels = new ArrayList();
 
-		ArrayList temp = history;
 		labels.add("Time:       ");
 		labels.add("Peak Accel: ");
 		labels.add("Avg Accel:  ");
 		labels.add("Distance:   ");
 		
-		secondDetailsView.setLabels((ArrayList)labels);
+		secondDetailsView.setLabels(labels);
 	}
 
 	@Override

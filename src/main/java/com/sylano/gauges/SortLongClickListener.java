@@ -22,29 +22,29 @@ SortLongClickListener (MeterGaugeBaseNew owner) {
                 if(adapter!=null && !adapter.isEmpty()){
                 	
               	// The pressed reading is kept so it can be found again after the sort moves it.
-              	GaugeReading rd=(GaugeReading) owner.history.get(position);
-                	int p0=owner.history.indexOf(rd);
+              	GaugeReading reading=(GaugeReading) owner.history.get(position);
+                	int oldPosition=owner.history.indexOf(reading);
                 	owner.historyComparator.prepare();
                 	                  	
-                	String pref="Sorted by : ";
+                	String message="Sorted by : ";
                 	
                 	// Keys 1 to 4 name the pressed reading's column text; unknown keys add no
                 	// name.
                 	switch(owner.historyComparator.sortKey){
                 	case 0:
-                		pref=pref+"Date";
+                		message=message+"Date";
                 		break;
                 	case 1:
-                		pref=pref+rd.firstLabel.trim();
+                		message=message+reading.firstLabel.trim();
                 		break;
                 	case 2:
-                		pref=pref+rd.secondLabel.trim();
+                		message=message+reading.secondLabel.trim();
                 		break;
                 	case 3:
-                		pref=pref+rd.thirdLabel.trim();
+                		message=message+reading.thirdLabel.trim();
                 		break;
                 	case 4:
-                		pref=pref+rd.fourthLabel.trim();
+                		message=message+reading.fourthLabel.trim();
                 		break;
                 	default:
                 		break;
@@ -54,18 +54,18 @@ SortLongClickListener (MeterGaugeBaseNew owner) {
                 	
                 	
                 	adapter.notifyDataSetChanged();
-                	Toast.makeText(owner.getContext(), pref, Toast.LENGTH_SHORT).show();
+                	Toast.makeText(owner.getContext(), message, Toast.LENGTH_SHORT).show();
 
                 	
                 	// Moves the check mark from the old index to the reading's new index.
-                	owner.historyView.setItemChecked(p0, false);  
-                	int p=owner.history.indexOf(rd);
+                	owner.historyView.setItemChecked(oldPosition, false);  
+                	int newPosition=owner.history.indexOf(reading);
                 	
-                	owner.historyView.setItemChecked(p, true);
-                	owner.showDetails(rd);
+                	owner.historyView.setItemChecked(newPosition, true);
+                	owner.showDetails(reading);
                 	
                 	// Scrolls so the reading sits 15 px below the top.
-                	owner.historyView.setSelectionFromTop(p, 15);
+                	owner.historyView.setSelectionFromTop(newPosition, 15);
                 	// true consumes the long press; a null or empty adapter leaves it unhandled.
                 	return true;	
                 } else {
