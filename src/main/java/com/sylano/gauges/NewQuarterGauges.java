@@ -21,7 +21,7 @@ public class NewQuarterGauges extends NewRoundGauge {
     }
 
     @Override
-    protected final void drawNeedle2(Canvas canvas) {
+    protected final void drawDialNeedle(Canvas canvas) {
     }
 
     @Override

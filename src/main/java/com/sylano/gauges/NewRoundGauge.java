@@ -25,7 +25,7 @@ public class NewRoundGauge extends GaugeBase {
     double sweepIncrement = 0;
     float tickHeight = 20;
     /**
-     * Overwritten by drawScale2 on each draw with the angle of the first tick.
+     * Overwritten by drawDialScale on each draw with the angle of the first tick.
      */
     double sweepStart = 0 * (Math.PI / 180);
     
@@ -39,7 +39,7 @@ public class NewRoundGauge extends GaugeBase {
         highLimit=100;
     }
     
-    protected void drawNeedle2(Canvas theCanvas) {
+    protected void drawDialNeedle(Canvas theCanvas) {
         PointF start = new PointF();
         PointF end = new PointF();
         double curve = currentAngle();
@@ -73,7 +73,7 @@ public class NewRoundGauge extends GaugeBase {
         return curve;
     }
     
-    protected void drawScale2(Canvas canvas) {
+    protected void drawDialScale(Canvas canvas) {
         PointF start = new PointF();
         PointF end = new PointF();
 	    // Centres the unswept gap at the bottom. A 270 degree sweep starts at 45 + 90 = 135
@@ -81,8 +81,8 @@ public class NewRoundGauge extends GaugeBase {
 	    double curve = (Math.PI * 2 - sweepAngle) / 2 + (Math.PI / 2);
 	    float startPos = radius * 0.85f;
 	    int i;
-	    // Stored so currentAngle lines up with the ticks, which is why drawScale2 must run before
-	    // drawNeedle2.
+	    // Stored so currentAngle lines up with the ticks, which is why drawDialScale must run before
+	    // drawDialNeedle.
 	    sweepStart = curve;
 	    sweepIncrement = sweepAngle / numTicks;
         scalePaint.setColor(Color.BLACK);
@@ -146,9 +146,9 @@ public class NewRoundGauge extends GaugeBase {
 		    myFillPaint.setDither(true); 
 	        theCanvas.drawCircle((float)getWidth()/2,  (float)getHeight()/2, radius, myFillPaint); 
 	        // Layer order is face, scale, text, needle, so the needle and hub end up on top.
-	        drawScale2(theCanvas);
+	        drawDialScale(theCanvas);
 	        drawNeedle(theCanvas);
-	        drawNeedle2(theCanvas);
+	        drawDialNeedle(theCanvas);
         }
     }
 

@@ -31,7 +31,7 @@ public class PRCornerGauge extends PRGauge {
     }
 
 	@Override
-	public final void drawNeedle2(Canvas theCanvas) {		
+	public final void drawDialNeedle(Canvas theCanvas) {		
 		   scalePaint.setColor(Color.BLACK);
 		   scalePaint.setStrokeWidth(3);
 		   scalePaint.setTextSize(radius/10);

@@ -82,7 +82,7 @@ public class PRGauge extends NewRoundGauge {
     }
 
     @Override
-    protected void drawNeedle2(Canvas theCanvas) {
+    protected void drawDialNeedle(Canvas theCanvas) {
         theCanvas.save();
 
         // currentAngle is converted back to degrees and applied around the view centre.
@@ -94,7 +94,7 @@ public class PRGauge extends NewRoundGauge {
     }
 
     @Override
-    protected final void drawScale2(Canvas theCanvas) {
+    protected final void drawDialScale(Canvas theCanvas) {
         scaleDrawable.draw(theCanvas);
     }
 
@@ -124,9 +124,9 @@ public class PRGauge extends NewRoundGauge {
 
             drawCenter(theCanvas); // Optional
 
-            drawScale2(theCanvas);
+            drawDialScale(theCanvas);
             drawNeedle(theCanvas);
-            drawNeedle2(theCanvas);
+            drawDialNeedle(theCanvas);
     }
 
     @Override

@@ -180,9 +180,9 @@ public class PRGaugeDualPid extends PRGauge {
 
             drawCenter(theCanvas); // Optional
 
-            drawScale2(theCanvas);
+            drawDialScale(theCanvas);
             drawNeedle(theCanvas);
-            drawNeedle2(theCanvas);
+            drawDialNeedle(theCanvas);
 
             // The second needle uses its own limits and sweep, with the same formula as
             // currentAngle.

@@ -35,7 +35,7 @@ public class PRHalfGauge extends PRGauge {
 	}
 
 	@Override
-	protected final void drawNeedle2(Canvas canvas) {
+	protected final void drawDialNeedle(Canvas canvas) {
 		canvas.save();
 		// 57.29 is about 180/pi, so the angle is turned from radians to degrees; the pivot is
 		// (radius2, radius2).
@@ -67,9 +67,9 @@ public class PRHalfGauge extends PRGauge {
 		}
 		// Draw order sets stacking: bezel, scale, text, needle, then center on top.
 		bezelDrawable.draw(canvas);
-		drawScale2(canvas);
+		drawDialScale(canvas);
 		drawNeedle(canvas);
-		drawNeedle2(canvas);
+		drawDialNeedle(canvas);
 		drawCenter(canvas);
 	}
 
