@@ -70,8 +70,8 @@ public abstract class GaugeBase extends View {
 		try{
 			drawScale(canvas);
 			drawNeedle(canvas);
-		}catch(Exception ignore){
-			ignore.printStackTrace();
+		}catch(Exception e){
+			e.printStackTrace();
 		}
 	}
 

@@ -18,10 +18,10 @@ public abstract class MultiBarGraphGauge extends NewBarGauge
 	{
 		// name must already be a key in seriesMap. The color goes on both the segment and its
 		// paint, and dirty is set.
-		BarSegment newBarSeg = (BarSegment) seriesMap.get(name);
-		newBarSeg.color = lineColor;
-		newBarSeg.paint.setColor(lineColor);
-		newBarSeg.dirty = true;
+		BarSegment segment = (BarSegment) seriesMap.get(name);
+		segment.color = lineColor;
+		segment.paint.setColor(lineColor);
+		segment.dirty = true;
 	}
 
 }
