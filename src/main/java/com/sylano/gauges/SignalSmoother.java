@@ -96,8 +96,8 @@ public final class SignalSmoother {
 
 	}
 
-	public void setColor(int c) {
-		color = c;
+	public void setColor(int newColor) {
+		color = newColor;
 	}
 
 }
