@@ -13,17 +13,9 @@ final class ShiftPointsHandler extends BaseSaxHandler {
     private String buffer = "";
     final ShiftScheduleXmlReader owner;
 
-    private ShiftPointsHandler(ShiftScheduleXmlReader owner) {
+    ShiftPointsHandler(ShiftScheduleXmlReader owner) {
         super();
         this.owner = owner;
-    }
-
-    /**
-     * The byte parameter is unused. It only gives this constructor a signature distinct from the
-     * private one.
-     */
-    ShiftPointsHandler(ShiftScheduleXmlReader owner, byte ignored) {
-        this(owner);
     }
 
 	public final SCShiftPoints getShiftPoints() {
@@ -39,17 +31,17 @@ final class ShiftPointsHandler extends BaseSaxHandler {
         	((SCShiftPoints)result).addPoint(owner.header);
         }
         if (localName.equals("Option")) {
-        	((ScheduleHeader)owner.header).entries.add(((SCShiftSchedule)owner.shiftSchedule));
+        	owner.header.entries.add(owner.shiftSchedule);
         }
         // The limit goes to the schedule created by the latest Option start.
         if ((localName.equals("hlimits")) || (localName.equals("slimits"))) {
-        	owner.shiftSchedule.setLimit((SCLimit)owner.limit);
+        	owner.shiftSchedule.setLimit(owner.limit);
         } else if (localName.equals("xdata")) {
-        	owner.shiftSchedule.setStartData((SCShiftData)owner.shiftData);
+        	owner.shiftSchedule.setStartData(owner.shiftData);
         } else if (localName.equals("ydata")) {
-        	owner.shiftSchedule.setEndData((SCShiftData)owner.shiftData);
+        	owner.shiftSchedule.setEndData(owner.shiftData);
         } else if (localName.equals("STOCK")) {
-        	owner.shiftData.setEntries((ArrayList<Float>)owner.entries);
+        	owner.shiftData.setEntries(owner.entries);
         }
     }
 
@@ -65,17 +57,15 @@ final class ShiftPointsHandler extends BaseSaxHandler {
         }
         if (localName.equals("Options")) {
         	owner.header = new ScheduleHeader();
-        	String class_title = attributes.getValue("Type");
-        	owner.header.title = class_title;
+        	String optionsType = attributes.getValue("Type");
+        	owner.header.title = optionsType;
         	// Type must be present, since contains is called on it directly. Trans types keep
         	// TransType as text, TorqMngmt keeps TorqMngmtType as label, and other types keep only
         	// the title.
-        	if (class_title.contains("Trans")) {
-        		String trans_type = attributes.getValue("TransType");
-        		owner.header.text = trans_type;
-        	} else if (class_title.contentEquals("TorqMngmt")) {
-        		String tm_type = attributes.getValue("TorqMngmtType");
-				((ScheduleHeader)owner.header).label = tm_type;
+        	if (optionsType.contains("Trans")) {
+        		owner.header.text = attributes.getValue("TransType");
+        	} else if (optionsType.contentEquals("TorqMngmt")) {
+				owner.header.label = attributes.getValue("TorqMngmtType");
         	}
         	
         }

@@ -24,8 +24,7 @@ public final class ShiftScheduleXmlReader extends BaseXmlParser {
 
 	@Override
 	public final SCBaseXmlObject parse() {
-		// The byte argument only selects the handler constructor.
-		ShiftPointsHandler handler = new ShiftPointsHandler(this, (byte) 0);
+		ShiftPointsHandler handler = new ShiftPointsHandler(this);
 		try {
 			// Parse errors are printed and swallowed. The handler's result so far is returned.
 			Xml.parse(this.xml, handler);
