@@ -28,7 +28,7 @@ public final class DaqOptionsParser extends BaseXmlParser{
 			e1.printStackTrace();
 		}
 
-        return (SCDaqOptions) handler.getDaqOptions();
+        return handler.getDaqOptions();
     }
 
 }

@@ -25,12 +25,11 @@ final class DeviceStatusHandler extends BaseSaxHandler {
 	public final void endElement(String uri, String localName, String name)
 			throws SAXException {
 		super.endElement(uri, localName, name);
-		String local = localName;
 		// The ECUs of each Engine or Trans section are added to the vehicle's list.
-		if (local.equals("Engine") || local.equals("Trans")) {
+		if (localName.equals("Engine") || localName.equals("Trans")) {
 			parser.vehicle.ecus.addAll(parser.ecus);
 		}
-		else if (local.equals("Vehicle")) {
+		else if (localName.equals("Vehicle")) {
 			((SCDeviceStatus)result).addItem(parser.vehicle);
 		}
 	}

@@ -20,7 +20,7 @@ public final class DtcInfoParser extends BaseXmlParser {
 		} catch (final SAXException e) {
 			e.printStackTrace();
 		}
-		return (SCDTCInfo) handler.getDtcInfo();
+		return handler.getDtcInfo();
 	}
 
 	@Override

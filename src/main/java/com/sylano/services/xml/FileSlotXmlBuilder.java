@@ -21,15 +21,15 @@ public final class FileSlotXmlBuilder {
 	public final String buildXml() {
 		String xml = "";
 
-		xml = String.valueOf(xml) + "<SCXML Version=\"1.00\" OEM=\"HARLEY\" Type=\"FileSlotCurrent\">";
-		xml = String.valueOf(xml) + "<Vehicle Number=\"" + Integer.toString(this.vehicleNumber) + "\">";
+		xml += "<SCXML Version=\"1.00\" OEM=\"HARLEY\" Type=\"FileSlotCurrent\">";
+		xml += "<Vehicle Number=\"" + Integer.toString(this.vehicleNumber) + "\">";
 		// fileSlot, its number and its data must be non-null. For vehicle 3 and slot 2 this yields
 		// <Vehicle Number="3"><FileSlot Number="2">.
-		xml = String.valueOf(xml) + "<FileSlot Number=\"" + this.fileSlot.number.toString() + "\">";
-		xml = String.valueOf(xml) + "<FileSlotData CSUM=\"" + this.fileSlot.data.label + "\" SWL=\"" + this.fileSlot.data.code + "\"/>";
-		xml = String.valueOf(xml) + "</FileSlot>";
-		xml = String.valueOf(xml) + "</Vehicle>";
-		xml = String.valueOf(xml) + "</SCXML>";
+		xml += "<FileSlot Number=\"" + this.fileSlot.number.toString() + "\">";
+		xml += "<FileSlotData CSUM=\"" + this.fileSlot.data.label + "\" SWL=\"" + this.fileSlot.data.code + "\"/>";
+		xml += "</FileSlot>";
+		xml += "</Vehicle>";
+		xml += "</SCXML>";
 
 		return xml;
 	}

@@ -36,8 +36,7 @@ final class VehicleInfoHandler extends
 	public final void endElement(String uri, String localName, String name)
 			throws SAXException {
 		super.endElement(uri, localName, name);
-		String local = localName;
-		if (local.equals("Engine")) {
+		if (localName.equals("Engine")) {
 			((SCVehicleInfo)result).getEngine().setEcuType(ecuType);
 			// The list is read at close time, so every ecupn must sit between the section's start
 			// and end tags.
@@ -45,7 +44,7 @@ final class VehicleInfoHandler extends
 				((SCVehicleInfo)result).getEngine().addEcu(ecu);
 			}
 		} 
-		if (local.equals("Trans")) {
+		if (localName.equals("Trans")) {
 			((SCVehicleInfo)result).getTransmission().setEcuType(ecuType);
 			for (SCEcu ecu : (List<SCEcu>)ecus) {
 				((SCVehicleInfo)result).getTransmission().addEcu(ecu);
@@ -65,39 +64,38 @@ final class VehicleInfoHandler extends
 	public final void startElement(String uri, String localName, String name,
 			Attributes attributes) throws SAXException {
 		super.startElement(uri, localName, name, attributes);
-		String local = localName;
 		String value;
-		if (local.equals("Status")) {
+		if (localName.equals("Status")) {
 			((SCVehicleInfo)result).setStatus(attributes.getValue("Text"));
 			value = attributes.getValue("Enum");
 			if (value != null)
 				((SCVehicleInfo)result).setNumber(value);
 		} 
-		else if (local.equals("Vin")) {
+		else if (localName.equals("Vin")) {
 			((SCVehicleInfo)result).setVin(attributes.getValue("Text"));
 		} 
-		else if (local.equals("Year")) {
+		else if (localName.equals("Year")) {
 			((SCVehicleInfo)result).setYear(attributes.getValue("Text"));
 		}
-		else if (local.equals("Body")) {
+		else if (localName.equals("Body")) {
 			((SCVehicleInfo)result).setBody(attributes.getValue("Text"));
 		}
-		else if (local.equals("Engine")) {
+		else if (localName.equals("Engine")) {
 			((SCVehicleInfo)result).getEngine().setName(attributes.getValue("Text"));
 			ecus = new ArrayList<SCEcu>();
 		}
-		else if (local.equals("ecupn")) {
+		else if (localName.equals("ecupn")) {
 			SCEcu ecu = new SCEcu(attributes.getValue("Type"), attributes.getValue("Text"));
 			// ecupn must appear inside Engine or Trans, since ecus is created only at their start.
 			ecus.add(ecu);
 		}
-		else if (local.equals("ecutype")) {
+		else if (localName.equals("ecutype")) {
 			ecuType = attributes.getValue("Text");
 		}
-		else if (local.equals("Trans")) {
+		else if (localName.equals("Trans")) {
 			ecus = new ArrayList<SCEcu>();
 		}
-		else if (local.equals("VehicleType")) {
+		else if (localName.equals("VehicleType")) {
 			// Model name comes from Text and subtype from Enum.
 			attributes.getValue("Text");
 			((SCVehicleInfo)result).setModelName(attributes.getValue("Text"));
