@@ -25,7 +25,7 @@ final class HarleyOptionsHandler extends BaseSaxHandler {
 
 	Stack objectStack = new Stack();
 
-	String currentElement = "";
+	String lastElement = "";
 
 	private XmlEntry fileSlotData;
 
@@ -50,7 +50,7 @@ final class HarleyOptionsHandler extends BaseSaxHandler {
 		super.endElement(uri, localName, qName);
 		// Remembers the last closed element so startElement can decide where a following Warning
 		// belongs.
-		this.currentElement = localName;
+		this.lastElement = localName;
 
 		// Each finished object is handed to its parent and the field is cleared, so the next
 		// sibling starts fresh.
@@ -187,9 +187,9 @@ final class HarleyOptionsHandler extends BaseSaxHandler {
 		// if that element's name contains "lim" (lwrlim, uprlim, hlimits, slimits). Otherwise it
 		// is dropped.
 		if (localName.equals("Warning")) {
-			if (this.currentElement.equals("Value")) {
+			if (this.lastElement.equals("Value")) {
 				this.optionValue.setWarning(attributes.getValue("Text"));
-			} else if (this.currentElement.contains("lim")) {
+			} else if (this.lastElement.contains("lim")) {
 				this.limit.setUnits(attributes.getValue("Text"));
 			}
 		} else if (localName.equals("Option")) {

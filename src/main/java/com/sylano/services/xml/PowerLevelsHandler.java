@@ -18,7 +18,7 @@ final class PowerLevelsHandler extends BaseSaxHandler {
 
 	private SCPowerLevel powerLevel;
 
-	private String elementName = "";
+	private String lastElement = "";
 
 	private SCOption option;
 
@@ -52,7 +52,7 @@ final class PowerLevelsHandler extends BaseSaxHandler {
 
 		// Holds the last closed element. startElement also sets it on PowerLevelData so that a
 		// Warning inside it becomes the level's payload.
-		this.elementName = localName;
+		this.lastElement = localName;
 		try {
 			// powerLevel is not cleared after it is added, so stray elements after it still reach
 			// the same object.
@@ -110,13 +110,13 @@ final class PowerLevelsHandler extends BaseSaxHandler {
 				// flagged is set only when the Current attribute is present.
 				if (current != null)
 					this.powerLevel.setFlagged(current);
-				this.elementName = "PowerLevelData";
+				this.lastElement = "PowerLevelData";
 			} else if (localName.equals("Warning")) {
-				if (this.elementName.equals("PowerLevelData"))
+				if (this.lastElement.equals("PowerLevelData"))
 					this.powerLevel.setPayload(attributes.getValue("Text"));
-				else if (this.elementName.equals("Value"))
+				else if (this.lastElement.equals("Value"))
 					this.optionValue.setWarning(attributes.getValue("Text"));
-				else if (this.elementName.contains("lim"))
+				else if (this.lastElement.contains("lim"))
 					this.limit.setUnits(attributes.getValue("Text"));
 			} else
 
