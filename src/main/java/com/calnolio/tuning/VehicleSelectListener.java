@@ -37,7 +37,7 @@ final class VehicleSelectListener implements DialogInterface.OnClickListener
 		final SCOptionVehicle vehicle = this.tuning.fileOptions.vehicles.get(index);
 		// Without a description the label is numbered from one, so index 0 gives "Motorcycle 1".
 		this.tuning.calibrationTag = vehicle.getDescription() == null ? "Motorcycle " + Integer.toString(Math.abs(index + 1)) : vehicle.getDescription();
-		this.tuning.vehicleIndex = this.tuning.calibrationNumber = vehicle.getYear();
+		this.tuning.vehicleIndex = this.tuning.calibrationNumber = vehicle.getNumber();
 		this.tuning.calibrationFiles = vehicle.getOptions();
 		this.tuning.initiateSettings();
 		// A locked unit first needs the stock file. It logs in if the cloud isn't ready, otherwise

@@ -559,7 +559,7 @@ public class VigTuning extends AVICommSvcBase {
 			boolean match = false;
 			final String getName = vehicleInfo.getVin();
 			for (SCOptionVehicle vehicle : (List<SCOptionVehicle>) fileOptions.vehicles) {
-				if (vehicle.getName() != null && vehicle.getName().contentEquals(getName)) {
+				if (vehicle.getVin() != null && vehicle.getVin().contentEquals(getName)) {
 					calibrationFiles = vehicle.getOptions();
 					vehicleIndex = index;
 					initiateSettings();

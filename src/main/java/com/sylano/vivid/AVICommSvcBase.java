@@ -914,12 +914,12 @@ public abstract class AVICommSvcBase extends Activity {
 						optionsXml).parse();
 				ArrayList<SCOptionVehicle> optionList = fileOptions.vehicles;
 				for (SCOptionVehicle optionVehicle : optionList) {
-					if(optionVehicle.getName() == null)
+					if(optionVehicle.getVin() == null)
 						continue;
-					if (optionVehicle.getName().contentEquals(deviceVin.trim())) {
+					if (optionVehicle.getVin().contentEquals(deviceVin.trim())) {
 						FileSlotXmlBuilder builder = new FileSlotXmlBuilder(
 								optionVehicle.getOptions().get(0),
-								optionVehicle.getYear());
+								optionVehicle.getNumber());
 						recoveryOption = builder.buildXml();
 						break;
 					}

@@ -112,24 +112,24 @@ final class HarleyOptionsHandler extends BaseSaxHandler {
 
 		if (localName.equals("Vehicle")) {
 			this.vehicle = new SCOptionVehicle();
-			this.vehicle.name = attributes.getValue("Vin");
-			this.vehicle.code = attributes.getValue("Model");
-			this.vehicle.engine = attributes.getValue("Make");
-			this.vehicle.market = attributes.getValue("Year");
+			this.vehicle.vin = attributes.getValue("Vin");
+			this.vehicle.model = attributes.getValue("Model");
+			this.vehicle.make = attributes.getValue("Make");
+			this.vehicle.year = attributes.getValue("Year");
 			// A missing or non-numeric Number makes parseInt throw NumberFormatException, which is
 			// mapped to -1.
 			try {
-				this.vehicle.year = Integer.parseInt(attributes
+				this.vehicle.number = Integer.parseInt(attributes
 						.getValue("Number"));
 			} catch (NumberFormatException e) {
-				this.vehicle.year = -1;
+				this.vehicle.number = -1;
 			}
 			this.vehicle.description = attributes.getValue("Name");
 		}
 		
 		if (localName.equals("FileSlot")) {
 			this.fileSlot = new FileSlot();
-			this.fileSlot.vehicleNumber = this.vehicle.year;
+			this.fileSlot.vehicleNumber = this.vehicle.number;
 			try {
 				this.fileSlot.number = Integer.parseInt(attributes
 						.getValue("Number"));

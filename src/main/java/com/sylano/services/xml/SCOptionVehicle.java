@@ -11,24 +11,24 @@ import java.util.ArrayList;
  */
 public class SCOptionVehicle implements Parcelable {
 	
-	String			name;
-	Integer  		year;
-	String 			market;
-	String 			engine;
+	String			vin;
+	Integer  		number;
+	String 			year;
+	String 			make;
 	String 	    	description;
-	String 	    	code;
+	String 	    	model;
 	ArrayList<FileSlot> options;
 	
 	public SCOptionVehicle() {
 		options = new ArrayList<FileSlot>();
 	}
 
-    public final String getName() {
-		return name;
+    public final String getVin() {
+		return vin;
 	}
 
-	public final Integer getYear() {
-		return year;
+	public final Integer getNumber() {
+		return number;
 	}
 
 	public final String getDescription() {

@@ -186,9 +186,9 @@ public class XmlDocumentsTest {
 		assertEquals(SectionType.FILE_OPTION_SLOTS.name(), fileOptions.toString().split(" ")[2]);
 		assertEquals(2, fileOptions.vehicles.size());
 		SCOptionVehicle first = fileOptions.vehicles.get(0);
-		assertEquals("1HD1KEM17CB612345", first.getName());
+		assertEquals("1HD1KEM17CB612345", first.getVin());
 		assertEquals("Street Glide", first.getDescription());
-		assertEquals(Integer.valueOf(1), first.getYear());
+		assertEquals(Integer.valueOf(1), first.getNumber());
 		assertEquals(4, first.getOptions().size());
 
 		FileSlot stock = first.getOptions().get(0);
@@ -208,7 +208,7 @@ public class XmlDocumentsTest {
 
 		assertEquals("<SCXML Version=\"1.00\" OEM=\"HARLEY\" Type=\"FileSlotCurrent\"><Vehicle Number=\"1\">"
 				+ "<FileSlot Number=\"1\"><FileSlotData CSUM=\"C3D4\" SWL=\"32535-12S1\"/></FileSlot></Vehicle></SCXML>",
-				new FileSlotXmlBuilder(first.getOptions().get(1), first.getYear()).buildXml());
+				new FileSlotXmlBuilder(first.getOptions().get(1), first.getNumber()).buildXml());
 	}
 
 	@Test
@@ -240,7 +240,7 @@ public class XmlDocumentsTest {
 		// A bad slot or vehicle number reads as -1.
 		SCHarleyFileOptions slots = (SCHarleyFileOptions) new XmlStringParser("<SCXML Type=\"FileSlotOptions\">"
 				+ "<Vehicle Number=\"one\" Vin=\"V\"><FileSlot Number=\"x\" FID=\"y\"/></Vehicle></SCXML>").parse();
-		assertEquals(Integer.valueOf(-1), slots.vehicles.get(0).getYear());
+		assertEquals(Integer.valueOf(-1), slots.vehicles.get(0).getNumber());
 		assertEquals(-1, slots.vehicles.get(0).getOptions().get(0).getIndex());
 		// A broken power level is skipped, and the parse goes on.
 		SCPowerLevels levels = new PowerLevelsXmlReader("<SCXML><PowerLevel><PowerLevelData Enabled=\"?\"/></PowerLevel>"
