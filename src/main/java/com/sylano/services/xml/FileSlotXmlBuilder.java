@@ -26,7 +26,7 @@ public final class FileSlotXmlBuilder {
 		// fileSlot, its number and its data must be non-null. For vehicle 3 and slot 2 this yields
 		// <Vehicle Number="3"><FileSlot Number="2">.
 		xml += "<FileSlot Number=\"" + this.fileSlot.number.toString() + "\">";
-		xml += "<FileSlotData CSUM=\"" + this.fileSlot.data.label + "\" SWL=\"" + this.fileSlot.data.code + "\"/>";
+		xml += "<FileSlotData CSUM=\"" + this.fileSlot.data.checksum + "\" SWL=\"" + this.fileSlot.data.code + "\"/>";
 		xml += "</FileSlot>";
 		xml += "</Vehicle>";
 		xml += "</SCXML>";

@@ -155,7 +155,7 @@ final class HarleyOptionsHandler extends BaseSaxHandler {
 		if (localName.equals("FileSlotData")) {
 			this.fileSlotData = new XmlEntry();
 			this.fileSlotData.name = attributes.getValue("Name");
-			this.fileSlotData.label = attributes.getValue("CSUM");
+			this.fileSlotData.checksum = attributes.getValue("CSUM");
 			this.fileSlotData.code = attributes.getValue("SWL");
 		}
 

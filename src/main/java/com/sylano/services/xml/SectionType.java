@@ -18,9 +18,9 @@ public enum SectionType {
 	/**
 	 * Exact, case-sensitive label match. Any other label, including null, gives UNKNOWN.
 	 */
-	public static SectionType fromLabel(String label2) {
+	public static SectionType fromLabel(String label) {
 		for (SectionType type : SectionType.values()) {
-			if (type.label.equals(label2)) return type;
+			if (type.label.equals(label)) return type;
 		}
 		return UNKNOWN;
 	}

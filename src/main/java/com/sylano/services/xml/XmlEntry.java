@@ -1,11 +1,11 @@
 package com.sylano.services.xml;
 
 /**
- * An entry with a name, label, code and a group of detail values.
+ * An entry with a name, checksum, code and a group of detail values.
  */
 public final class XmlEntry {
 	String name;
-	String label;
+	String checksum;
 	String code;
 	XmlValueGroup details;
 
