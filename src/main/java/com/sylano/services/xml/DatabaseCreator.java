@@ -10,7 +10,7 @@ final class DatabaseCreator implements Parcelable.Creator {
 	
 	@Override
 	public final Object createFromParcel(Parcel parcel) {
-		return new SCDatabase(parcel, (byte) 0);
+		return new SCDatabase(parcel);
 	}
 
 	@Override

@@ -10,7 +10,7 @@ final class DeviceInfoCreator implements Parcelable.Creator {
 	
 	@Override
 	public final Object createFromParcel(Parcel parcel) {
-		return new SCDeviceInfo(parcel, (byte) 0);
+		return new SCDeviceInfo(parcel);
 	}
 
 	@Override

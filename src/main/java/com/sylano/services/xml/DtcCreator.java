@@ -10,7 +10,7 @@ final class DtcCreator implements Parcelable.Creator {
 	
 	@Override
 	public final Object createFromParcel(Parcel parcel) {
-		return new SCDTC(parcel, (byte) 0);
+		return new SCDTC(parcel);
 	}
 
 	@Override

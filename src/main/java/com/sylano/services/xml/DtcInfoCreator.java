@@ -10,7 +10,7 @@ final class DtcInfoCreator implements Parcelable.Creator {
 
 	@Override
 	public final Object createFromParcel(Parcel parcel) {
-		return new SCDTCInfo(parcel, (byte) 0);
+		return new SCDTCInfo(parcel);
 	}
 
 	@Override

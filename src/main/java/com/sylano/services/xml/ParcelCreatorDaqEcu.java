@@ -10,7 +10,7 @@ final class ParcelCreatorDaqEcu implements Parcelable.Creator {
 
 	@Override
 	public final Object createFromParcel(Parcel parcel) {
-		return new SCEcu(parcel, (byte) 0);
+		return new SCEcu(parcel);
 	}
 
 	@Override

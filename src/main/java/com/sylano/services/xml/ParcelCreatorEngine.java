@@ -10,7 +10,7 @@ final class ParcelCreatorEngine implements Parcelable.Creator {
 
 	@Override
 	public final Object createFromParcel(Parcel parcel) {
-		return new SCEngine(parcel, (byte) 0);
+		return new SCEngine(parcel);
 	}
 
 	@Override

@@ -24,16 +24,12 @@ public class SCDTC implements Parcelable {
 	/**
 	 * Reads in writeToParcel order: code, type, oem, message, description.
 	 */
-	private SCDTC(Parcel in) {
+	SCDTC(Parcel in) {
 		code = in.readString();
 		type = in.readString();
 		oem = in.readString();
 		message = in.readString();
 		description = in.readString();
-	}
-
-	SCDTC(Parcel in, byte ignored) {
-		this(in);
 	}
 
 	public final String getCode() {

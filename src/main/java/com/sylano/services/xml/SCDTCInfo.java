@@ -23,7 +23,7 @@ public class SCDTCInfo extends SCBaseXmlObject implements Parcelable {
 	 * Base fields come first, then an entry count, then each ECU key followed by its DTC list.
 	 * Example: two ECUs give count 2, key, list, key, list.
 	 */
-	private SCDTCInfo(Parcel in) {
+	SCDTCInfo(Parcel in) {
 		super(in);
 		final int arraySize = in.readInt();
 		// The count only sizes the map up front. Entries are still added one by one below.
@@ -33,10 +33,6 @@ public class SCDTCInfo extends SCBaseXmlObject implements Parcelable {
 			final List values = in.createTypedArrayList(SCDTC.CREATOR);
 			dtcsByEcu.put(key, values);
 		}
-	}
-	
-	SCDTCInfo(Parcel in, byte ignored) {
-		this(in);
 	}
 	
     /**

@@ -22,17 +22,13 @@ public class SCDatabase  implements Parcelable {
 	 * Reads in writeToParcel order. Type is restored by enum constant name, and date from
 	 * milliseconds since the epoch.
 	 */
-	private SCDatabase(Parcel in) {
+	SCDatabase(Parcel in) {
 		name = in.readString();
 		type = VehicleKind.valueOf(in.readString());
 		capacity = in.readInt();
 		revision = in.readInt();
 		count = in.readInt();
 		date = new Date(in.readLong());
-	}
-	
-	SCDatabase(Parcel in, byte ignored) {
-		this(in);
 	}
 	
 	/**

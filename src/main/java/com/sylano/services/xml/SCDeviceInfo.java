@@ -29,7 +29,7 @@ public class SCDeviceInfo extends SCBaseXmlObject implements Parcelable {
 	 * Order must match writeToParcel: base fields, part number, secondary id, serial, firmware
 	 * version, database array, DAQ mode, licenses.
 	 */
-	private SCDeviceInfo(Parcel in) {
+	SCDeviceInfo(Parcel in) {
 		super(in);
 		partNumber = in.readString();
 		secondaryId = in.readString();
@@ -44,10 +44,6 @@ public class SCDeviceInfo extends SCBaseXmlObject implements Parcelable {
 		daqMode = in.readString();
 		// This class's loader is passed so the SCLicenses creator can be found when unparceling.
 		licenses = (SCLicenses) in.readParcelable(getClass().getClassLoader());
-	}
-	
-	SCDeviceInfo(Parcel in, byte ignored) {
-		this(in);
 	}
 	
 	/**

@@ -17,13 +17,9 @@ public class SCEcu implements Parcelable {
 	/**
 	 * Reads type, then calibration, in the same order writeToParcel writes them.
 	 */
-	private SCEcu(Parcel in) {
+	SCEcu(Parcel in) {
 		type = in.readString();
 		calibration = in.readString();
-	}
-	
-	SCEcu(Parcel in, byte ignored) {
-		this(in);
 	}
 	
 	/**

@@ -24,14 +24,10 @@ public class SCEngine implements Parcelable {
 	 * Order must match writeToParcel: name, description, then the ECU list rebuilt with
 	 * SCEcu.CREATOR.
 	 */
-	private SCEngine(Parcel in) {
+	SCEngine(Parcel in) {
 		name = in.readString();
 		description = in.readString();
 		ecus = in.createTypedArrayList(SCEcu.CREATOR);
-	}
-	
-	SCEngine(Parcel in, byte ignored) {
-		this(in);
 	}
 	
 	/**

@@ -21,15 +21,11 @@ public class SCLimit  implements Parcelable, Serializable {
 	/**
 	 * Order must match writeToParcel. Type is restored from its enum constant name.
 	 */
-	private SCLimit(Parcel in) {
+	SCLimit(Parcel in) {
 		type = LimitType.valueOf(in.readString());
 		minimum = in.readString();
 		maximum = in.readString();
 		units = in.readString();
-	}
-	
-	SCLimit(Parcel in, byte ignored) {
-		this(in);
 	}
 	
 	/**

@@ -4,12 +4,12 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Rebuilds SCLimit through its package constructor. The byte only selects that overload.
+ * Rebuilds SCLimit through its package constructor.
  */
 final class SCLimitCreator implements Parcelable.Creator {
 	@Override
 	public final Object createFromParcel(Parcel source) {
-		return new SCLimit(source, (byte) 0);
+		return new SCLimit(source);
 	}
 
 	@Override

@@ -28,7 +28,7 @@ public class SCOption  implements Parcelable, Serializable {
      * Reads name, code, group, type name, default value, values, value ids, data, limits, sort
      * order and label in the order writeToParcel writes them.
      */
-    private SCOption(Parcel in) {
+    SCOption(Parcel in) {
     	name = in.readString();
     	code = in.readString();
     	group = in.readString();
@@ -41,10 +41,6 @@ public class SCOption  implements Parcelable, Serializable {
         limits = in.createTypedArrayList(SCLimit.CREATOR);
         sortOrder = in.readInt();
         label = in.readString();
-    }
-
-    SCOption(Parcel in, byte ignored) {
-        this(in);
     }
 
     /**

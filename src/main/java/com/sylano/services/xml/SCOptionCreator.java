@@ -4,12 +4,12 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Rebuilds SCOption through its package constructor. The byte only selects that overload.
+ * Rebuilds SCOption through its package constructor.
  */
 final class SCOptionCreator implements Parcelable.Creator {
 	@Override
 	public final Object createFromParcel(Parcel source) {
-		return new SCOption(source, (byte) 0);
+		return new SCOption(source);
 	}
 
 	@Override

@@ -18,15 +18,11 @@ public class SCOptionData implements Parcelable, Serializable {
     /**
      * Reads units, current, increment and position in the order writeToParcel writes them.
      */
-    private SCOptionData(Parcel in) {
+    SCOptionData(Parcel in) {
     	units = in.readString();
     	current = in.readValue(null);
     	increment = in.readValue(null);
     	position = in.readInt();
-    }
-
-    SCOptionData(Parcel in, byte ignored) {
-        this(in);
     }
 
     public SCOptionData() { }

@@ -4,12 +4,12 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Rebuilds SCOptionData through its package constructor. The byte only selects that overload.
+ * Rebuilds SCOptionData through its package constructor.
  */
 final class SCOptionDataCreator implements Parcelable.Creator {
 	@Override
 	public final Object createFromParcel(Parcel source) {
-		return new SCOptionData(source, (byte) 0);
+		return new SCOptionData(source);
 	}
 
 	@Override

@@ -17,14 +17,10 @@ public class SCOptionValue implements Parcelable, Serializable {
 	 * Reads value, name and warning in writeToParcel order. The warning goes through setWarning so
 	 * hasWarning is rebuilt from it.
 	 */
-	private SCOptionValue(Parcel in) {
+	SCOptionValue(Parcel in) {
 		value = in.readInt();
 		name = in.readString();
 		setWarning(in.readString());
-	}
-	
-	SCOptionValue(Parcel in, byte ignored) {
-		this(in);
 	}
 	
 	public SCOptionValue() {

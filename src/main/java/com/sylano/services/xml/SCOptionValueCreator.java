@@ -4,12 +4,12 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Rebuilds SCOptionValue through its package constructor. The byte only selects that overload.
+ * Rebuilds SCOptionValue through its package constructor.
  */
 final class SCOptionValueCreator implements Parcelable.Creator {
 	@Override
 	public final Object createFromParcel(Parcel source) {
-		return new SCOptionValue(source, (byte) 0);
+		return new SCOptionValue(source);
 	}
 
 	@Override

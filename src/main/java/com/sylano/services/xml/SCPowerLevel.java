@@ -24,7 +24,7 @@ public class SCPowerLevel implements Parcelable {
 	 * Order must match writeToParcel: name, description, level, enabled byte, payload, options.
 	 * The payload goes through setPayload, so hasPayload is true after any read.
 	 */
-	private SCPowerLevel(Parcel in) {
+	SCPowerLevel(Parcel in) {
 		name = in.readString();
 		description = in.readString();
 		level = in.readInt();
@@ -33,10 +33,6 @@ public class SCPowerLevel implements Parcelable {
 		// Options travel as one serialized list, so every element must be Serializable; SCOption
 		// is.
 		options = (List)in.readSerializable();
-	}
-
-	SCPowerLevel(Parcel in, byte ignored) {
-		this(in);
 	}
 
     public SCPowerLevel() {

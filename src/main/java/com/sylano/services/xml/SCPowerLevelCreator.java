@@ -6,7 +6,7 @@ import android.os.Parcelable;
 final class SCPowerLevelCreator implements Parcelable.Creator {
 	@Override
 	public final Object createFromParcel(Parcel source) {
-		return new SCPowerLevel(source, (byte) 0);
+		return new SCPowerLevel(source);
 	}
 
 	@Override

@@ -25,14 +25,10 @@ public class SCPowerLevels extends SCBaseXmlObject implements Parcelable {
 	 * Reads in writeToParcel order: base fields, the typed power level list, then the stand-alone
 	 * options as one serialized list.
 	 */
-	private SCPowerLevels(Parcel in) {
+	SCPowerLevels(Parcel in) {
 		super(in);
 		powerLevels = in.createTypedArrayList(SCPowerLevel.CREATOR);
 		standAloneOptions = (ArrayList) in.readSerializable();
-	}
-
-	SCPowerLevels(Parcel in, byte ignored) {
-		this(in);
 	}
 
 	public final void addPowerLevel(final SCPowerLevel powerLevel) {

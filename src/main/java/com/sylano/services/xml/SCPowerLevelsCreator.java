@@ -6,7 +6,7 @@ import android.os.Parcelable;
 final class SCPowerLevelsCreator implements Parcelable.Creator {
 	@Override
 	public final Object createFromParcel(Parcel source) {
-		return new SCPowerLevels(source, (byte) 0);
+		return new SCPowerLevels(source);
 	}
 
 	@Override

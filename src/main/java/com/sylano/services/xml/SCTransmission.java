@@ -69,18 +69,10 @@ public class SCTransmission implements Parcelable {
 
 	public static final Parcelable.Creator CREATOR = new TransmissionCreator();
 
-	private SCTransmission(Parcel source) {
+	SCTransmission(Parcel source) {
 		this.name = source.readString();
 		// The list is rebuilt through SCEcu.CREATOR, so the entries must have been written with
 		// writeTypedList.
 		this.ecus = source.createTypedArrayList(SCEcu.CREATOR);
-	}
-
-	/**
-	 * Package entry point for the creator. The byte argument only picks this overload and is
-	 * ignored.
-	 */
-	SCTransmission(Parcel source, byte unused) {
-		this(source);
 	}
 }

@@ -23,14 +23,10 @@ public class SCVehicle implements Parcelable {
 	/**
 	 * Reads in writeToParcel order: type, VIN, ECU.
 	 */
-	private SCVehicle(Parcel in) {
+	SCVehicle(Parcel in) {
 		type = in.readInt();
 		vin = in.readString();
 		ecu = in.readString();
-	}
-
-	SCVehicle(Parcel in, byte ignored) {
-		this(in);
 	}
 
 	@Override

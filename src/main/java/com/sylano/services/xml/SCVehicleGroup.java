@@ -34,12 +34,8 @@ public class SCVehicleGroup implements Parcelable {
 	 * Reads in write order: number first, then name. Changing either side alone shifts every later
 	 * field.
 	 */
-	private SCVehicleGroup(Parcel source) {
+	SCVehicleGroup(Parcel source) {
 		this.groupNumber = source.readInt();
 		this.groupName = source.readString();
-	}
-
-	SCVehicleGroup(Parcel source, byte unused) {
-		this(source);
 	}
 }

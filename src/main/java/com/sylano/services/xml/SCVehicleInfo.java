@@ -112,7 +112,7 @@ public class SCVehicleInfo extends SCBaseXmlObject implements Parcelable {
 
 	public static final Parcelable.Creator CREATOR = new VehicleInfoCreator();
 	
-	private SCVehicleInfo(Parcel source) {
+	SCVehicleInfo(Parcel source) {
 		super(source);
 		// This class's loader is passed so readParcelable can find the nested engine and
 		// transmission creators.
@@ -124,9 +124,5 @@ public class SCVehicleInfo extends SCBaseXmlObject implements Parcelable {
 		// The casts rely on the writer's order: SCEngine first, then SCTransmission.
 		this.engine = (SCEngine) source.readParcelable(loader);
 		this.transmission = (SCTransmission) source.readParcelable(loader);
-	}
-
-	SCVehicleInfo(Parcel source, byte unused) {
-		this(source);
 	}
 }

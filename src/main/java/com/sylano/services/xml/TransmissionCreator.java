@@ -9,7 +9,7 @@ import android.os.Parcelable;
 final class TransmissionCreator implements Parcelable.Creator {
 	@Override
 	public final Object createFromParcel(Parcel parcel) {
-		return new SCTransmission(parcel, (byte) 0);
+		return new SCTransmission(parcel);
 	}
 
 	@Override

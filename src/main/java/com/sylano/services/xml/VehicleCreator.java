@@ -9,7 +9,7 @@ import android.os.Parcelable;
 final class VehicleCreator implements Parcelable.Creator {
 	@Override
 	public final Object createFromParcel(Parcel parcel) {
-		return new SCVehicle(parcel, (byte) 0);
+		return new SCVehicle(parcel);
 	}
 
 	@Override

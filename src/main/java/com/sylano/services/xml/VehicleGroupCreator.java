@@ -9,7 +9,7 @@ import android.os.Parcelable;
 final class VehicleGroupCreator implements Parcelable.Creator {
 	@Override
 	public final Object createFromParcel(Parcel parcel) {
-		return new SCVehicleGroup(parcel, (byte) 0);
+		return new SCVehicleGroup(parcel);
 	}
 
 	@Override

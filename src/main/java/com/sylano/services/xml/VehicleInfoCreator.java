@@ -9,7 +9,7 @@ import android.os.Parcelable;
 final class VehicleInfoCreator implements Parcelable.Creator {
 	@Override
 	public final Object createFromParcel(Parcel parcel) {
-		return new SCVehicleInfo(parcel, (byte) 0);
+		return new SCVehicleInfo(parcel);
 	}
 
 	@Override
