@@ -111,8 +111,8 @@ public class SCDeviceInfo extends SCBaseXmlObject implements Parcelable {
         if (databases.size() > 0) {
             final Iterator it = databases.values().iterator();
             while (it.hasNext()) {
-                final SCDatabase y = (SCDatabase) it.next();
-                builder.append("\t").append(y.toString()).append("\n");
+                final SCDatabase database = (SCDatabase) it.next();
+                builder.append("\t").append(database.toString()).append("\n");
             }
         } else {
             builder.append("\tNo databases installed.\n");

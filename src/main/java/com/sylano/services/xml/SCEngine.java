@@ -70,8 +70,8 @@ public class SCEngine implements Parcelable {
         if (ecus.size() > 0) {
             final Iterator it = ecus.iterator();
             while (it.hasNext()) {
-                final SCEcu e = (SCEcu) it.next();
-                builder.append("\t\t").append(e.toString());
+                final SCEcu ecu = (SCEcu) it.next();
+                builder.append("\t\t").append(ecu.toString());
             }
         } else {
             builder.append("\t\tNo ECUs found.");
