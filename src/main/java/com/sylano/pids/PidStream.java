@@ -47,17 +47,16 @@ public final class PidStream {
 	public static byte[] getBitmask(){
 		int actualBytes = 22;
 		ArrayList pidNos = reader.getPidNumbers();
-		int maxBytes = actualBytes;
-		byte[] result = new byte[maxBytes];
+		byte[] result = new byte[actualBytes];
 		for(Object pidInt : pidNos){
 			// PID numbers are 1-based. PID 10 gives index 9, byte 1, mask 0x40. PIDs above 176 (22
 			// bytes × 8) are dropped. XOR means a repeated PID toggles its bit back.
 			int pid = ((Integer)pidInt).intValue() - 1;
-			int currentByte = pid % 8;
+			int bitIndex = pid % 8;
 			int byteNumber = pid / 8;
 			if(byteNumber < result.length){
-				if(currentByte != 0){
-					byte mask = (byte)(1 << (7 - currentByte));
+				if(bitIndex != 0){
+					byte mask = (byte)(1 << (7 - bitIndex));
 					result[byteNumber] = (byte) (result[byteNumber] ^  mask);
 				}else result[byteNumber] = (byte)(result[byteNumber] ^ 0x80);
 			}

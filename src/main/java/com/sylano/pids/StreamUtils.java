@@ -23,9 +23,7 @@ public final class StreamUtils {
         }catch(IOException ex){
         	ex.printStackTrace();
         }
-        String tmp = result;
-        tmp = tmp.replace("\r\n", "");
-        return tmp;
+        return result.replace("\r\n", "");
     }
 
 }
