@@ -110,7 +110,6 @@ public final class DaqLogger
       }
 
       FileLogger.dateStamped = dateStamped;
-      FileLogger.dateStamped = dateStamped;
       // The first line is the session number, the tag length, then the tag: number 3 with tag
       // "abc" writes "33abc".
       FileLogger.appendLine(sessionNumber.toString() + Integer.toString(sessionTag.length()) + sessionTag);
@@ -157,7 +156,7 @@ public final class DaqLogger
       FileLogger.appendLine(thisLine);
    }
 
-   public final void recordSample(SCDAQPid pid, Double d, int newFrame)
+   public final void recordSample(SCDAQPid pid, Double value, int newFrame)
    {
       // The pid must have been registered by start; an unknown id gives null here and throws.
       PidValue pv = (PidValue)entriesByPid.get(Integer.toString(pid.getId()));
@@ -180,7 +179,7 @@ public final class DaqLogger
 
       if (pv.lastFrame != newFrame)
       {
-         pv.value = Double.toString(d);
+         pv.value = Double.toString(value);
       }
 
       // Remember the frame.

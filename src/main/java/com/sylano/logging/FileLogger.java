@@ -142,7 +142,7 @@ public final class FileLogger extends LogBase
       ArrayList<File> sortedLogFiles = null;
       ArrayList<File> filesToDelete = null;
       File tempFile = null;
-      long oldestFileTimestamp = java.lang.Long.MAX_VALUE;
+      long oldestFileTimestamp = Long.MAX_VALUE;
       long tempFileTimestamp = 0;
       int oldestFileIndex = 0;
       int maxCachedLogFiles = 5;

@@ -12,16 +12,16 @@ final class PidValue
    public String value;
    public int pidId;
 
-   public PidValue(DaqLogger daqLogger, SCDAQPid scdaqpid)
+   public PidValue(DaqLogger daqLogger, SCDAQPid pid)
    {
       name = "";
       units = "";
       value = "";
       pidId = -1;
       owner = daqLogger;
-      name = scdaqpid.getName();
-      pidId = scdaqpid.getId();
-      units = scdaqpid.getUnits();
+      name = pid.getName();
+      pidId = pid.getId();
+      units = pid.getUnits();
       // Starts at "0" so rows written before this pid's first sample show zero.
       value = "0";
       lastFrame = 0;
