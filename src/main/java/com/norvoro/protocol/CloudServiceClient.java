@@ -106,10 +106,6 @@ public class CloudServiceClient implements KeyExchange
     	String result = null;
     	HttpPost httpPost = new HttpPost(posturl);	    	
         
-        String arg = "CurrentCall: " + posturl;
-        
-        arg = "CurrentArgs: " + nvps.toString();
-    	        
         try
         {        	        	
         	httpPost.setEntity(new UrlEncodedFormEntity(nvps));
@@ -126,8 +122,6 @@ public class CloudServiceClient implements KeyExchange
             }
             
             result = sb.toString();
-            
-            arg = "Result : " + result;
             
             return result;
 			
@@ -285,8 +279,6 @@ public class CloudServiceClient implements KeyExchange
 	{
 		String upUrl = baseUrl + uploadXmlPath;
 		
-		String arg = "CurrentCall: " + upUrl;
-		
 		boolean ok = true;
 		
 		List<NameValuePair> nvps = new ArrayList<NameValuePair>(3);
@@ -296,8 +288,8 @@ public class CloudServiceClient implements KeyExchange
 		nvps.add(new BasicNameValuePair("alias", alias));
 		nvps.add(new BasicNameValuePair("serial", serial));		
         byte[] dataOut = xml.getBytes();	        
-        String result = Base64.encodeToString(dataOut, Base64.DEFAULT).replace("=", "%3D").replace("+", "%2B").replace("/", "%2F");        
-        nvps.add(new BasicNameValuePair("XML", result));
+        String encodedXml = Base64.encodeToString(dataOut, Base64.DEFAULT).replace("=", "%3D").replace("+", "%2B").replace("/", "%2F");        
+        nvps.add(new BasicNameValuePair("XML", encodedXml));
 	        
 		String doc = postForm(upUrl, nvps);
 				
@@ -328,8 +320,6 @@ public class CloudServiceClient implements KeyExchange
         nvps.add(new BasicNameValuePair("SlotNum", slotNum));
         nvps.add(new BasicNameValuePair("FileID", fileId));
 
-        String arg = "Args: " + nvps.toString();
-        
         String resp = postForm(url, nvps);
                 
         JSONObject jsn = null;
@@ -357,8 +347,6 @@ public class CloudServiceClient implements KeyExchange
         nvps.add(new BasicNameValuePair("SlotNum", slotNum));
         nvps.add(new BasicNameValuePair("FileID", "-1"));
 
-        String arg = "Args: " + nvps.toString();
-        
         String resp = postForm(url, nvps);
                 
         JSONObject jsn = null;
@@ -417,8 +405,6 @@ public class CloudServiceClient implements KeyExchange
         nvps.add(new BasicNameValuePair("sessionID", sessionId));
         nvps.add(new BasicNameValuePair("userID", userId));
         
-        String arg = "Args: " + nvps.toString();
-        
         String resp = postForm(url, nvps);
                 
         JSONObject jsn = null;
@@ -442,9 +428,7 @@ public class CloudServiceClient implements KeyExchange
         nvps.add(new BasicNameValuePair("sessionID", sessionId));
         nvps.add(new BasicNameValuePair("userID", userId));
         
-        String doc = postForm(url, nvps);
-        
-        return doc;
+        return postForm(url, nvps);
 	}
 		
 	@Override
@@ -565,7 +549,6 @@ public class CloudServiceClient implements KeyExchange
 	public final JSONObject downloadVehicleInfo(String calId) {
 
 	    String urlPath = baseUrl + vehicleInfoDownloadPath;
-	    String arg = "CurrentCall: " + urlPath;
 		
 		HttpPost httpPost = new HttpPost(urlPath);
     	
