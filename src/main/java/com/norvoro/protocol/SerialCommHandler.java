@@ -255,7 +255,7 @@ final public class SerialCommHandler extends CommServiceStub
 
 	@Override
 	public final void flush() {
-		postCommand(new com.sylano.services.avi.CloudRequest(sequence, com.sylano.services.avi.CommCommand.DAQ_STOP));
+		postCommand(new CloudRequest(sequence, CommCommand.DAQ_STOP));
 		sequence++;
 		
 

@@ -7,11 +7,11 @@ final public class SerialCommImpl extends SerialCommStub
 {
     DongleListenerThread service = null;
 
-    public SerialCommImpl(DongleListenerThread cmd) {
-        if (cmd == null)
+    public SerialCommImpl(DongleListenerThread listener) {
+        if (listener == null)
             throw new NullPointerException();
 
-        service = cmd;
+        service = listener;
     }
 
 
