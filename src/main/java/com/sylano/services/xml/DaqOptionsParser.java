@@ -24,8 +24,8 @@ public final class DaqOptionsParser extends BaseXmlParser{
 
         try {
 			Xml.parse(xml, handler);
-		} catch (SAXException e1) {
-			e1.printStackTrace();
+		} catch (SAXException e) {
+			e.printStackTrace();
 		}
 
         return handler.getDaqOptions();

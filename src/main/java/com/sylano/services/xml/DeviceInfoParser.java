@@ -23,8 +23,8 @@ public final class DeviceInfoParser extends BaseXmlParser {
 
         try {
 			Xml.parse(xml, handler);
-		} catch (SAXException e1) {
-			e1.printStackTrace();
+		} catch (SAXException e) {
+			e.printStackTrace();
 		}
         
 		return handler.getDeviceInfo();
