@@ -8,14 +8,14 @@ import java.util.ArrayList;
 public class SCShiftData implements Parcelable {
 	
     /**
-     * Name stays null until set. Description defaults to an empty string.
+     * Increment stays null until set. Units default to an empty string.
      */
-    String name = null;
-    String description = "";
+    String increment = null;
+    String units = "";
     ArrayList entries;
 	
-    public final void setDescription(String description) {
-        this.description = description;
+    public final void setUnits(String units) {
+        this.units = units;
     }
 
     /**
@@ -25,8 +25,8 @@ public class SCShiftData implements Parcelable {
         this.entries = entries;
     }
 
-    public final void setName(String name) {
-        this.name = name;
+    public final void setIncrement(String increment) {
+        this.increment = increment;
     }
 
     @Override

@@ -9,27 +9,27 @@ import android.os.Parcelable;
  */
 public class SCShiftSchedule implements Parcelable {
 
-	public SCShiftSchedule(String name, String partNumber, String version, String description, String code, String count) {
+	public SCShiftSchedule(String name, String shortName, String longName, String type, String code, String enabled) {
 		this.name = name;
-		this.partNumber = partNumber;
-		this.version = version;
-		this.description = description;
+		this.shortName = shortName;
+		this.longName = longName;
+		this.type = type;
 		// code is read as hexadecimal, so "1A" gives 26. A null code leaves it at 0.
 		if (code != null) {
 			this.code = Integer.parseInt(code, 16);
 		}
-		// count is decimal and has no null guard, so a null or non-numeric count throws
+		// enabled is decimal and has no null guard, so a null or non-numeric value throws
 		// NumberFormatException.
-		this.count = Integer.parseInt(count);
+		this.enabled = Integer.parseInt(enabled);
 	}
 
 	String name = "";
 
-	String partNumber = "";
+	String shortName = "";
 
-	String version = "";
+	String longName = "";
 
-	String description = "";
+	String type = "";
 
 	SCShiftData startData = null;
 
@@ -40,7 +40,7 @@ public class SCShiftSchedule implements Parcelable {
 	int code = 0;
 
 	@SuppressWarnings("unused")
-	private int count = 0;
+	private int enabled = 0;
 
 	public final void setLimit(SCLimit limit) {
 		this.limit = limit;

@@ -82,10 +82,10 @@ final class ShiftPointsHandler extends BaseSaxHandler {
         // Units and Increment fill the data object of the enclosing data element, so they must
         // come after its start tag.
         if (localName.equals("Units")) {
-        	owner.shiftData.setDescription(attributes.getValue("Text"));
+        	owner.shiftData.setUnits(attributes.getValue("Text"));
         } else if (localName.equals("Increment")) { 
         	String increment = attributes.getValue("Float");
-        	if (increment != null) owner.shiftData.setName(increment);
+        	if (increment != null) owner.shiftData.setIncrement(increment);
         	
        } else if (localName.equals("hlimits")) {
         	owner.limit = new SCLimit(LimitType.HARD);
@@ -94,10 +94,10 @@ final class ShiftPointsHandler extends BaseSaxHandler {
         } else if (localName.equals("STOCK")) {
         	owner.entries = new ArrayList<Float>(); 
         } else if (localName.equals("Value")) {
-        	// Units must come before any Value, because description is read here. Gear values are
+        	// Units must come before any Value, because units is read here. Gear values are
         	// stored as their Text string. Others are parsed floats, and a missing or non-numeric
         	// Float attribute throws.
-        	if (owner.shiftData.description.contains("Gear")) {
+        	if (owner.shiftData.units.contains("Gear")) {
             	owner.entries.add(attributes.getValue("Text"));
         	} else {
         		owner.entries.add(Float.parseFloat(attributes.getValue("Float")));
