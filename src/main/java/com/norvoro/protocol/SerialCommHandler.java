@@ -121,7 +121,7 @@ final public class SerialCommHandler extends CommServiceStub
 		
 	}
 
-	@Override public final void setSlot(int x, int y, int z, String t)
+	@Override public final void setSlot(int profileId, int slot, int pid, String alarm)
 	{
 		
 	}
@@ -163,7 +163,7 @@ final public class SerialCommHandler extends CommServiceStub
 
 	}
 
-	@Override public final void setEnabled(boolean arg0)
+	@Override public final void setEnabled(boolean enable)
 	{
 		CloudRequest cr = new CloudRequest(0, CommCommand.DAQ_START);
 		postCommand(cr);
