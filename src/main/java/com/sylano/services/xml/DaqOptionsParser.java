@@ -24,11 +24,11 @@ public final class DaqOptionsParser extends BaseXmlParser{
 
         try {
 			Xml.parse(xml, handler);
-		} catch (SAXException e1) {
-			e1.printStackTrace();
+		} catch (SAXException e) {
+			e.printStackTrace();
 		}
 
-        return (SCDaqOptions) handler.getDaqOptions();
+        return handler.getDaqOptions();
     }
 
 }

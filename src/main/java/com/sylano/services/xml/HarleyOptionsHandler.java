@@ -25,7 +25,7 @@ final class HarleyOptionsHandler extends BaseSaxHandler {
 
 	Stack objectStack = new Stack();
 
-	String currentElement = "";
+	String lastElement = "";
 
 	private XmlEntry fileSlotData;
 
@@ -50,7 +50,7 @@ final class HarleyOptionsHandler extends BaseSaxHandler {
 		super.endElement(uri, localName, qName);
 		// Remembers the last closed element so startElement can decide where a following Warning
 		// belongs.
-		this.currentElement = localName;
+		this.lastElement = localName;
 
 		// Each finished object is handed to its parent and the field is cleared, so the next
 		// sibling starts fresh.
@@ -112,24 +112,24 @@ final class HarleyOptionsHandler extends BaseSaxHandler {
 
 		if (localName.equals("Vehicle")) {
 			this.vehicle = new SCOptionVehicle();
-			this.vehicle.name = attributes.getValue("Vin");
-			this.vehicle.code = attributes.getValue("Model");
-			this.vehicle.engine = attributes.getValue("Make");
-			this.vehicle.market = attributes.getValue("Year");
+			this.vehicle.vin = attributes.getValue("Vin");
+			this.vehicle.model = attributes.getValue("Model");
+			this.vehicle.make = attributes.getValue("Make");
+			this.vehicle.year = attributes.getValue("Year");
 			// A missing or non-numeric Number makes parseInt throw NumberFormatException, which is
 			// mapped to -1.
 			try {
-				this.vehicle.year = Integer.parseInt(attributes
+				this.vehicle.number = Integer.parseInt(attributes
 						.getValue("Number"));
 			} catch (NumberFormatException e) {
-				this.vehicle.year = -1;
+				this.vehicle.number = -1;
 			}
 			this.vehicle.description = attributes.getValue("Name");
 		}
 		
 		if (localName.equals("FileSlot")) {
 			this.fileSlot = new FileSlot();
-			this.fileSlot.vehicleNumber = this.vehicle.year;
+			this.fileSlot.vehicleNumber = this.vehicle.number;
 			try {
 				this.fileSlot.number = Integer.parseInt(attributes
 						.getValue("Number"));
@@ -155,7 +155,7 @@ final class HarleyOptionsHandler extends BaseSaxHandler {
 		if (localName.equals("FileSlotData")) {
 			this.fileSlotData = new XmlEntry();
 			this.fileSlotData.name = attributes.getValue("Name");
-			this.fileSlotData.label = attributes.getValue("CSUM");
+			this.fileSlotData.checksum = attributes.getValue("CSUM");
 			this.fileSlotData.code = attributes.getValue("SWL");
 		}
 
@@ -187,9 +187,9 @@ final class HarleyOptionsHandler extends BaseSaxHandler {
 		// if that element's name contains "lim" (lwrlim, uprlim, hlimits, slimits). Otherwise it
 		// is dropped.
 		if (localName.equals("Warning")) {
-			if (this.currentElement.equals("Value")) {
+			if (this.lastElement.equals("Value")) {
 				this.optionValue.setWarning(attributes.getValue("Text"));
-			} else if (this.currentElement.contains("lim")) {
+			} else if (this.lastElement.contains("lim")) {
 				this.limit.setUnits(attributes.getValue("Text"));
 			}
 		} else if (localName.equals("Option")) {

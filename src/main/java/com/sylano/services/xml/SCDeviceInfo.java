@@ -29,7 +29,7 @@ public class SCDeviceInfo extends SCBaseXmlObject implements Parcelable {
 	 * Order must match writeToParcel: base fields, part number, secondary id, serial, firmware
 	 * version, database array, DAQ mode, licenses.
 	 */
-	private SCDeviceInfo(Parcel in) {
+	SCDeviceInfo(Parcel in) {
 		super(in);
 		partNumber = in.readString();
 		secondaryId = in.readString();
@@ -44,10 +44,6 @@ public class SCDeviceInfo extends SCBaseXmlObject implements Parcelable {
 		daqMode = in.readString();
 		// This class's loader is passed so the SCLicenses creator can be found when unparceling.
 		licenses = (SCLicenses) in.readParcelable(getClass().getClassLoader());
-	}
-	
-	SCDeviceInfo(Parcel in, byte ignored) {
-		this(in);
 	}
 	
 	/**
@@ -115,8 +111,8 @@ public class SCDeviceInfo extends SCBaseXmlObject implements Parcelable {
         if (databases.size() > 0) {
             final Iterator it = databases.values().iterator();
             while (it.hasNext()) {
-                final SCDatabase y = (SCDatabase) it.next();
-                builder.append("\t").append(y.toString()).append("\n");
+                final SCDatabase database = (SCDatabase) it.next();
+                builder.append("\t").append(database.toString()).append("\n");
             }
         } else {
             builder.append("\tNo databases installed.\n");

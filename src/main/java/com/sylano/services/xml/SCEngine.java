@@ -24,14 +24,10 @@ public class SCEngine implements Parcelable {
 	 * Order must match writeToParcel: name, description, then the ECU list rebuilt with
 	 * SCEcu.CREATOR.
 	 */
-	private SCEngine(Parcel in) {
+	SCEngine(Parcel in) {
 		name = in.readString();
 		description = in.readString();
 		ecus = in.createTypedArrayList(SCEcu.CREATOR);
-	}
-	
-	SCEngine(Parcel in, byte ignored) {
-		this(in);
 	}
 	
 	/**
@@ -74,8 +70,8 @@ public class SCEngine implements Parcelable {
         if (ecus.size() > 0) {
             final Iterator it = ecus.iterator();
             while (it.hasNext()) {
-                final SCEcu e = (SCEcu) it.next();
-                builder.append("\t\t").append(e.toString());
+                final SCEcu ecu = (SCEcu) it.next();
+                builder.append("\t\t").append(ecu.toString());
             }
         } else {
             builder.append("\t\tNo ECUs found.");

@@ -13,17 +13,9 @@ final class ShiftPointsHandler extends BaseSaxHandler {
     private String buffer = "";
     final ShiftScheduleXmlReader owner;
 
-    private ShiftPointsHandler(ShiftScheduleXmlReader owner) {
+    ShiftPointsHandler(ShiftScheduleXmlReader owner) {
         super();
         this.owner = owner;
-    }
-
-    /**
-     * The byte parameter is unused. It only gives this constructor a signature distinct from the
-     * private one.
-     */
-    ShiftPointsHandler(ShiftScheduleXmlReader owner, byte ignored) {
-        this(owner);
     }
 
 	public final SCShiftPoints getShiftPoints() {
@@ -39,17 +31,17 @@ final class ShiftPointsHandler extends BaseSaxHandler {
         	((SCShiftPoints)result).addPoint(owner.header);
         }
         if (localName.equals("Option")) {
-        	((ScheduleHeader)owner.header).entries.add(((SCShiftSchedule)owner.shiftSchedule));
+        	owner.header.entries.add(owner.shiftSchedule);
         }
         // The limit goes to the schedule created by the latest Option start.
         if ((localName.equals("hlimits")) || (localName.equals("slimits"))) {
-        	owner.shiftSchedule.setLimit((SCLimit)owner.limit);
+        	owner.shiftSchedule.setLimit(owner.limit);
         } else if (localName.equals("xdata")) {
-        	owner.shiftSchedule.setStartData((SCShiftData)owner.shiftData);
+        	owner.shiftSchedule.setStartData(owner.shiftData);
         } else if (localName.equals("ydata")) {
-        	owner.shiftSchedule.setEndData((SCShiftData)owner.shiftData);
+        	owner.shiftSchedule.setEndData(owner.shiftData);
         } else if (localName.equals("STOCK")) {
-        	owner.shiftData.setEntries((ArrayList<Float>)owner.entries);
+        	owner.shiftData.setEntries(owner.entries);
         }
     }
 
@@ -65,17 +57,15 @@ final class ShiftPointsHandler extends BaseSaxHandler {
         }
         if (localName.equals("Options")) {
         	owner.header = new ScheduleHeader();
-        	String class_title = attributes.getValue("Type");
-        	owner.header.title = class_title;
+        	String optionsType = attributes.getValue("Type");
+        	owner.header.title = optionsType;
         	// Type must be present, since contains is called on it directly. Trans types keep
         	// TransType as text, TorqMngmt keeps TorqMngmtType as label, and other types keep only
         	// the title.
-        	if (class_title.contains("Trans")) {
-        		String trans_type = attributes.getValue("TransType");
-        		owner.header.text = trans_type;
-        	} else if (class_title.contentEquals("TorqMngmt")) {
-        		String tm_type = attributes.getValue("TorqMngmtType");
-				((ScheduleHeader)owner.header).label = tm_type;
+        	if (optionsType.contains("Trans")) {
+        		owner.header.text = attributes.getValue("TransType");
+        	} else if (optionsType.contentEquals("TorqMngmt")) {
+				owner.header.label = attributes.getValue("TorqMngmtType");
         	}
         	
         }
@@ -92,10 +82,10 @@ final class ShiftPointsHandler extends BaseSaxHandler {
         // Units and Increment fill the data object of the enclosing data element, so they must
         // come after its start tag.
         if (localName.equals("Units")) {
-        	owner.shiftData.setDescription(attributes.getValue("Text"));
+        	owner.shiftData.setUnits(attributes.getValue("Text"));
         } else if (localName.equals("Increment")) { 
         	String increment = attributes.getValue("Float");
-        	if (increment != null) owner.shiftData.setName(increment);
+        	if (increment != null) owner.shiftData.setIncrement(increment);
         	
        } else if (localName.equals("hlimits")) {
         	owner.limit = new SCLimit(LimitType.HARD);
@@ -104,10 +94,10 @@ final class ShiftPointsHandler extends BaseSaxHandler {
         } else if (localName.equals("STOCK")) {
         	owner.entries = new ArrayList<Float>(); 
         } else if (localName.equals("Value")) {
-        	// Units must come before any Value, because description is read here. Gear values are
+        	// Units must come before any Value, because units is read here. Gear values are
         	// stored as their Text string. Others are parsed floats, and a missing or non-numeric
         	// Float attribute throws.
-        	if (owner.shiftData.description.contains("Gear")) {
+        	if (owner.shiftData.units.contains("Gear")) {
             	owner.entries.add(attributes.getValue("Text"));
         	} else {
         		owner.entries.add(Float.parseFloat(attributes.getValue("Float")));
