@@ -50,7 +50,7 @@ final class ISCCommServiceRProxy implements ICommService
       // Code 1 is the identifier the stub switches on for getPid; each method here uses its own
       // distinct code. Flags 0 makes the call synchronous, so the calling thread blocks until the
       // service writes the reply.
-      this.remote.transact(1, data, reply, 0);
+      this.remote.transact(CommServiceStub.TRANSACTION_getPid, data, reply, 0);
       // This must run before any result is read. It rethrows an exception the service wrote into
       // the reply; skipping it would make the next read treat that exception header as the return
       // value.
@@ -81,13 +81,12 @@ final class ISCCommServiceRProxy implements ICommService
     try
     {
       data.writeInterfaceToken("com.sylano.services.avi.ISCCommServiceR");
-      this.remote.transact(34, data, reply, 0);
+      this.remote.transact(CommServiceStub.TRANSACTION_getHistory, data, reply, 0);
       reply.readException();
       // createTypedArrayList returns null when the service wrote a null list, so callers must
       // handle null as well as an empty list. Elements are built with SCDAQCalcPid.CREATOR, which
       // must match the type the service wrote.
-      List result = reply.createTypedArrayList(SCDAQCalcPid.CREATOR);
-      return result;
+      return reply.createTypedArrayList(SCDAQCalcPid.CREATOR);
     }
     finally
     {
@@ -105,12 +104,11 @@ final class ISCCommServiceRProxy implements ICommService
     try
     {
       data.writeInterfaceToken("com.sylano.services.avi.ISCCommServiceR");
-      this.remote.transact(33, data, reply, 0);
+      this.remote.transact(CommServiceStub.TRANSACTION_getDevices, data, reply, 0);
       reply.readException();
       // Elements are decoded with SCDAQPid.CREATOR, the same type getPid returns, so both calls
       // depend on the same parcel layout for that class.
-      List result = reply.createTypedArrayList(SCDAQPid.CREATOR);
-      return result;
+      return reply.createTypedArrayList(SCDAQPid.CREATOR);
     }
     finally
     {
@@ -128,10 +126,9 @@ final class ISCCommServiceRProxy implements ICommService
     try
     {
       data.writeInterfaceToken("com.sylano.services.avi.ISCCommServiceR");
-      this.remote.transact(42, data, reply, 0);
+      this.remote.transact(CommServiceStub.TRANSACTION_getVersion, data, reply, 0);
       reply.readException();
-      int i = reply.readInt();
-      return i;
+      return reply.readInt();
     }
     finally
     {
@@ -149,12 +146,11 @@ final class ISCCommServiceRProxy implements ICommService
     try
     {
       data.writeInterfaceToken("com.sylano.services.avi.ISCCommServiceR");
-      this.remote.transact(43, data, reply, 0);
+      this.remote.transact(CommServiceStub.TRANSACTION_getStatusText, data, reply, 0);
       reply.readException();
       // readString returns null when the service wrote a null string, so callers cannot assume a
       // non-null status text.
-      String str = reply.readString();
-      return str;
+      return reply.readString();
     }
     finally
     {
@@ -172,10 +168,9 @@ final class ISCCommServiceRProxy implements ICommService
     try
     {
       data.writeInterfaceToken("com.sylano.services.avi.ISCCommServiceR");
-      this.remote.transact(32, data, reply, 0);
+      this.remote.transact(CommServiceStub.TRANSACTION_getState, data, reply, 0);
       reply.readException();
-      int i = reply.readInt();
-      return i;
+      return reply.readInt();
     }
     finally
     {
@@ -193,10 +188,9 @@ final class ISCCommServiceRProxy implements ICommService
     try
     {
       data.writeInterfaceToken("com.sylano.services.avi.ISCCommServiceR");
-      this.remote.transact(35, data, reply, 0);
+      this.remote.transact(CommServiceStub.TRANSACTION_getSerial, data, reply, 0);
       reply.readException();
-      String str = reply.readString();
-      return str;
+      return reply.readString();
     }
     finally
     {
@@ -214,12 +208,11 @@ final class ISCCommServiceRProxy implements ICommService
     try
     {
       data.writeInterfaceToken("com.sylano.services.avi.ISCCommServiceR");
-      this.remote.transact(57, data, reply, 0);
+      this.remote.transact(CommServiceStub.TRANSACTION_getServiceBinder, data, reply, 0);
       reply.readException();
       // This may be null if the service wrote no binder. A non-null result is a reference to a
       // remote object, not data copied out of the reply.
-      IBinder binder = reply.readStrongBinder();
-      return binder;
+      return reply.readStrongBinder();
     }
     finally
     {
@@ -237,10 +230,9 @@ final class ISCCommServiceRProxy implements ICommService
     try
     {
       data.writeInterfaceToken("com.sylano.services.avi.ISCCommServiceR");
-      this.remote.transact(36, data, reply, 0);
+      this.remote.transact(CommServiceStub.TRANSACTION_getMode, data, reply, 0);
       reply.readException();
-      int i = reply.readInt();
-      return i;
+      return reply.readInt();
     }
     finally
     {
@@ -258,7 +250,7 @@ final class ISCCommServiceRProxy implements ICommService
     try
     {
       data.writeInterfaceToken("com.sylano.services.avi.ISCCommServiceR");
-      this.remote.transact(47, data, reply, 0);
+      this.remote.transact(CommServiceStub.TRANSACTION_getPreferences, data, reply, 0);
       reply.readException();
       // Same presence check as getPid: a 0 means the service had no Preferences to return, so the
       // method returns null.
@@ -286,7 +278,7 @@ final class ISCCommServiceRProxy implements ICommService
     {
       data.writeInterfaceToken("com.sylano.services.avi.ISCCommServiceR");
       data.writeInt(feature);
-      this.remote.transact(37, data, reply, 0);
+      this.remote.transact(CommServiceStub.TRANSACTION_hasFeature, data, reply, 0);
       reply.readException();
       int i = reply.readInt();
       if (i != 0)
@@ -310,7 +302,7 @@ final class ISCCommServiceRProxy implements ICommService
     try
     {
       data.writeInterfaceToken("com.sylano.services.avi.ISCCommServiceR");
-      this.remote.transact(44, data, reply, 0);
+      this.remote.transact(CommServiceStub.TRANSACTION_isBusy, data, reply, 0);
       reply.readException();
       int i = reply.readInt();
       if (i != 0)
@@ -334,7 +326,7 @@ final class ISCCommServiceRProxy implements ICommService
     try
     {
       data.writeInterfaceToken("com.sylano.services.avi.ISCCommServiceR");
-      this.remote.transact(52, data, reply, 0);
+      this.remote.transact(CommServiceStub.TRANSACTION_isCalibrated, data, reply, 0);
       reply.readException();
       int i = reply.readInt();
       if (i != 0)
@@ -358,7 +350,7 @@ final class ISCCommServiceRProxy implements ICommService
     try
     {
       data.writeInterfaceToken("com.sylano.services.avi.ISCCommServiceR");
-      this.remote.transact(31, data, reply, 0);
+      this.remote.transact(CommServiceStub.TRANSACTION_isReady, data, reply, 0);
       reply.readException();
       int i = reply.readInt();
       if (i != 0)
@@ -382,7 +374,7 @@ final class ISCCommServiceRProxy implements ICommService
     try
     {
       data.writeInterfaceToken("com.sylano.services.avi.ISCCommServiceR");
-      this.remote.transact(45, data, reply, 0);
+      this.remote.transact(CommServiceStub.TRANSACTION_isRunning, data, reply, 0);
       reply.readException();
       int i = reply.readInt();
       if (i != 0)
@@ -410,7 +402,7 @@ final class ISCCommServiceRProxy implements ICommService
       // them back positionally, so swapping the writes would swap the values it sees.
       data.writeString(user);
       data.writeString(password);
-      this.remote.transact(56, data, reply, 0);
+      this.remote.transact(CommServiceStub.TRANSACTION_login, data, reply, 0);
       reply.readException();
       int i = reply.readInt();
       if (i != 0)
@@ -444,7 +436,7 @@ final class ISCCommServiceRProxy implements ICommService
       {
         data.writeInt(0);
       }
-      this.remote.transact(30, data, reply, 0);
+      this.remote.transact(CommServiceStub.TRANSACTION_applyBundle, data, reply, 0);
       reply.readException();
       return;
     }
@@ -475,7 +467,7 @@ final class ISCCommServiceRProxy implements ICommService
       {
         data.writeInt(0);
       }
-      this.remote.transact(22, data, reply, 0);
+      this.remote.transact(CommServiceStub.TRANSACTION_applyConfig, data, reply, 0);
       reply.readException();
       return;
     }
@@ -496,7 +488,7 @@ final class ISCCommServiceRProxy implements ICommService
     {
       data.writeInterfaceToken("com.sylano.services.avi.ISCCommServiceR");
       data.writeString(command);
-      this.remote.transact(28, data, reply, 0);
+      this.remote.transact(CommServiceStub.TRANSACTION_sendCommand, data, reply, 0);
       reply.readException();
       return;
     }
@@ -521,7 +513,7 @@ final class ISCCommServiceRProxy implements ICommService
       data.writeString(command);
       data.writeInt(delay);
       data.writeInt(period);
-      this.remote.transact(55, data, reply, 0);
+      this.remote.transact(CommServiceStub.TRANSACTION_scheduleCommand, data, reply, 0);
       reply.readException();
       return;
     }
@@ -547,7 +539,7 @@ final class ISCCommServiceRProxy implements ICommService
       if (enabled)
         i = 1;
       data.writeInt(i);
-      this.remote.transact(46, data, reply, 0);
+      this.remote.transact(CommServiceStub.TRANSACTION_setDebug, data, reply, 0);
       reply.readException();
       return;
     }
@@ -571,7 +563,7 @@ final class ISCCommServiceRProxy implements ICommService
       if (enabled)
         i = 1;
       data.writeInt(i);
-      this.remote.transact(18, data, reply, 0);
+      this.remote.transact(CommServiceStub.TRANSACTION_setEnabled, data, reply, 0);
       reply.readException();
       return;
     }
@@ -593,7 +585,7 @@ final class ISCCommServiceRProxy implements ICommService
       data.writeInterfaceToken("com.sylano.services.avi.ISCCommServiceR");
       data.writeInt(index);
       data.writeString(label);
-      this.remote.transact(27, data, reply, 0);
+      this.remote.transact(CommServiceStub.TRANSACTION_setLabel, data, reply, 0);
       reply.readException();
       return;
     }
@@ -615,7 +607,7 @@ final class ISCCommServiceRProxy implements ICommService
       data.writeInterfaceToken("com.sylano.services.avi.ISCCommServiceR");
       data.writeInt(param);
       data.writeInt(value);
-      this.remote.transact(19, data, reply, 0);
+      this.remote.transact(CommServiceStub.TRANSACTION_setParam, data, reply, 0);
       reply.readException();
       return;
     }
@@ -641,7 +633,7 @@ final class ISCCommServiceRProxy implements ICommService
       data.writeInt(first);
       data.writeInt(second);
       data.writeString(label);
-      this.remote.transact(54, data, reply, 0);
+      this.remote.transact(CommServiceStub.TRANSACTION_setSlot, data, reply, 0);
       reply.readException();
       return;
     }
@@ -668,7 +660,7 @@ final class ISCCommServiceRProxy implements ICommService
       data.writeInt(level);
       data.writeString(key);
       data.writeString(token);
-      this.remote.transact(53, data, reply, 0);
+      this.remote.transact(CommServiceStub.TRANSACTION_authorize, data, reply, 0);
       reply.readException();
       int i = reply.readInt();
       if (i != 0)
@@ -699,7 +691,7 @@ final class ISCCommServiceRProxy implements ICommService
       data.writeString(name);
       data.writeString(value);
       data.writeString(extra);
-      this.remote.transact(50, data, reply, 0);
+      this.remote.transact(CommServiceStub.TRANSACTION_registerEntry, data, reply, 0);
       reply.readException();
       int i = reply.readInt();
       if (i != 0)
@@ -729,7 +721,7 @@ final class ISCCommServiceRProxy implements ICommService
       data.writeString(password);
       data.writeString(email);
       data.writeString(name);
-      this.remote.transact(51, data, reply, 0);
+      this.remote.transact(CommServiceStub.TRANSACTION_registerUser, data, reply, 0);
       reply.readException();
       int i = reply.readInt();
       if (i != 0)
@@ -766,7 +758,7 @@ final class ISCCommServiceRProxy implements ICommService
       {
         data.writeInt(0);
       }
-      this.remote.transact(48, data, reply, 0);
+      this.remote.transact(CommServiceStub.TRANSACTION_savePreferences, data, reply, 0);
       reply.readException();
       // Any nonzero int counts as success, matching how the other boolean replies are decoded.
       int i = reply.readInt();
@@ -794,7 +786,7 @@ final class ISCCommServiceRProxy implements ICommService
       data.writeInt(id);
       data.writeString(name);
       data.writeString(value);
-      this.remote.transact(49, data, reply, 0);
+      this.remote.transact(CommServiceStub.TRANSACTION_updateEntry, data, reply, 0);
       reply.readException();
       int i = reply.readInt();
       if (i != 0)
@@ -817,7 +809,7 @@ final class ISCCommServiceRProxy implements ICommService
     try
     {
       data.writeInterfaceToken("com.sylano.services.avi.ISCCommServiceR");
-      this.remote.transact(39, data, reply, 0);
+      this.remote.transact(CommServiceStub.TRANSACTION_clearCache, data, reply, 0);
       reply.readException();
       return;
     }
@@ -837,7 +829,7 @@ final class ISCCommServiceRProxy implements ICommService
     try
     {
       data.writeInterfaceToken("com.sylano.services.avi.ISCCommServiceR");
-      this.remote.transact(9, data, reply, 0);
+      this.remote.transact(CommServiceStub.TRANSACTION_clearLog, data, reply, 0);
       reply.readException();
       return;
     }
@@ -857,7 +849,7 @@ final class ISCCommServiceRProxy implements ICommService
     try
     {
       data.writeInterfaceToken("com.sylano.services.avi.ISCCommServiceR");
-      this.remote.transact(3, data, reply, 0);
+      this.remote.transact(CommServiceStub.TRANSACTION_connect, data, reply, 0);
       reply.readException();
       return;
     }
@@ -877,7 +869,7 @@ final class ISCCommServiceRProxy implements ICommService
     try
     {
       data.writeInterfaceToken("com.sylano.services.avi.ISCCommServiceR");
-      this.remote.transact(7, data, reply, 0);
+      this.remote.transact(CommServiceStub.TRANSACTION_disconnect, data, reply, 0);
       reply.readException();
       return;
     }
@@ -897,7 +889,7 @@ final class ISCCommServiceRProxy implements ICommService
     try
     {
       data.writeInterfaceToken("com.sylano.services.avi.ISCCommServiceR");
-      this.remote.transact(20, data, reply, 0);
+      this.remote.transact(CommServiceStub.TRANSACTION_flush, data, reply, 0);
       reply.readException();
       return;
     }
@@ -917,7 +909,7 @@ final class ISCCommServiceRProxy implements ICommService
     try
     {
       data.writeInterfaceToken("com.sylano.services.avi.ISCCommServiceR");
-      this.remote.transact(29, data, reply, 0);
+      this.remote.transact(CommServiceStub.TRANSACTION_initialize, data, reply, 0);
       reply.readException();
       return;
     }
@@ -937,7 +929,7 @@ final class ISCCommServiceRProxy implements ICommService
     try
     {
       data.writeInterfaceToken("com.sylano.services.avi.ISCCommServiceR");
-      this.remote.transact(38, data, reply, 0);
+      this.remote.transact(CommServiceStub.TRANSACTION_lock, data, reply, 0);
       reply.readException();
       return;
     }
@@ -957,7 +949,7 @@ final class ISCCommServiceRProxy implements ICommService
     try
     {
       data.writeInterfaceToken("com.sylano.services.avi.ISCCommServiceR");
-      this.remote.transact(2, data, reply, 0);
+      this.remote.transact(CommServiceStub.TRANSACTION_open, data, reply, 0);
       reply.readException();
       return;
     }
@@ -977,7 +969,7 @@ final class ISCCommServiceRProxy implements ICommService
     try
     {
       data.writeInterfaceToken("com.sylano.services.avi.ISCCommServiceR");
-      this.remote.transact(17, data, reply, 0);
+      this.remote.transact(CommServiceStub.TRANSACTION_pause, data, reply, 0);
       reply.readException();
       return;
     }
@@ -997,7 +989,7 @@ final class ISCCommServiceRProxy implements ICommService
     try
     {
       data.writeInterfaceToken("com.sylano.services.avi.ISCCommServiceR");
-      this.remote.transact(8, data, reply, 0);
+      this.remote.transact(CommServiceStub.TRANSACTION_refresh, data, reply, 0);
       reply.readException();
       return;
     }
@@ -1017,7 +1009,7 @@ final class ISCCommServiceRProxy implements ICommService
     try
     {
       data.writeInterfaceToken("com.sylano.services.avi.ISCCommServiceR");
-      this.remote.transact(21, data, reply, 0);
+      this.remote.transact(CommServiceStub.TRANSACTION_reset, data, reply, 0);
       reply.readException();
       return;
     }
@@ -1037,7 +1029,7 @@ final class ISCCommServiceRProxy implements ICommService
     try
     {
       data.writeInterfaceToken("com.sylano.services.avi.ISCCommServiceR");
-      this.remote.transact(16, data, reply, 0);
+      this.remote.transact(CommServiceStub.TRANSACTION_resume, data, reply, 0);
       reply.readException();
       return;
     }
@@ -1057,7 +1049,7 @@ final class ISCCommServiceRProxy implements ICommService
     try
     {
       data.writeInterfaceToken("com.sylano.services.avi.ISCCommServiceR");
-      this.remote.transact(4, data, reply, 0);
+      this.remote.transact(CommServiceStub.TRANSACTION_save, data, reply, 0);
       reply.readException();
       return;
     }
@@ -1081,7 +1073,7 @@ final class ISCCommServiceRProxy implements ICommService
       // ordering rule belongs to the service.
       data.writeInt(min);
       data.writeInt(max);
-      this.remote.transact(12, data, reply, 0);
+      this.remote.transact(CommServiceStub.TRANSACTION_setLimits, data, reply, 0);
       reply.readException();
       return;
     }
@@ -1104,7 +1096,7 @@ final class ISCCommServiceRProxy implements ICommService
       // As with setLimits, start and end are forwarded without a check that start is at most end.
       data.writeInt(start);
       data.writeInt(end);
-      this.remote.transact(13, data, reply, 0);
+      this.remote.transact(CommServiceStub.TRANSACTION_setRange, data, reply, 0);
       reply.readException();
       return;
     }
@@ -1124,7 +1116,7 @@ final class ISCCommServiceRProxy implements ICommService
     try
     {
       data.writeInterfaceToken("com.sylano.services.avi.ISCCommServiceR");
-      this.remote.transact(11, data, reply, 0);
+      this.remote.transact(CommServiceStub.TRANSACTION_shutdown, data, reply, 0);
       reply.readException();
       return;
     }
@@ -1144,7 +1136,7 @@ final class ISCCommServiceRProxy implements ICommService
     try
     {
       data.writeInterfaceToken("com.sylano.services.avi.ISCCommServiceR");
-      this.remote.transact(14, data, reply, 0);
+      this.remote.transact(CommServiceStub.TRANSACTION_start2, data, reply, 0);
       reply.readException();
       return;
     }
@@ -1164,7 +1156,7 @@ final class ISCCommServiceRProxy implements ICommService
     try
     {
       data.writeInterfaceToken("com.sylano.services.avi.ISCCommServiceR");
-      this.remote.transact(15, data, reply, 0);
+      this.remote.transact(CommServiceStub.TRANSACTION_calibrate, data, reply, 0);
       reply.readException();
       return;
     }
@@ -1184,7 +1176,7 @@ final class ISCCommServiceRProxy implements ICommService
     try
     {
       data.writeInterfaceToken("com.sylano.services.avi.ISCCommServiceR");
-      this.remote.transact(6, data, reply, 0);
+      this.remote.transact(CommServiceStub.TRANSACTION_stop, data, reply, 0);
       reply.readException();
       return;
     }
@@ -1204,7 +1196,7 @@ final class ISCCommServiceRProxy implements ICommService
     try
     {
       data.writeInterfaceToken("com.sylano.services.avi.ISCCommServiceR");
-      this.remote.transact(5, data, reply, 0);
+      this.remote.transact(CommServiceStub.TRANSACTION_stopAll, data, reply, 0);
       reply.readException();
       return;
     }
@@ -1224,7 +1216,7 @@ final class ISCCommServiceRProxy implements ICommService
     try
     {
       data.writeInterfaceToken("com.sylano.services.avi.ISCCommServiceR");
-      this.remote.transact(10, data, reply, 0);
+      this.remote.transact(CommServiceStub.TRANSACTION_suspend, data, reply, 0);
       reply.readException();
       return;
     }
@@ -1244,7 +1236,7 @@ final class ISCCommServiceRProxy implements ICommService
     try
     {
       data.writeInterfaceToken("com.sylano.services.avi.ISCCommServiceR");
-      this.remote.transact(40, data, reply, 0);
+      this.remote.transact(CommServiceStub.TRANSACTION_unlock, data, reply, 0);
       reply.readException();
       return;
     }
@@ -1267,7 +1259,7 @@ final class ISCCommServiceRProxy implements ICommService
       // A null name is written as a null string. deleteEntry, removeEntry, renameEntry and
       // removeItem share this layout and differ only in transaction code.
       data.writeString(name);
-      this.remote.transact(25, data, reply, 0);
+      this.remote.transact(CommServiceStub.TRANSACTION_deleteEntry, data, reply, 0);
       reply.readException();
       return;
     }
@@ -1287,7 +1279,7 @@ final class ISCCommServiceRProxy implements ICommService
     try
     {
       data.writeInterfaceToken("com.sylano.services.avi.ISCCommServiceR");
-      this.remote.transact(41, data, reply, 0);
+      this.remote.transact(CommServiceStub.TRANSACTION_reboot, data, reply, 0);
       reply.readException();
       return;
     }
@@ -1308,7 +1300,7 @@ final class ISCCommServiceRProxy implements ICommService
     {
       data.writeInterfaceToken("com.sylano.services.avi.ISCCommServiceR");
       data.writeString(name);
-      this.remote.transact(23, data, reply, 0);
+      this.remote.transact(CommServiceStub.TRANSACTION_removeEntry, data, reply, 0);
       reply.readException();
       return;
     }
@@ -1329,7 +1321,7 @@ final class ISCCommServiceRProxy implements ICommService
     {
       data.writeInterfaceToken("com.sylano.services.avi.ISCCommServiceR");
       data.writeString(name);
-      this.remote.transact(26, data, reply, 0);
+      this.remote.transact(CommServiceStub.TRANSACTION_renameEntry, data, reply, 0);
       reply.readException();
       return;
     }
@@ -1350,7 +1342,7 @@ final class ISCCommServiceRProxy implements ICommService
     {
       data.writeInterfaceToken("com.sylano.services.avi.ISCCommServiceR");
       data.writeString(name);
-      this.remote.transact(24, data, reply, 0);
+      this.remote.transact(CommServiceStub.TRANSACTION_removeItem, data, reply, 0);
       reply.readException();
       return;
     }
