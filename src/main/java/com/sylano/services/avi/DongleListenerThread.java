@@ -132,8 +132,8 @@ public final class DongleListenerThread extends Thread
                         decode = Base64.decode(notifyChanges.getString("file").replace("\u97ce", "=").replace("\u9438", "+").replace("\u77bd", "/"), 0);
                         int1 = notifyChanges.getInt("checksum");
                     }
-                    catch (JSONException ex2) {
-                        ex2.printStackTrace();
+                    catch (JSONException ex) {
+                        ex.printStackTrace();
                         int1 = 0;
                     }
                 }
@@ -179,7 +179,7 @@ public final class DongleListenerThread extends Thread
                     this.downloadFile(n, null, keyExchange);
                 }
             }
-            catch (Exception ex3) {
+            catch (Exception ex) {
                 ++this.retryCount;
                 decode = null;
                 continue;
@@ -212,8 +212,8 @@ public final class DongleListenerThread extends Thread
         catch (IOException ex) {
             ex.printStackTrace();
         }
-        catch (RemoteException ex2) {
-            ex2.printStackTrace();
+        catch (RemoteException ex) {
+            ex.printStackTrace();
         }
         return false;
     }
@@ -293,8 +293,8 @@ public final class DongleListenerThread extends Thread
                 }
                 break;
             }
-            catch (IOException ex2) {
-                ex2.printStackTrace();
+            catch (IOException ex) {
+                ex.printStackTrace();
                 return false;
             }
         }
@@ -390,7 +390,7 @@ public final class DongleListenerThread extends Thread
                     this.downloadStockFile(n, keyExchange);
                 }
             }
-            catch (Exception ex2) {
+            catch (Exception ex) {
                 this.service.broadcastStringExtra(51, 0, 0, "Progress", "There was an issue downloading the file trying again");
                 ++this.retryCount;
                 continue;
@@ -647,8 +647,8 @@ public final class DongleListenerThread extends Thread
                             try {
                                 this.service.writeToSocket(commService.bytes);
                             }
-                            catch (Exception ex3) {
-                                ex3.printStackTrace();
+                            catch (Exception ex) {
+                                ex.printStackTrace();
                             }
                             this.ackPending = new AtomicBoolean(false);
                         }
@@ -665,8 +665,8 @@ public final class DongleListenerThread extends Thread
                             this.service.writeToSocket(command.bytes);
                             commService = command;
                         }
-                        catch (Exception ex2) {
-                            ex2.printStackTrace();
+                        catch (Exception ex) {
+                            ex.printStackTrace();
                             commService = command;
                         }
                     }
@@ -696,7 +696,7 @@ public final class DongleListenerThread extends Thread
                         try {
                             Thread.sleep(20L);
                         }
-                        catch (Exception ex4) {}
+                        catch (Exception ignored) {}
                     }
                     i = (this.input.available() > 0) ? this.input.read(array, 0, 1) : 0;
                 }
@@ -706,7 +706,7 @@ public final class DongleListenerThread extends Thread
                         this.getCloudClient().setSerialNumber(this.service.serialNumber);
                         this.getCloudClient().setVin(this.service.vin);
                     }
-                    catch (NullPointerException ex5) {
+                    catch (NullPointerException ex) {
                         this.sendCommand(90, -1);
                         this.service.fileTransferPending = false;
                         this.service.fileOperation = -1;
@@ -716,7 +716,7 @@ public final class DongleListenerThread extends Thread
                             try {
                                 this.uploadFile(this.service.fileNumber, this.cloudClient);
                             }
-                            catch (Exception ex6) {}
+                            catch (Exception ignored) {}
                             finally {
                                 if (this.service.fileTransferPending) {
                                     this.sendCommand(90, -1);
@@ -729,7 +729,7 @@ public final class DongleListenerThread extends Thread
                             try {
                                 this.downloadFile(this.service.fileNumber, this.service.fileData, this.cloudClient);
                             }
-                            catch (Exception ex7) {}
+                            catch (Exception ignored) {}
                             finally {
                                 if (this.service.fileTransferPending) {
                                     this.sendCommand(90, -1);
@@ -760,7 +760,7 @@ public final class DongleListenerThread extends Thread
                                     }
                                 }
                             }
-                            catch (Exception ex8) {}
+                            catch (Exception ignored) {}
                             finally {
                                 this.sendCommand(90, -1);
                                 this.service.fileOperation = -1;
@@ -772,7 +772,7 @@ public final class DongleListenerThread extends Thread
                             try {
                                 this.downloadStockFile(this.service.fileNumber, this.cloudClient);
                             }
-                            catch (Exception ex9) {}
+                            catch (Exception ignored) {}
                             finally {
                                 this.sendCommand(90, -1);
                                 this.service.fileOperation = -1;
@@ -874,16 +874,16 @@ public final class DongleListenerThread extends Thread
                 }
             }
         }
-        catch (IOException ex10) {
+        catch (IOException ex) {
             this.running.set(false);
         }
-        catch (Exception ex11) {}
+        catch (Exception ignored) {}
         synchronized (this) {
             try {
                 this.running.set(false);
                 this.socket.close();
             }
-            catch (Exception ex12) {
+            catch (Exception ex) {
                 this.service.onConnectionLost();
             }
             finally {
