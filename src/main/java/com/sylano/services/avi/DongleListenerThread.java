@@ -47,7 +47,7 @@ public final class DongleListenerThread extends Thread
         this.running.set(true);
     }
     
-    private void uploadFile(final int n, final KeyExchange keyExchange) {
+    private void uploadFile(final int fileNumber, final KeyExchange keyExchange) {
         while (this.retryCount < 2) {
             final byte[] negotiateFile = this.negotiateFile(keyExchange);
             if (negotiateFile == null) {
@@ -84,7 +84,7 @@ public final class DongleListenerThread extends Thread
                                 return;
                             }
                             ++this.retryCount;
-                            this.uploadFile(n, keyExchange);
+                            this.uploadFile(fileNumber, keyExchange);
                             return;
                         }
                         catch (Exception ex) {
@@ -97,58 +97,58 @@ public final class DongleListenerThread extends Thread
         this.service.broadcastStringExtra(51, 0, 0, "Progress", "failed");
     }
     
-    private void downloadFile(final int n, byte[] decode, final KeyExchange keyExchange) {
+    private void downloadFile(final int fileNumber, byte[] fileData, final KeyExchange keyExchange) {
         while (this.retryCount < 2) {
             this.service.broadcastStringExtra(51, 0, 0, "Progress", "Downloading File");
             if (this.negotiateFile(keyExchange) == null) {
                 this.service.broadcastStringExtra(51, 0, 0, "Progress", "failed");
                 return;
             }
-            int int1;
-            if (decode == null && CloudServiceClient.class.isInstance(keyExchange)) {
+            int checksum;
+            if (fileData == null && CloudServiceClient.class.isInstance(keyExchange)) {
                 if (!this.service.fileId.contentEquals("-1")) {
                     final JSONObject downloadVehicleInfo = ((CloudServiceClient)keyExchange).downloadVehicleInfo(this.service.fileId);
                     if (downloadVehicleInfo == null) {
                         ++this.retryCount;
-                        this.downloadFile(n, null, keyExchange);
+                        this.downloadFile(fileNumber, null, keyExchange);
                         return;
                     }
                     try {
-                        decode = Base64.decode(downloadVehicleInfo.getString("file").replace("\u97ce", "=").replace("\u9438", "+").replace("\u77bd", "/"), 0);
-                        int1 = downloadVehicleInfo.getInt("checksum");
+                        fileData = Base64.decode(downloadVehicleInfo.getString("file").replace("\u97ce", "=").replace("\u9438", "+").replace("\u77bd", "/"), 0);
+                        checksum = downloadVehicleInfo.getInt("checksum");
                     }
                     catch (JSONException ex) {
                         ex.printStackTrace();
-                        int1 = 0;
+                        checksum = 0;
                     }
                 }
-                else if (n != 4080) {
-                    decode = Base64.decode(((CloudServiceClient)keyExchange).downloadBlankSector().replace("\u97ce", "=").replace("\u9438", "+").replace("\u77bd", "/"), 0);
-                    int1 = 0;
+                else if (fileNumber != 4080) {
+                    fileData = Base64.decode(((CloudServiceClient)keyExchange).downloadBlankSector().replace("\u97ce", "=").replace("\u9438", "+").replace("\u77bd", "/"), 0);
+                    checksum = 0;
                 }
-                else if (n == 4080) {
+                else if (fileNumber == 4080) {
                     final JSONObject notifyChanges = ((CloudServiceClient)keyExchange).notifyChanges();
                     try {
-                        decode = Base64.decode(notifyChanges.getString("file").replace("\u97ce", "=").replace("\u9438", "+").replace("\u77bd", "/"), 0);
-                        int1 = notifyChanges.getInt("checksum");
+                        fileData = Base64.decode(notifyChanges.getString("file").replace("\u97ce", "=").replace("\u9438", "+").replace("\u77bd", "/"), 0);
+                        checksum = notifyChanges.getInt("checksum");
                     }
                     catch (JSONException ex) {
                         ex.printStackTrace();
-                        int1 = 0;
+                        checksum = 0;
                     }
                 }
                 else {
-                    int1 = 0;
+                    checksum = 0;
                 }
             }
             else {
-                int1 = 0;
+                checksum = 0;
             }
             this.service.broadcastStringExtra(51, 0, 0, "Progress", "Writing File to Tuner");
-            if (!this.writeFileSegments(n, decode, int1)) {
+            if (!this.writeFileSegments(fileNumber, fileData, checksum)) {
                 this.service.broadcastStringExtra(51, 0, 0, "Progress", "There was an issue downloading the file trying again");
                 ++this.retryCount;
-                decode = null;
+                fileData = null;
                 continue;
             }
             if (!CloudServiceClient.class.isInstance(keyExchange)) {
@@ -160,7 +160,7 @@ public final class DongleListenerThread extends Thread
                 o = ((CloudServiceClient)keyExchange).notifySlotChanged(this.service.slot.toString(), this.service.fileId);
             }
             else {
-                if (n == 4080) {
+                if (fileNumber == 4080) {
                     this.service.broadcastStringExtra(51, 0, 0, "Progress", "done");
                     return;
                 }
@@ -176,12 +176,12 @@ public final class DongleListenerThread extends Thread
                 }
                 else {
                     ++this.retryCount;
-                    this.downloadFile(n, null, keyExchange);
+                    this.downloadFile(fileNumber, null, keyExchange);
                 }
             }
             catch (Exception ex) {
                 ++this.retryCount;
-                decode = null;
+                fileData = null;
                 continue;
             }
             return;
@@ -189,17 +189,17 @@ public final class DongleListenerThread extends Thread
         this.service.broadcastStringExtra(51, 0, 0, "Progress", "failed");
     }
     
-    private synchronized boolean sendCommand(final int n, final int n2) {
+    private synchronized boolean sendCommand(final int command, final int expected) {
         final boolean b = true;
         try {
-            this.service.writeToSocket(new byte[] { (byte)n });
-            if (n2 == -1) {
+            this.service.writeToSocket(new byte[] { (byte)command });
+            if (expected == -1) {
                 return b;
             }
             while (true) {
                 if (this.input.available() > 0) {
                     final byte read = (byte)this.input.read();
-                    if (read == n2) {
+                    if (read == expected) {
                         return b;
                     }
                     // 0x86 is the tuner's negative acknowledgement
@@ -218,41 +218,41 @@ public final class DongleListenerThread extends Thread
         return false;
     }
     
-    private boolean writeFileSegments(final int n, final byte[] array, final int n2) {
-        boolean b2;
-        if (array == null) {
-            b2 = false;
+    private boolean writeFileSegments(final int fileNumber, final byte[] data, final int fileChecksum) {
+        boolean written;
+        if (data == null) {
+            written = false;
         }
         else {
             if (this.sendCommand(86, 120)) {
-                final int length = array.length;
+                final int length = data.length;
                 if (this.sendAndExpect(new byte[0], 120)) {
-                    int i = 0;
+                    int offset = 0;
                     // Written in segments of at most 4096 bytes, each acknowledged by its 16-bit sum
-                    while (i < length) {
-                        int n3 = 4096;
-                        if (4096 > length - i) {
-                            n3 = length - i;
+                    while (offset < length) {
+                        int segmentLength = 4096;
+                        if (4096 > length - offset) {
+                            segmentLength = length - offset;
                         }
-                        this.sendAndExpect(new byte[] { 77, 84, (byte)(n3 >>> 8), (byte)n3 }, -1);
-                        final StringBuilder sb = new StringBuilder(String.valueOf(Integer.toHexString(i)));
-                        sb.append(" SegmentLength: ").append(Integer.toHexString(n3)).append(" Length Buffer: ").append(Integer.toHexString(array.length));
+                        this.sendAndExpect(new byte[] { 77, 84, (byte)(segmentLength >>> 8), (byte)segmentLength }, -1);
+                        final StringBuilder sb = new StringBuilder(String.valueOf(Integer.toHexString(offset)));
+                        sb.append(" SegmentLength: ").append(Integer.toHexString(segmentLength)).append(" Length Buffer: ").append(Integer.toHexString(data.length));
                         sb.toString();
                         try {
-                            this.output.write(array, i, n3);
+                            this.output.write(data, offset, segmentLength);
                         }
                         catch (IOException ex) {
                             ex.printStackTrace();
                             return false;
                         }
-                        int n4 = 0;
-                        for (int j = 0; j < n3; ++j) {
-                            n4 += (array[i + j] & 0xFF);
+                        int sum = 0;
+                        for (int j = 0; j < segmentLength; ++j) {
+                            sum += (data[offset + j] & 0xFF);
                         }
-                        final byte[] array2 = { (byte)(n4 >>> 8), (byte)n4 };
-                        final String checksum = "" + Integer.toHexString(n4);
-                        if (this.sendAndExpect(array2, 120)) {
-                            i += n3;
+                        final byte[] sumBytes = { (byte)(sum >>> 8), (byte)sum };
+                        final String checksum = "" + Integer.toHexString(sum);
+                        if (this.sendAndExpect(sumBytes, 120)) {
+                            offset += segmentLength;
                         }
                     }
                     if (this.sendAndExpect(new byte[0], 120)) {
@@ -260,9 +260,9 @@ public final class DongleListenerThread extends Thread
                     }
                 }
             }
-            b2 = false;
+            written = false;
         }
-        return b2;
+        return written;
     }
     
     private boolean sendAndExpect(final byte[] array, final int expectedByte) {
@@ -301,22 +301,22 @@ public final class DongleListenerThread extends Thread
         return b;
     }
     
-    private synchronized boolean readFully(final byte[] array, final int offset, final int n) {
-        int read = 0;
-        while (read < n) {
+    private synchronized boolean readFully(final byte[] buffer, final int offset, final int length) {
+        int total = 0;
+        while (total < length) {
             try {
-                final int n2 = this.input.read(array, offset + read, 1);
-                if (n2 < 0) {
+                final int count = this.input.read(buffer, offset + total, 1);
+                if (count < 0) {
                     return false;
                 }
-                read += n2;
+                total += count;
             }
             catch (IOException ex) {
                 ex.printStackTrace();
                 return false;
             }
         }
-        return read == n;
+        return total == length;
     }
     
     private byte[] negotiateFile(final KeyExchange keyExchange) {
@@ -344,34 +344,34 @@ public final class DongleListenerThread extends Thread
         return null;
     }
     
-    private void downloadStockFile(final int n, final KeyExchange keyExchange) {
+    private void downloadStockFile(final int fileNumber, final KeyExchange keyExchange) {
         while (this.retryCount < 2) {
             this.service.broadcastStringExtra(51, 0, 0, "Progress", "Downloading Stock File");
             if (this.negotiateFile(keyExchange) == null) {
                 this.service.broadcastStringExtra(51, 0, 0, "Progress", "failed");
                 return;
             }
-            int int1 = 0;
-            byte[] decode = null;
+            int checksum = 0;
+            byte[] fileData = null;
             if (CloudServiceClient.class.isInstance(keyExchange)) {
                 final JSONObject downloadFile = ((CloudServiceClient)keyExchange).downloadFile();
                 try {
-                    decode = Base64.decode(downloadFile.getString("File").replace("\u97ce", "=").replace("\u9438", "+").replace("\u77bd", "/"), 0);
-                    int1 = downloadFile.getInt("checksum");
+                    fileData = Base64.decode(downloadFile.getString("File").replace("\u97ce", "=").replace("\u9438", "+").replace("\u77bd", "/"), 0);
+                    checksum = downloadFile.getInt("checksum");
                 }
                 catch (JSONException ex) {
                     this.service.broadcastStringExtra(51, 0, 0, "Progress", "There was an issue downloading the file trying again");
                     ++this.retryCount;
-                    this.downloadStockFile(n, keyExchange);
+                    this.downloadStockFile(fileNumber, keyExchange);
                     ex.printStackTrace();
-                    int1 = 0;
+                    checksum = 0;
                 }
             }
             this.service.broadcastStringExtra(51, 0, 0, "Progress", "Writing Stock File to Tuner");
-            if (!this.writeFileSegments(n, decode, int1)) {
+            if (!this.writeFileSegments(fileNumber, fileData, checksum)) {
                 this.service.broadcastStringExtra(51, 0, 0, "Progress", "There was an issue downloading the file trying again");
                 ++this.retryCount;
-                this.downloadStockFile(n, keyExchange);
+                this.downloadStockFile(fileNumber, keyExchange);
                 return;
             }
             if (!CloudServiceClient.class.isInstance(keyExchange)) {
@@ -387,7 +387,7 @@ public final class DongleListenerThread extends Thread
                 else {
                     this.service.broadcastStringExtra(51, 0, 0, "Progress", "There was an issue downloading the file trying again");
                     ++this.retryCount;
-                    this.downloadStockFile(n, keyExchange);
+                    this.downloadStockFile(fileNumber, keyExchange);
                 }
             }
             catch (Exception ex) {
@@ -458,108 +458,108 @@ public final class DongleListenerThread extends Thread
     }
     
     private byte[] readFileFromTuner() {
-        byte[] array = null;
+        byte[] fileData = null;
         if (!this.sendCommand(86, 120)) {
-            return array;
+            return fileData;
         }
-        final byte[] array2 = new byte[2];
-        final byte[] array3 = new byte[3];
-        array2[0] = (byte)(this.service.fileNumber >> 8);
-        array2[1] = (byte)this.service.fileNumber;
+        final byte[] fileNumberBytes = new byte[2];
+        final byte[] sizeBytes = new byte[3];
+        fileNumberBytes[0] = (byte)(this.service.fileNumber >> 8);
+        fileNumberBytes[1] = (byte)this.service.fileNumber;
         this.sendCommand(77, -1);
         this.sendCommand(80, -1);
         try {
-            this.sendAndExpect(array2, -1);
-            if (!this.readFully(array3, 0, 3)) {
+            this.sendAndExpect(fileNumberBytes, -1);
+            if (!this.readFully(sizeBytes, 0, 3)) {
                 return null;
             }
-            int n = 0;
-            for (int i = 0; i < array3.length; ++i) {
-                n += (array3[i] & 0xFF) << (2 - i) * 8;
+            int size = 0;
+            for (int i = 0; i < sizeBytes.length; ++i) {
+                size += (sizeBytes[i] & 0xFF) << (2 - i) * 8;
             }
-            final byte[] array4 = new byte[n];
-            array = array4;
-            final byte[] array5 = new byte[2];
-            final byte[] array6 = new byte[2];
-            int n2 = 0;
-            boolean b = true;
-            while (b) {
-                if (!this.readFully(array5, 0, 2)) {
+            final byte[] buffer = new byte[size];
+            fileData = buffer;
+            final byte[] lengthBytes = new byte[2];
+            final byte[] sumBytes = new byte[2];
+            int offset = 0;
+            boolean more = true;
+            while (more) {
+                if (!this.readFully(lengthBytes, 0, 2)) {
                     return null;
                 }
                 Thread.sleep(200L);
-                int n3 = 0;
-                for (int n5 = 0; n5 < array5.length; ++n5) {
-                    n3 += (array5[n5] & 0xFF) << (1 - n5) * 8;
+                int segmentLength = 0;
+                for (int k = 0; k < lengthBytes.length; ++k) {
+                    segmentLength += (lengthBytes[k] & 0xFF) << (1 - k) * 8;
                 }
                 Thread.sleep(200L);
-                final StringBuilder sb = new StringBuilder(String.valueOf(Integer.toHexString(n2)));
-                sb.append(" SegmentLength: ").append(Integer.toHexString(n3)).append(" Length Buffer: ").append(Integer.toHexString(array4.length));
+                final StringBuilder sb = new StringBuilder(String.valueOf(Integer.toHexString(offset)));
+                sb.append(" SegmentLength: ").append(Integer.toHexString(segmentLength)).append(" Length Buffer: ").append(Integer.toHexString(buffer.length));
                 sb.toString();
-                if (!this.readFully(array4, n2, n3)) {
+                if (!this.readFully(buffer, offset, segmentLength)) {
                     return null;
                 }
-                if (!this.readFully(array6, 0, 2)) {
+                if (!this.readFully(sumBytes, 0, 2)) {
                     return null;
                 }
-                final int bytesToInt = ByteUtils.bytesToInt(false, array6);
-                int n6 = 0;
-                for (int j = 0; j < n3; ++j) {
-                    n6 += (array4[n2 + j] & 0xFF);
+                final int tunerSum = ByteUtils.bytesToInt(false, sumBytes);
+                int sum = 0;
+                for (int j = 0; j < segmentLength; ++j) {
+                    sum += (buffer[offset + j] & 0xFF);
                 }
-                final int n7 = 0xFFFF & n6;
-                final String comparison = "" + Integer.toHexString(bytesToInt) + " From Android: " + Integer.toHexString(n7);
+                final int localSum = 0xFFFF & sum;
+                final String comparison = "" + Integer.toHexString(tunerSum) + " From Android: " + Integer.toHexString(localSum);
                 // Only the low byte of the segment checksum is compared
-                if ((n7 & 0xFF) == (bytesToInt & 0xFF)) {
+                if ((localSum & 0xFF) == (tunerSum & 0xFF)) {
                     this.sendCommand(120, -1);
-                    n2 += n3;
+                    offset += segmentLength;
                 }
-                if (n2 >= array4.length) {
-                    b = false;
+                if (offset >= buffer.length) {
+                    more = false;
                 }
             }
-            return array;
+            return fileData;
         }
         catch (InterruptedException ex) {
             ex.printStackTrace();
         }
-        return array;
+        return fileData;
     }
     
     private byte[] readBlockFromTuner() {
-        byte[] array = null;
+        byte[] block = null;
         if (!this.sendCommand(86, 120)) {
-            return array;
+            return block;
         }
-        final byte[] array2 = new byte[0];
+        final byte[] empty = new byte[0];
         this.sendCommand(82, -1);
         try {
-            this.output.write(array2);
-            final byte[] array3 = new byte[4096];
-            array = array3;
-            final byte[] array4 = new byte[2];
-            if (!this.readFully(array3, 0, 4096)) {
+            this.output.write(empty);
+            final byte[] buffer = new byte[4096];
+            block = buffer;
+            final byte[] sumBytes = new byte[2];
+            if (!this.readFully(buffer, 0, 4096)) {
                 return null;
             }
-            if (!this.readFully(array4, 0, 2)) {
+            if (!this.readFully(sumBytes, 0, 2)) {
                 return null;
             }
-            final int bytesToInt = ByteUtils.bytesToInt(false, array4);
-            int n = 0;
+            final int tunerSum = ByteUtils.bytesToInt(false, sumBytes);
+            int sum = 0;
             for (int i = 0; i < 4096; ++i) {
-                n += (array3[i + 0] & 0xFF);
+                sum += (buffer[i + 0] & 0xFF);
             }
-            final int n2 = n & 0xFFFF;
-            final String comparison = "" + Integer.toHexString(bytesToInt) + " From Android: " + Integer.toHexString(n2);
-            if ((n2 & 0xFF) == (bytesToInt & 0xFF)) {
+            final int localSum = sum & 0xFFFF;
+            final String comparison = "" + Integer.toHexString(tunerSum) + " From Android: " + Integer.toHexString(localSum);
+            if ((localSum & 0xFF) == (tunerSum & 0xFF)) {
                 this.sendCommand(120, -1);
             }
-            return array3;
+            return buffer;
         }
         catch (IOException ex) {
             ex.printStackTrace();
         }
-        return array;
+        return block;
     }
     
     private byte[] exchangeChallenge(final byte[] array) {
