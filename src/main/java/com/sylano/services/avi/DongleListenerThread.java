@@ -621,11 +621,11 @@ public final class DongleListenerThread extends Thread
     
     @Override
     public final void run() {
-        final byte[] array = new byte[5160];
+        final byte[] buffer = new byte[5160];
         try {
-            CommService commService = null;
-            int j = 0;
-            int i = 0;
+            CommService lastSent = null;
+            int frameCount = 0;
+            int length = 0;
             while (true) {
                 final CommandDispatcher commandDispatcher = (this.commandQueue == null) ? null : ((CommandDispatcher)this.commandQueue.peek());
                 if (commandDispatcher != null) {
@@ -645,7 +645,7 @@ public final class DongleListenerThread extends Thread
                     if (command == null) {
                         if (commandDispatcher.m_running && this.ackPending.get()) {
                             try {
-                                this.service.writeToSocket(commService.bytes);
+                                this.service.writeToSocket(lastSent.bytes);
                             }
                             catch (Exception ex) {
                                 ex.printStackTrace();
@@ -653,7 +653,7 @@ public final class DongleListenerThread extends Thread
                             this.ackPending = new AtomicBoolean(false);
                         }
                     }
-                    else if (commService == null || commService != command) {
+                    else if (lastSent == null || lastSent != command) {
                         this.ackPending = new AtomicBoolean(false);
                         try {
                             this.service.currentCommand = new CloudRequest(command.bytes).parse();
@@ -663,11 +663,11 @@ public final class DongleListenerThread extends Thread
                         }
                         try {
                             this.service.writeToSocket(command.bytes);
-                            commService = command;
+                            lastSent = command;
                         }
                         catch (Exception ex) {
                             ex.printStackTrace();
-                            commService = command;
+                            lastSent = command;
                         }
                     }
                 }
@@ -698,7 +698,7 @@ public final class DongleListenerThread extends Thread
                         }
                         catch (Exception ignored) {}
                     }
-                    i = (this.input.available() > 0) ? this.input.read(array, 0, 1) : 0;
+                    length = (this.input.available() > 0) ? this.input.read(buffer, 0, 1) : 0;
                 }
                 else {
                     this.retryCount = 0;
@@ -789,84 +789,84 @@ public final class DongleListenerThread extends Thread
                     this.service.fileOperation = -1;
                 }
                 // Frame starting with 0xB5: 10-byte header, payload length in bytes 8-9, 0xBE trailer
-                if (i == 1 && array[0] == -75) {
-                    if (++j >= 2000) {
+                if (length == 1 && buffer[0] == -75) {
+                    if (++frameCount >= 2000) {
                         System.gc();
-                        j = 0;
+                        frameCount = 0;
                     }
-                    final int n = 10 - i;
-                    int k = 0;
+                    final int headerRemaining = 10 - length;
+                    int headerRead = 0;
                     do {
-                        final int read = this.input.read(array, i, n - k);
-                        k += read;
-                        i += read;
+                        final int read = this.input.read(buffer, length, headerRemaining - headerRead);
+                        headerRead += read;
+                        length += read;
                         if (Thread.interrupted()) {
                             throw new InterruptedException();
                         }
-                    } while (k < n);
-                    final int bytesToInt16 = ByteUtils.bytesToInt16(array[8], array[9]);
-                    if (bytesToInt16 < 0 || bytesToInt16 > array.length - 12) {
+                    } while (headerRead < headerRemaining);
+                    final int payloadLength = ByteUtils.bytesToInt16(buffer[8], buffer[9]);
+                    if (payloadLength < 0 || payloadLength > buffer.length - 12) {
                         continue;
                     }
-                    if (bytesToInt16 > 0) {
-                        int m = 0;
+                    if (payloadLength > 0) {
+                        int payloadRead = 0;
                         do {
-                            final int read = this.input.read(array, i, bytesToInt16 - m);
-                            m += read;
-                            i += read;
+                            final int read = this.input.read(buffer, length, payloadLength - payloadRead);
+                            payloadRead += read;
+                            length += read;
                             if (Thread.interrupted()) {
                                 throw new InterruptedException();
                             }
-                        } while (m < bytesToInt16);
+                        } while (payloadRead < payloadLength);
                     }
-                    i += this.input.read(array, i, 1);
-                    if (array[i - 1] == -66) {
-                        i = this.input.read(array, i, 1) + i;
-                        final byte[] array2 = new byte[i];
-                        System.arraycopy(array, 0, array2, 0, i);
-                        this.service.handlePacket(array2);
+                    length += this.input.read(buffer, length, 1);
+                    if (buffer[length - 1] == -66) {
+                        length = this.input.read(buffer, length, 1) + length;
+                        final byte[] frame = new byte[length];
+                        System.arraycopy(buffer, 0, frame, 0, length);
+                        this.service.handlePacket(frame);
                         if (this.service.packetCount++ == 65535) {
                             this.service.packetCount = 0;
                         }
-                        for (int l = 0; l < bytesToInt16 + 12; ++l) {
-                            array[l] = 0;
+                        for (int k = 0; k < payloadLength + 12; ++k) {
+                            buffer[k] = 0;
                         }
                     }
                     continue;
                 }
                 // "DA" prefix marks a data acquisition message
-                if (i == 1 && array[0] == 68) {
-                    i = this.input.read(array, 1, 1) + i;
-                    if (array[1] == 65) {
-                        int n2 = 0;
+                if (length == 1 && buffer[0] == 68) {
+                    length = this.input.read(buffer, 1, 1) + length;
+                    if (buffer[1] == 65) {
+                        int headerRead = 0;
                         do {
                             if (Thread.interrupted()) {
                                 throw new InterruptedException();
                             }
-                            final int read = this.input.read(array, i, 10 - n2);
-                            n2 += read;
-                            i += read;
-                        } while (n2 < 10);
-                        final byte b = array[6];
-                        if (b < 0) {
+                            final int read = this.input.read(buffer, length, 10 - headerRead);
+                            headerRead += read;
+                            length += read;
+                        } while (headerRead < 10);
+                        final byte dataLength = buffer[6];
+                        if (dataLength < 0) {
                             continue;
                         }
-                        int n4 = 0;
+                        int dataRead = 0;
                         do {
                             if (Thread.interrupted()) {
                                 throw new InterruptedException();
                             }
-                            final int read = this.input.read(array, i, b - n4);
-                            n4 += read;
-                            i += read;
-                        } while (n4 < b);
-                        if (i == b + 12) {
-                            final byte[] array3 = new byte[i];
-                            System.arraycopy(array, 0, array3, 0, i);
+                            final int read = this.input.read(buffer, length, dataLength - dataRead);
+                            dataRead += read;
+                            length += read;
+                        } while (dataRead < dataLength);
+                        if (length == dataLength + 12) {
+                            final byte[] record = new byte[length];
+                            System.arraycopy(buffer, 0, record, 0, length);
                             if (!this.streaming.get()) {
                                 this.service.daqMonitor.notifyMessage();
                             }
-                            final SCDAQMessage message = new SCDAQMessage(array3);
+                            final SCDAQMessage message = new SCDAQMessage(record);
                             final Intent intent = new Intent("com.sylano.services.avi.DAQMessage").addCategory("com.sylano.services.avi.DAQCategory").putExtra("com.sylano.services.avi.DAQExtra", message);
                             this.service.sendBroadcast(intent);
                         }
