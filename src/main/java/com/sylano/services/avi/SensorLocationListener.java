@@ -32,12 +32,12 @@ public final class SensorLocationListener implements SensorEventListener, Locati
 		if(!location.hasSpeed()){ return; } 
 
 		// This converts m/s to km/h, for example 10 m/s → 36 km/h.
-		Float sent = Float.valueOf(location.getSpeed() * 3.6F);
-		Intent i = new Intent("com.sylano.services.avi.DAQSENOR").addCategory("com.sylano.services.avi.DAQCategory");
+		Float speed = Float.valueOf(location.getSpeed() * 3.6F);
+		Intent intent = new Intent("com.sylano.services.avi.DAQSENOR").addCategory("com.sylano.services.avi.DAQCategory");
 		
-		i.putExtra("SCpid", 18256);
-		i.putExtra("SCValue", sent);
-		service.sendBroadcast(i);
+		intent.putExtra("SCpid", 18256);
+		intent.putExtra("SCValue", speed);
+		service.sendBroadcast(intent);
 	}
 
 	public final void onProviderDisabled(String provider) {}
@@ -49,44 +49,44 @@ public final class SensorLocationListener implements SensorEventListener, Locati
 		case Sensor.TYPE_MAGNETIC_FIELD:
 			// A copy of the magnetic reading is kept so it can be paired with later accelerometer
 			// events.
-			this.magneticValues = ((float[]) event.values.clone());
+			this.magneticValues = event.values.clone();
 			break;
 		case Sensor.TYPE_ACCELEROMETER:
 			float[] R = new float[16];
-			float[] oldI = new float[16];
+			float[] inclination = new float[16];
 
 			this.accelerometerValues = event.values;
 			// Until a magnetic reading exists, accelerometer events send nothing.
 			if (this.magneticValues != null) {
 				float[] orientation = new float[3];
 
-				// oldI receives the inclination matrix that is used for the third broadcast.
-				SensorManager.getRotationMatrix(R, oldI, this.accelerometerValues, this.magneticValues);
+				// The inclination matrix is used for the third broadcast.
+				SensorManager.getRotationMatrix(R, inclination, this.accelerometerValues, this.magneticValues);
 				SensorManager.getOrientation(R, orientation);
-				Intent i1 = new Intent("com.sylano.services.avi.DAQSENOR").addCategory("com.sylano.services.avi.DAQCategory");
+				Intent pitchIntent = new Intent("com.sylano.services.avi.DAQSENOR").addCategory("com.sylano.services.avi.DAQCategory");
 				// Ids are the sensor's hashCode plus 1, 2 and 3 for pitch, roll and inclination.
 				// Azimuth, orientation[0], is never sent.
 				int pid = event.sensor.hashCode() + 1;
 				
-				i1.putExtra("SCpid", pid);
-				i1.putExtra("SCValue", orientation[1]  * 57.29F); //to degrees
-				service.sendBroadcast(i1);
+				pitchIntent.putExtra("SCpid", pid);
+				pitchIntent.putExtra("SCValue", orientation[1]  * 57.29F); //to degrees
+				service.sendBroadcast(pitchIntent);
 				
-				Intent i3 = new Intent("com.sylano.services.avi.DAQSENOR").addCategory("com.sylano.services.avi.DAQCategory");
+				Intent rollIntent = new Intent("com.sylano.services.avi.DAQSENOR").addCategory("com.sylano.services.avi.DAQCategory");
 				pid = event.sensor.hashCode() + 2;
 				
-				i3.putExtra("SCpid", pid);
-				i3.putExtra("SCValue", orientation[2]  * 57.29F); //to degrees
-				service.sendBroadcast(i3);
+				rollIntent.putExtra("SCpid", pid);
+				rollIntent.putExtra("SCValue", orientation[2]  * 57.29F); //to degrees
+				service.sendBroadcast(rollIntent);
 				
-				Intent i4 = new Intent("com.sylano.services.avi.DAQSENOR").addCategory("com.sylano.services.avi.DAQCategory");
+				Intent inclinationIntent = new Intent("com.sylano.services.avi.DAQSENOR").addCategory("com.sylano.services.avi.DAQCategory");
 				pid = event.sensor.hashCode() + 3;
 				
-				i4.putExtra("SCpid", pid);
+				inclinationIntent.putExtra("SCpid", pid);
 				// getInclination returns radians. This value is sent as a double, while pitch and
 				// roll are sent as floats.
-				i4.putExtra("SCValue", (57.295779513082323D * SensorManager.getInclination(oldI)));
-				service.sendBroadcast(i4);
+				inclinationIntent.putExtra("SCValue", (57.295779513082323D * SensorManager.getInclination(inclination)));
+				service.sendBroadcast(inclinationIntent);
 			}
 			
 			break;
