@@ -167,11 +167,11 @@ public class SCCommService extends Service
 	}
 
 	protected final void registerTemperatureSensor() {
-		sensorManager.registerListener(sensorListener, sensorManager.getDefaultSensor(7), SensorManager.SENSOR_DELAY_UI);
+		sensorManager.registerListener(sensorListener, sensorManager.getDefaultSensor(Sensor.TYPE_TEMPERATURE), SensorManager.SENSOR_DELAY_UI);
 	}
 	
 	protected final void registerPressureSensor() {
-		sensorManager.registerListener(sensorListener, sensorManager.getDefaultSensor(6), SensorManager.SENSOR_DELAY_UI);
+		sensorManager.registerListener(sensorListener, sensorManager.getDefaultSensor(Sensor.TYPE_PRESSURE), SensorManager.SENSOR_DELAY_UI);
 	}
 
 	protected final void registerMotionSensors() {
@@ -201,14 +201,12 @@ public class SCCommService extends Service
 				flag ? DrawableIds.sc_bluetooth_connected : DrawableIds.sc_bluetooth_disco, getString(
 						StringIds.service_started_text), System.currentTimeMillis());
 		notification.when = System.currentTimeMillis();
-		// 32 and 2 are FLAG_NO_CLEAR and FLAG_ONGOING_EVENT, so the user cannot swipe the
-		// notification away.
-		notification.flags = 32 | notification.flags;
-		notification.flags = 2 | notification.flags;
+		// The user cannot swipe the notification away.
+		notification.flags = Notification.FLAG_NO_CLEAR | notification.flags;
+		notification.flags = Notification.FLAG_ONGOING_EVENT | notification.flags;
 		Intent i = new Intent("com.sylano.vivid.mainmenu.VIEW");
-		// 0x14000000 is FLAG_ACTIVITY_NEW_TASK combined with FLAG_ACTIVITY_CLEAR_TOP, which is
-		// needed to start an activity from a service.
-		i.setFlags(0x14000000);
+		// FLAG_ACTIVITY_NEW_TASK is needed to start an activity from a service.
+		i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		PendingIntent pendingIntent = PendingIntent.getActivity(getBaseContext(), 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		if(flag)
@@ -701,10 +699,10 @@ public class SCCommService extends Service
 		notification = new Notification(DrawableIds.sc_bluetooth_disco, 
                 getString(StringIds.service_started_text), System.currentTimeMillis());
 		notification.flags |= Notification.FLAG_NO_CLEAR;
-		notification.flags = 2 | notification.flags;
+		notification.flags = Notification.FLAG_ONGOING_EVENT | notification.flags;
 		
 		Intent intent = new Intent("com.sylano.vivid.mainmenu.VIEW");
-		intent.setFlags(0x14000000);
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		PendingIntent pendingIntent = PendingIntent.getActivity(getBaseContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		notification.setLatestEventInfo(this, getString(StringIds.service_label), getString(StringIds.service_started_text), pendingIntent);
 		notificationManager.notify(StringIds.service_started_text, notification);
