@@ -63,7 +63,7 @@ final class CommServiceBinder extends CommServiceStub {
             }
 
             // Send back the broadcast message
-            service.broadcastStatus(MessageType.STATUS.getCode(), 21982, service.currentCommand.getCode());
+            service.broadcastStatus(MessageType.STATUS.getCode(), StatusCode.FUNCTION_COMPLETE.getCode(), service.currentCommand.getCode());
         } else {
             service.writeToSocket(cloudRequest.bytes);
         }
@@ -75,7 +75,7 @@ final class CommServiceBinder extends CommServiceStub {
         service.currentCommand = CommCommand.RESET_OPTION_SETTINGS;
         if (service.getSimulationMode().get()) {
             // Send back the broadcast message
-            service.broadcastStatus(MessageType.STATUS.getCode(), 21982, service.currentCommand.getCode());
+            service.broadcastStatus(MessageType.STATUS.getCode(), StatusCode.FUNCTION_COMPLETE.getCode(), service.currentCommand.getCode());
         } else {
             service.writeToSocket(cloudRequest.bytes);
         }
@@ -489,7 +489,7 @@ final class CommServiceBinder extends CommServiceStub {
                 service.pruneUnavailablePids();
                 // The status broadcast comes after the unavailable PIDs are pruned, as on the device
                 // path.
-                service.broadcastStatus(MessageType.STATUS.getCode(), 21982, service.currentCommand.getCode());
+                service.broadcastStatus(MessageType.STATUS.getCode(), StatusCode.FUNCTION_COMPLETE.getCode(), service.currentCommand.getCode());
                 service.timeoutCounter = 0;
             } else {
                 service.writeToSocket(cloudRequest.bytes);
@@ -552,7 +552,7 @@ final class CommServiceBinder extends CommServiceStub {
         service.currentCommand = CommCommand.WRITE_OPTION_SETTINGS_ADV;
         if (service.getSimulationMode().get()) {
             // Send back the broadcast message
-            service.broadcastStatus(MessageType.STATUS.getCode(), 21982, service.currentCommand.getCode());
+            service.broadcastStatus(MessageType.STATUS.getCode(), StatusCode.FUNCTION_COMPLETE.getCode(), service.currentCommand.getCode());
         } else {
             service.writeToSocket(cloudRequest.bytes);
         }
@@ -564,7 +564,7 @@ final class CommServiceBinder extends CommServiceStub {
         service.currentCommand = CommCommand.CLEAR_DTC;
         if (service.getSimulationMode().get()) {
             // Send back the broadcast message
-            service.broadcastStatus(MessageType.STATUS.getCode(), 21982, service.currentCommand.getCode());
+            service.broadcastStatus(MessageType.STATUS.getCode(), StatusCode.FUNCTION_COMPLETE.getCode(), service.currentCommand.getCode());
         } else {
             // The callback is registered before the request is sent, so it is already in place
             // when the response arrives.
@@ -583,7 +583,7 @@ final class CommServiceBinder extends CommServiceStub {
         service.currentCommand = CommCommand.WRITE_OPTION_SETTINGS;
         if (service.getSimulationMode().get()) {
             // Send back the broadcast message
-            service.broadcastStatus(MessageType.STATUS.getCode(), 21982, service.currentCommand.getCode());
+            service.broadcastStatus(MessageType.STATUS.getCode(), StatusCode.FUNCTION_COMPLETE.getCode(), service.currentCommand.getCode());
         } else {
             service.writeToSocket(cloudRequest.bytes);
         }
@@ -631,7 +631,7 @@ final class CommServiceBinder extends CommServiceStub {
                 e.printStackTrace();
             }
 
-            service.broadcastStatus(MessageType.STATUS.getCode(), 21982, service.currentCommand.getCode());
+            service.broadcastStatus(MessageType.STATUS.getCode(), StatusCode.FUNCTION_COMPLETE.getCode(), service.currentCommand.getCode());
         } else {
             CloudRequest cloudRequest = new CloudRequest(service.sequenceNumber, CommCommand.READ_DTC);
             // Registered before sendRequest for the same reason as in pause().
@@ -701,7 +701,7 @@ final class CommServiceBinder extends CommServiceStub {
             }
 
             // Send back the broadcast message
-            service.broadcastStatus(MessageType.STATUS.getCode(), 21982, service.currentCommand.getCode());
+            service.broadcastStatus(MessageType.STATUS.getCode(), StatusCode.FUNCTION_COMPLETE.getCode(), service.currentCommand.getCode());
         } else {
             // Start reading the device info
             CloudRequest cloudRequest = new CloudRequest(service.sequenceNumber, CommCommand.READ_INFO);
@@ -745,7 +745,7 @@ final class CommServiceBinder extends CommServiceStub {
             }
 
             // Send back the broadcast message
-            service.broadcastStatus(MessageType.STATUS.getCode(), 21982, service.currentCommand.getCode());
+            service.broadcastStatus(MessageType.STATUS.getCode(), StatusCode.FUNCTION_COMPLETE.getCode(), service.currentCommand.getCode());
         } else {
             // Start reading the device status
             CloudRequest cloudRequest = new CloudRequest(service.sequenceNumber, CommCommand.READ_STATUS);
@@ -839,7 +839,7 @@ final class CommServiceBinder extends CommServiceStub {
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
-            service.broadcastStatus(MessageType.STATUS.getCode(), 21982, service.currentCommand.getCode());
+            service.broadcastStatus(MessageType.STATUS.getCode(), StatusCode.FUNCTION_COMPLETE.getCode(), service.currentCommand.getCode());
         } else {
             service.writeToSocket(cloudRequest.bytes);
             // The DAQ-requested flag is set only on the device path, after the request has been
@@ -888,7 +888,7 @@ final class CommServiceBinder extends CommServiceStub {
             }
 
             // Send back the broadcast message
-            service.broadcastStatus(MessageType.STATUS.getCode(), 21982, service.currentCommand.getCode());
+            service.broadcastStatus(MessageType.STATUS.getCode(), StatusCode.FUNCTION_COMPLETE.getCode(), service.currentCommand.getCode());
         } else {
             // Start reading the vehicle info
             CloudRequest cloudRequest = new CloudRequest(service.sequenceNumber, CommCommand.READ_VEHICLE_INFO);
@@ -919,7 +919,7 @@ final class CommServiceBinder extends CommServiceStub {
             }
 
             // Send back the broadcast message
-            service.broadcastStatus(MessageType.STATUS.getCode(), 21982, service.currentCommand.getCode());
+            service.broadcastStatus(MessageType.STATUS.getCode(), StatusCode.FUNCTION_COMPLETE.getCode(), service.currentCommand.getCode());
         } else {
             // Start reading the file
             CloudRequest cloudRequest = new CloudRequest(service.sequenceNumber, CommCommand.READ_OPTION_SETTINGS);

@@ -32,7 +32,7 @@ final class ProgressThread extends Thread{
             try {Thread.sleep(40);} catch (InterruptedException e) {e.printStackTrace();}
             if(progress >= 101){
                 // report completion with the command's result
-                this.service.broadcastStatus(MessageType.STATUS.getCode(), 21982, result.getCode());
+                this.service.broadcastStatus(MessageType.STATUS.getCode(), StatusCode.FUNCTION_COMPLETE.getCode(), result.getCode());
                 this.state = -1;
             }else{
                 this.service.broadcastStringExtra(MessageType.STATUS.getCode(), StatusCode.PERCENT_COMPLETE.getCode(), progress, MessageType.STATUS.name(), label);

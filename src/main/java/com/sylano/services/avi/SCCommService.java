@@ -426,7 +426,7 @@ public class SCCommService extends Service
 							pruneUnavailablePids();
 							new ArrayList();
 							pidMap.size();
-							broadcastStatus(MessageType.STATUS.getCode(), 21982, statusPacket.getCode());
+							broadcastStatus(MessageType.STATUS.getCode(), StatusCode.FUNCTION_COMPLETE.getCode(), statusPacket.getCode());
 							timeoutCounter = 0;
 						}
 						catch (Exception ex) {}
