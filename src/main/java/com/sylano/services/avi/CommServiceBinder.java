@@ -83,7 +83,7 @@ final class CommServiceBinder extends CommServiceStub {
 
     @Override
     public final IBinder getServiceBinder() throws RemoteException {
-        // This sends GO_TO_SECURITY_I and replaces serialComm with a new instance on every call.
+        // This sends GO_TO_SECURITY_I and replaces session with a new instance on every call.
         // Several methods call it lazily whenever connected is false.
         CloudRequest cloudRequest = new CloudRequest(service.sequenceNumber, CommCommand.GO_TO_SECURITY_I);
         service.writeToSocket(cloudRequest.bytes);
@@ -211,19 +211,19 @@ final class CommServiceBinder extends CommServiceStub {
         }
 
         if (service.getSimulationMode().get()) {
-            if (service.transport != null) {
+            if (service.pidBroadcastThread != null) {
                 // The previous simulation thread is stopped before its reference is replaced, so
                 // only one thread feeds broadcasts.
-                service.transport.setRunning(false);
+                service.pidBroadcastThread.setRunning(false);
             }
             // Send back some fake data
-            service.transport = new PidBroadcastThread(service, service.config);
+            service.pidBroadcastThread = new PidBroadcastThread(service, service.pidStream);
             // With an empty config, the new thread is created but not started, and
             // streamingAllowed is left unchanged.
             if (config.size() > 0) {
                 service.streamingAllowed = true;
-                service.transport.setRunning(true);
-                service.transport.start();
+                service.pidBroadcastThread.setRunning(true);
+                service.pidBroadcastThread.start();
             }
         } else {
             CloudRequest cloudRequest = new CloudRequest(service.sequenceNumber, CommCommand.DAQ_CONFIGURE, config.toBytes());
@@ -274,13 +274,13 @@ final class CommServiceBinder extends CommServiceStub {
         service.currentCommand = CommCommand.DAQ_START;
         // Send back some fake data
         if (service.getSimulationMode().get()) {
-            // In simulated mode this needs applyConfig to have created pidThread first; otherwise
-            // pidThread is null here.
-            service.transport.setRunning(true);
+            // In simulated mode this needs applyConfig to have created pidBroadcastThread first;
+            // otherwise it is null here.
+            service.pidBroadcastThread.setRunning(true);
             // start() may be called only once per Thread object. This check stops a running thread
             // from being started again and holds it back until applyConfig has allowed streaming.
-            if (!service.transport.isAlive() && service.streamingAllowed) {
-                service.transport.start();
+            if (!service.pidBroadcastThread.isAlive() && service.streamingAllowed) {
+                service.pidBroadcastThread.start();
             }
         } else {
             service.writeToSocket(cloudRequest.bytes);
@@ -294,7 +294,7 @@ final class CommServiceBinder extends CommServiceStub {
         if (feature >= 1000) {
             // A feature is recorded only for values of 1000 or more, and getMode returns the last
             // one recorded. Smaller values leave it unchanged and return false.
-            service.lastCode = feature;
+            service.feature = feature;
             return true;
         }
         return false;
@@ -410,21 +410,21 @@ final class CommServiceBinder extends CommServiceStub {
     }
 
     @Override
-    public final void removeEntry(String deviceName) {
+    public final void removeEntry(String make) {
         // Every exception in this method is swallowed by the outer catch, including one from
         // sendRequest. A failing call gives the caller no signal.
         try {
-            // A null or blank name keeps the previously stored device name, which is then used for
-            // the population lookup below.
-            if (deviceName != null && !deviceName.trim().equals("")) {
-                SCCommService.lastPidName = deviceName;
+            // A null or blank make keeps the previously stored one, which is then used for the
+            // group lookup below.
+            if (make != null && !make.trim().equals("")) {
+                SCCommService.vehicleMake = make;
             }
             CloudRequest cloudRequest = new CloudRequest(service.sequenceNumber, CommCommand.DAQ_REQUEST_PIDS);
             service.currentCommand = CommCommand.DAQ_REQUEST_PIDS;
             // Send back some fake data
             if (service.getSimulationMode().get()) {
                 try {
-                    service.config = PidStream.open(SCCommService.assets.open("bobs_harley_run.mp3"));
+                    service.pidStream = PidStream.open(SCCommService.assets.open("bobs_harley_run.mp3"));
                 } catch (Exception e) {
                     // don't sweat it.
                     return;
@@ -436,7 +436,7 @@ final class CommServiceBinder extends CommServiceStub {
                 byte[] bytes = new byte[22];
                 bytes[21] = 3;
                 int headerId = 0;
-                if (service.config != null) {
+                if (service.pidStream != null) {
                     bytes = PidStream.getBitmask();
                     headerId = PidStream.getHeaderId();
                 }
@@ -469,21 +469,21 @@ final class CommServiceBinder extends CommServiceStub {
                 // cache the actual state
                 int actualState = (headerId & 0x0F);
 
-                // look up the population index for this device
-                int POPULATION_INDEX = SCCommService.vehicleLink.getGroupId(SCCommService.lastPidName, actualState & 0x0F);
-                // look up the version for that index
-                SCCommService.lastPidValue = SCCommService.vehicleLink.getFuelType(POPULATION_INDEX);
+                // look up the group id for this make
+                int groupId = SCCommService.vehicleLink.getGroupId(SCCommService.vehicleMake, actualState & 0x0F);
+                // look up the fuel type for that group
+                SCCommService.fuelType = SCCommService.vehicleLink.getFuelType(groupId);
 
                 // populate all PIDs
-                SCCommService.vehicleLink.loadPids(SCCommService.pidMap, pidFlags, actualState, SCCommService.lastPidName, POPULATION_INDEX, false);
+                SCCommService.vehicleLink.loadPids(SCCommService.pidMap, pidFlags, actualState, SCCommService.vehicleMake, groupId, false);
 
                 for (Object p : SCCommService.pidMap.values()) {
                 }
 
-                // This runs after populatePids so the active set is built from the pidMap just
-                // filled. The population index is passed here, while getHistory passes the state
+                // This runs after loadPids so the active set is built from the pidMap just
+                // filled. The group id is passed here, while getHistory passes the state
                 // instead.
-                SCCommService.vehicleLink.loadCalcPids(SCCommService.pidMap, SCCommService.pendingPidMap, POPULATION_INDEX, SCCommService.lastPidName);
+                SCCommService.vehicleLink.loadCalcPids(SCCommService.pidMap, SCCommService.pendingPidMap, groupId, SCCommService.vehicleMake);
 
                 // start calculating PIDs
                 service.pruneUnavailablePids();
@@ -508,7 +508,7 @@ final class CommServiceBinder extends CommServiceStub {
     public final void flush() throws RemoteException {
         CloudRequest cloudRequest = new CloudRequest(service.sequenceNumber, CommCommand.DAQ_STOP);
         if (service.getSimulationMode().get()) {
-            service.transport.setRunning(false);
+            service.pidBroadcastThread.setRunning(false);
             service.streamingAllowed = false;
         } else {
             service.currentCommand = CommCommand.DAQ_STOP;
@@ -787,7 +787,7 @@ final class CommServiceBinder extends CommServiceStub {
     @Override
     public final List getHistory() {
         // populate the active PIDs
-        SCCommService.vehicleLink.loadCalcPids(SCCommService.pidMap, SCCommService.pendingPidMap, SCCommService.statusCode, SCCommService.lastPidName);
+        SCCommService.vehicleLink.loadCalcPids(SCCommService.pidMap, SCCommService.pendingPidMap, SCCommService.statusCode, SCCommService.vehicleMake);
         // Returns null, not an empty list, when there are no active PIDs. The list is a new copy
         // of the map values.
         if (SCCommService.pendingPidMap != null && !SCCommService.pendingPidMap.isEmpty()) {
@@ -856,13 +856,13 @@ final class CommServiceBinder extends CommServiceStub {
 
     @Override
     public final String getStatusText() {
-        // Returns the version looked up from the population index in initialize().
-        return SCCommService.lastPidValue;
+        // Returns the fuel type looked up from the group id in removeEntry().
+        return SCCommService.fuelType;
     }
 
     @Override
     public final int getMode() {
-        return service.lastCode;
+        return service.feature;
     }
 
     @Override

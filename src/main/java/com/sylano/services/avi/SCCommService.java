@@ -69,7 +69,7 @@ public class SCCommService extends Service
 	byte[] fileData;
 	AtomicBoolean requestLock = new AtomicBoolean();
 
-	PidStream config;
+	PidStream pidStream;
 	Integer timeoutCount = 0, errorCount = 0;
 	boolean secondaryFlag;
 	
@@ -97,7 +97,7 @@ public class SCCommService extends Service
 	int timeoutCounter = 0;
 	ConnectThread connectThread;
 	NotificationManager notificationManager;
-	PidBroadcastThread transport = null;
+	PidBroadcastThread pidBroadcastThread = null;
 	AtomicBoolean cancelFlag = new AtomicBoolean();
 	int delayMillis = 1000;
 	SensorManager sensorManager = null;
@@ -109,13 +109,13 @@ public class SCCommService extends Service
 	volatile boolean stopRequested = false;
 	volatile boolean connectionActive = false;
 	
-	int lastCode = 0, lastState = 0;
+	int feature = 0, lastState = 0;
 	
 	public static int statusCode = 0;
 	/**
 	 * These are static, so every service instance shares them. resetCounters clears them.
 	 */
-	public static String lastPidName = "", lastPidValue = "";
+	public static String vehicleMake = "", fuelType = "";
 	
 	public AtomicBoolean serviceRunning = new AtomicBoolean();
 
@@ -420,9 +420,9 @@ public class SCCommService extends Service
 								secondaryFlag = true;
 							}
 							int index = flags & 0xf;
-							int vehicleKey = vehicleLink.getGroupId(lastPidName, index);
-							lastPidValue = vehicleLink.getFuelType(vehicleKey);
-							vehicleLink.loadPids(pidMap, supported, index, lastPidName, vehicleKey, secondaryFlag);
+							int vehicleKey = vehicleLink.getGroupId(vehicleMake, index);
+							fuelType = vehicleLink.getFuelType(vehicleKey);
+							vehicleLink.loadPids(pidMap, supported, index, vehicleMake, vehicleKey, secondaryFlag);
 							pruneUnavailablePids();
 							new ArrayList();
 							pidMap.size();
@@ -624,8 +624,8 @@ public class SCCommService extends Service
 	public final synchronized void resetCounters() {
 		try {
 			statusCode = 0;
-			lastPidName = "";
-			lastPidValue = "";
+			vehicleMake = "";
+			fuelType = "";
 		} catch (Exception ex) {}
 	}
 	

@@ -155,8 +155,8 @@ public class DemoModeServiceTest {
 		assertTrue(demoBroadcasts.get(0).hasExtra("SCValue"));
 
 		service.flush();
-		binder.service.transport.join(3000);
-		assertFalse(binder.service.transport.isAlive());
+		binder.service.pidBroadcastThread.join(3000);
+		assertFalse(binder.service.pidBroadcastThread.isAlive());
 	}
 
 	@Test
