@@ -164,25 +164,25 @@ final class CommServiceBinder extends CommServiceStub {
     }
 
     @Override
-    public final void setSlot(int type, int mode, int save, String license) throws RemoteException {
-        service.serialNumber = license;
+    public final void setSlot(int fileNumber, int slot, int vehicleId, String serialNumber) throws RemoteException {
+        service.serialNumber = serialNumber;
         if (!service.connected) {
             getServiceBinder();
         }
-        service.fileNumber = type;
-        service.slot = mode;
+        service.fileNumber = fileNumber;
+        service.slot = slot;
         service.fileOperation = 1;
-        service.vehicleId = save;
+        service.vehicleId = vehicleId;
         service.fileId = "-1";
         service.fileTransferPending = true;
     }
 
     @Override
-    public final void setLabel(int byteLength, String sn) throws RemoteException {
-        StatusMessage statusMessage = new StatusMessage(service.sequenceNumber, StatusCode.XML_FILE_PAGES, sn);
-        // Adds byteLength - 1 to byte 7 of the already built message, then calls finalize() before
-        // sending. Byte arithmetic wraps, so a byteLength of 0 subtracts one.
-        statusMessage.bytes[7] += (byte) (byteLength - 1);
+    public final void setLabel(int page, String text) throws RemoteException {
+        StatusMessage statusMessage = new StatusMessage(service.sequenceNumber, StatusCode.XML_FILE_PAGES, text);
+        // Adds page - 1 to byte 7 of the already built message, then calls finalize() before
+        // sending. Byte arithmetic wraps, so a page of 0 subtracts one.
+        statusMessage.bytes[7] += (byte) (page - 1);
         statusMessage.finalize();
         service.writeToSocket(statusMessage.bytes);
     }
@@ -233,7 +233,7 @@ final class CommServiceBinder extends CommServiceStub {
     }
 
     @Override
-    public final void sendCommand(String license) {
+    public final void sendCommand(String address) {
         // restart the first running com.tecace process
         ActivityManager am = (ActivityManager) service.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningAppProcessInfo> pids = am.getRunningAppProcesses();
@@ -247,7 +247,7 @@ final class CommServiceBinder extends CommServiceStub {
         // The CONNECT request is posted after the process scan, whether or not a match was found.
         android.os.Message msg = new android.os.Message();
         Bundle data = new Bundle();
-        data.putString("CONNECT", license);
+        data.putString("CONNECT", address);
         msg.setData(data);
         service.messageHandler.sendMessage(msg);
     }
@@ -269,7 +269,7 @@ final class CommServiceBinder extends CommServiceStub {
     }
 
     @Override
-    public final void setEnabled(boolean mode) throws RemoteException {
+    public final void setEnabled(boolean busy) throws RemoteException {
         CloudRequest cloudRequest = new CloudRequest(service.sequenceNumber, CommCommand.DAQ_START);
         service.currentCommand = CommCommand.DAQ_START;
         // Send back some fake data
@@ -285,7 +285,7 @@ final class CommServiceBinder extends CommServiceStub {
         } else {
             service.writeToSocket(cloudRequest.bytes);
             service.writerThread.setStreaming(true);
-            service.writerThread.setBusy(mode);
+            service.writerThread.setBusy(busy);
         }
     }
 
@@ -301,32 +301,32 @@ final class CommServiceBinder extends CommServiceStub {
     }
 
     @Override
-    public final boolean registerEntry(int extra, int mode, String arg, String paramValue, String license) throws RemoteException {
-        service.vin = paramValue;
-        service.serialNumber = license;
+    public final boolean registerEntry(int fileNumber, int slot, String fileId, String vin, String serialNumber) throws RemoteException {
+        service.vin = vin;
+        service.serialNumber = serialNumber;
         if (!service.connected) {
             getServiceBinder();
         }
-        service.fileNumber = extra;
-        service.slot = mode;
+        service.fileNumber = fileNumber;
+        service.slot = slot;
         service.fileOperation = 1;
-        service.fileId = arg;
+        service.fileId = fileId;
         service.fileTransferPending = true;
         return false;
     }
 
     @Override
-    public final boolean updateEntry(int extra, String paramValue, String license) throws RemoteException {
+    public final boolean updateEntry(int fileNumber, String vin, String serialNumber) throws RemoteException {
         if (!service.connected) {
             getServiceBinder();
         }
-        service.fileNumber = extra;
-        service.vin = paramValue;
+        service.fileNumber = fileNumber;
+        service.vin = vin;
         service.fileOperation = 0;
         // Unlike registerEntry and setSlot, this resets slot to 0 instead of taking it
         // from the caller.
         service.slot = 0;
-        service.serialNumber = license;
+        service.serialNumber = serialNumber;
         service.fileTransferPending = true;
         return false;
     }
@@ -352,12 +352,12 @@ final class CommServiceBinder extends CommServiceStub {
     }
 
     @Override
-    public final boolean authorize(String radioGroupId, int radioButtonId, String paramValue1, String paramValue2) throws RemoteException {
-        service.vin = paramValue1;
-        service.serialNumber = paramValue2;
-        service.fileNumber = radioButtonId;
+    public final boolean authorize(String vehicle, int fileNumber, String vin, String serialNumber) throws RemoteException {
+        service.vin = vin;
+        service.serialNumber = serialNumber;
+        service.fileNumber = fileNumber;
         service.fileOperation = 3;
-        service.vehicle = radioGroupId;
+        service.vehicle = vehicle;
         if (!service.connected) {
             getServiceBinder();
         }
@@ -366,9 +366,9 @@ final class CommServiceBinder extends CommServiceStub {
     }
 
     @Override
-    public final boolean login(String paramValue1, String paramValue2) {
-        service.loginUser = paramValue1;
-        service.loginPassword = paramValue2;
+    public final boolean login(String user, String password) {
+        service.loginUser = user;
+        service.loginPassword = password;
         // Signs in with the credentials (when no cloud client exists yet) and returns whether a
         // cloud client exists. A refused sign-in also goes to the listener (request 1), which
         // tries once more and sends what 51 "Result"; a good one is followed by the transfer.
@@ -381,13 +381,13 @@ final class CommServiceBinder extends CommServiceStub {
     }
 
     @Override
-    public final boolean registerUser(String s, String license, String v, String email) {
-        return service.writerThread.getCloudClient().uploadXml(s, license, v, email);
+    public final boolean registerUser(String xml, String alias, String vehicleNumber, String serial) {
+        return service.writerThread.getCloudClient().uploadXml(xml, alias, vehicleNumber, serial);
     }
 
     @Override
-    public final SCDAQPid getPid(int name) {
-        return (SCDAQPid) SCCommService.pidMap.get(name);
+    public final SCDAQPid getPid(int id) {
+        return (SCDAQPid) SCCommService.pidMap.get(id);
     }
 
     @Override
@@ -404,8 +404,8 @@ final class CommServiceBinder extends CommServiceStub {
     }
 
     @Override
-    public final void setRange(int rangeIndex, int id) throws RemoteException {
-        MemoryRequest memoryRequest = new MemoryRequest(service.sequenceNumber, AddressUtil.encode(service.lastMessageId), id);
+    public final void setRange(int unused, int answer) throws RemoteException {
+        MemoryRequest memoryRequest = new MemoryRequest(service.sequenceNumber, AddressUtil.encode(service.lastMessageId), answer);
         service.writeToSocket(memoryRequest.bytes);
     }
 
@@ -500,8 +500,8 @@ final class CommServiceBinder extends CommServiceStub {
     }
 
     @Override
-    public final void setDebug(boolean loading) {
-        service.startSimulation(loading);
+    public final void setDebug(boolean enabled) {
+        service.startSimulation(enabled);
     }
 
     @Override
@@ -535,16 +535,16 @@ final class CommServiceBinder extends CommServiceStub {
     }
 
     @Override
-    public final void setLimits(int byteLength, int minSdkVersion) throws RemoteException {
-        LimitRequest cloudRequest = new LimitRequest(service.sequenceNumber, AddressUtil.encode(service.lastMessageId), minSdkVersion);
-        service.writeToSocket(cloudRequest.bytes);
+    public final void setLimits(int unused, int answer) throws RemoteException {
+        LimitRequest limitRequest = new LimitRequest(service.sequenceNumber, AddressUtil.encode(service.lastMessageId), answer);
+        service.writeToSocket(limitRequest.bytes);
     }
 
     @Override
-    public final void deleteEntry(String s) throws RemoteException {
-        // Only the length of s is sent, as four bytes; the text itself is not part of this
-        // request. A null s throws NullPointerException.
-        int length = s.length();
+    public final void deleteEntry(String xml) throws RemoteException {
+        // Only the length of xml is sent, as four bytes; the text itself is not part of this
+        // request. A null xml throws NullPointerException.
+        int length = xml.length();
 
         byte[] data = ByteUtils.int32ToBytes(length);
 
@@ -574,8 +574,8 @@ final class CommServiceBinder extends CommServiceStub {
     }
 
     @Override
-    public final void removeItem(String s) throws RemoteException {
-        int length = s.length();
+    public final void removeItem(String xml) throws RemoteException {
+        int length = xml.length();
 
         byte[] data = ByteUtils.int32ToBytes(length);
 
@@ -641,10 +641,10 @@ final class CommServiceBinder extends CommServiceStub {
     }
 
     @Override
-    public final void renameEntry(String s) throws RemoteException {
-        // The length is the String's char count, not an encoded byte count. A null s throws before
+    public final void renameEntry(String xml) throws RemoteException {
+        // The length is the String's char count, not an encoded byte count. A null xml throws before
         // anything is sent.
-        int length = s.length();
+        int length = xml.length();
         byte[] data = new byte[8];
         byte[] temp = ByteUtils.int32ToBytes(length);
 
@@ -657,7 +657,7 @@ final class CommServiceBinder extends CommServiceStub {
 
         // Bytes 4 and 5 hold the number of 4096-byte pages,
         // followed by 0x10 0x00.
-        int pages = s.length() / 4096 + 1;
+        int pages = xml.length() / 4096 + 1;
         // Pages counts 4096-char blocks plus one: 0 or 4095 chars gives 1, and 4096 gives 2. The
         // count is stored big-endian in bytes 4 and 5, so values above 0xFFFF lose their high
         // bits.

@@ -26,11 +26,11 @@ public interface ICommService extends IInterface {
 	 * The stub reads these in this order: a string, an int, then two strings. The proxy must write
 	 * them the same way.
 	 */
-	boolean authorize(String email, int serial, String key, String code) throws RemoteException;
+	boolean authorize(String vehicle, int fileNumber, String vin, String serialNumber) throws RemoteException;
 
 	void clearLog() throws RemoteException;
 
-	void setSlot(int profileId, int slot, int pid, String alarm) throws RemoteException;
+	void setSlot(int fileNumber, int slot, int vehicleId, String serialNumber) throws RemoteException;
 
 	IBinder getServiceBinder() throws RemoteException;
 
@@ -38,7 +38,7 @@ public interface ICommService extends IInterface {
 
 	boolean isReady() throws RemoteException;
 
-	void setDebug(boolean debug) throws RemoteException;
+	void setDebug(boolean enabled) throws RemoteException;
 
 	int getMode() throws RemoteException;
 
@@ -55,23 +55,23 @@ public interface ICommService extends IInterface {
 
 	int getState() throws RemoteException;
 
-	void setLimits(int iLimitLow, int iLimitHi) throws RemoteException;
+	void setLimits(int unused, int answer) throws RemoteException;
 
-	void setRange(int iLowerOffset, int iUpperOffset) throws RemoteException;
+	void setRange(int unused, int answer) throws RemoteException;
 
 	void start2() throws RemoteException;
 
 	void calibrate() throws RemoteException;
 
-	boolean login(String email, String password) throws RemoteException;
+	boolean login(String user, String password) throws RemoteException;
 
 	void resume() throws RemoteException;
 
 	void pause() throws RemoteException;
 
-	void setEnabled(boolean enable) throws RemoteException;
+	void setEnabled(boolean busy) throws RemoteException;
 	
-	void setLabel(int mode, String name) throws RemoteException;
+	void setLabel(int page, String text) throws RemoteException;
 
 	void setParam(int mode, int param) throws RemoteException;
 
@@ -97,29 +97,29 @@ public interface ICommService extends IInterface {
 
 	boolean hasFeature(int pid) throws RemoteException;
 
-	boolean updateEntry(int index, String name, String data) throws RemoteException;
+	boolean updateEntry(int fileNumber, String vin, String serialNumber) throws RemoteException;
 
 	/**
 	 * The wire order is int, int, string, string, string. Reordering parameters here means
 	 * changing both the stub and the proxy.
 	 */
-	boolean registerEntry(int slot, int index, String name, String data, String AlarmHi) throws RemoteException;
+	boolean registerEntry(int fileNumber, int slot, String fileId, String vin, String serialNumber) throws RemoteException;
 
 	void shutdown() throws RemoteException;
 
 	void removeEntry(String name) throws RemoteException;
 
-	void removeItem(String name) throws RemoteException;
+	void removeItem(String xml) throws RemoteException;
 
-	void deleteEntry(String name) throws RemoteException;
+	void deleteEntry(String xml) throws RemoteException;
 
-	void renameEntry(String name) throws RemoteException;
+	void renameEntry(String xml) throws RemoteException;
 
 	void scheduleCommand(String id, int interval, int retries) throws RemoteException;
 
-	void sendCommand(String command) throws RemoteException;
+	void sendCommand(String address) throws RemoteException;
 
-	boolean registerUser(String name, String email, String password, String referal) throws RemoteException;
+	boolean registerUser(String xml, String alias, String vehicleNumber, String serial) throws RemoteException;
 
 	void lock() throws RemoteException;
 
@@ -128,7 +128,7 @@ public interface ICommService extends IInterface {
 	/**
 	 * A null return is legal. The stub sends it as a 0 flag with no object.
 	 */
-	SCDAQPid getPid(int pid) throws RemoteException;
+	SCDAQPid getPid(int id) throws RemoteException;
 
 	void stopAll() throws RemoteException;
 

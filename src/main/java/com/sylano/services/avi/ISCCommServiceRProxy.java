@@ -35,7 +35,7 @@ final class ISCCommServiceRProxy implements ICommService
   }
 
   @Override
-  public final SCDAQPid getPid(int index)
+  public final SCDAQPid getPid(int id)
     throws RemoteException
   {
     Parcel data = Parcel.obtain();
@@ -46,7 +46,7 @@ final class ISCCommServiceRProxy implements ICommService
       // the stub reject the call instead of running it, so every method in this class must use the
       // same string.
       data.writeInterfaceToken("com.sylano.services.avi.ISCCommServiceR");
-      data.writeInt(index);
+      data.writeInt(id);
       // Code 1 is the identifier the stub switches on for getPid; each method here uses its own
       // distinct code. Flags 0 makes the call synchronous, so the calling thread blocks until the
       // service writes the reply.
@@ -479,7 +479,7 @@ final class ISCCommServiceRProxy implements ICommService
   }
 
   @Override
-  public final void sendCommand(String command)
+  public final void sendCommand(String address)
     throws RemoteException
   {
     Parcel data = Parcel.obtain();
@@ -487,7 +487,7 @@ final class ISCCommServiceRProxy implements ICommService
     try
     {
       data.writeInterfaceToken("com.sylano.services.avi.ISCCommServiceR");
-      data.writeString(command);
+      data.writeString(address);
       this.remote.transact(CommServiceStub.TRANSACTION_sendCommand, data, reply, 0);
       reply.readException();
       return;
@@ -551,7 +551,7 @@ final class ISCCommServiceRProxy implements ICommService
   }
 
   @Override
-  public final void setEnabled(boolean enabled)
+  public final void setEnabled(boolean busy)
     throws RemoteException
   {
     int i = 0;
@@ -560,7 +560,7 @@ final class ISCCommServiceRProxy implements ICommService
     try
     {
       data.writeInterfaceToken("com.sylano.services.avi.ISCCommServiceR");
-      if (enabled)
+      if (busy)
         i = 1;
       data.writeInt(i);
       this.remote.transact(CommServiceStub.TRANSACTION_setEnabled, data, reply, 0);
@@ -575,7 +575,7 @@ final class ISCCommServiceRProxy implements ICommService
   }
 
   @Override
-  public final void setLabel(int index, String label)
+  public final void setLabel(int page, String text)
     throws RemoteException
   {
     Parcel data = Parcel.obtain();
@@ -583,8 +583,8 @@ final class ISCCommServiceRProxy implements ICommService
     try
     {
       data.writeInterfaceToken("com.sylano.services.avi.ISCCommServiceR");
-      data.writeInt(index);
-      data.writeString(label);
+      data.writeInt(page);
+      data.writeString(text);
       this.remote.transact(CommServiceStub.TRANSACTION_setLabel, data, reply, 0);
       reply.readException();
       return;
@@ -619,7 +619,7 @@ final class ISCCommServiceRProxy implements ICommService
   }
 
   @Override
-  public final void setSlot(int slot, int first, int second, String label)
+  public final void setSlot(int fileNumber, int slot, int vehicleId, String serialNumber)
     throws RemoteException
   {
     Parcel data = Parcel.obtain();
@@ -627,12 +627,12 @@ final class ISCCommServiceRProxy implements ICommService
     try
     {
       data.writeInterfaceToken("com.sylano.services.avi.ISCCommServiceR");
-      // Three ints and then a string, read back positionally by the service. A null label is
+      // Three ints and then a string, read back positionally by the service. A null serialNumber is
       // written as a null string rather than omitted.
+      data.writeInt(fileNumber);
       data.writeInt(slot);
-      data.writeInt(first);
-      data.writeInt(second);
-      data.writeString(label);
+      data.writeInt(vehicleId);
+      data.writeString(serialNumber);
       this.remote.transact(CommServiceStub.TRANSACTION_setSlot, data, reply, 0);
       reply.readException();
       return;
@@ -645,7 +645,7 @@ final class ISCCommServiceRProxy implements ICommService
   }
 
   @Override
-  public final boolean authorize(String user, int level, String key, String token)
+  public final boolean authorize(String vehicle, int fileNumber, String vin, String serialNumber)
     throws RemoteException
   {
     boolean flag = false;
@@ -656,10 +656,10 @@ final class ISCCommServiceRProxy implements ICommService
       data.writeInterfaceToken("com.sylano.services.avi.ISCCommServiceR");
       // The field order is string, int, string, string. The service must read them in exactly this
       // order, since parcels carry no field names.
-      data.writeString(user);
-      data.writeInt(level);
-      data.writeString(key);
-      data.writeString(token);
+      data.writeString(vehicle);
+      data.writeInt(fileNumber);
+      data.writeString(vin);
+      data.writeString(serialNumber);
       this.remote.transact(CommServiceStub.TRANSACTION_authorize, data, reply, 0);
       reply.readException();
       int i = reply.readInt();
@@ -675,7 +675,7 @@ final class ISCCommServiceRProxy implements ICommService
   }
 
   @Override
-  public final boolean registerEntry(int id, int type, String name, String value, String extra)
+  public final boolean registerEntry(int fileNumber, int slot, String fileId, String vin, String serialNumber)
     throws RemoteException
   {
     boolean flag = false;
@@ -686,11 +686,11 @@ final class ISCCommServiceRProxy implements ICommService
       data.writeInterfaceToken("com.sylano.services.avi.ISCCommServiceR");
       // Two ints, then three strings, in this order. Any null string is sent as null and preserved
       // on the other side.
-      data.writeInt(id);
-      data.writeInt(type);
-      data.writeString(name);
-      data.writeString(value);
-      data.writeString(extra);
+      data.writeInt(fileNumber);
+      data.writeInt(slot);
+      data.writeString(fileId);
+      data.writeString(vin);
+      data.writeString(serialNumber);
       this.remote.transact(CommServiceStub.TRANSACTION_registerEntry, data, reply, 0);
       reply.readException();
       int i = reply.readInt();
@@ -706,7 +706,7 @@ final class ISCCommServiceRProxy implements ICommService
   }
 
   @Override
-  public final boolean registerUser(String user, String password, String email, String name)
+  public final boolean registerUser(String xml, String alias, String vehicleNumber, String serial)
     throws RemoteException
   {
     boolean flag = false;
@@ -717,10 +717,10 @@ final class ISCCommServiceRProxy implements ICommService
       data.writeInterfaceToken("com.sylano.services.avi.ISCCommServiceR");
       // Four strings in a fixed order. Reordering the parameters here without changing the service
       // would store each value in the wrong field.
-      data.writeString(user);
-      data.writeString(password);
-      data.writeString(email);
-      data.writeString(name);
+      data.writeString(xml);
+      data.writeString(alias);
+      data.writeString(vehicleNumber);
+      data.writeString(serial);
       this.remote.transact(CommServiceStub.TRANSACTION_registerUser, data, reply, 0);
       reply.readException();
       int i = reply.readInt();
@@ -774,7 +774,7 @@ final class ISCCommServiceRProxy implements ICommService
   }
 
   @Override
-  public final boolean updateEntry(int id, String name, String value)
+  public final boolean updateEntry(int fileNumber, String vin, String serialNumber)
     throws RemoteException
   {
     boolean flag = false;
@@ -783,9 +783,9 @@ final class ISCCommServiceRProxy implements ICommService
     try
     {
       data.writeInterfaceToken("com.sylano.services.avi.ISCCommServiceR");
-      data.writeInt(id);
-      data.writeString(name);
-      data.writeString(value);
+      data.writeInt(fileNumber);
+      data.writeString(vin);
+      data.writeString(serialNumber);
       this.remote.transact(CommServiceStub.TRANSACTION_updateEntry, data, reply, 0);
       reply.readException();
       int i = reply.readInt();
@@ -1061,7 +1061,7 @@ final class ISCCommServiceRProxy implements ICommService
   }
 
   @Override
-  public final void setLimits(int min, int max)
+  public final void setLimits(int unused, int answer)
     throws RemoteException
   {
     Parcel data = Parcel.obtain();
@@ -1069,10 +1069,9 @@ final class ISCCommServiceRProxy implements ICommService
     try
     {
       data.writeInterfaceToken("com.sylano.services.avi.ISCCommServiceR");
-      // Both values are sent unchanged, and nothing here checks that min is at most max; any
-      // ordering rule belongs to the service.
-      data.writeInt(min);
-      data.writeInt(max);
+      // Both values are sent unchanged.
+      data.writeInt(unused);
+      data.writeInt(answer);
       this.remote.transact(CommServiceStub.TRANSACTION_setLimits, data, reply, 0);
       reply.readException();
       return;
@@ -1085,7 +1084,7 @@ final class ISCCommServiceRProxy implements ICommService
   }
 
   @Override
-  public final void setRange(int start, int end)
+  public final void setRange(int unused, int answer)
     throws RemoteException
   {
     Parcel data = Parcel.obtain();
@@ -1093,9 +1092,9 @@ final class ISCCommServiceRProxy implements ICommService
     try
     {
       data.writeInterfaceToken("com.sylano.services.avi.ISCCommServiceR");
-      // As with setLimits, start and end are forwarded without a check that start is at most end.
-      data.writeInt(start);
-      data.writeInt(end);
+      // As with setLimits, both values are forwarded unchanged.
+      data.writeInt(unused);
+      data.writeInt(answer);
       this.remote.transact(CommServiceStub.TRANSACTION_setRange, data, reply, 0);
       reply.readException();
       return;
@@ -1248,7 +1247,7 @@ final class ISCCommServiceRProxy implements ICommService
   }
 
   @Override
-  public final void deleteEntry(String name)
+  public final void deleteEntry(String xml)
     throws RemoteException
   {
     Parcel data = Parcel.obtain();
@@ -1256,9 +1255,9 @@ final class ISCCommServiceRProxy implements ICommService
     try
     {
       data.writeInterfaceToken("com.sylano.services.avi.ISCCommServiceR");
-      // A null name is written as a null string. deleteEntry, removeEntry, renameEntry and
+      // A null xml is written as a null string. deleteEntry, removeEntry, renameEntry and
       // removeItem share this layout and differ only in transaction code.
-      data.writeString(name);
+      data.writeString(xml);
       this.remote.transact(CommServiceStub.TRANSACTION_deleteEntry, data, reply, 0);
       reply.readException();
       return;
@@ -1312,7 +1311,7 @@ final class ISCCommServiceRProxy implements ICommService
   }
 
   @Override
-  public final void renameEntry(String name)
+  public final void renameEntry(String xml)
     throws RemoteException
   {
     Parcel data = Parcel.obtain();
@@ -1320,7 +1319,7 @@ final class ISCCommServiceRProxy implements ICommService
     try
     {
       data.writeInterfaceToken("com.sylano.services.avi.ISCCommServiceR");
-      data.writeString(name);
+      data.writeString(xml);
       this.remote.transact(CommServiceStub.TRANSACTION_renameEntry, data, reply, 0);
       reply.readException();
       return;
@@ -1333,7 +1332,7 @@ final class ISCCommServiceRProxy implements ICommService
   }
 
   @Override
-  public final void removeItem(String name)
+  public final void removeItem(String xml)
     throws RemoteException
   {
     Parcel data = Parcel.obtain();
@@ -1341,7 +1340,7 @@ final class ISCCommServiceRProxy implements ICommService
     try
     {
       data.writeInterfaceToken("com.sylano.services.avi.ISCCommServiceR");
-      data.writeString(name);
+      data.writeString(xml);
       this.remote.transact(CommServiceStub.TRANSACTION_removeItem, data, reply, 0);
       reply.readException();
       return;
