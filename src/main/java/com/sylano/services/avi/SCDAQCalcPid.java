@@ -77,29 +77,29 @@ public class SCDAQCalcPid extends SCDAQPid implements Parcelable {
    * Needs sources 0 and 1 valid and formulaState[0] present, else NaN; any zero input gives 0. The
    * result is EnginePepc / 60 × 6.07 × inVolFlow / McfFepc, so 600, 10 and 14.64 give about 88.86.
    */
-  private static double computeFlowRate(SCDAQCalcPid paramFormula, double inVolFlow) {
-	  double d = 0.0D;
+  private static double computeFlowRate(SCDAQCalcPid calcPid, double inVolFlow) {
+	  double flowRate = 0.0D;
     
-	  if (((Boolean) paramFormula.validFlags.get(0)).booleanValue() 
-			  && ((Boolean)paramFormula.validFlags.get(1)).booleanValue() 
-			  && paramFormula.formulaState.size() > 0)	{
-    	double McfFepc = ((SCDAQPid)paramFormula.pids.get(0)).value;
-    	double EnginePepc = ((SCDAQPid)paramFormula.pids.get(1)).value;
-    	double Displace = ((Double)paramFormula.formulaState.get(0)).doubleValue();
+	  if (((Boolean) calcPid.validFlags.get(0)).booleanValue() 
+			  && ((Boolean)calcPid.validFlags.get(1)).booleanValue() 
+			  && calcPid.formulaState.size() > 0)	{
+    	double McfFepc = ((SCDAQPid)calcPid.pids.get(0)).value;
+    	double EnginePepc = ((SCDAQPid)calcPid.pids.get(1)).value;
+    	double Displace = ((Double)calcPid.formulaState.get(0)).doubleValue();
 
     	if ((EnginePepc != 0.0D) && (McfFepc != 0.0D) && (inVolFlow != 0.0D))
     	{
-    		d = EnginePepc / 60.0D / (McfFepc / (6.07F * inVolFlow));
+    		flowRate = EnginePepc / 60.0D / (McfFepc / (6.07F * inVolFlow));
     		if (Displace != 1.0D){
-    			d *= Displace;
+    			flowRate *= Displace;
     		}
 		} else {
-			d = 0.0D;
+			flowRate = 0.0D;
 		}
 	} else {
-		d = Double.NaN;
+		flowRate = Double.NaN;
 	}
-    return d;
+    return flowRate;
   }
   
   @Override
@@ -485,11 +485,11 @@ public class SCDAQCalcPid extends SCDAQPid implements Parcelable {
   @Override
   public String toString()
   {
-    String str = "Calculated [" + getId() + "]";
+    String text = "Calculated [" + getId() + "]";
     if (getName() != null) {
-      str = getName() + str;
+      text = getName() + text;
     }
-    return str;
+    return text;
   }
   
   @Override
