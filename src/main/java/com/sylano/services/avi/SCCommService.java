@@ -156,14 +156,14 @@ public class SCCommService extends Service
 		}
 	}
 
-	public final void startSimulation(boolean flag) {
+	public final void startSimulation(boolean enabled) {
 		assets = getAssets();
 		showConnectionNotification(true, "SCMVIDEMO");
 		deviceState = new SCDeviceState();
 		deviceState.setConnected("SCMVIDEMO", "00:00:00:00:00:00");
 		// A new AtomicBoolean replaces the old one, so a reference obtained earlier from
 		// getSimulationMode does not see this change.
-		simulationMode = new AtomicBoolean(flag);
+		simulationMode = new AtomicBoolean(enabled);
 	}
 
 	protected final void registerTemperatureSensor() {
@@ -179,13 +179,13 @@ public class SCCommService extends Service
 	    sensorManager.registerListener(sensorListener, sensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD), SensorManager.SENSOR_DELAY_UI);
 	}
 
-	synchronized void forwardAddress(CommServiceStub iBinder) throws RemoteException {
+	synchronized void forwardAddress(CommServiceStub binder) throws RemoteException {
 		// The address is only forwarded while no listener thread exists. The call then waits up to
 		// 2 seconds for the connect thread to finish.
 		if (writerThread == null) {
-			String s = connectThread.getAddress();
-			if (s != null) {
-				iBinder.onDeviceAddress(s);
+			String address = connectThread.getAddress();
+			if (address != null) {
+				binder.onDeviceAddress(address);
 				try {
 					connectThread.join(2000L);
 				}
@@ -196,9 +196,9 @@ public class SCCommService extends Service
 		}
 	}
 
-	final void showConnectionNotification(boolean flag, String s) {
+	final void showConnectionNotification(boolean isConnected, String deviceName) {
 		notification = new Notification(
-				flag ? DrawableIds.sc_bluetooth_connected : DrawableIds.sc_bluetooth_disco, getString(
+				isConnected ? DrawableIds.sc_bluetooth_connected : DrawableIds.sc_bluetooth_disco, getString(
 						StringIds.service_started_text), System.currentTimeMillis());
 		notification.when = System.currentTimeMillis();
 		// The user cannot swipe the notification away.
@@ -209,10 +209,10 @@ public class SCCommService extends Service
 		i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		PendingIntent pendingIntent = PendingIntent.getActivity(getBaseContext(), 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
 
-		if(flag)
+		if(isConnected)
 		{
 			notification.icon = DrawableIds.sc_bluetooth_connected;
-			notification.setLatestEventInfo(getApplicationContext(), "Vigilante Connected", getString(StringIds.service_bluetooth_connected) + s, pendingIntent);
+			notification.setLatestEventInfo(getApplicationContext(), "Vigilante Connected", getString(StringIds.service_bluetooth_connected) + deviceName, pendingIntent);
 		}
 		else
 		{
@@ -525,22 +525,22 @@ public class SCCommService extends Service
 			if(pid.getCategory() != 0x56)
 				continue;
 			
-			boolean flag;
+			boolean available;
 			switch (pid.getId()) {
 			case 0x02:
-				flag = false;
+				available = false;
 				break;
 			case 0x4750:
 				Settings.Secure.getString(getContentResolver(), "location_providers_allowed");
 				locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
-				flag = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
+				available = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
 				break;
 			default:
-				flag = false;
+				available = false;
 				break;
 			}
 			
-			if(!flag)
+			if(!available)
 			{
 				pidMap.remove(key);
 				break;
@@ -561,11 +561,11 @@ public class SCCommService extends Service
 		}
 	}
 
-	final void broadcastStringExtra(int messageType, int arg1, int arg2, String tag, String s) {
+	final void broadcastStringExtra(int messageType, int arg1, int arg2, String tag, String text) {
 		for (int i = clients.size() - 1; i >= 0; i--) {
 			try {
 				Bundle b = new Bundle();
-				b.putString(tag, s);
+				b.putString(tag, text);
 				Message m = Message.obtain(null, messageType, arg1, arg2);
 				final Messenger client = (Messenger) clients.get(i);
 				m.setData(b);
@@ -577,8 +577,8 @@ public class SCCommService extends Service
 		}
 	}
 	
-	public final void setCancelFlag(AtomicBoolean atomicboolean) {
-		cancelFlag = atomicboolean;
+	public final void setCancelFlag(AtomicBoolean flag) {
+		cancelFlag = flag;
 	}
 	public final AtomicBoolean getSimulationMode() {
 		return simulationMode;
@@ -601,17 +601,17 @@ public class SCCommService extends Service
 	}
 
 	protected final synchronized String loadDongleAddress() {
-		String s = "";
+		String address = "";
 
 		try {
 			SharedPreferences settings = getSharedPreferences("VIVIDPreferences", Context.MODE_PRIVATE);
 			// Returns "" when nothing is stored or the preferences cannot be read.
-			s = settings.getString("DongleMACAddress", "");
+			address = settings.getString("DongleMACAddress", "");
 		}
 		catch (Exception exception) {
 		}
 
-		return s;
+		return address;
 	}
 
 	protected final void startLocationUpdates() {
