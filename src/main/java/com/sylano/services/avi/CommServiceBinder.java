@@ -153,8 +153,6 @@ final class CommServiceBinder extends CommServiceStub {
             pidValue /= 100;
         }
 
-        ByteUtils.int32ToBytes(pidAddr);
-        ByteUtils.int32ToBytes(pidValue);
         // Each argument is packed as two big-endian bytes, and bits above 16 are dropped. For
         // example, pidAddr 0x1234 gives 0x12, 0x34, and 0x12345 gives 0x23, 0x45.
         byte[] params = new byte[]{new Integer((pidAddr & 0xff00) >> 8).byteValue(), new Integer((pidAddr & 0xff)).byteValue(), new Integer((pidValue & 0xff00) >> 8).byteValue(), new Integer((pidValue & 0xff)).byteValue()};
@@ -476,9 +474,6 @@ final class CommServiceBinder extends CommServiceStub {
 
                 // populate all PIDs
                 SCCommService.vehicleLink.loadPids(SCCommService.pidMap, pidFlags, actualState, SCCommService.vehicleMake, groupId, false);
-
-                for (Object p : SCCommService.pidMap.values()) {
-                }
 
                 // This runs after loadPids so the active set is built from the pidMap just
                 // filled. The group id is passed here, while getHistory passes the state

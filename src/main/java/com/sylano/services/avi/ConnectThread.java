@@ -49,7 +49,6 @@ public final class ConnectThread extends Thread {
 			}
 		} catch (Exception ignored) {}
 		
-		long startMillis = System.currentTimeMillis();
 		int attemptCount = 0;
 		int maxAttempts = 30;
 		// once the socket is being opened, a failed attempt resumes counting from attempt 3
@@ -171,12 +170,7 @@ public final class ConnectThread extends Thread {
 				e.printStackTrace();
 				continue;
 			}
-			
-			String msg = "Attempt " + attemptCount + " to connect to " + this.address + " failed. ";
 		}
-		
-		Long totalMillis = Long.valueOf(System.currentTimeMillis() - startMillis);
-		Float.toString(totalMillis.floatValue() / 1000);
 
 		this.running.set(false);
 	}

@@ -235,9 +235,6 @@ public final class DongleListenerThread extends Thread
                             segmentLength = length - offset;
                         }
                         this.sendAndExpect(new byte[] { 77, 84, (byte)(segmentLength >>> 8), (byte)segmentLength }, -1);
-                        final StringBuilder sb = new StringBuilder(String.valueOf(Integer.toHexString(offset)));
-                        sb.append(" SegmentLength: ").append(Integer.toHexString(segmentLength)).append(" Length Buffer: ").append(Integer.toHexString(data.length));
-                        sb.toString();
                         try {
                             this.output.write(data, offset, segmentLength);
                         }
@@ -250,7 +247,6 @@ public final class DongleListenerThread extends Thread
                             sum += (data[offset + j] & 0xFF);
                         }
                         final byte[] sumBytes = { (byte)(sum >>> 8), (byte)sum };
-                        final String checksum = "" + Integer.toHexString(sum);
                         if (this.sendAndExpect(sumBytes, 120)) {
                             offset += segmentLength;
                         }
@@ -493,9 +489,6 @@ public final class DongleListenerThread extends Thread
                     segmentLength += (lengthBytes[k] & 0xFF) << (1 - k) * 8;
                 }
                 Thread.sleep(200L);
-                final StringBuilder sb = new StringBuilder(String.valueOf(Integer.toHexString(offset)));
-                sb.append(" SegmentLength: ").append(Integer.toHexString(segmentLength)).append(" Length Buffer: ").append(Integer.toHexString(buffer.length));
-                sb.toString();
                 if (!this.readFully(buffer, offset, segmentLength)) {
                     return null;
                 }
@@ -508,7 +501,6 @@ public final class DongleListenerThread extends Thread
                     sum += (buffer[offset + j] & 0xFF);
                 }
                 final int localSum = 0xFFFF & sum;
-                final String comparison = "" + Integer.toHexString(tunerSum) + " From Android: " + Integer.toHexString(localSum);
                 // Only the low byte of the segment checksum is compared
                 if ((localSum & 0xFF) == (tunerSum & 0xFF)) {
                     this.sendCommand(120, -1);
@@ -889,7 +881,6 @@ public final class DongleListenerThread extends Thread
             finally {
                 this.service.writerThread = null;
             }
-            new Exception();
             this.service.onConnectionLost();
         }
     }

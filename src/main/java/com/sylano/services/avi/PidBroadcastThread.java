@@ -50,7 +50,6 @@ public final class PidBroadcastThread extends Thread {
 				}
 				
 				for (PidEntry entry : changes) {
-					this.service.pidMap.isEmpty();
 					// The primary PIDs are searched first, then the secondary ones; entries found
 					// in neither are dropped without a broadcast.
 					SCDAQPid pid = (SCDAQPid) this.service.pidMap.get(Integer.valueOf(entry.number));	

@@ -261,8 +261,6 @@ public class SCCommService extends Service
 					deviceState.setConnected(bluetoothDevice.getName(), bluetoothDevice.getAddress());
 				}
 				catch (Exception ex) {
-					new StringBuilder("Exception setting device connected")
-							.append(bluetoothDevice == null ? "BTDevice is null" : "BTDevice is not null").toString();
 				}
 				Intent intent = new Intent();
 				intent.setAction("com.sylano.services.avi.action.DEVICE_CHANGED");
@@ -424,8 +422,6 @@ public class SCCommService extends Service
 							fuelType = vehicleLink.getFuelType(vehicleKey);
 							vehicleLink.loadPids(pidMap, supported, index, vehicleMake, vehicleKey, secondaryFlag);
 							pruneUnavailablePids();
-							new ArrayList();
-							pidMap.size();
 							broadcastStatus(MessageType.STATUS.getCode(), StatusCode.FUNCTION_COMPLETE.getCode(), statusPacket.getCode());
 							timeoutCounter = 0;
 						}
@@ -775,7 +771,6 @@ public class SCCommService extends Service
 		}
     
 		try {
-			new Exception();
 			resetCounters();
 		} catch (Exception ex) {
 		}
