@@ -803,13 +803,13 @@ public class SCCommService extends Service
     
 		try {
 			sensorManager.unregisterListener(sensorListener);
-		} catch (Exception localException) {
+		} catch (Exception ignored) {
 		}
 		try {
 			if (locationManager != null) {
 				locationManager.removeUpdates(sensorListener);
 			}
-		} catch (Exception localException1) {
+		} catch (Exception ignored) {
 		}
 		// Ends the whole process, not just this service.
 		System.exit(0);
