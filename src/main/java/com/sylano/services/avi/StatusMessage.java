@@ -17,32 +17,32 @@ public final class StatusMessage extends CommService
   	this.command = StatusCode.UNKNOWN_FUNCTION;
   }
 
-  public StatusMessage(final int randomNum, final StatusCode theCommand, final String theClientId)
+  public StatusMessage(final int session, final StatusCode status, final String data)
   {
-    super(randomNum, MessageType.STATUS, theClientId);
+    super(session, MessageType.STATUS, data);
 
     // Outgoing status messages always declare a payload length of 13.
     this.payloadLength = 13;
-    this.command = theCommand;
+    this.command = status;
 
     this.statusCode = this.command.getCode();
     System.arraycopy(ByteUtils.int16ToBytes(payloadLength), 0, this.bytes, 4, 2);
 
-    System.arraycopy(ByteUtils.int16ToBytes(theCommand.getCode()), 0, this.bytes, 6, 2);
+    System.arraycopy(ByteUtils.int16ToBytes(status.getCode()), 0, this.bytes, 6, 2);
     super.finalize();
   }
 
-  public StatusMessage(final int randomNum, final StatusCode theCommand, final byte[] theClient_id)
+  public StatusMessage(final int session, final StatusCode status, final byte[] data)
   {
-	  super(randomNum, MessageType.STATUS, theClient_id);
+	  super(session, MessageType.STATUS, data);
 
 	  this.payloadLength = 13;
-	  this.command = theCommand;
+	  this.command = status;
 
 	  this.statusCode = this.command.getCode();
 	  System.arraycopy(ByteUtils.int16ToBytes(this.payloadLength), 0, this.bytes, 4, 2);
 
-	  System.arraycopy(ByteUtils.int16ToBytes(theCommand.getCode()), 0, this.bytes, 6, 2);
+	  System.arraycopy(ByteUtils.int16ToBytes(status.getCode()), 0, this.bytes, 6, 2);
 	  super.finalize();
   }
 
