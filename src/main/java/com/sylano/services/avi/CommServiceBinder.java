@@ -63,7 +63,7 @@ final class CommServiceBinder extends CommServiceStub {
             }
 
             // Send back the broadcast message
-            service.broadcastStatus(MessageType.STATUS.getCode(), 21982, service.currentCommand.getCode());
+            service.broadcastStatus(MessageType.STATUS.getCode(), StatusCode.FUNCTION_COMPLETE.getCode(), service.currentCommand.getCode());
         } else {
             service.writeToSocket(cloudRequest.bytes);
         }
@@ -75,7 +75,7 @@ final class CommServiceBinder extends CommServiceStub {
         service.currentCommand = CommCommand.RESET_OPTION_SETTINGS;
         if (service.getSimulationMode().get()) {
             // Send back the broadcast message
-            service.broadcastStatus(MessageType.STATUS.getCode(), 21982, service.currentCommand.getCode());
+            service.broadcastStatus(MessageType.STATUS.getCode(), StatusCode.FUNCTION_COMPLETE.getCode(), service.currentCommand.getCode());
         } else {
             service.writeToSocket(cloudRequest.bytes);
         }
@@ -83,7 +83,7 @@ final class CommServiceBinder extends CommServiceStub {
 
     @Override
     public final IBinder getServiceBinder() throws RemoteException {
-        // This sends GO_TO_SECURITY_I and replaces serialComm with a new instance on every call.
+        // This sends GO_TO_SECURITY_I and replaces session with a new instance on every call.
         // Several methods call it lazily whenever connected is false.
         CloudRequest cloudRequest = new CloudRequest(service.sequenceNumber, CommCommand.GO_TO_SECURITY_I);
         service.writeToSocket(cloudRequest.bytes);
@@ -153,8 +153,6 @@ final class CommServiceBinder extends CommServiceStub {
             pidValue /= 100;
         }
 
-        ByteUtils.int32ToBytes(pidAddr);
-        ByteUtils.int32ToBytes(pidValue);
         // Each argument is packed as two big-endian bytes, and bits above 16 are dropped. For
         // example, pidAddr 0x1234 gives 0x12, 0x34, and 0x12345 gives 0x23, 0x45.
         byte[] params = new byte[]{new Integer((pidAddr & 0xff00) >> 8).byteValue(), new Integer((pidAddr & 0xff)).byteValue(), new Integer((pidValue & 0xff00) >> 8).byteValue(), new Integer((pidValue & 0xff)).byteValue()};
@@ -164,25 +162,25 @@ final class CommServiceBinder extends CommServiceStub {
     }
 
     @Override
-    public final void setSlot(int type, int mode, int save, String license) throws RemoteException {
-        service.serialNumber = license;
+    public final void setSlot(int fileNumber, int slot, int vehicleId, String serialNumber) throws RemoteException {
+        service.serialNumber = serialNumber;
         if (!service.connected) {
             getServiceBinder();
         }
-        service.fileNumber = type;
-        service.slot = mode;
+        service.fileNumber = fileNumber;
+        service.slot = slot;
         service.fileOperation = 1;
-        service.vehicleId = save;
+        service.vehicleId = vehicleId;
         service.fileId = "-1";
         service.fileTransferPending = true;
     }
 
     @Override
-    public final void setLabel(int byteLength, String sn) throws RemoteException {
-        StatusMessage statusMessage = new StatusMessage(service.sequenceNumber, StatusCode.XML_FILE_PAGES, sn);
-        // Adds byteLength - 1 to byte 7 of the already built message, then calls finalize() before
-        // sending. Byte arithmetic wraps, so a byteLength of 0 subtracts one.
-        statusMessage.bytes[7] += (byte) (byteLength - 1);
+    public final void setLabel(int page, String text) throws RemoteException {
+        StatusMessage statusMessage = new StatusMessage(service.sequenceNumber, StatusCode.XML_FILE_PAGES, text);
+        // Adds page - 1 to byte 7 of the already built message, then calls finalize() before
+        // sending. Byte arithmetic wraps, so a page of 0 subtracts one.
+        statusMessage.bytes[7] += (byte) (page - 1);
         statusMessage.finalize();
         service.writeToSocket(statusMessage.bytes);
     }
@@ -211,19 +209,19 @@ final class CommServiceBinder extends CommServiceStub {
         }
 
         if (service.getSimulationMode().get()) {
-            if (service.transport != null) {
+            if (service.pidBroadcastThread != null) {
                 // The previous simulation thread is stopped before its reference is replaced, so
                 // only one thread feeds broadcasts.
-                service.transport.setRunning(false);
+                service.pidBroadcastThread.setRunning(false);
             }
             // Send back some fake data
-            service.transport = new PidBroadcastThread(service, service.config);
+            service.pidBroadcastThread = new PidBroadcastThread(service, service.pidStream);
             // With an empty config, the new thread is created but not started, and
             // streamingAllowed is left unchanged.
             if (config.size() > 0) {
                 service.streamingAllowed = true;
-                service.transport.setRunning(true);
-                service.transport.start();
+                service.pidBroadcastThread.setRunning(true);
+                service.pidBroadcastThread.start();
             }
         } else {
             CloudRequest cloudRequest = new CloudRequest(service.sequenceNumber, CommCommand.DAQ_CONFIGURE, config.toBytes());
@@ -233,7 +231,7 @@ final class CommServiceBinder extends CommServiceStub {
     }
 
     @Override
-    public final void sendCommand(String license) {
+    public final void sendCommand(String address) {
         // restart the first running com.tecace process
         ActivityManager am = (ActivityManager) service.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningAppProcessInfo> pids = am.getRunningAppProcesses();
@@ -247,7 +245,7 @@ final class CommServiceBinder extends CommServiceStub {
         // The CONNECT request is posted after the process scan, whether or not a match was found.
         android.os.Message msg = new android.os.Message();
         Bundle data = new Bundle();
-        data.putString("CONNECT", license);
+        data.putString("CONNECT", address);
         msg.setData(data);
         service.messageHandler.sendMessage(msg);
     }
@@ -269,23 +267,23 @@ final class CommServiceBinder extends CommServiceStub {
     }
 
     @Override
-    public final void setEnabled(boolean mode) throws RemoteException {
+    public final void setEnabled(boolean busy) throws RemoteException {
         CloudRequest cloudRequest = new CloudRequest(service.sequenceNumber, CommCommand.DAQ_START);
         service.currentCommand = CommCommand.DAQ_START;
         // Send back some fake data
         if (service.getSimulationMode().get()) {
-            // In simulated mode this needs applyConfig to have created pidThread first; otherwise
-            // pidThread is null here.
-            service.transport.setRunning(true);
+            // In simulated mode this needs applyConfig to have created pidBroadcastThread first;
+            // otherwise it is null here.
+            service.pidBroadcastThread.setRunning(true);
             // start() may be called only once per Thread object. This check stops a running thread
             // from being started again and holds it back until applyConfig has allowed streaming.
-            if (!service.transport.isAlive() && service.streamingAllowed) {
-                service.transport.start();
+            if (!service.pidBroadcastThread.isAlive() && service.streamingAllowed) {
+                service.pidBroadcastThread.start();
             }
         } else {
             service.writeToSocket(cloudRequest.bytes);
             service.writerThread.setStreaming(true);
-            service.writerThread.setBusy(mode);
+            service.writerThread.setBusy(busy);
         }
     }
 
@@ -294,39 +292,39 @@ final class CommServiceBinder extends CommServiceStub {
         if (feature >= 1000) {
             // A feature is recorded only for values of 1000 or more, and getMode returns the last
             // one recorded. Smaller values leave it unchanged and return false.
-            service.lastCode = feature;
+            service.feature = feature;
             return true;
         }
         return false;
     }
 
     @Override
-    public final boolean registerEntry(int extra, int mode, String arg, String paramValue, String license) throws RemoteException {
-        service.vin = paramValue;
-        service.serialNumber = license;
+    public final boolean registerEntry(int fileNumber, int slot, String fileId, String vin, String serialNumber) throws RemoteException {
+        service.vin = vin;
+        service.serialNumber = serialNumber;
         if (!service.connected) {
             getServiceBinder();
         }
-        service.fileNumber = extra;
-        service.slot = mode;
+        service.fileNumber = fileNumber;
+        service.slot = slot;
         service.fileOperation = 1;
-        service.fileId = arg;
+        service.fileId = fileId;
         service.fileTransferPending = true;
         return false;
     }
 
     @Override
-    public final boolean updateEntry(int extra, String paramValue, String license) throws RemoteException {
+    public final boolean updateEntry(int fileNumber, String vin, String serialNumber) throws RemoteException {
         if (!service.connected) {
             getServiceBinder();
         }
-        service.fileNumber = extra;
-        service.vin = paramValue;
+        service.fileNumber = fileNumber;
+        service.vin = vin;
         service.fileOperation = 0;
         // Unlike registerEntry and setSlot, this resets slot to 0 instead of taking it
         // from the caller.
         service.slot = 0;
-        service.serialNumber = license;
+        service.serialNumber = serialNumber;
         service.fileTransferPending = true;
         return false;
     }
@@ -352,12 +350,12 @@ final class CommServiceBinder extends CommServiceStub {
     }
 
     @Override
-    public final boolean authorize(String radioGroupId, int radioButtonId, String paramValue1, String paramValue2) throws RemoteException {
-        service.vin = paramValue1;
-        service.serialNumber = paramValue2;
-        service.fileNumber = radioButtonId;
+    public final boolean authorize(String vehicle, int fileNumber, String vin, String serialNumber) throws RemoteException {
+        service.vin = vin;
+        service.serialNumber = serialNumber;
+        service.fileNumber = fileNumber;
         service.fileOperation = 3;
-        service.vehicle = radioGroupId;
+        service.vehicle = vehicle;
         if (!service.connected) {
             getServiceBinder();
         }
@@ -366,9 +364,9 @@ final class CommServiceBinder extends CommServiceStub {
     }
 
     @Override
-    public final boolean login(String paramValue1, String paramValue2) {
-        service.loginUser = paramValue1;
-        service.loginPassword = paramValue2;
+    public final boolean login(String user, String password) {
+        service.loginUser = user;
+        service.loginPassword = password;
         // Signs in with the credentials (when no cloud client exists yet) and returns whether a
         // cloud client exists. A refused sign-in also goes to the listener (request 1), which
         // tries once more and sends what 51 "Result"; a good one is followed by the transfer.
@@ -381,13 +379,13 @@ final class CommServiceBinder extends CommServiceStub {
     }
 
     @Override
-    public final boolean registerUser(String s, String license, String v, String email) {
-        return service.writerThread.getCloudClient().uploadXml(s, license, v, email);
+    public final boolean registerUser(String xml, String alias, String vehicleNumber, String serial) {
+        return service.writerThread.getCloudClient().uploadXml(xml, alias, vehicleNumber, serial);
     }
 
     @Override
-    public final SCDAQPid getPid(int name) {
-        return (SCDAQPid) SCCommService.pidMap.get(name);
+    public final SCDAQPid getPid(int id) {
+        return (SCDAQPid) SCCommService.pidMap.get(id);
     }
 
     @Override
@@ -404,27 +402,27 @@ final class CommServiceBinder extends CommServiceStub {
     }
 
     @Override
-    public final void setRange(int rangeIndex, int id) throws RemoteException {
-        MemoryRequest memoryRequest = new MemoryRequest(service.sequenceNumber, AddressUtil.encode(service.lastMessageId), id);
+    public final void setRange(int unused, int answer) throws RemoteException {
+        MemoryRequest memoryRequest = new MemoryRequest(service.sequenceNumber, AddressUtil.encode(service.lastMessageId), answer);
         service.writeToSocket(memoryRequest.bytes);
     }
 
     @Override
-    public final void removeEntry(String deviceName) {
+    public final void removeEntry(String make) {
         // Every exception in this method is swallowed by the outer catch, including one from
         // sendRequest. A failing call gives the caller no signal.
         try {
-            // A null or blank name keeps the previously stored device name, which is then used for
-            // the population lookup below.
-            if (deviceName != null && !deviceName.trim().equals("")) {
-                SCCommService.lastPidName = deviceName;
+            // A null or blank make keeps the previously stored one, which is then used for the
+            // group lookup below.
+            if (make != null && !make.trim().equals("")) {
+                SCCommService.vehicleMake = make;
             }
             CloudRequest cloudRequest = new CloudRequest(service.sequenceNumber, CommCommand.DAQ_REQUEST_PIDS);
             service.currentCommand = CommCommand.DAQ_REQUEST_PIDS;
             // Send back some fake data
             if (service.getSimulationMode().get()) {
                 try {
-                    service.config = PidStream.open(SCCommService.assets.open("bobs_harley_run.mp3"));
+                    service.pidStream = PidStream.open(SCCommService.assets.open("bobs_harley_run.mp3"));
                 } catch (Exception e) {
                     // don't sweat it.
                     return;
@@ -436,7 +434,7 @@ final class CommServiceBinder extends CommServiceStub {
                 byte[] bytes = new byte[22];
                 bytes[21] = 3;
                 int headerId = 0;
-                if (service.config != null) {
+                if (service.pidStream != null) {
                     bytes = PidStream.getBitmask();
                     headerId = PidStream.getHeaderId();
                 }
@@ -469,27 +467,24 @@ final class CommServiceBinder extends CommServiceStub {
                 // cache the actual state
                 int actualState = (headerId & 0x0F);
 
-                // look up the population index for this device
-                int POPULATION_INDEX = SCCommService.vehicleLink.getGroupId(SCCommService.lastPidName, actualState & 0x0F);
-                // look up the version for that index
-                SCCommService.lastPidValue = SCCommService.vehicleLink.getFuelType(POPULATION_INDEX);
+                // look up the group id for this make
+                int groupId = SCCommService.vehicleLink.getGroupId(SCCommService.vehicleMake, actualState & 0x0F);
+                // look up the fuel type for that group
+                SCCommService.fuelType = SCCommService.vehicleLink.getFuelType(groupId);
 
                 // populate all PIDs
-                SCCommService.vehicleLink.loadPids(SCCommService.pidMap, pidFlags, actualState, SCCommService.lastPidName, POPULATION_INDEX, false);
+                SCCommService.vehicleLink.loadPids(SCCommService.pidMap, pidFlags, actualState, SCCommService.vehicleMake, groupId, false);
 
-                for (Object p : SCCommService.pidMap.values()) {
-                }
-
-                // This runs after populatePids so the active set is built from the pidMap just
-                // filled. The population index is passed here, while getHistory passes the state
+                // This runs after loadPids so the active set is built from the pidMap just
+                // filled. The group id is passed here, while getHistory passes the state
                 // instead.
-                SCCommService.vehicleLink.loadCalcPids(SCCommService.pidMap, SCCommService.pendingPidMap, POPULATION_INDEX, SCCommService.lastPidName);
+                SCCommService.vehicleLink.loadCalcPids(SCCommService.pidMap, SCCommService.pendingPidMap, groupId, SCCommService.vehicleMake);
 
                 // start calculating PIDs
                 service.pruneUnavailablePids();
                 // The status broadcast comes after the unavailable PIDs are pruned, as on the device
                 // path.
-                service.broadcastStatus(MessageType.STATUS.getCode(), 21982, service.currentCommand.getCode());
+                service.broadcastStatus(MessageType.STATUS.getCode(), StatusCode.FUNCTION_COMPLETE.getCode(), service.currentCommand.getCode());
                 service.timeoutCounter = 0;
             } else {
                 service.writeToSocket(cloudRequest.bytes);
@@ -500,15 +495,15 @@ final class CommServiceBinder extends CommServiceStub {
     }
 
     @Override
-    public final void setDebug(boolean loading) {
-        service.startSimulation(loading);
+    public final void setDebug(boolean enabled) {
+        service.startSimulation(enabled);
     }
 
     @Override
     public final void flush() throws RemoteException {
         CloudRequest cloudRequest = new CloudRequest(service.sequenceNumber, CommCommand.DAQ_STOP);
         if (service.getSimulationMode().get()) {
-            service.transport.setRunning(false);
+            service.pidBroadcastThread.setRunning(false);
             service.streamingAllowed = false;
         } else {
             service.currentCommand = CommCommand.DAQ_STOP;
@@ -535,16 +530,16 @@ final class CommServiceBinder extends CommServiceStub {
     }
 
     @Override
-    public final void setLimits(int byteLength, int minSdkVersion) throws RemoteException {
-        LimitRequest cloudRequest = new LimitRequest(service.sequenceNumber, AddressUtil.encode(service.lastMessageId), minSdkVersion);
-        service.writeToSocket(cloudRequest.bytes);
+    public final void setLimits(int unused, int answer) throws RemoteException {
+        LimitRequest limitRequest = new LimitRequest(service.sequenceNumber, AddressUtil.encode(service.lastMessageId), answer);
+        service.writeToSocket(limitRequest.bytes);
     }
 
     @Override
-    public final void deleteEntry(String s) throws RemoteException {
-        // Only the length of s is sent, as four bytes; the text itself is not part of this
-        // request. A null s throws NullPointerException.
-        int length = s.length();
+    public final void deleteEntry(String xml) throws RemoteException {
+        // Only the length of xml is sent, as four bytes; the text itself is not part of this
+        // request. A null xml throws NullPointerException.
+        int length = xml.length();
 
         byte[] data = ByteUtils.int32ToBytes(length);
 
@@ -552,7 +547,7 @@ final class CommServiceBinder extends CommServiceStub {
         service.currentCommand = CommCommand.WRITE_OPTION_SETTINGS_ADV;
         if (service.getSimulationMode().get()) {
             // Send back the broadcast message
-            service.broadcastStatus(MessageType.STATUS.getCode(), 21982, service.currentCommand.getCode());
+            service.broadcastStatus(MessageType.STATUS.getCode(), StatusCode.FUNCTION_COMPLETE.getCode(), service.currentCommand.getCode());
         } else {
             service.writeToSocket(cloudRequest.bytes);
         }
@@ -564,7 +559,7 @@ final class CommServiceBinder extends CommServiceStub {
         service.currentCommand = CommCommand.CLEAR_DTC;
         if (service.getSimulationMode().get()) {
             // Send back the broadcast message
-            service.broadcastStatus(MessageType.STATUS.getCode(), 21982, service.currentCommand.getCode());
+            service.broadcastStatus(MessageType.STATUS.getCode(), StatusCode.FUNCTION_COMPLETE.getCode(), service.currentCommand.getCode());
         } else {
             // The callback is registered before the request is sent, so it is already in place
             // when the response arrives.
@@ -574,8 +569,8 @@ final class CommServiceBinder extends CommServiceStub {
     }
 
     @Override
-    public final void removeItem(String s) throws RemoteException {
-        int length = s.length();
+    public final void removeItem(String xml) throws RemoteException {
+        int length = xml.length();
 
         byte[] data = ByteUtils.int32ToBytes(length);
 
@@ -583,7 +578,7 @@ final class CommServiceBinder extends CommServiceStub {
         service.currentCommand = CommCommand.WRITE_OPTION_SETTINGS;
         if (service.getSimulationMode().get()) {
             // Send back the broadcast message
-            service.broadcastStatus(MessageType.STATUS.getCode(), 21982, service.currentCommand.getCode());
+            service.broadcastStatus(MessageType.STATUS.getCode(), StatusCode.FUNCTION_COMPLETE.getCode(), service.currentCommand.getCode());
         } else {
             service.writeToSocket(cloudRequest.bytes);
         }
@@ -631,7 +626,7 @@ final class CommServiceBinder extends CommServiceStub {
                 e.printStackTrace();
             }
 
-            service.broadcastStatus(MessageType.STATUS.getCode(), 21982, service.currentCommand.getCode());
+            service.broadcastStatus(MessageType.STATUS.getCode(), StatusCode.FUNCTION_COMPLETE.getCode(), service.currentCommand.getCode());
         } else {
             CloudRequest cloudRequest = new CloudRequest(service.sequenceNumber, CommCommand.READ_DTC);
             // Registered before sendRequest for the same reason as in pause().
@@ -641,10 +636,10 @@ final class CommServiceBinder extends CommServiceStub {
     }
 
     @Override
-    public final void renameEntry(String s) throws RemoteException {
-        // The length is the String's char count, not an encoded byte count. A null s throws before
+    public final void renameEntry(String xml) throws RemoteException {
+        // The length is the String's char count, not an encoded byte count. A null xml throws before
         // anything is sent.
-        int length = s.length();
+        int length = xml.length();
         byte[] data = new byte[8];
         byte[] temp = ByteUtils.int32ToBytes(length);
 
@@ -657,7 +652,7 @@ final class CommServiceBinder extends CommServiceStub {
 
         // Bytes 4 and 5 hold the number of 4096-byte pages,
         // followed by 0x10 0x00.
-        int pages = s.length() / 4096 + 1;
+        int pages = xml.length() / 4096 + 1;
         // Pages counts 4096-char blocks plus one: 0 or 4095 chars gives 1, and 4096 gives 2. The
         // count is stored big-endian in bytes 4 and 5, so values above 0xFFFF lose their high
         // bits.
@@ -701,7 +696,7 @@ final class CommServiceBinder extends CommServiceStub {
             }
 
             // Send back the broadcast message
-            service.broadcastStatus(MessageType.STATUS.getCode(), 21982, service.currentCommand.getCode());
+            service.broadcastStatus(MessageType.STATUS.getCode(), StatusCode.FUNCTION_COMPLETE.getCode(), service.currentCommand.getCode());
         } else {
             // Start reading the device info
             CloudRequest cloudRequest = new CloudRequest(service.sequenceNumber, CommCommand.READ_INFO);
@@ -745,7 +740,7 @@ final class CommServiceBinder extends CommServiceStub {
             }
 
             // Send back the broadcast message
-            service.broadcastStatus(MessageType.STATUS.getCode(), 21982, service.currentCommand.getCode());
+            service.broadcastStatus(MessageType.STATUS.getCode(), StatusCode.FUNCTION_COMPLETE.getCode(), service.currentCommand.getCode());
         } else {
             // Start reading the device status
             CloudRequest cloudRequest = new CloudRequest(service.sequenceNumber, CommCommand.READ_STATUS);
@@ -787,7 +782,7 @@ final class CommServiceBinder extends CommServiceStub {
     @Override
     public final List getHistory() {
         // populate the active PIDs
-        SCCommService.vehicleLink.loadCalcPids(SCCommService.pidMap, SCCommService.pendingPidMap, SCCommService.statusCode, SCCommService.lastPidName);
+        SCCommService.vehicleLink.loadCalcPids(SCCommService.pidMap, SCCommService.pendingPidMap, SCCommService.statusCode, SCCommService.vehicleMake);
         // Returns null, not an empty list, when there are no active PIDs. The list is a new copy
         // of the map values.
         if (SCCommService.pendingPidMap != null && !SCCommService.pendingPidMap.isEmpty()) {
@@ -839,7 +834,7 @@ final class CommServiceBinder extends CommServiceStub {
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
-            service.broadcastStatus(MessageType.STATUS.getCode(), 21982, service.currentCommand.getCode());
+            service.broadcastStatus(MessageType.STATUS.getCode(), StatusCode.FUNCTION_COMPLETE.getCode(), service.currentCommand.getCode());
         } else {
             service.writeToSocket(cloudRequest.bytes);
             // The DAQ-requested flag is set only on the device path, after the request has been
@@ -856,13 +851,13 @@ final class CommServiceBinder extends CommServiceStub {
 
     @Override
     public final String getStatusText() {
-        // Returns the version looked up from the population index in initialize().
-        return SCCommService.lastPidValue;
+        // Returns the fuel type looked up from the group id in removeEntry().
+        return SCCommService.fuelType;
     }
 
     @Override
     public final int getMode() {
-        return service.lastCode;
+        return service.feature;
     }
 
     @Override
@@ -888,7 +883,7 @@ final class CommServiceBinder extends CommServiceStub {
             }
 
             // Send back the broadcast message
-            service.broadcastStatus(MessageType.STATUS.getCode(), 21982, service.currentCommand.getCode());
+            service.broadcastStatus(MessageType.STATUS.getCode(), StatusCode.FUNCTION_COMPLETE.getCode(), service.currentCommand.getCode());
         } else {
             // Start reading the vehicle info
             CloudRequest cloudRequest = new CloudRequest(service.sequenceNumber, CommCommand.READ_VEHICLE_INFO);
@@ -919,7 +914,7 @@ final class CommServiceBinder extends CommServiceStub {
             }
 
             // Send back the broadcast message
-            service.broadcastStatus(MessageType.STATUS.getCode(), 21982, service.currentCommand.getCode());
+            service.broadcastStatus(MessageType.STATUS.getCode(), StatusCode.FUNCTION_COMPLETE.getCode(), service.currentCommand.getCode());
         } else {
             // Start reading the file
             CloudRequest cloudRequest = new CloudRequest(service.sequenceNumber, CommCommand.READ_OPTION_SETTINGS);

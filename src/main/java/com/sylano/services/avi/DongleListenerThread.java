@@ -47,7 +47,7 @@ public final class DongleListenerThread extends Thread
         this.running.set(true);
     }
     
-    private void uploadFile(final int n, final KeyExchange keyExchange) {
+    private void uploadFile(final int fileNumber, final KeyExchange keyExchange) {
         while (this.retryCount < 2) {
             final byte[] negotiateFile = this.negotiateFile(keyExchange);
             if (negotiateFile == null) {
@@ -84,7 +84,7 @@ public final class DongleListenerThread extends Thread
                                 return;
                             }
                             ++this.retryCount;
-                            this.uploadFile(n, keyExchange);
+                            this.uploadFile(fileNumber, keyExchange);
                             return;
                         }
                         catch (Exception ex) {
@@ -97,58 +97,58 @@ public final class DongleListenerThread extends Thread
         this.service.broadcastStringExtra(51, 0, 0, "Progress", "failed");
     }
     
-    private void downloadFile(final int n, byte[] decode, final KeyExchange keyExchange) {
+    private void downloadFile(final int fileNumber, byte[] fileData, final KeyExchange keyExchange) {
         while (this.retryCount < 2) {
             this.service.broadcastStringExtra(51, 0, 0, "Progress", "Downloading File");
             if (this.negotiateFile(keyExchange) == null) {
                 this.service.broadcastStringExtra(51, 0, 0, "Progress", "failed");
                 return;
             }
-            int int1;
-            if (decode == null && CloudServiceClient.class.isInstance(keyExchange)) {
+            int checksum;
+            if (fileData == null && CloudServiceClient.class.isInstance(keyExchange)) {
                 if (!this.service.fileId.contentEquals("-1")) {
                     final JSONObject downloadVehicleInfo = ((CloudServiceClient)keyExchange).downloadVehicleInfo(this.service.fileId);
                     if (downloadVehicleInfo == null) {
                         ++this.retryCount;
-                        this.downloadFile(n, null, keyExchange);
+                        this.downloadFile(fileNumber, null, keyExchange);
                         return;
                     }
                     try {
-                        decode = Base64.decode(downloadVehicleInfo.getString("file").replace("\u97ce", "=").replace("\u9438", "+").replace("\u77bd", "/"), 0);
-                        int1 = downloadVehicleInfo.getInt("checksum");
+                        fileData = Base64.decode(downloadVehicleInfo.getString("file").replace("\u97ce", "=").replace("\u9438", "+").replace("\u77bd", "/"), 0);
+                        checksum = downloadVehicleInfo.getInt("checksum");
                     }
                     catch (JSONException ex) {
                         ex.printStackTrace();
-                        int1 = 0;
+                        checksum = 0;
                     }
                 }
-                else if (n != 4080) {
-                    decode = Base64.decode(((CloudServiceClient)keyExchange).downloadBlankSector().replace("\u97ce", "=").replace("\u9438", "+").replace("\u77bd", "/"), 0);
-                    int1 = 0;
+                else if (fileNumber != 4080) {
+                    fileData = Base64.decode(((CloudServiceClient)keyExchange).downloadBlankSector().replace("\u97ce", "=").replace("\u9438", "+").replace("\u77bd", "/"), 0);
+                    checksum = 0;
                 }
-                else if (n == 4080) {
+                else if (fileNumber == 4080) {
                     final JSONObject notifyChanges = ((CloudServiceClient)keyExchange).notifyChanges();
                     try {
-                        decode = Base64.decode(notifyChanges.getString("file").replace("\u97ce", "=").replace("\u9438", "+").replace("\u77bd", "/"), 0);
-                        int1 = notifyChanges.getInt("checksum");
+                        fileData = Base64.decode(notifyChanges.getString("file").replace("\u97ce", "=").replace("\u9438", "+").replace("\u77bd", "/"), 0);
+                        checksum = notifyChanges.getInt("checksum");
                     }
-                    catch (JSONException ex2) {
-                        ex2.printStackTrace();
-                        int1 = 0;
+                    catch (JSONException ex) {
+                        ex.printStackTrace();
+                        checksum = 0;
                     }
                 }
                 else {
-                    int1 = 0;
+                    checksum = 0;
                 }
             }
             else {
-                int1 = 0;
+                checksum = 0;
             }
             this.service.broadcastStringExtra(51, 0, 0, "Progress", "Writing File to Tuner");
-            if (!this.writeFileSegments(n, decode, int1)) {
+            if (!this.writeFileSegments(fileNumber, fileData, checksum)) {
                 this.service.broadcastStringExtra(51, 0, 0, "Progress", "There was an issue downloading the file trying again");
                 ++this.retryCount;
-                decode = null;
+                fileData = null;
                 continue;
             }
             if (!CloudServiceClient.class.isInstance(keyExchange)) {
@@ -160,7 +160,7 @@ public final class DongleListenerThread extends Thread
                 o = ((CloudServiceClient)keyExchange).notifySlotChanged(this.service.slot.toString(), this.service.fileId);
             }
             else {
-                if (n == 4080) {
+                if (fileNumber == 4080) {
                     this.service.broadcastStringExtra(51, 0, 0, "Progress", "done");
                     return;
                 }
@@ -176,12 +176,12 @@ public final class DongleListenerThread extends Thread
                 }
                 else {
                     ++this.retryCount;
-                    this.downloadFile(n, null, keyExchange);
+                    this.downloadFile(fileNumber, null, keyExchange);
                 }
             }
-            catch (Exception ex3) {
+            catch (Exception ex) {
                 ++this.retryCount;
-                decode = null;
+                fileData = null;
                 continue;
             }
             return;
@@ -189,17 +189,17 @@ public final class DongleListenerThread extends Thread
         this.service.broadcastStringExtra(51, 0, 0, "Progress", "failed");
     }
     
-    private synchronized boolean sendCommand(final int n, final int n2) {
+    private synchronized boolean sendCommand(final int command, final int expected) {
         final boolean b = true;
         try {
-            this.service.writeToSocket(new byte[] { (byte)n });
-            if (n2 == -1) {
+            this.service.writeToSocket(new byte[] { (byte)command });
+            if (expected == -1) {
                 return b;
             }
             while (true) {
                 if (this.input.available() > 0) {
                     final byte read = (byte)this.input.read();
-                    if (read == n2) {
+                    if (read == expected) {
                         return b;
                     }
                     // 0x86 is the tuner's negative acknowledgement
@@ -212,47 +212,43 @@ public final class DongleListenerThread extends Thread
         catch (IOException ex) {
             ex.printStackTrace();
         }
-        catch (RemoteException ex2) {
-            ex2.printStackTrace();
+        catch (RemoteException ex) {
+            ex.printStackTrace();
         }
         return false;
     }
     
-    private boolean writeFileSegments(final int n, final byte[] array, final int n2) {
-        boolean b2;
-        if (array == null) {
-            b2 = false;
+    private boolean writeFileSegments(final int fileNumber, final byte[] data, final int fileChecksum) {
+        boolean written;
+        if (data == null) {
+            written = false;
         }
         else {
             if (this.sendCommand(86, 120)) {
-                final int length = array.length;
+                final int length = data.length;
                 if (this.sendAndExpect(new byte[0], 120)) {
-                    int i = 0;
+                    int offset = 0;
                     // Written in segments of at most 4096 bytes, each acknowledged by its 16-bit sum
-                    while (i < length) {
-                        int n3 = 4096;
-                        if (4096 > length - i) {
-                            n3 = length - i;
+                    while (offset < length) {
+                        int segmentLength = 4096;
+                        if (4096 > length - offset) {
+                            segmentLength = length - offset;
                         }
-                        this.sendAndExpect(new byte[] { 77, 84, (byte)(n3 >>> 8), (byte)n3 }, -1);
-                        final StringBuilder sb = new StringBuilder(String.valueOf(Integer.toHexString(i)));
-                        sb.append(" SegmentLength: ").append(Integer.toHexString(n3)).append(" Length Buffer: ").append(Integer.toHexString(array.length));
-                        sb.toString();
+                        this.sendAndExpect(new byte[] { 77, 84, (byte)(segmentLength >>> 8), (byte)segmentLength }, -1);
                         try {
-                            this.output.write(array, i, n3);
+                            this.output.write(data, offset, segmentLength);
                         }
                         catch (IOException ex) {
                             ex.printStackTrace();
                             return false;
                         }
-                        int n4 = 0;
-                        for (int j = 0; j < n3; ++j) {
-                            n4 += (array[i + j] & 0xFF);
+                        int sum = 0;
+                        for (int j = 0; j < segmentLength; ++j) {
+                            sum += (data[offset + j] & 0xFF);
                         }
-                        final byte[] array2 = { (byte)(n4 >>> 8), (byte)n4 };
-                        final String checksum = "" + Integer.toHexString(n4);
-                        if (this.sendAndExpect(array2, 120)) {
-                            i += n3;
+                        final byte[] sumBytes = { (byte)(sum >>> 8), (byte)sum };
+                        if (this.sendAndExpect(sumBytes, 120)) {
+                            offset += segmentLength;
                         }
                     }
                     if (this.sendAndExpect(new byte[0], 120)) {
@@ -260,9 +256,9 @@ public final class DongleListenerThread extends Thread
                     }
                 }
             }
-            b2 = false;
+            written = false;
         }
-        return b2;
+        return written;
     }
     
     private boolean sendAndExpect(final byte[] array, final int expectedByte) {
@@ -293,30 +289,30 @@ public final class DongleListenerThread extends Thread
                 }
                 break;
             }
-            catch (IOException ex2) {
-                ex2.printStackTrace();
+            catch (IOException ex) {
+                ex.printStackTrace();
                 return false;
             }
         }
         return b;
     }
     
-    private synchronized boolean readFully(final byte[] array, final int offset, final int n) {
-        int read = 0;
-        while (read < n) {
+    private synchronized boolean readFully(final byte[] buffer, final int offset, final int length) {
+        int total = 0;
+        while (total < length) {
             try {
-                final int n2 = this.input.read(array, offset + read, 1);
-                if (n2 < 0) {
+                final int count = this.input.read(buffer, offset + total, 1);
+                if (count < 0) {
                     return false;
                 }
-                read += n2;
+                total += count;
             }
             catch (IOException ex) {
                 ex.printStackTrace();
                 return false;
             }
         }
-        return read == n;
+        return total == length;
     }
     
     private byte[] negotiateFile(final KeyExchange keyExchange) {
@@ -344,34 +340,34 @@ public final class DongleListenerThread extends Thread
         return null;
     }
     
-    private void downloadStockFile(final int n, final KeyExchange keyExchange) {
+    private void downloadStockFile(final int fileNumber, final KeyExchange keyExchange) {
         while (this.retryCount < 2) {
             this.service.broadcastStringExtra(51, 0, 0, "Progress", "Downloading Stock File");
             if (this.negotiateFile(keyExchange) == null) {
                 this.service.broadcastStringExtra(51, 0, 0, "Progress", "failed");
                 return;
             }
-            int int1 = 0;
-            byte[] decode = null;
+            int checksum = 0;
+            byte[] fileData = null;
             if (CloudServiceClient.class.isInstance(keyExchange)) {
                 final JSONObject downloadFile = ((CloudServiceClient)keyExchange).downloadFile();
                 try {
-                    decode = Base64.decode(downloadFile.getString("File").replace("\u97ce", "=").replace("\u9438", "+").replace("\u77bd", "/"), 0);
-                    int1 = downloadFile.getInt("checksum");
+                    fileData = Base64.decode(downloadFile.getString("File").replace("\u97ce", "=").replace("\u9438", "+").replace("\u77bd", "/"), 0);
+                    checksum = downloadFile.getInt("checksum");
                 }
                 catch (JSONException ex) {
                     this.service.broadcastStringExtra(51, 0, 0, "Progress", "There was an issue downloading the file trying again");
                     ++this.retryCount;
-                    this.downloadStockFile(n, keyExchange);
+                    this.downloadStockFile(fileNumber, keyExchange);
                     ex.printStackTrace();
-                    int1 = 0;
+                    checksum = 0;
                 }
             }
             this.service.broadcastStringExtra(51, 0, 0, "Progress", "Writing Stock File to Tuner");
-            if (!this.writeFileSegments(n, decode, int1)) {
+            if (!this.writeFileSegments(fileNumber, fileData, checksum)) {
                 this.service.broadcastStringExtra(51, 0, 0, "Progress", "There was an issue downloading the file trying again");
                 ++this.retryCount;
-                this.downloadStockFile(n, keyExchange);
+                this.downloadStockFile(fileNumber, keyExchange);
                 return;
             }
             if (!CloudServiceClient.class.isInstance(keyExchange)) {
@@ -387,10 +383,10 @@ public final class DongleListenerThread extends Thread
                 else {
                     this.service.broadcastStringExtra(51, 0, 0, "Progress", "There was an issue downloading the file trying again");
                     ++this.retryCount;
-                    this.downloadStockFile(n, keyExchange);
+                    this.downloadStockFile(fileNumber, keyExchange);
                 }
             }
-            catch (Exception ex2) {
+            catch (Exception ex) {
                 this.service.broadcastStringExtra(51, 0, 0, "Progress", "There was an issue downloading the file trying again");
                 ++this.retryCount;
                 continue;
@@ -458,108 +454,104 @@ public final class DongleListenerThread extends Thread
     }
     
     private byte[] readFileFromTuner() {
-        byte[] array = null;
+        byte[] fileData = null;
         if (!this.sendCommand(86, 120)) {
-            return array;
+            return fileData;
         }
-        final byte[] array2 = new byte[2];
-        final byte[] array3 = new byte[3];
-        array2[0] = (byte)(this.service.fileNumber >> 8);
-        array2[1] = (byte)this.service.fileNumber;
+        final byte[] fileNumberBytes = new byte[2];
+        final byte[] sizeBytes = new byte[3];
+        fileNumberBytes[0] = (byte)(this.service.fileNumber >> 8);
+        fileNumberBytes[1] = (byte)this.service.fileNumber;
         this.sendCommand(77, -1);
         this.sendCommand(80, -1);
         try {
-            this.sendAndExpect(array2, -1);
-            if (!this.readFully(array3, 0, 3)) {
+            this.sendAndExpect(fileNumberBytes, -1);
+            if (!this.readFully(sizeBytes, 0, 3)) {
                 return null;
             }
-            int n = 0;
-            for (int i = 0; i < array3.length; ++i) {
-                n += (array3[i] & 0xFF) << (2 - i) * 8;
+            int size = 0;
+            for (int i = 0; i < sizeBytes.length; ++i) {
+                size += (sizeBytes[i] & 0xFF) << (2 - i) * 8;
             }
-            final byte[] array4 = new byte[n];
-            array = array4;
-            final byte[] array5 = new byte[2];
-            final byte[] array6 = new byte[2];
-            int n2 = 0;
-            boolean b = true;
-            while (b) {
-                if (!this.readFully(array5, 0, 2)) {
+            final byte[] buffer = new byte[size];
+            fileData = buffer;
+            final byte[] lengthBytes = new byte[2];
+            final byte[] sumBytes = new byte[2];
+            int offset = 0;
+            boolean more = true;
+            while (more) {
+                if (!this.readFully(lengthBytes, 0, 2)) {
                     return null;
                 }
                 Thread.sleep(200L);
-                int n3 = 0;
-                for (int n5 = 0; n5 < array5.length; ++n5) {
-                    n3 += (array5[n5] & 0xFF) << (1 - n5) * 8;
+                int segmentLength = 0;
+                for (int k = 0; k < lengthBytes.length; ++k) {
+                    segmentLength += (lengthBytes[k] & 0xFF) << (1 - k) * 8;
                 }
                 Thread.sleep(200L);
-                final StringBuilder sb = new StringBuilder(String.valueOf(Integer.toHexString(n2)));
-                sb.append(" SegmentLength: ").append(Integer.toHexString(n3)).append(" Length Buffer: ").append(Integer.toHexString(array4.length));
-                sb.toString();
-                if (!this.readFully(array4, n2, n3)) {
+                if (!this.readFully(buffer, offset, segmentLength)) {
                     return null;
                 }
-                if (!this.readFully(array6, 0, 2)) {
+                if (!this.readFully(sumBytes, 0, 2)) {
                     return null;
                 }
-                final int bytesToInt = ByteUtils.bytesToInt(false, array6);
-                int n6 = 0;
-                for (int j = 0; j < n3; ++j) {
-                    n6 += (array4[n2 + j] & 0xFF);
+                final int tunerSum = ByteUtils.bytesToInt(false, sumBytes);
+                int sum = 0;
+                for (int j = 0; j < segmentLength; ++j) {
+                    sum += (buffer[offset + j] & 0xFF);
                 }
-                final int n7 = 0xFFFF & n6;
-                final String comparison = "" + Integer.toHexString(bytesToInt) + " From Android: " + Integer.toHexString(n7);
+                final int localSum = 0xFFFF & sum;
                 // Only the low byte of the segment checksum is compared
-                if ((n7 & 0xFF) == (bytesToInt & 0xFF)) {
+                if ((localSum & 0xFF) == (tunerSum & 0xFF)) {
                     this.sendCommand(120, -1);
-                    n2 += n3;
+                    offset += segmentLength;
                 }
-                if (n2 >= array4.length) {
-                    b = false;
+                if (offset >= buffer.length) {
+                    more = false;
                 }
             }
-            return array;
+            return fileData;
         }
         catch (InterruptedException ex) {
             ex.printStackTrace();
         }
-        return array;
+        return fileData;
     }
     
     private byte[] readBlockFromTuner() {
-        byte[] array = null;
+        byte[] block = null;
         if (!this.sendCommand(86, 120)) {
-            return array;
+            return block;
         }
-        final byte[] array2 = new byte[0];
+        final byte[] empty = new byte[0];
         this.sendCommand(82, -1);
         try {
-            this.output.write(array2);
-            final byte[] array3 = new byte[4096];
-            array = array3;
-            final byte[] array4 = new byte[2];
-            if (!this.readFully(array3, 0, 4096)) {
+            this.output.write(empty);
+            final byte[] buffer = new byte[4096];
+            block = buffer;
+            final byte[] sumBytes = new byte[2];
+            if (!this.readFully(buffer, 0, 4096)) {
                 return null;
             }
-            if (!this.readFully(array4, 0, 2)) {
+            if (!this.readFully(sumBytes, 0, 2)) {
                 return null;
             }
-            final int bytesToInt = ByteUtils.bytesToInt(false, array4);
-            int n = 0;
+            final int tunerSum = ByteUtils.bytesToInt(false, sumBytes);
+            int sum = 0;
             for (int i = 0; i < 4096; ++i) {
-                n += (array3[i + 0] & 0xFF);
+                sum += (buffer[i + 0] & 0xFF);
             }
-            final int n2 = n & 0xFFFF;
-            final String comparison = "" + Integer.toHexString(bytesToInt) + " From Android: " + Integer.toHexString(n2);
-            if ((n2 & 0xFF) == (bytesToInt & 0xFF)) {
+            final int localSum = sum & 0xFFFF;
+            final String comparison = "" + Integer.toHexString(tunerSum) + " From Android: " + Integer.toHexString(localSum);
+            if ((localSum & 0xFF) == (tunerSum & 0xFF)) {
                 this.sendCommand(120, -1);
             }
-            return array3;
+            return buffer;
         }
         catch (IOException ex) {
             ex.printStackTrace();
         }
-        return array;
+        return block;
     }
     
     private byte[] exchangeChallenge(final byte[] array) {
@@ -621,11 +613,11 @@ public final class DongleListenerThread extends Thread
     
     @Override
     public final void run() {
-        final byte[] array = new byte[5160];
+        final byte[] buffer = new byte[5160];
         try {
-            CommService commService = null;
-            int j = 0;
-            int i = 0;
+            CommService lastSent = null;
+            int frameCount = 0;
+            int length = 0;
             while (true) {
                 final CommandDispatcher commandDispatcher = (this.commandQueue == null) ? null : ((CommandDispatcher)this.commandQueue.peek());
                 if (commandDispatcher != null) {
@@ -645,15 +637,15 @@ public final class DongleListenerThread extends Thread
                     if (command == null) {
                         if (commandDispatcher.m_running && this.ackPending.get()) {
                             try {
-                                this.service.writeToSocket(commService.bytes);
+                                this.service.writeToSocket(lastSent.bytes);
                             }
-                            catch (Exception ex3) {
-                                ex3.printStackTrace();
+                            catch (Exception ex) {
+                                ex.printStackTrace();
                             }
                             this.ackPending = new AtomicBoolean(false);
                         }
                     }
-                    else if (commService == null || commService != command) {
+                    else if (lastSent == null || lastSent != command) {
                         this.ackPending = new AtomicBoolean(false);
                         try {
                             this.service.currentCommand = new CloudRequest(command.bytes).parse();
@@ -663,11 +655,11 @@ public final class DongleListenerThread extends Thread
                         }
                         try {
                             this.service.writeToSocket(command.bytes);
-                            commService = command;
+                            lastSent = command;
                         }
-                        catch (Exception ex2) {
-                            ex2.printStackTrace();
-                            commService = command;
+                        catch (Exception ex) {
+                            ex.printStackTrace();
+                            lastSent = command;
                         }
                     }
                 }
@@ -696,9 +688,9 @@ public final class DongleListenerThread extends Thread
                         try {
                             Thread.sleep(20L);
                         }
-                        catch (Exception ex4) {}
+                        catch (Exception ignored) {}
                     }
-                    i = (this.input.available() > 0) ? this.input.read(array, 0, 1) : 0;
+                    length = (this.input.available() > 0) ? this.input.read(buffer, 0, 1) : 0;
                 }
                 else {
                     this.retryCount = 0;
@@ -706,7 +698,7 @@ public final class DongleListenerThread extends Thread
                         this.getCloudClient().setSerialNumber(this.service.serialNumber);
                         this.getCloudClient().setVin(this.service.vin);
                     }
-                    catch (NullPointerException ex5) {
+                    catch (NullPointerException ex) {
                         this.sendCommand(90, -1);
                         this.service.fileTransferPending = false;
                         this.service.fileOperation = -1;
@@ -716,7 +708,7 @@ public final class DongleListenerThread extends Thread
                             try {
                                 this.uploadFile(this.service.fileNumber, this.cloudClient);
                             }
-                            catch (Exception ex6) {}
+                            catch (Exception ignored) {}
                             finally {
                                 if (this.service.fileTransferPending) {
                                     this.sendCommand(90, -1);
@@ -729,7 +721,7 @@ public final class DongleListenerThread extends Thread
                             try {
                                 this.downloadFile(this.service.fileNumber, this.service.fileData, this.cloudClient);
                             }
-                            catch (Exception ex7) {}
+                            catch (Exception ignored) {}
                             finally {
                                 if (this.service.fileTransferPending) {
                                     this.sendCommand(90, -1);
@@ -760,7 +752,7 @@ public final class DongleListenerThread extends Thread
                                     }
                                 }
                             }
-                            catch (Exception ex8) {}
+                            catch (Exception ignored) {}
                             finally {
                                 this.sendCommand(90, -1);
                                 this.service.fileOperation = -1;
@@ -772,7 +764,7 @@ public final class DongleListenerThread extends Thread
                             try {
                                 this.downloadStockFile(this.service.fileNumber, this.cloudClient);
                             }
-                            catch (Exception ex9) {}
+                            catch (Exception ignored) {}
                             finally {
                                 this.sendCommand(90, -1);
                                 this.service.fileOperation = -1;
@@ -789,84 +781,84 @@ public final class DongleListenerThread extends Thread
                     this.service.fileOperation = -1;
                 }
                 // Frame starting with 0xB5: 10-byte header, payload length in bytes 8-9, 0xBE trailer
-                if (i == 1 && array[0] == -75) {
-                    if (++j >= 2000) {
+                if (length == 1 && buffer[0] == -75) {
+                    if (++frameCount >= 2000) {
                         System.gc();
-                        j = 0;
+                        frameCount = 0;
                     }
-                    final int n = 10 - i;
-                    int k = 0;
+                    final int headerRemaining = 10 - length;
+                    int headerRead = 0;
                     do {
-                        final int read = this.input.read(array, i, n - k);
-                        k += read;
-                        i += read;
+                        final int read = this.input.read(buffer, length, headerRemaining - headerRead);
+                        headerRead += read;
+                        length += read;
                         if (Thread.interrupted()) {
                             throw new InterruptedException();
                         }
-                    } while (k < n);
-                    final int bytesToInt16 = ByteUtils.bytesToInt16(array[8], array[9]);
-                    if (bytesToInt16 < 0 || bytesToInt16 > array.length - 12) {
+                    } while (headerRead < headerRemaining);
+                    final int payloadLength = ByteUtils.bytesToInt16(buffer[8], buffer[9]);
+                    if (payloadLength < 0 || payloadLength > buffer.length - 12) {
                         continue;
                     }
-                    if (bytesToInt16 > 0) {
-                        int m = 0;
+                    if (payloadLength > 0) {
+                        int payloadRead = 0;
                         do {
-                            final int read = this.input.read(array, i, bytesToInt16 - m);
-                            m += read;
-                            i += read;
+                            final int read = this.input.read(buffer, length, payloadLength - payloadRead);
+                            payloadRead += read;
+                            length += read;
                             if (Thread.interrupted()) {
                                 throw new InterruptedException();
                             }
-                        } while (m < bytesToInt16);
+                        } while (payloadRead < payloadLength);
                     }
-                    i += this.input.read(array, i, 1);
-                    if (array[i - 1] == -66) {
-                        i = this.input.read(array, i, 1) + i;
-                        final byte[] array2 = new byte[i];
-                        System.arraycopy(array, 0, array2, 0, i);
-                        this.service.handlePacket(array2);
+                    length += this.input.read(buffer, length, 1);
+                    if (buffer[length - 1] == -66) {
+                        length = this.input.read(buffer, length, 1) + length;
+                        final byte[] frame = new byte[length];
+                        System.arraycopy(buffer, 0, frame, 0, length);
+                        this.service.handlePacket(frame);
                         if (this.service.packetCount++ == 65535) {
                             this.service.packetCount = 0;
                         }
-                        for (int l = 0; l < bytesToInt16 + 12; ++l) {
-                            array[l] = 0;
+                        for (int k = 0; k < payloadLength + 12; ++k) {
+                            buffer[k] = 0;
                         }
                     }
                     continue;
                 }
                 // "DA" prefix marks a data acquisition message
-                if (i == 1 && array[0] == 68) {
-                    i = this.input.read(array, 1, 1) + i;
-                    if (array[1] == 65) {
-                        int n2 = 0;
+                if (length == 1 && buffer[0] == 68) {
+                    length = this.input.read(buffer, 1, 1) + length;
+                    if (buffer[1] == 65) {
+                        int headerRead = 0;
                         do {
                             if (Thread.interrupted()) {
                                 throw new InterruptedException();
                             }
-                            final int read = this.input.read(array, i, 10 - n2);
-                            n2 += read;
-                            i += read;
-                        } while (n2 < 10);
-                        final byte b = array[6];
-                        if (b < 0) {
+                            final int read = this.input.read(buffer, length, 10 - headerRead);
+                            headerRead += read;
+                            length += read;
+                        } while (headerRead < 10);
+                        final byte dataLength = buffer[6];
+                        if (dataLength < 0) {
                             continue;
                         }
-                        int n4 = 0;
+                        int dataRead = 0;
                         do {
                             if (Thread.interrupted()) {
                                 throw new InterruptedException();
                             }
-                            final int read = this.input.read(array, i, b - n4);
-                            n4 += read;
-                            i += read;
-                        } while (n4 < b);
-                        if (i == b + 12) {
-                            final byte[] array3 = new byte[i];
-                            System.arraycopy(array, 0, array3, 0, i);
+                            final int read = this.input.read(buffer, length, dataLength - dataRead);
+                            dataRead += read;
+                            length += read;
+                        } while (dataRead < dataLength);
+                        if (length == dataLength + 12) {
+                            final byte[] record = new byte[length];
+                            System.arraycopy(buffer, 0, record, 0, length);
                             if (!this.streaming.get()) {
                                 this.service.daqMonitor.notifyMessage();
                             }
-                            final SCDAQMessage message = new SCDAQMessage(array3);
+                            final SCDAQMessage message = new SCDAQMessage(record);
                             final Intent intent = new Intent("com.sylano.services.avi.DAQMessage").addCategory("com.sylano.services.avi.DAQCategory").putExtra("com.sylano.services.avi.DAQExtra", message);
                             this.service.sendBroadcast(intent);
                         }
@@ -874,22 +866,21 @@ public final class DongleListenerThread extends Thread
                 }
             }
         }
-        catch (IOException ex10) {
+        catch (IOException ex) {
             this.running.set(false);
         }
-        catch (Exception ex11) {}
+        catch (Exception ignored) {}
         synchronized (this) {
             try {
                 this.running.set(false);
                 this.socket.close();
             }
-            catch (Exception ex12) {
+            catch (Exception ex) {
                 this.service.onConnectionLost();
             }
             finally {
                 this.service.writerThread = null;
             }
-            new Exception();
             this.service.onConnectionLost();
         }
     }

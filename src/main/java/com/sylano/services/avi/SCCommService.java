@@ -69,7 +69,7 @@ public class SCCommService extends Service
 	byte[] fileData;
 	AtomicBoolean requestLock = new AtomicBoolean();
 
-	PidStream config;
+	PidStream pidStream;
 	Integer timeoutCount = 0, errorCount = 0;
 	boolean secondaryFlag;
 	
@@ -97,7 +97,7 @@ public class SCCommService extends Service
 	int timeoutCounter = 0;
 	ConnectThread connectThread;
 	NotificationManager notificationManager;
-	PidBroadcastThread transport = null;
+	PidBroadcastThread pidBroadcastThread = null;
 	AtomicBoolean cancelFlag = new AtomicBoolean();
 	int delayMillis = 1000;
 	SensorManager sensorManager = null;
@@ -109,13 +109,13 @@ public class SCCommService extends Service
 	volatile boolean stopRequested = false;
 	volatile boolean connectionActive = false;
 	
-	int lastCode = 0, lastState = 0;
+	int feature = 0, lastState = 0;
 	
 	public static int statusCode = 0;
 	/**
 	 * These are static, so every service instance shares them. resetCounters clears them.
 	 */
-	public static String lastPidName = "", lastPidValue = "";
+	public static String vehicleMake = "", fuelType = "";
 	
 	public AtomicBoolean serviceRunning = new AtomicBoolean();
 
@@ -156,22 +156,22 @@ public class SCCommService extends Service
 		}
 	}
 
-	public final void startSimulation(boolean flag) {
+	public final void startSimulation(boolean enabled) {
 		assets = getAssets();
 		showConnectionNotification(true, "SCMVIDEMO");
 		deviceState = new SCDeviceState();
 		deviceState.setConnected("SCMVIDEMO", "00:00:00:00:00:00");
 		// A new AtomicBoolean replaces the old one, so a reference obtained earlier from
 		// getSimulationMode does not see this change.
-		simulationMode = new AtomicBoolean(flag);
+		simulationMode = new AtomicBoolean(enabled);
 	}
 
 	protected final void registerTemperatureSensor() {
-		sensorManager.registerListener(sensorListener, sensorManager.getDefaultSensor(7), SensorManager.SENSOR_DELAY_UI);
+		sensorManager.registerListener(sensorListener, sensorManager.getDefaultSensor(Sensor.TYPE_TEMPERATURE), SensorManager.SENSOR_DELAY_UI);
 	}
 	
 	protected final void registerPressureSensor() {
-		sensorManager.registerListener(sensorListener, sensorManager.getDefaultSensor(6), SensorManager.SENSOR_DELAY_UI);
+		sensorManager.registerListener(sensorListener, sensorManager.getDefaultSensor(Sensor.TYPE_PRESSURE), SensorManager.SENSOR_DELAY_UI);
 	}
 
 	protected final void registerMotionSensors() {
@@ -179,13 +179,13 @@ public class SCCommService extends Service
 	    sensorManager.registerListener(sensorListener, sensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD), SensorManager.SENSOR_DELAY_UI);
 	}
 
-	synchronized void forwardAddress(CommServiceStub iBinder) throws RemoteException {
+	synchronized void forwardAddress(CommServiceStub binder) throws RemoteException {
 		// The address is only forwarded while no listener thread exists. The call then waits up to
 		// 2 seconds for the connect thread to finish.
 		if (writerThread == null) {
-			String s = connectThread.getAddress();
-			if (s != null) {
-				iBinder.onDeviceAddress(s);
+			String address = connectThread.getAddress();
+			if (address != null) {
+				binder.onDeviceAddress(address);
 				try {
 					connectThread.join(2000L);
 				}
@@ -196,25 +196,23 @@ public class SCCommService extends Service
 		}
 	}
 
-	final void showConnectionNotification(boolean flag, String s) {
+	final void showConnectionNotification(boolean isConnected, String deviceName) {
 		notification = new Notification(
-				flag ? DrawableIds.sc_bluetooth_connected : DrawableIds.sc_bluetooth_disco, getString(
+				isConnected ? DrawableIds.sc_bluetooth_connected : DrawableIds.sc_bluetooth_disco, getString(
 						StringIds.service_started_text), System.currentTimeMillis());
 		notification.when = System.currentTimeMillis();
-		// 32 and 2 are FLAG_NO_CLEAR and FLAG_ONGOING_EVENT, so the user cannot swipe the
-		// notification away.
-		notification.flags = 32 | notification.flags;
-		notification.flags = 2 | notification.flags;
+		// The user cannot swipe the notification away.
+		notification.flags = Notification.FLAG_NO_CLEAR | notification.flags;
+		notification.flags = Notification.FLAG_ONGOING_EVENT | notification.flags;
 		Intent i = new Intent("com.sylano.vivid.mainmenu.VIEW");
-		// 0x14000000 is FLAG_ACTIVITY_NEW_TASK combined with FLAG_ACTIVITY_CLEAR_TOP, which is
-		// needed to start an activity from a service.
-		i.setFlags(0x14000000);
+		// FLAG_ACTIVITY_NEW_TASK is needed to start an activity from a service.
+		i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		PendingIntent pendingIntent = PendingIntent.getActivity(getBaseContext(), 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
 
-		if(flag)
+		if(isConnected)
 		{
 			notification.icon = DrawableIds.sc_bluetooth_connected;
-			notification.setLatestEventInfo(getApplicationContext(), "Vigilante Connected", getString(StringIds.service_bluetooth_connected) + s, pendingIntent);
+			notification.setLatestEventInfo(getApplicationContext(), "Vigilante Connected", getString(StringIds.service_bluetooth_connected) + deviceName, pendingIntent);
 		}
 		else
 		{
@@ -263,8 +261,6 @@ public class SCCommService extends Service
 					deviceState.setConnected(bluetoothDevice.getName(), bluetoothDevice.getAddress());
 				}
 				catch (Exception ex) {
-					new StringBuilder("Exception setting device connected")
-							.append(bluetoothDevice == null ? "BTDevice is null" : "BTDevice is not null").toString();
 				}
 				Intent intent = new Intent();
 				intent.setAction("com.sylano.services.avi.action.DEVICE_CHANGED");
@@ -422,13 +418,11 @@ public class SCCommService extends Service
 								secondaryFlag = true;
 							}
 							int index = flags & 0xf;
-							int vehicleKey = vehicleLink.getGroupId(lastPidName, index);
-							lastPidValue = vehicleLink.getFuelType(vehicleKey);
-							vehicleLink.loadPids(pidMap, supported, index, lastPidName, vehicleKey, secondaryFlag);
+							int vehicleKey = vehicleLink.getGroupId(vehicleMake, index);
+							fuelType = vehicleLink.getFuelType(vehicleKey);
+							vehicleLink.loadPids(pidMap, supported, index, vehicleMake, vehicleKey, secondaryFlag);
 							pruneUnavailablePids();
-							new ArrayList();
-							pidMap.size();
-							broadcastStatus(MessageType.STATUS.getCode(), 21982, statusPacket.getCode());
+							broadcastStatus(MessageType.STATUS.getCode(), StatusCode.FUNCTION_COMPLETE.getCode(), statusPacket.getCode());
 							timeoutCounter = 0;
 						}
 						catch (Exception ex) {}
@@ -527,22 +521,22 @@ public class SCCommService extends Service
 			if(pid.getCategory() != 0x56)
 				continue;
 			
-			boolean flag;
+			boolean available;
 			switch (pid.getId()) {
 			case 0x02:
-				flag = false;
+				available = false;
 				break;
 			case 0x4750:
 				Settings.Secure.getString(getContentResolver(), "location_providers_allowed");
 				locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
-				flag = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
+				available = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
 				break;
 			default:
-				flag = false;
+				available = false;
 				break;
 			}
 			
-			if(!flag)
+			if(!available)
 			{
 				pidMap.remove(key);
 				break;
@@ -563,11 +557,11 @@ public class SCCommService extends Service
 		}
 	}
 
-	final void broadcastStringExtra(int messageType, int arg1, int arg2, String tag, String s) {
+	final void broadcastStringExtra(int messageType, int arg1, int arg2, String tag, String text) {
 		for (int i = clients.size() - 1; i >= 0; i--) {
 			try {
 				Bundle b = new Bundle();
-				b.putString(tag, s);
+				b.putString(tag, text);
 				Message m = Message.obtain(null, messageType, arg1, arg2);
 				final Messenger client = (Messenger) clients.get(i);
 				m.setData(b);
@@ -579,8 +573,8 @@ public class SCCommService extends Service
 		}
 	}
 	
-	public final void setCancelFlag(AtomicBoolean atomicboolean) {
-		cancelFlag = atomicboolean;
+	public final void setCancelFlag(AtomicBoolean flag) {
+		cancelFlag = flag;
 	}
 	public final AtomicBoolean getSimulationMode() {
 		return simulationMode;
@@ -603,17 +597,17 @@ public class SCCommService extends Service
 	}
 
 	protected final synchronized String loadDongleAddress() {
-		String s = "";
+		String address = "";
 
 		try {
 			SharedPreferences settings = getSharedPreferences("VIVIDPreferences", Context.MODE_PRIVATE);
 			// Returns "" when nothing is stored or the preferences cannot be read.
-			s = settings.getString("DongleMACAddress", "");
+			address = settings.getString("DongleMACAddress", "");
 		}
 		catch (Exception exception) {
 		}
 
-		return s;
+		return address;
 	}
 
 	protected final void startLocationUpdates() {
@@ -626,8 +620,8 @@ public class SCCommService extends Service
 	public final synchronized void resetCounters() {
 		try {
 			statusCode = 0;
-			lastPidName = "";
-			lastPidValue = "";
+			vehicleMake = "";
+			fuelType = "";
 		} catch (Exception ex) {}
 	}
 	
@@ -701,10 +695,10 @@ public class SCCommService extends Service
 		notification = new Notification(DrawableIds.sc_bluetooth_disco, 
                 getString(StringIds.service_started_text), System.currentTimeMillis());
 		notification.flags |= Notification.FLAG_NO_CLEAR;
-		notification.flags = 2 | notification.flags;
+		notification.flags = Notification.FLAG_ONGOING_EVENT | notification.flags;
 		
 		Intent intent = new Intent("com.sylano.vivid.mainmenu.VIEW");
-		intent.setFlags(0x14000000);
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		PendingIntent pendingIntent = PendingIntent.getActivity(getBaseContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		notification.setLatestEventInfo(this, getString(StringIds.service_label), getString(StringIds.service_started_text), pendingIntent);
 		notificationManager.notify(StringIds.service_started_text, notification);
@@ -777,7 +771,6 @@ public class SCCommService extends Service
 		}
     
 		try {
-			new Exception();
 			resetCounters();
 		} catch (Exception ex) {
 		}
@@ -810,13 +803,13 @@ public class SCCommService extends Service
     
 		try {
 			sensorManager.unregisterListener(sensorListener);
-		} catch (Exception localException) {
+		} catch (Exception ignored) {
 		}
 		try {
 			if (locationManager != null) {
 				locationManager.removeUpdates(sensorListener);
 			}
-		} catch (Exception localException1) {
+		} catch (Exception ignored) {
 		}
 		// Ends the whole process, not just this service.
 		System.exit(0);
