@@ -118,16 +118,16 @@ public class DtcSpy extends AVICommSvcBase implements ExpandableListView.OnChild
 	}
 
 	@Override
-	public final void handleAkMessage(Message m) {
+	public final void handlePromptRequest(Message m) {
 
 		// YES_NO prompts use okListener for both buttons. Other prompts get a non-cancelable Ok
 		// dialog answered through PromptResponseListener.
 		if (progressDialogHolder.isShowing()) {
 			progressDialogHolder.cancel();
-			AddressUtil akType = AddressUtil.fromCode(m.arg1);
+			AddressUtil promptType = AddressUtil.fromCode(m.arg1);
 			Bundle b = m.getData();
 			promptText = b.getString(MessageType.PROMPT.name());
-			if (akType.equals(AddressUtil.YES_NO)) {
+			if (promptType.equals(AddressUtil.YES_NO)) {
 				progressDialogHolder = new AlertDialog.Builder(this)
 						.setTitle("")
 						.setIcon(android.R.drawable.ic_dialog_alert)
@@ -144,7 +144,7 @@ public class DtcSpy extends AVICommSvcBase implements ExpandableListView.OnChild
 			}
 
 		} else {
-			super.handleAkMessage(m);
+			super.handlePromptRequest(m);
 		}
 
 	}

@@ -440,7 +440,7 @@ public abstract class AVICommSvcBase extends Activity {
 
 	}
 
-	public final void handleAmMessage(android.os.Message msg) {
+	public final void handleStatusMessage(android.os.Message msg) {
 		StatusCode statusCode = StatusCode.fromCode(msg.arg1);
 		switch (statusCode) {
 		case FUNCTION_COMPLETE:
@@ -465,12 +465,12 @@ public abstract class AVICommSvcBase extends Activity {
 			}
 			break;
 		case SLEEP:
-			handleAmMessageFinish(msg);
+			handleSleepMessage(msg);
 			break;
 		}
 	}
 
-	public void handleAmMessageFinish(android.os.Message msg) {
+	public void handleSleepMessage(android.os.Message msg) {
 		releaseWakeLock(true);
 
 	}
@@ -543,7 +543,7 @@ public abstract class AVICommSvcBase extends Activity {
 		return vehicleInfo;
 	}
 
-	public void handleAkMessage(android.os.Message msg) {
+	public void handlePromptRequest(android.os.Message msg) {
 		AddressUtil key = AddressUtil.fromCode(msg.arg1);
 		switch (key) {
 		case ACCEPT_DECLINE:

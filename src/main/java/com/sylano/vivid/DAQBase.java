@@ -448,8 +448,8 @@ public abstract class DAQBase extends AVICommSvcBase implements LocationListener
 	}
 
 	@Override
-	public final void handleAmMessageFinish(Message message) {
-		super.handleAmMessageFinish(message);
+	public final void handleSleepMessage(Message message) {
+		super.handleSleepMessage(message);
 	}
 
 	/**
@@ -508,7 +508,7 @@ public abstract class DAQBase extends AVICommSvcBase implements LocationListener
 	 * result.
 	 */
 	@Override
-	public final void handleAkMessage(Message message) {
+	public final void handlePromptRequest(Message message) {
 		if(progressDialogHolder.isShowing()) {
 			progressDialogHolder.cancel();
 			AddressUtil action = AddressUtil.fromCode(message.arg1);
@@ -529,7 +529,7 @@ public abstract class DAQBase extends AVICommSvcBase implements LocationListener
 				
 			}
 		} else {
-			super.handleAkMessage(message);
+			super.handlePromptRequest(message);
 		}
 	}
 

@@ -154,7 +154,7 @@ final class ServiceMessageHandler extends Handler {
 				owner.onStatusMessage(msg);
 				break;
 			case STATUS:
-				owner.handleAmMessage(msg);
+				owner.handleStatusMessage(msg);
 				break;
 			case MESSAGE:
 				// An arg2 of 1 marks a message that is dropped in demo mode. Any other value is
@@ -169,10 +169,10 @@ final class ServiceMessageHandler extends Handler {
 			case PROMPT:
 				if (msg.arg2 == 1) {
 					if (!service.demoMode)
-						owner.handleAkMessage(msg);
+						owner.handlePromptRequest(msg);
 				}
 				else
-					owner.handleAkMessage(msg);
+					owner.handlePromptRequest(msg);
 				break;
 			case ERROR:
 				if (msg.arg2 == 1) {
