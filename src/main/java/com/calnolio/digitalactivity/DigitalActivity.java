@@ -289,17 +289,17 @@ public class DigitalActivity extends DAQBase implements GestureDetector.OnGestur
 		if (Math.abs(e1.getX() - e2.getX()) > 170) {
 			if (x < 0) {// right to left: next
 				screenFlipper.showNext();
-				// pidChanged is reset so buildAkSwitchMap re-collects the gauges and reapplies
+				// pidChanged is reset so buildGaugeMap re-collects the gauges and reapplies
 				// PIDs for the new screen.
 				pidChanged = false;
 				currentScreenIndex = screenFlipper.indexOfChild(screenFlipper.getCurrentView());
-				buildAkSwitchMap();
+				buildGaugeMap();
 				return true;
 			} else if (x > 0) {// left to right: previous
 				screenFlipper.showPrevious();
 				currentScreenIndex = screenFlipper.indexOfChild(screenFlipper.getCurrentView());
 				pidChanged = false;
-				buildAkSwitchMap();
+				buildGaugeMap();
 				return true;
 
 			}
@@ -329,7 +329,7 @@ public class DigitalActivity extends DAQBase implements GestureDetector.OnGestur
 	@Override
 	public void onSaveInstanceState(Bundle sis) {
 		super.onSaveInstanceState(sis);
-		// The same key is written to preferences in sendCloseWheelBroadcast and read in onCreate.
+		// The same key is written to preferences in saveLayout and read in onCreate.
 		sis.putInt("CurrentScreen", screenFlipper.indexOfChild(currentScreen));
 	}
 
@@ -350,7 +350,7 @@ public class DigitalActivity extends DAQBase implements GestureDetector.OnGestur
 	}
 
 	@Override
-	protected final void buildAkSwitchMap() {
+	protected final void buildGaugeMap() {
 		// After a PID is chosen (pidChanged true), the gauges are not re-collected. This keeps the
 		// in-memory mapping and the config that holds the new PID.
 		screenIndicator.setCurrentScreen(currentScreenIndex);
@@ -366,14 +366,14 @@ public class DigitalActivity extends DAQBase implements GestureDetector.OnGestur
 
 		try {
 			vehicleType = "HARLEY";
-			buildAmSwitchMap();
+			sendConfig();
 		} catch (Exception e) {
 		}
 
 	}
 
 	@Override
-	protected final void buildAmSwitchMap() {
+	protected final void sendConfig() {
 		try {
 			// Exceptions from the service are swallowed, and the config then stays unsent.
 			deviceService.applyConfig(config);
@@ -421,7 +421,7 @@ public class DigitalActivity extends DAQBase implements GestureDetector.OnGestur
 	}
 
 	@Override
-	protected final void sendCloseWheelBroadcast() {
+	protected final void saveLayout() {
 		try {
 
 			SharedPreferences defaultSharedPreferences = PreferenceManager
@@ -477,14 +477,14 @@ public class DigitalActivity extends DAQBase implements GestureDetector.OnGestur
 	   			
 	   			config.addPids(p.getConfigPids());
 	   			
-	   			// pidChanged stays true until the next screen change, so buildAkSwitchMap keeps
+	   			// pidChanged stays true until the next screen change, so buildGaugeMap keeps
 	   			// this mapping.
 	   			skipNextLoad = true;//indicate previous loading of the pid that was removed should not occur
-	   			buildAmSwitchMap();
+	   			sendConfig();
 	   			pidChanged = true;
 	   			// The layout files are saved now, so a later loadPids reads the new mapping back,
 	   			// not the old PID of this gauge.
-	   			sendCloseWheelBroadcast();
+	   			saveLayout();
     		}
     	} else if ((requestCode == 74565) && (resultCode == RESULT_OK)) {
     		// The preferences screen's result is handed on to the service.
@@ -533,7 +533,7 @@ public class DigitalActivity extends DAQBase implements GestureDetector.OnGestur
 		ArrayList<Integer> vl = new ArrayList<Integer>();
 		LinearLayout ll = (LinearLayout)findViewById(R.id.main_digital);
 		collectGauges(ll, vl);
-		buildAmSwitchMap();
+		sendConfig();
 	
 	}
 

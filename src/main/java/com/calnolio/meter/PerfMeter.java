@@ -60,11 +60,11 @@ public class PerfMeter extends DAQBase{
 	}
 
 	@Override
-	protected final void buildAkSwitchMap() {
+	protected final void buildGaugeMap() {
 	}
 
 	@Override
-	protected final void buildAmSwitchMap() {
+	protected final void sendConfig() {
 		// Pushes the config built in onStartTest to the device service; a RemoteException is only
 		// logged.
 		try {
@@ -210,7 +210,7 @@ public class PerfMeter extends DAQBase{
 	}
 
 	@Override
-	protected final void sendCloseWheelBroadcast() {
+	protected final void saveLayout() {
 		
 	}
 	
@@ -282,7 +282,7 @@ public class PerfMeter extends DAQBase{
 		ticker = new TickThread(handler);
 		startImage.setImageResource(R.drawable.touch_to_start_glow);
 		startImage.invalidate();
-    	showProgressDialog();        
+    	startDaq();        
 	}
 
 	

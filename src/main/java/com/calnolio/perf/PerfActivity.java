@@ -291,7 +291,7 @@ public class PerfActivity extends DAQBase implements GestureDetector.OnGestureLi
 		setupScreen(currentScreen);
 
 		// send the new config to the service
-		buildAmSwitchMap();
+		sendConfig();
 	}
 
 	/**
@@ -381,7 +381,7 @@ public class PerfActivity extends DAQBase implements GestureDetector.OnGestureLi
 	}
 
 	@Override
-	protected final void buildAkSwitchMap() {
+	protected final void buildGaugeMap() {
 		// Builds the table only once, for screen 0, from the gauges of the view found in onCreate;
 		// later calls leave it unchanged.
 		if (pidSelection == null) {
@@ -406,7 +406,7 @@ public class PerfActivity extends DAQBase implements GestureDetector.OnGestureLi
 	}
 
 	@Override
-	protected final void buildAmSwitchMap() {
+	protected final void sendConfig() {
 		// Any failure, including RemoteException, is dropped and the service keeps whatever config
 		// it had.
 		try {
@@ -848,7 +848,7 @@ public class PerfActivity extends DAQBase implements GestureDetector.OnGestureLi
 		}
 		// The layout file holds the vehicle type on one line, then four sections, one per screen.
 		// Each section is an int count followed by that many entries of pid id (int), checked flag
-		// (boolean) and label (line). This must stay in step with sendCloseWheelBroadcast. Any
+		// (boolean) and label (line). This must stay in step with saveLayout. Any
 		// failure, including a missing file, is ignored and the built-in defaults stay. A count
 		// above the array length (5, or 4 for the last screen) throws midway and leaves the arrays
 		// partly overwritten.
@@ -1021,7 +1021,7 @@ public class PerfActivity extends DAQBase implements GestureDetector.OnGestureLi
 	 * from the first pid whose name equals the label, and is false when no pid has that name.
 	 */
 	@Override
-	protected final void sendCloseWheelBroadcast() {
+	protected final void saveLayout() {
 		// Save the current screen and the gauge layout of every screen
 		if (pids != null) {
 			int[] tempIds = primaryIds;

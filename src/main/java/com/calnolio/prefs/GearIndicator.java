@@ -39,7 +39,7 @@ public class GearIndicator extends DAQBase {
 	AlertDialog completionDialog = null;
 
 	@Override
-	protected final void buildAkSwitchMap() {
+	protected final void buildGaugeMap() {
 		config = new SCDAQConfig();
 		SCDAQPid pid;
 		Iterator iter = pids.iterator();
@@ -66,7 +66,7 @@ public class GearIndicator extends DAQBase {
 	}
 
 	@Override
-	protected final void buildAmSwitchMap() {
+	protected final void sendConfig() {
 		try {
 			deviceService.applyConfig(config);
 		} catch (Exception e) {
@@ -152,7 +152,7 @@ public class GearIndicator extends DAQBase {
 	}
 
 	@Override
-	protected final void sendCloseWheelBroadcast() {
+	protected final void saveLayout() {
 	}
 
 	@Override

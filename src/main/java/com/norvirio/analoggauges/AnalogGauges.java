@@ -124,7 +124,7 @@ public class AnalogGauges extends DAQBase implements GestureDetector.OnGestureLi
 	} // findGaugeIds()
 
 	@Override
-	protected final void buildAkSwitchMap()
+	protected final void buildGaugeMap()
 	{
 		gaugeIds.clear();
 		// Config and map are rebuilt from scratch for the layout now in the container.
@@ -176,10 +176,10 @@ public class AnalogGauges extends DAQBase implements GestureDetector.OnGestureLi
 		{
 			e.printStackTrace();
 		}
-	} // buildAkSwitchMap()
+	} // buildGaugeMap()
 
 	@Override
-	protected final void buildAmSwitchMap()
+	protected final void sendConfig()
 	{
 		try
 		{
@@ -188,7 +188,7 @@ public class AnalogGauges extends DAQBase implements GestureDetector.OnGestureLi
 		catch (Exception e)
 		{
 		}
-	} // buildAmSwitchMap()
+	} // sendConfig()
 
 	@Override
 	protected final void onPidValue(SCDAQPid pid, double val)
@@ -229,7 +229,7 @@ public class AnalogGauges extends DAQBase implements GestureDetector.OnGestureLi
 	}
 
 	@Override
-	protected final void sendCloseWheelBroadcast()
+	protected final void saveLayout()
 	{
 		final SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
 		// Saving the screen lets onCreate reopen the same layout.
@@ -305,13 +305,13 @@ public class AnalogGauges extends DAQBase implements GestureDetector.OnGestureLi
 				this.currentScreen += 1;
 				loadPids();
 				// The map is rebuilt after loading, because gauge ids come from the new layout.
-				buildAkSwitchMap();
+				buildGaugeMap();
 			}
 			else if (velocityX > 0.0F)
 			{
 				this.currentScreen -= 1;
 				loadPids();
-				buildAkSwitchMap();
+				buildGaugeMap();
 			}
 		}
 

@@ -36,7 +36,7 @@ import java.util.List;
 /**
  * Base activity for data acquisition. It loads the PID list from the device service, marks
  * duplicate keys, then listens for DAQ broadcasts and, when enabled, for GPS updates. Subclasses
- * supply the switch maps, the value handling and the close-wheel broadcast.
+ * supply the gauge map, the config sending, the value handling and the layout saving.
  */
 public abstract class DAQBase extends AVICommSvcBase implements LocationListener, GpsStatus.Listener {
 	public List pids = null;
@@ -180,7 +180,7 @@ public abstract class DAQBase extends AVICommSvcBase implements LocationListener
 				deviceService.removeEntry(vehicle);
 			} else if (pids != null) {
 				dismissProgressDialog();
-				showProgressDialog();
+				startDaq();
 			}
 		} catch (RemoteException e2) {
 		}
@@ -247,16 +247,16 @@ public abstract class DAQBase extends AVICommSvcBase implements LocationListener
 	}
 
 	/**
-	 * Starts the DAQ only once a non-empty PID list exists. It clears autoStart, builds both
-	 * switch maps, waits 200 ms, registers for broadcasts, and then dismisses the progress dialog.
+	 * Starts the DAQ only once a non-empty PID list exists. It clears autoStart, builds the
+	 * gauge map, sends the config, waits 200 ms, registers for broadcasts, and then dismisses the progress dialog.
 	 */
-	protected final synchronized void showProgressDialog() {
+	protected final synchronized void startDaq() {
 		if ((pids != null) && (pids.size() > 0)) // check that pids have been
 													// loaded
 		{
 			autoStart = false;
-			buildAkSwitchMap();
-			buildAmSwitchMap();
+			buildGaugeMap();
+			sendConfig();
 			try {
 				Thread.sleep(200);
 				startListening();
@@ -270,9 +270,9 @@ public abstract class DAQBase extends AVICommSvcBase implements LocationListener
 		}
 	}
 
-	protected abstract void buildAkSwitchMap();
+	protected abstract void buildGaugeMap();
 
-	protected abstract void buildAmSwitchMap();
+	protected abstract void sendConfig();
 
 	/**
 	 * Exceptions are swallowed. GPS updates are requested only when useGps is set and a location
@@ -421,7 +421,7 @@ public abstract class DAQBase extends AVICommSvcBase implements LocationListener
 
 	}
 
-	protected abstract void sendCloseWheelBroadcast();
+	protected abstract void saveLayout();
 	
 	
 
@@ -470,7 +470,7 @@ public abstract class DAQBase extends AVICommSvcBase implements LocationListener
 				} else {
 					loadPids();
 					if ((pids != null) && (!pids.isEmpty())) {
-						showProgressDialog();
+						startDaq();
 					}
 				}
 			} catch (Exception e) {
@@ -543,7 +543,7 @@ public abstract class DAQBase extends AVICommSvcBase implements LocationListener
 		vehicleConnected = true;
 		loadPids();
 		if ((pids != null) && (!pids.isEmpty())) {
-			showProgressDialog();
+			startDaq();
 		}
 	}
 
@@ -680,7 +680,7 @@ public abstract class DAQBase extends AVICommSvcBase implements LocationListener
 			optionsDialog.dismiss();
 		}
 		optionsDialog = null;
-		sendCloseWheelBroadcast();
+		saveLayout();
 		if (!wakeReleased) {
 			disconnect();
 		}
