@@ -14,12 +14,12 @@ final class ExitOrConfirmListener implements DialogInterface.OnClickListener
 	@Override
 	public final void onClick(final DialogInterface dialog, final int which)
 	{
-		// The first button sends the close broadcast and the second exits. Any other button does
+		// The first button starts reading the vehicle and the second exits. Any other button does
 		// nothing.
 		switch(which)
 		{
 			case DialogInterface.BUTTON1:
-			this.tuning.sendCloseWheelBroadcast();
+			this.tuning.startReadingVehicle();
 				break;
 			case DialogInterface.BUTTON2:
 				this.tuning.finish();

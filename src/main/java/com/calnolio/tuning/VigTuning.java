@@ -367,7 +367,7 @@ public class VigTuning extends AVICommSvcBase {
 		super.reconnectDevice();
 	}
 
-	protected final void sendCloseWheelBroadcast() {
+	protected final void startReadingVehicle() {
 		setContentView(R.layout.progress_screen);
 		progressBar = (scprogress_bar)findViewById(R.id.scprogressbar1);
 		readingVehicle = true;
@@ -475,7 +475,7 @@ public class VigTuning extends AVICommSvcBase {
 					}
 					else
 					{
-						sendCloseWheelBroadcast();
+						startReadingVehicle();
 					}
 				} else {
 					if (hasCredits) {

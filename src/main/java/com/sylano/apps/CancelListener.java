@@ -12,7 +12,7 @@ final class CancelListener implements DialogInterface.OnCancelListener {
 	@Override
 	public final void onCancel(DialogInterface dialog) {
 		// Cancelling the dialog closes the wheel first, then binds the vehicle service.
-		activity.sendCloseWheelBroadcast();
+		activity.stopConnectThread();
 		activity.bindVehicleService();
 	}
 }

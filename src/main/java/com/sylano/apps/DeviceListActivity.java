@@ -112,7 +112,7 @@ public class DeviceListActivity extends AVICommSvcBase
 	}
 
 	
-	protected final void sendCloseWheelBroadcast()
+	protected final void stopConnectThread()
 	{
 		if (this.connectThread2 != null)
 		{
@@ -257,7 +257,7 @@ public class DeviceListActivity extends AVICommSvcBase
 	{
 		super.onStop();
 		// Stop the connect thread before tearing down discovery; the receiver stays until onDestroy.
-		this.sendCloseWheelBroadcast();
+		this.stopConnectThread();
 
 		if (this.bluetoothAdapter != null)
 		{
