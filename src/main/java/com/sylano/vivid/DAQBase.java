@@ -75,8 +75,8 @@ public abstract class DAQBase extends AVICommSvcBase implements LocationListener
 	boolean deviceInfoReady = false;
 	protected double speedValue = 0.0;
 	protected double distanceValue = 0.0;
-	double latitude;
-	double longitude;
+	double stopPidValue;
+	double startPidValue;
 
 	protected static void resetState() {
 

@@ -19,8 +19,8 @@ import java.util.List;
 final class DaqMessageReceiver extends BroadcastReceiver {
 
     /**
-     * Shared DAQ state; this receiver reads and writes its fields (recording, recorder, longitude,
-     * latitude) directly.
+     * Shared DAQ state; this receiver reads and writes its fields (recording, recorder, startPidValue,
+     * stopPidValue) directly.
      */
     final DAQBase daq;
 	/**
@@ -75,13 +75,13 @@ final class DaqMessageReceiver extends BroadcastReceiver {
 						 *  Remember the latest trigger values
 						 */
 						if(this.daq.preferences.getFlagB()){
-							// The latest start-pid value is kept in longitude and the stop-pid
-							// value in latitude; the start check below reads latitude.
+							// The latest start-pid value is kept in startPidValue and the stop-pid
+							// value in stopPidValue; the start check below reads stopPidValue.
 							if(pid.getId() == this.daq.preferences.getIndexA())
-								this.daq.longitude = value;
+								this.daq.startPidValue = value;
 							
 							if(pid.getId() == this.daq.preferences.getIndexB())
-								this.daq.latitude = value;
+								this.daq.stopPidValue = value;
 						}
 						
 						/*
@@ -107,15 +107,15 @@ final class DaqMessageReceiver extends BroadcastReceiver {
 						// A new log starts only when nothing is recording, the last stop-pid value
 						// is not a stop value, and the start pid reaches a start value.
 						if(this.daq.recording == false && this.daq.preferences.getFlagB() && pid.getId() == this.daq.preferences.getIndexA()){
-							if(this.daq.preferences.isBeyondThresholdB(this.daq.latitude) == false){
+							if(this.daq.preferences.isBeyondThresholdB(this.daq.stopPidValue) == false){
 								if(this.daq.preferences.isBeyondThresholdA(value)){
-									String MVI = "MVI_LOG__"+DateFormat.getDateInstance().format(new Date())+
+									String logName = "MVI_LOG__"+DateFormat.getDateInstance().format(new Date())+
 											"_"+DateFormat.getTimeInstance().format(new Date());
 									// The name comes from locale date and time formats, so its
 									// text depends on the device locale; spaces, commas and colons
 									// are removed.
-									MVI = MVI.replaceAll(" ","").replaceAll(",","").replaceAll(":","");
-									this.daq.recorder = DaqLogger.getInstance(MVI,this.daq.xmlObject,Integer.valueOf(this.daq.deviceService.getState()));
+									logName = logName.replaceAll(" ","").replaceAll(",","").replaceAll(":","");
+									this.daq.recorder = DaqLogger.getInstance(logName,this.daq.xmlObject,Integer.valueOf(this.daq.deviceService.getState()));
 									this.daq.recorder.dateStamped = false;
 									this.daq.recorder.start(this.daq.pids,this.daq.protocol);
 									// The triggering sample is written into the new log right
