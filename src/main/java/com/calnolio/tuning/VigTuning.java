@@ -951,8 +951,8 @@ public class VigTuning extends AVICommSvcBase {
 			if(purchaseCreditsPending) {
 				purchaseCreditsPending = false;
 				final List<NameValuePair> parameters = new ArrayList<NameValuePair>(2);
-				parameters.add(new BasicNameValuePair("Username", deviceName));
-				parameters.add(new BasicNameValuePair("Password", deviceAddress));
+				parameters.add(new BasicNameValuePair("Username", userName));
+				parameters.add(new BasicNameValuePair("Password", password));
 				final String uri = baseUrl + "Store/PurchaseCredits/"; 
 				// Loaded through onDisconnected, after the spinner Buy Credits posted, which it
 				// takes down before the connect timeout would replace it.

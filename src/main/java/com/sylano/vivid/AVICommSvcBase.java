@@ -63,8 +63,8 @@ public abstract class AVICommSvcBase extends Activity {
 
 	protected static String baseUrl = "https://portal.example/";
 	public volatile Dialog progressDialogHolder = null;
-	protected String deviceName;
-	protected String deviceAddress;
+	protected String userName;
+	protected String password;
 	protected String errorText = null;
 	protected String ignitionHelpText = "Turn the: <br/><b>Ignition Switch</b> to the <b>Ignition</b> position <br/><b>Engine OFF/RUN</b> switch to the <b> RUN</b> position";
 	protected String connectFailText = "Unable to connected to the device please verify:<br/><br/><b>Ignition Switch</b> is in the <b>Ignition</b> position <br/><b>Engine OFF/RUN</b> switch is in the <b> RUN</b> position<br/> ";

@@ -31,10 +31,10 @@ final class LoginDialogListener implements DialogInterface.OnClickListener {
 			CheckBox saveBox = (CheckBox) ((AlertDialog) dialog).findViewById(ViewIds.saveCredentials);
 			if (nameTV != null && passTV != null) {
 				/* Store the name and password locally */
-				this.service.deviceName = nameTV.getText().toString();
-				this.service.deviceAddress = passTV.getText().toString();
+				this.service.userName = nameTV.getText().toString();
+				this.service.password = passTV.getText().toString();
 
-				if (this.service.deviceName.contentEquals("") || this.service.deviceAddress.contentEquals(""))
+				if (this.service.userName.contentEquals("") || this.service.password.contentEquals(""))
 					/* Name or password missing */
 					break;
 				else {
@@ -42,14 +42,14 @@ final class LoginDialogListener implements DialogInterface.OnClickListener {
 					try {
 
 						if (this.service.deviceService
-								.login(this.service.deviceName, this.service.deviceAddress)) {
+								.login(this.service.userName, this.service.password)) {
 							if (saveBox.isChecked()) {
 								/* Save the info locally */
 								SharedPreferences prefs = this.service.getPreferences(0);
 								SharedPreferences.Editor saver = prefs.edit();
 
-								saver.putString("password", service.deviceAddress).commit();
-								saver.putString("username", service.deviceName).commit();
+								saver.putString("password", service.password).commit();
+								saver.putString("username", service.userName).commit();
 							}
 							dialog.cancel();
 							this.service.sendConnectRequest();
