@@ -19,8 +19,8 @@ final class DialogConfirmListener implements DialogInterface.OnClickListener {
 		case DialogInterface.BUTTON_POSITIVE:
 			try {
 				activity.deviceService.deleteEntry(activity.recoveryOption);
-				activity.originalAddPreference();
-				activity.setButtonStates();
+				activity.requestUpload();
+				activity.markRecoveryNeeded();
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}

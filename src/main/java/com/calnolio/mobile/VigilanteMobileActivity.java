@@ -55,7 +55,7 @@ public class VigilanteMobileActivity extends AVICommSvcBase{
 	private WheelButtons wheelButtons;
 	protected DialogInterface.OnClickListener resetClickListener = new ResetDialogListener(this);
 	
-	Handler uiHandler2 = new ActivityHandler(this);
+	Handler activityHandler = new ActivityHandler(this);
 
 	/*
 	 * Used by the helper classes of this package to change inherited state.
@@ -76,14 +76,14 @@ public class VigilanteMobileActivity extends AVICommSvcBase{
 	 * Marks the recovery file for upload: the device's next upload request (status 13/0x55AA)
 	 * sends its header, the following ones its 4096-char pages.
 	 */
-	void originalAddPreference(){
+	void requestUpload(){
 		uploadRequested = true;
 	}
 
 	/**
 	 * Blocks the wheel buttons while the device recovers; function complete 6 frees them.
 	 */
-	void setButtonStates(){
+	void markRecoveryNeeded(){
 		recoveryNeeded = true;
 	}
 
