@@ -11,26 +11,26 @@ final class SectionToggleListener implements View.OnClickListener{
 	String title;
 	String body;
 	/**
-	 * true means collapsed, so the first click shows the body.
+	 * Starts collapsed, so the first click shows the body.
 	 */
-	boolean expanded = true;
+	boolean collapsed = true;
 	TextView view;
 	
 	SectionToggleListener(About parentAbout, String title, String body, TextView view){
 		about = parentAbout;
 		this.title = title;
 		this.body = body;
-		this.expanded = true;
+		this.collapsed = true;
 		this.view = view;
 	}
 	
 	@Override
 	public final void onClick(View v) {
-		if (expanded){
-			expanded = false;
+		if (collapsed){
+			collapsed = false;
 			view.setText("-"+title+"\n"+body);
 		}else{
-			expanded = true;
+			collapsed = true;
 			view.setText("+"+title);
 		}
 		
