@@ -88,32 +88,32 @@ public class About extends AVICommSvcBase{
 		final SCVehicleInfo vInfo = getVehicleInfo();
 		final SCDeviceInfo dInfo = getDeviceInfo();
 		
-		String _status = "\nOEM      :" + status.getOem()
+		String statusText = "\nOEM      :" + status.getOem()
 			+ "\nVehicles: ";
 
 		for (VehicleStatus vs : (ArrayList<VehicleStatus>) status.getItems()){
-			_status = _status + "\n" + vs.toString();
+			statusText = statusText + "\n" + vs.toString();
 		}
 				
-		String _dInfo = "\nProduct Number:\t" + dInfo.getSecondaryId()
+		String deviceInfoText = "\nProduct Number:\t" + dInfo.getSecondaryId()
 			+ "\nSN:\t" + dInfo.getSerial()
 			+ "\nVersion :\t" + dInfo.getVersion()
 			+ "\nFirmware:\t" + dInfo.getFirmwareVersion()
 			+ "\nCredits Available:\t" + dInfo.getLicenses().getCredits()
 			+ "\nCredits Used:\t " + dInfo.getLicenses().getLicenseCount();
 		
-		String _vInfo = "\nOEM :" + vInfo.getOem()
+		String vehicleInfoText = "\nOEM :" + vInfo.getOem()
 			+ "\nVIN:" + vInfo.getVin()
 			+ "\nECU:";
 				
 		for (SCEcu ecu : (List<SCEcu>) vInfo.getEngine().getEcus()){
-			_vInfo = _vInfo + "\n " + ecu.toString();
+			vehicleInfoText = vehicleInfoText + "\n " + ecu.toString();
 		}
 		
-		String _db = "\n";
+		String databasesText = "\n";
 		Collection<SCDatabase> dbs = dInfo.getDatabases().values();
 		for (SCDatabase db : dbs){
-			_db = _db + db.toString() + "\n";
+			databasesText = databasesText + db.toString() + "\n";
 		}
 
 		
@@ -125,10 +125,10 @@ public class About extends AVICommSvcBase{
 		statusView.setText("+Device Status");
 		databasesView.setText("+Databases");
 		// Each listener keeps its own expand state and the full body text.
-		vehicleInfoView.setOnClickListener(new SectionToggleListener(this,"Vehicle Info",_vInfo,vehicleInfoView));
-		deviceInfoView.setOnClickListener(new SectionToggleListener(this,"Device Information",_dInfo,deviceInfoView));
-		statusView.setOnClickListener(new SectionToggleListener(this,"Device Status",_status,statusView));
-		databasesView.setOnClickListener(new SectionToggleListener(this,"Device Databases",_db,databasesView));	
+		vehicleInfoView.setOnClickListener(new SectionToggleListener(this,"Vehicle Info",vehicleInfoText,vehicleInfoView));
+		deviceInfoView.setOnClickListener(new SectionToggleListener(this,"Device Information",deviceInfoText,deviceInfoView));
+		statusView.setOnClickListener(new SectionToggleListener(this,"Device Status",statusText,statusView));
+		databasesView.setOnClickListener(new SectionToggleListener(this,"Device Databases",databasesText,databasesView));	
 		
 		// Empty text and prefix give the bare version name, or "" if the lookup fails.
 		String versionInfo = appendVersion("", "", "com.calnolio.mobile");
