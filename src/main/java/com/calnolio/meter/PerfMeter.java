@@ -51,7 +51,7 @@ public class PerfMeter extends DAQBase{
 	 * Ends a run. It stops the tick thread and swaps the layout for the time slip built from
 	 * dragStrip, so ticker must already exist (onStartTest creates it).
 	 */
-	private void loadPids(){
+	private void showTimeSlip(){
 		startImage.setImageResource(R.drawable.touch_to_start);
 		ticker.setRunning(false);
 		setContentView(R.layout.time_slip_layout);
@@ -161,7 +161,6 @@ public class PerfMeter extends DAQBase{
 								distance = currentInterval * previousSpeed * 1.4670000076293945 + ax * 0.5 * currentInterval * currentInterval + distance; 
 								
 						
-								String distanceVal = Double.toString((distance));
 								// Lap time is measured from the first moving sample, in seconds.
 								Double lapTime = (pid.getTimestamp() - dragStrip.startTime) / 1000.0;
 								// Each milestone is recorded once; an elapsed field of 0.0 means
@@ -173,7 +172,7 @@ public class PerfMeter extends DAQBase{
 									 * If we asked for 0 to 1/8 mile, this ends the run.
 									 */
 									if (targetCode == 85){
-										loadPids();
+										showTimeSlip();
 									}									
 								}else if (distance >= 1320.0 && dragStrip.elapsed1of4Mile == 0.0){
 									dragStrip.endTime = pid.getTimestamp();
@@ -184,7 +183,7 @@ public class PerfMeter extends DAQBase{
 									dragStrip.endTime = 0;
 									dragStrip.startTime = 0;
 									timeView.setText(new StringBuilder(lapTime.toString().trim()).append(" s").toString());
-									loadPids();
+									showTimeSlip();
 								}
 						
 								// Compared in the PID's own speed units.
@@ -194,7 +193,7 @@ public class PerfMeter extends DAQBase{
 									 * If we asked for 0 to 60 mph, this ends the run.
 									 */
 									if (targetCode == 34){
-										loadPids();
+										showTimeSlip();
 									}									
 								}
 								// This sample becomes the base of the next interval.
@@ -289,10 +288,10 @@ public class PerfMeter extends DAQBase{
 	@Override
 	protected final void showPreferences() {
 		launchingExternal = true;
-		Intent optionsI = new Intent(this, PreferencesActivity.class);
-		optionsI.putParcelableArrayListExtra(getString(R.string.pids_extr), (ArrayList<? extends Parcelable>) pids);
-		optionsI.putExtra(getString(R.string.prefs_extr), (Parcelable) preferences);
+		Intent optionsIntent = new Intent(this, PreferencesActivity.class);
+		optionsIntent.putParcelableArrayListExtra(getString(R.string.pids_extr), (ArrayList<? extends Parcelable>) pids);
+		optionsIntent.putExtra(getString(R.string.prefs_extr), (Parcelable) preferences);
 		// 74565 must match the check in onActivityResult.
-		new ActivityLauncherTask(this).execute(optionsI, Integer.valueOf(74565));
+		new ActivityLauncherTask(this).execute(optionsIntent, Integer.valueOf(74565));
 	}
 }
