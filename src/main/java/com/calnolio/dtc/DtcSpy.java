@@ -224,10 +224,10 @@ public class DtcSpy extends AVICommSvcBase implements ExpandableListView.OnChild
 				"serpentinebolditalic.ttf");
 		Button clearButton = (Button) findViewById(R.id.clear_codes);
 		clearButton.setTypeface(typeface);
-		clearButton.setTextColor((int)0xffffffff);
+		clearButton.setTextColor(0xffffffff);
 		Button readButton = (Button) findViewById(R.id.search_codes);
 		readButton.setTypeface(typeface);
-		readButton.setTextColor((int) 0xffffffff);
+		readButton.setTextColor(0xffffffff);
 		if (typeface != null) {
 			titleView.setTypeface(typeface);
 		}

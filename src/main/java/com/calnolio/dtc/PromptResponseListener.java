@@ -14,8 +14,7 @@ final class PromptResponseListener implements DialogInterface.OnClickListener {
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		switch (which) {
-		// -1 is DialogInterface.BUTTON_POSITIVE, the only button on that prompt.
-		case -1:
+		case DialogInterface.BUTTON_POSITIVE:
 
 			try {
 				spy.deviceService.setRange(0, 1);

@@ -702,7 +702,7 @@ public abstract class AVICommSvcBase extends Activity {
 	public void onBackPressed() {
 		if (!canExit) {
 			Toast.makeText(this,
-					"Please wait until the current operation is complete", 1).show();
+					"Please wait until the current operation is complete", Toast.LENGTH_LONG).show();
 		} else {
 			finishing = true;
 			launchingExternal = false;

@@ -1,5 +1,6 @@
 package com.sylano.vivid;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
@@ -45,7 +46,7 @@ final class LoginDialogListener implements DialogInterface.OnClickListener {
 								.login(this.service.userName, this.service.password)) {
 							if (saveBox.isChecked()) {
 								/* Save the info locally */
-								SharedPreferences prefs = this.service.getPreferences(0);
+								SharedPreferences prefs = this.service.getPreferences(Activity.MODE_PRIVATE);
 								SharedPreferences.Editor saver = prefs.edit();
 
 								saver.putString("password", service.password).commit();

@@ -1,6 +1,7 @@
 package com.sylano.vivid;
 
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 final class SeekBarEditorListener implements TextView.OnEditorActionListener {
@@ -19,8 +20,7 @@ final class SeekBarEditorListener implements TextView.OnEditorActionListener {
 				// Non-numeric text throws, is ignored, and leaves the slider unchanged.
 				value = Double.parseDouble(v.getText().toString());
 				switch(actionId) {
-					// 6 is EditorInfo.IME_ACTION_DONE.
-					case 6:
+					case EditorInfo.IME_ACTION_DONE:
 						this.slider.setProgress(value);
 						// The text is rewritten from the slider, so it shows the value the slider
 						// kept.
