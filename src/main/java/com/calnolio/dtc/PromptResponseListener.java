@@ -23,22 +23,22 @@ final class PromptResponseListener implements DialogInterface.OnClickListener {
 			}
 			// The activity finishes only when the prompt text contains both phrases. Otherwise it
 			// resumes and/or reads the DTCs again.
-			boolean f = true;
+			boolean shouldFinish = true;
 			if (!spy.promptText.contains("There are No"))
 			{
 				spy.onResume();
-				f = false;
+				shouldFinish = false;
 			}
 			if (!spy.promptText
 					.contains("Turn the Ignition ON Do NOT START Engine"))
 			{
 
 				spy.onConnectSuccess();
-				f = false;
+				shouldFinish = false;
 			}
 
 			spy.promptText = "";
-			if (f) {
+			if (shouldFinish) {
 				spy.finish();
 			}
 
