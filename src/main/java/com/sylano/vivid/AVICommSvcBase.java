@@ -506,8 +506,7 @@ public abstract class AVICommSvcBase extends Activity {
 			deviceState.reset();
 			setDeviceState(deviceState);
 		}
-		boolean isAdapterReady = getDeviceStateSync().isReady();
-		return isAdapterReady;
+		return getDeviceStateSync().isReady();
 	}
 
 	protected final SCDeviceInfo getDeviceInfo() {

@@ -14,8 +14,7 @@ public final class ActivityLauncherTask extends AsyncTask<Object, Void, Void> {
 	 * ClassCastException.
 	 */
 	protected final Void doInBackground(Object... args) {
-    	Object[] params = args;
-		service.startActivityForResult((Intent)params[0], (Integer)params[1]);
+		service.startActivityForResult((Intent)args[0], (Integer)args[1]);
 		return null;
 	}
 

@@ -24,7 +24,6 @@ public final class ConnectThread extends Thread {
 				break;
 			
 			try {
-				String t = "Attemptint to connect "+c;
 				this.connector.sendCommand(this.address);
 			} catch (Exception e) {
 			}

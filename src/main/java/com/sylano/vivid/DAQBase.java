@@ -21,7 +21,6 @@ import android.widget.Toast;
 
 import com.sylano.logging.DaqLogger;
 import com.sylano.services.avi.AddressUtil;
-import com.sylano.services.avi.ICommService;
 import com.sylano.services.avi.MessageType;
 import com.sylano.services.avi.SCDAQCalcPid;
 import com.sylano.services.avi.SCDAQConfig;
@@ -338,16 +337,13 @@ public abstract class DAQBase extends AVICommSvcBase implements LocationListener
 				deviceService.open();
 			}
 		} catch (RemoteException e1) {
-			ICommService service = deviceService;
 		} catch (Exception e1) {
-			ICommService service = deviceService;
 		}
 		
 	}
 
 	@Override
 	protected final void onMessage(Message message) {
-		String result = "ARG1 = " + Integer.toHexString(message.arg1) + " " + "ARG2:" + Integer.toHexString(message.arg2);
 		// PIDs are requested only for arg1 5 and arg2 6 while device info is present. Without
 		// device info, the connect sequence runs again.
 		if ((checkDeviceState()) && (message.arg1 == 5) && (message.arg2 == 6) && (getDeviceInfo() != null)) {
@@ -460,7 +456,6 @@ public abstract class DAQBase extends AVICommSvcBase implements LocationListener
 	@Override
 	public final void handleFunctionComplete(Message message) {
 		super.handleFunctionComplete(message);
-		 String actionResponse = message.toString();
 		if ((message.arg1 == 0x55DE) && (message.arg2 == 0x5) && !diagnosticsSent) {
 			try {
 				vehicleConnected = false;
