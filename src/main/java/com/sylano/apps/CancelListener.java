@@ -13,6 +13,6 @@ final class CancelListener implements DialogInterface.OnCancelListener {
 	public final void onCancel(DialogInterface dialog) {
 		// Cancelling the dialog closes the wheel first, then binds the vehicle service.
 		activity.stopConnectThread();
-		activity.bindVehicleService();
+		activity.dismissConnectProgress();
 	}
 }

@@ -38,22 +38,22 @@ final class DeviceClickListener implements AdapterView.OnItemClickListener
       // 17 characters.
       String address = itemText.substring(itemText.length() - 17).trim();
       String name = itemText.substring(0, itemText.length() - 17).trim();
-      activity.connectThread2 = new ConnectThread(activity, activity.deviceService);
-      activity.connectThread2.address = address.trim();
+      activity.deviceConnectThread = new ConnectThread(activity, activity.deviceService);
+      activity.deviceConnectThread.address = address.trim();
 
       String deviceName = name.trim();
       ProgressDialog progressDialog = new ProgressDialog(activity);
       progressDialog.setCancelable(true);
       progressDialog.setIndeterminate(true);
       progressDialog.setOnCancelListener(new CancelListener(activity));
-      // Stored so bindVehicleService can dismiss it once connected.
+      // Stored so dismissConnectProgress can dismiss it once connected.
       activity.progressDialogHolder = progressDialog;
 
       String message = "Connecting to : " + address.trim() + "   \n"
          + "Please wait...";
       progressDialog.setMessage(message);
       activity.progressDialogHolder.show();
-      activity.connectThread2.start();
+      activity.deviceConnectThread.start();
       activity.resultIntent = new Intent();
       activity.resultIntent.putExtra(DeviceExtras.deviceAddressKey, address);
       activity.resultIntent.putExtra(DeviceExtras.deviceNameKey, name);

@@ -31,7 +31,7 @@ public class DeviceListActivity extends AVICommSvcBase
    ArrayAdapter newDevicesAdapter = null;
    private ArrayAdapter pairedAdapter = null;
    protected Intent resultIntent = null;
-   protected ConnectThread connectThread2 = null;
+   protected ConnectThread deviceConnectThread = null;
    String pendingAddress = "";
 
    private String namePrefixFilter = "SC AVI";
@@ -45,22 +45,22 @@ public class DeviceListActivity extends AVICommSvcBase
 	 * Shows the not-connected state: placeholder name in near-black, address hidden, disconnect
 	 * button still clickable.
 	 */
-	private void showProgressDialog()
+	private void showNotConnected()
 	{
-		TextView t1 = (TextView)findViewById(ViewIds.connected_name);
-		TextView t2 = (TextView)findViewById(ViewIds.connected_address);
+		TextView nameView = (TextView)findViewById(ViewIds.connected_name);
+		TextView addressView = (TextView)findViewById(ViewIds.connected_address);
 		Button b = (Button)findViewById(ViewIds.button_disconnect);
 
-		t2.setVisibility(View.INVISIBLE);
-		t1.setText("NOTHING");
-		t1.setTextColor(0xFF080808);
-		t2.setText("");
+		addressView.setVisibility(View.INVISIBLE);
+		nameView.setText("NOTHING");
+		nameView.setTextColor(0xFF080808);
+		addressView.setText("");
 		b.setClickable(true);
 	}
 
 
 	// Dismisses the connection progress dialog, if any.
-	final void bindVehicleService()
+	final void dismissConnectProgress()
 	{
 		if (progressDialogHolder != null)
 		{
@@ -73,18 +73,18 @@ public class DeviceListActivity extends AVICommSvcBase
 	{
 		// Signals the connect thread to stop; the join below waits at most one second for it to
 		// exit.
-		if (connectThread2 != null)
+		if (deviceConnectThread != null)
 		{
 			Toast.makeText(this, "Successfully Connected!", Toast.LENGTH_SHORT).show();
-			connectThread2.running.set(false);
-			connectThread2.address = null;
+			deviceConnectThread.running.set(false);
+			deviceConnectThread.address = null;
 		}
 
 		try
 		{
-			if ((connectThread2 != null) && (connectThread2.isAlive()))
+			if ((deviceConnectThread != null) && (deviceConnectThread.isAlive()))
 			{
-				connectThread2.join(1000);
+				deviceConnectThread.join(1000);
 			}
 		}
 		catch (Exception ex)
@@ -92,14 +92,14 @@ public class DeviceListActivity extends AVICommSvcBase
 
 		}
 
-		bindVehicleService();
+		dismissConnectProgress();
 
-		TextView t1 = (TextView)findViewById(ViewIds.connected_name);
-		TextView t2 = (TextView)findViewById(ViewIds.connected_address);
-		t2.setVisibility(View.VISIBLE);
-		t1.setText(getDeviceStateSync().getDeviceName());
-		t1.setTextColor(Color.WHITE);
-		t2.setText(getDeviceStateSync().getDeviceAddress());
+		TextView nameView = (TextView)findViewById(ViewIds.connected_name);
+		TextView addressView = (TextView)findViewById(ViewIds.connected_address);
+		addressView.setVisibility(View.VISIBLE);
+		nameView.setText(getDeviceStateSync().getDeviceName());
+		nameView.setTextColor(Color.WHITE);
+		addressView.setText(getDeviceStateSync().getDeviceAddress());
 		disconnectButton.setVisibility(View.VISIBLE);
 		disconnectButton.setClickable(true);
 	}
@@ -108,25 +108,25 @@ public class DeviceListActivity extends AVICommSvcBase
 	@Override
 	protected final void reconnectDevice()
 	{
-		showProgressDialog();
+		showNotConnected();
 	}
 
 	
 	protected final void stopConnectThread()
 	{
-		if (this.connectThread2 != null)
+		if (this.deviceConnectThread != null)
 		{
-			this.connectThread2.running.set(false);  // This lets the thread die.
+			this.deviceConnectThread.running.set(false);  // This lets the thread die.
 
 			try
 			{
 				// Waits at most one second; interrupt is sent only when the join itself is
 				// interrupted.
-				this.connectThread2.join(1000);
+				this.deviceConnectThread.join(1000);
 			}
 			catch (Exception ex)
 			{
-				this.connectThread2.interrupt();
+				this.deviceConnectThread.interrupt();
 			}
 		}
 
@@ -209,8 +209,8 @@ public class DeviceListActivity extends AVICommSvcBase
 
 		pairedAdapter.notifyDataSetChanged();
 
-		TextView t1 = (TextView)findViewById(ViewIds.connected_name);
-		TextView t2 = (TextView)findViewById(ViewIds.connected_address);
+		TextView nameView = (TextView)findViewById(ViewIds.connected_name);
+		TextView addressView = (TextView)findViewById(ViewIds.connected_address);
 		disconnectButton = (Button)findViewById(ViewIds.button_disconnect);
 		disconnectButton.setOnClickListener(new DisconnectClickListener(this));
 
@@ -218,16 +218,16 @@ public class DeviceListActivity extends AVICommSvcBase
 		if (checkDeviceState())
 		{
 
-			t2.setVisibility(View.VISIBLE);
-			t1.setText(getDeviceStateSync().getDeviceName());
-			t1.setTextColor(Color.WHITE);
-			t2.setText(getDeviceStateSync().getDeviceAddress());
+			addressView.setVisibility(View.VISIBLE);
+			nameView.setText(getDeviceStateSync().getDeviceName());
+			nameView.setTextColor(Color.WHITE);
+			addressView.setText(getDeviceStateSync().getDeviceAddress());
 			disconnectButton.setVisibility(View.VISIBLE);
 			disconnectButton.setClickable(true);
 		}
 		else
 		{
-			showProgressDialog();
+			showNotConnected();
 		}
 		
 	}

@@ -102,13 +102,13 @@ public class DeviceListActivityTest {
 		Intent result = shadowOf(devices).getResultIntent();
 		assertEquals("00:AA:BB:CC:DD:EE", result.getStringExtra(DeviceExtras.deviceAddressKey));
 		assertEquals("SC MVI 77", result.getStringExtra(DeviceExtras.deviceNameKey));
-		assertTrue(devices.connectThread2.isAlive());
+		assertTrue(devices.deviceConnectThread.isAlive());
 
 		// Cancelling the dialog stops the connect attempts.
 		connecting.cancel();
 		Hooks.idle();
-		devices.connectThread2.join(5000);
-		assertTrue(!devices.connectThread2.isAlive());
+		devices.deviceConnectThread.join(5000);
+		assertTrue(!devices.deviceConnectThread.isAlive());
 	}
 
 	@Test
@@ -127,7 +127,7 @@ public class DeviceListActivityTest {
 		ListView found = list(devices, ViewIds.new_devices);
 		assertEquals("No Devices Found", found.getItemAtPosition(0));
 		shadowOf(found).performItemClick(0);
-		assertNull(devices.connectThread2);
+		assertNull(devices.deviceConnectThread);
 
 		// Left, back, and left again.
 		controller.pause().stop().restart().start().resume().pause().stop();
