@@ -16,7 +16,7 @@ final class TuningWebViewClient extends WebViewClient
 	public final void onPageFinished(final WebView view, final String url)
 	{
 		// This runs for every page that finishes, not just the first.
-		this.tuning.progressDialog2.dismiss();
+		this.tuning.webProgressDialog.dismiss();
 	}
 
 	@Override

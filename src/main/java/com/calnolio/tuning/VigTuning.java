@@ -42,7 +42,7 @@ import org.apache.http.message.BasicNameValuePair;
 
 public class VigTuning extends AVICommSvcBase {
 	WebView webview;
-	ProgressDialog progressDialog2; 
+	ProgressDialog webProgressDialog; 
 	int vehicleIndex;
 	ArrayList calibrationFiles;
 
@@ -244,10 +244,10 @@ public class VigTuning extends AVICommSvcBase {
 			webview.getSettings().setJavaScriptEnabled(true);
 			initViewGroup = true;
 		}
-		progressDialog2 = new ProgressDialog(this);
-		progressDialog2.setMessage("Connecting to the Web");
-		progressDialog2.setIndeterminate(true);
-		progressDialog2.show();
+		webProgressDialog = new ProgressDialog(this);
+		webProgressDialog.setMessage("Connecting to the Web");
+		webProgressDialog.setIndeterminate(true);
+		webProgressDialog.show();
 		webview.loadUrl(uri);
 		try
         {
@@ -265,7 +265,7 @@ public class VigTuning extends AVICommSvcBase {
 			tuningLayout.addView(webview, params);
 	}
 
-	private void bindVehicleService() {
+	private void showFileScreen() {
 		setContentView(R.layout.filescreen);
 		final Typeface vigFont = Typeface.createFromAsset(getResources().getAssets(), "serpentinebolditalic.ttf");
 		tuningLayout = (RelativeLayout)findViewById(R.id.tuning_relative);
@@ -434,7 +434,7 @@ public class VigTuning extends AVICommSvcBase {
 						.setMessage(Html.fromHtml("To complete the programming process: <br/>Turn the <b>Ignition Switch</b> to the <b>OFF</b> for at least 20 seconds."))
 						.setCancelable(false).show();
 				} catch(final Exception e) {}
-				bindVehicleService();
+				showFileScreen();
 			} else if (message.arg1 == 21982 && message.arg2 == 2) {
 				stockInUse = false;
 				if(cloudReady) {
@@ -684,7 +684,7 @@ public class VigTuning extends AVICommSvcBase {
 	@Override
 	public void onResume() {
 		super.onResume();
-		bindVehicleService();
+		showFileScreen();
 	}
 
 	@Override

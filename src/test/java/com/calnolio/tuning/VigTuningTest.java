@@ -228,10 +228,10 @@ public class VigTuningTest {
 		String vehicleXml = new String(Base64.decode(URLDecoder.decode(url.substring(page.length()),
 				"UTF-8"), Base64.DEFAULT), "UTF-8");
 		assertTrue(vehicleXml, vehicleXml.contains("<Vin Text=\"1HD1KEM17CB612345\"/>"));
-		assertTrue(tuning.progressDialog2.isShowing());
+		assertTrue(tuning.webProgressDialog.isShowing());
 		// the page has loaded
 		shadowOf(tuning.webview).getWebViewClient().onPageFinished(tuning.webview, url);
-		assertFalse(tuning.progressDialog2.isShowing());
+		assertFalse(tuning.webProgressDialog.isShowing());
 
 		// the page picks a calibration through its JavaScript interface
 		byte[] calibration = new byte[3000];
