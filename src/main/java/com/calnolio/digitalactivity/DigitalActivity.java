@@ -540,12 +540,12 @@ public class DigitalActivity extends DAQBase implements GestureDetector.OnGestur
 	@Override
 	protected final void showPreferences() {
 		launchingExternal = true;
-		Intent intent1 = new Intent(this, PreferencesActivity.class);
-		intent1.putParcelableArrayListExtra(getString(R.string.pids_extr),
+		Intent intent = new Intent(this, PreferencesActivity.class);
+		intent.putParcelableArrayListExtra(getString(R.string.pids_extr),
 				(ArrayList) pids);
-		intent1.putExtra(getString(R.string.prefs_extr), (Parcelable) preferences);
+		intent.putExtra(getString(R.string.prefs_extr), (Parcelable) preferences);
 		// 74565 is the request code for the preferences screen.
-		new ActivityLauncherTask(this).execute(intent1, Integer.valueOf(74565));
+		new ActivityLauncherTask(this).execute(intent, Integer.valueOf(74565));
 
 	}
 	

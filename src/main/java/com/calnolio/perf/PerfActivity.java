@@ -52,7 +52,7 @@ public class PerfActivity extends DAQBase implements GestureDetector.OnGestureLi
 
 	int counter = 0;
 
-	private Handler uiHandler3 = new GaugeRefreshHandler(this);
+	private Handler refreshHandler = new GaugeRefreshHandler(this);
 	private TickerThread pidPoller;
 
 	int slotCounter = 0;
@@ -277,13 +277,13 @@ public class PerfActivity extends DAQBase implements GestureDetector.OnGestureLi
 		case 2:
 			colorIndex = 0;
 			pidSelection.setTable(tertiaryIds, tertiaryLabels);
-			// Screens 2 and 3 start a fresh TickerThread driving uiHandler3 on every visit.
-			pidPoller = new TickerThread(uiHandler3);
+			// Screens 2 and 3 start a fresh TickerThread driving refreshHandler on every visit.
+			pidPoller = new TickerThread(refreshHandler);
 			pidPoller.start();
 			break;
 		case 3:
 			pidSelection.setTable(quaternaryIds, quaternaryLabels);
-			pidPoller = new TickerThread(uiHandler3);
+			pidPoller = new TickerThread(refreshHandler);
 			pidPoller.start();
 			break;
 		}

@@ -57,28 +57,28 @@ public class WheelButtons extends ImageView implements View.OnTouchListener {
 		}
 		intentName = attrs.getAttributeValue(null, "Intent");
 
-		int intent1 = attrs.getAttributeResourceValue(null, "Intent", 0);
-		if (intent1 != 0) {
-			intentName = getResources().getString(intent1);
+		int resId = attrs.getAttributeResourceValue(null, "Intent", 0);
+		if (resId != 0) {
+			intentName = getResources().getString(resId);
 		}
 
-		intent1 = attrs.getAttributeResourceValue(null, "Label", 0);
-		if (intent1 != 0) {
-			label = getResources().getString(intent1);
+		resId = attrs.getAttributeResourceValue(null, "Label", 0);
+		if (resId != 0) {
+			label = getResources().getString(resId);
 		}
 
 		imageResource = attrs.getAttributeResourceValue(null, "src", 0);
 		if (imageResource != 0) {
 			super.setImageResource(imageResource);
 		}
-		intent1 = 0;
+		resId = 0;
 		// If reading Glow throws, glowResource stays 0 and setGlowing does nothing.
 		try {
-			intent1 = attrs.getAttributeResourceValue(null, "Glow", 0);
+			resId = attrs.getAttributeResourceValue(null, "Glow", 0);
 		} catch (Exception e) {
 		}
-		if (intent1 != 0) {
-			glowResource = intent1;
+		if (resId != 0) {
+			glowResource = resId;
 		}
 
 		initPaints();
