@@ -201,7 +201,7 @@ public abstract class AVICommSvcBase extends Activity {
 		}
 	}
 
-	protected static final Handler connectHandler = new DaqMessageHandler();
+	protected static final Handler connectHandler = new ConnectTimeoutHandler();
 
 	String emptyString = "";
 

@@ -3,7 +3,7 @@ package com.sylano.vivid;
 import android.os.Handler;
 import android.os.Message;
 
-final class DaqMessageHandler extends Handler {
+final class ConnectTimeoutHandler extends Handler {
 	@Override
 	public final void handleMessage(Message 
 			message) {
