@@ -63,8 +63,8 @@ public abstract class AVICommSvcBase extends Activity {
 
 	protected static String baseUrl = "https://portal.example/";
 	public volatile Dialog progressDialogHolder = null;
-	protected String deviceName;
-	protected String deviceAddress;
+	protected String userName;
+	protected String password;
 	protected String errorText = null;
 	protected String ignitionHelpText = "Turn the: <br/><b>Ignition Switch</b> to the <b>Ignition</b> position <br/><b>Engine OFF/RUN</b> switch to the <b> RUN</b> position";
 	protected String connectFailText = "Unable to connected to the device please verify:<br/><br/><b>Ignition Switch</b> is in the <b>Ignition</b> position <br/><b>Engine OFF/RUN</b> switch is in the <b> RUN</b> position<br/> ";
@@ -201,7 +201,7 @@ public abstract class AVICommSvcBase extends Activity {
 		}
 	}
 
-	protected static final Handler connectHandler = new DaqMessageHandler();
+	protected static final Handler connectHandler = new ConnectTimeoutHandler();
 
 	String emptyString = "";
 
@@ -440,7 +440,7 @@ public abstract class AVICommSvcBase extends Activity {
 
 	}
 
-	public final void handleAmMessage(android.os.Message msg) {
+	public final void handleStatusMessage(android.os.Message msg) {
 		StatusCode statusCode = StatusCode.fromCode(msg.arg1);
 		switch (statusCode) {
 		case FUNCTION_COMPLETE:
@@ -465,12 +465,12 @@ public abstract class AVICommSvcBase extends Activity {
 			}
 			break;
 		case SLEEP:
-			handleAmMessageFinish(msg);
+			handleSleepMessage(msg);
 			break;
 		}
 	}
 
-	public void handleAmMessageFinish(android.os.Message msg) {
+	public void handleSleepMessage(android.os.Message msg) {
 		releaseWakeLock(true);
 
 	}
@@ -506,8 +506,7 @@ public abstract class AVICommSvcBase extends Activity {
 			deviceState.reset();
 			setDeviceState(deviceState);
 		}
-		boolean isAdapterReady = getDeviceStateSync().isReady();
-		return isAdapterReady;
+		return getDeviceStateSync().isReady();
 	}
 
 	protected final SCDeviceInfo getDeviceInfo() {
@@ -543,7 +542,7 @@ public abstract class AVICommSvcBase extends Activity {
 		return vehicleInfo;
 	}
 
-	public void handleAkMessage(android.os.Message msg) {
+	public void handlePromptRequest(android.os.Message msg) {
 		AddressUtil key = AddressUtil.fromCode(msg.arg1);
 		switch (key) {
 		case ACCEPT_DECLINE:
@@ -702,7 +701,7 @@ public abstract class AVICommSvcBase extends Activity {
 	public void onBackPressed() {
 		if (!canExit) {
 			Toast.makeText(this,
-					"Please wait until the current operation is complete", 1).show();
+					"Please wait until the current operation is complete", Toast.LENGTH_LONG).show();
 		} else {
 			finishing = true;
 			launchingExternal = false;

@@ -21,7 +21,6 @@ import android.widget.Toast;
 
 import com.sylano.logging.DaqLogger;
 import com.sylano.services.avi.AddressUtil;
-import com.sylano.services.avi.ICommService;
 import com.sylano.services.avi.MessageType;
 import com.sylano.services.avi.SCDAQCalcPid;
 import com.sylano.services.avi.SCDAQConfig;
@@ -36,7 +35,7 @@ import java.util.List;
 /**
  * Base activity for data acquisition. It loads the PID list from the device service, marks
  * duplicate keys, then listens for DAQ broadcasts and, when enabled, for GPS updates. Subclasses
- * supply the switch maps, the value handling and the close-wheel broadcast.
+ * supply the gauge map, the config sending, the value handling and the layout saving.
  */
 public abstract class DAQBase extends AVICommSvcBase implements LocationListener, GpsStatus.Listener {
 	public List pids = null;
@@ -75,8 +74,8 @@ public abstract class DAQBase extends AVICommSvcBase implements LocationListener
 	boolean deviceInfoReady = false;
 	protected double speedValue = 0.0;
 	protected double distanceValue = 0.0;
-	double latitude;
-	double longitude;
+	double stopPidValue;
+	double startPidValue;
 
 	protected static void resetState() {
 
@@ -180,7 +179,7 @@ public abstract class DAQBase extends AVICommSvcBase implements LocationListener
 				deviceService.removeEntry(vehicle);
 			} else if (pids != null) {
 				dismissProgressDialog();
-				showProgressDialog();
+				startDaq();
 			}
 		} catch (RemoteException e2) {
 		}
@@ -247,16 +246,16 @@ public abstract class DAQBase extends AVICommSvcBase implements LocationListener
 	}
 
 	/**
-	 * Starts the DAQ only once a non-empty PID list exists. It clears autoStart, builds both
-	 * switch maps, waits 200 ms, registers for broadcasts, and then dismisses the progress dialog.
+	 * Starts the DAQ only once a non-empty PID list exists. It clears autoStart, builds the
+	 * gauge map, sends the config, waits 200 ms, registers for broadcasts, and then dismisses the progress dialog.
 	 */
-	protected final synchronized void showProgressDialog() {
+	protected final synchronized void startDaq() {
 		if ((pids != null) && (pids.size() > 0)) // check that pids have been
 													// loaded
 		{
 			autoStart = false;
-			buildAkSwitchMap();
-			buildAmSwitchMap();
+			buildGaugeMap();
+			sendConfig();
 			try {
 				Thread.sleep(200);
 				startListening();
@@ -270,9 +269,9 @@ public abstract class DAQBase extends AVICommSvcBase implements LocationListener
 		}
 	}
 
-	protected abstract void buildAkSwitchMap();
+	protected abstract void buildGaugeMap();
 
-	protected abstract void buildAmSwitchMap();
+	protected abstract void sendConfig();
 
 	/**
 	 * Exceptions are swallowed. GPS updates are requested only when useGps is set and a location
@@ -338,16 +337,13 @@ public abstract class DAQBase extends AVICommSvcBase implements LocationListener
 				deviceService.open();
 			}
 		} catch (RemoteException e1) {
-			ICommService service = deviceService;
 		} catch (Exception e1) {
-			ICommService service = deviceService;
 		}
 		
 	}
 
 	@Override
 	protected final void onMessage(Message message) {
-		String result = "ARG1 = " + Integer.toHexString(message.arg1) + " " + "ARG2:" + Integer.toHexString(message.arg2);
 		// PIDs are requested only for arg1 5 and arg2 6 while device info is present. Without
 		// device info, the connect sequence runs again.
 		if ((checkDeviceState()) && (message.arg1 == 5) && (message.arg2 == 6) && (getDeviceInfo() != null)) {
@@ -421,7 +417,7 @@ public abstract class DAQBase extends AVICommSvcBase implements LocationListener
 
 	}
 
-	protected abstract void sendCloseWheelBroadcast();
+	protected abstract void saveLayout();
 	
 	
 
@@ -448,8 +444,8 @@ public abstract class DAQBase extends AVICommSvcBase implements LocationListener
 	}
 
 	@Override
-	public final void handleAmMessageFinish(Message message) {
-		super.handleAmMessageFinish(message);
+	public final void handleSleepMessage(Message message) {
+		super.handleSleepMessage(message);
 	}
 
 	/**
@@ -460,7 +456,6 @@ public abstract class DAQBase extends AVICommSvcBase implements LocationListener
 	@Override
 	public final void handleFunctionComplete(Message message) {
 		super.handleFunctionComplete(message);
-		 String actionResponse = message.toString();
 		if ((message.arg1 == 0x55DE) && (message.arg2 == 0x5) && !diagnosticsSent) {
 			try {
 				vehicleConnected = false;
@@ -470,7 +465,7 @@ public abstract class DAQBase extends AVICommSvcBase implements LocationListener
 				} else {
 					loadPids();
 					if ((pids != null) && (!pids.isEmpty())) {
-						showProgressDialog();
+						startDaq();
 					}
 				}
 			} catch (Exception e) {
@@ -508,7 +503,7 @@ public abstract class DAQBase extends AVICommSvcBase implements LocationListener
 	 * result.
 	 */
 	@Override
-	public final void handleAkMessage(Message message) {
+	public final void handlePromptRequest(Message message) {
 		if(progressDialogHolder.isShowing()) {
 			progressDialogHolder.cancel();
 			AddressUtil action = AddressUtil.fromCode(message.arg1);
@@ -529,7 +524,7 @@ public abstract class DAQBase extends AVICommSvcBase implements LocationListener
 				
 			}
 		} else {
-			super.handleAkMessage(message);
+			super.handlePromptRequest(message);
 		}
 	}
 
@@ -543,7 +538,7 @@ public abstract class DAQBase extends AVICommSvcBase implements LocationListener
 		vehicleConnected = true;
 		loadPids();
 		if ((pids != null) && (!pids.isEmpty())) {
-			showProgressDialog();
+			startDaq();
 		}
 	}
 
@@ -680,7 +675,7 @@ public abstract class DAQBase extends AVICommSvcBase implements LocationListener
 			optionsDialog.dismiss();
 		}
 		optionsDialog = null;
-		sendCloseWheelBroadcast();
+		saveLayout();
 		if (!wakeReleased) {
 			disconnect();
 		}
