@@ -65,7 +65,7 @@ public class About extends AVICommSvcBase{
             }
             Thread.sleep(1500);
 			if (!connectedState){
-                deviceService.connect();
+                deviceService.readDeviceStatus();
 			}
 		} catch (RemoteException e) {
 			e.printStackTrace();
@@ -175,7 +175,7 @@ public class About extends AVICommSvcBase{
 		super.readDeviceStatus(msg);
 		try {
 			Thread.sleep(100);
-			deviceService.open();
+			deviceService.readDeviceInfo();
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}catch (InterruptedException e) {

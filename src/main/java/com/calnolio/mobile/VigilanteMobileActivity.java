@@ -110,7 +110,7 @@ public class VigilanteMobileActivity extends AVICommSvcBase{
                 connectThread.cancel();
             }
 			if (!connectedState){
-				deviceService.connect();
+				deviceService.readDeviceStatus();
 		    }else {
 		    	if (connectThread != null){
 		    		connectThread.cancel();
@@ -402,7 +402,7 @@ public class VigilanteMobileActivity extends AVICommSvcBase{
 		if (!recoveryFlag){
 			try {
 				Thread.sleep(500);
-				deviceService.open();
+				deviceService.readDeviceInfo();
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}catch (InterruptedException e) {

@@ -296,7 +296,7 @@ public class VigTuning extends AVICommSvcBase {
 		super.onConnectSuccess();
 		try {
 			Thread.sleep(100);
-			deviceService.open();
+			deviceService.readDeviceInfo();
 		} catch (final RemoteException e) {
 			e.printStackTrace();
 		} catch (InterruptedException e) {

@@ -301,7 +301,7 @@ final public class SerialCommHandler extends CommServiceStub
 
 	}
 
-	@Override public final void open()
+	@Override public final void readDeviceInfo()
 	{
         CloudRequest cr = new CloudRequest(0, CommCommand.READ_INFO);
 		CommandDispatcher cd = new CommandDispatcher(cr);
@@ -311,7 +311,7 @@ final public class SerialCommHandler extends CommServiceStub
 		
 	}
 
-	@Override public final void connect()
+	@Override public final void readDeviceStatus()
 	{
         CloudRequest cr = new CloudRequest(0, CommCommand.READ_STATUS);		
 		CommandDispatcher cd = new CommandDispatcher(cr);

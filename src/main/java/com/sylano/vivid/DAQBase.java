@@ -334,7 +334,7 @@ public abstract class DAQBase extends AVICommSvcBase implements LocationListener
 			if (deviceService != null) {
 				setProgressMessage("Requesting Device Information. Please wait...");
 				requestingDeviceInfo = true;
-				deviceService.open();
+				deviceService.readDeviceInfo();
 			}
 		} catch (RemoteException e1) {
 		} catch (Exception e1) {

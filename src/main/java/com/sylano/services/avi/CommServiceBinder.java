@@ -666,7 +666,7 @@ final class CommServiceBinder extends CommServiceStub {
     }
 
     @Override
-    public final void open() throws RemoteException {
+    public final void readDeviceInfo() throws RemoteException {
         service.currentCommand = CommCommand.READ_INFO;
 
         // Send back some fake data
@@ -705,7 +705,7 @@ final class CommServiceBinder extends CommServiceStub {
     }
 
     @Override
-    public final void connect() throws RemoteException {
+    public final void readDeviceStatus() throws RemoteException {
         service.currentCommand = CommCommand.READ_STATUS;
 
         // Send back some fake data

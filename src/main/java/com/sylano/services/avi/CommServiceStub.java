@@ -28,8 +28,8 @@ public abstract class CommServiceStub extends Binder implements ICommService {
 	 * range.
 	 */
 	static final int TRANSACTION_getPid = 1;
-	static final int TRANSACTION_open = 2;
-	static final int TRANSACTION_connect = 3;
+	static final int TRANSACTION_readDeviceInfo = 2;
+	static final int TRANSACTION_readDeviceStatus = 3;
 	static final int TRANSACTION_save = 4;
 	static final int TRANSACTION_stopAll = 5;
 	static final int TRANSACTION_stop = 6;
@@ -155,15 +155,15 @@ public abstract class CommServiceStub extends Binder implements ICommService {
 			}
 			return true;
 		}
-		case TRANSACTION_open: {
+		case TRANSACTION_readDeviceInfo: {
 			data.enforceInterface(descriptor);
-			this.open();
+			this.readDeviceInfo();
 			reply.writeNoException();
 			return true;
 		}
-		case TRANSACTION_connect: {
+		case TRANSACTION_readDeviceStatus: {
 			data.enforceInterface(descriptor);
-			this.connect();
+			this.readDeviceStatus();
 			reply.writeNoException();
 			return true;
 		}

@@ -43,7 +43,7 @@ public interface ICommService extends IInterface {
 	int getMode() throws RemoteException;
 
 	int getVersion() throws RemoteException;
-	void connect() throws RemoteException;
+	void readDeviceStatus() throws RemoteException;
 
 	Preferences getPreferences() throws RemoteException;
 
@@ -136,7 +136,7 @@ public interface ICommService extends IInterface {
 
 	void unlock() throws RemoteException;
 
-	void open() throws RemoteException;
+	void readDeviceInfo() throws RemoteException;
 
 	void disconnect() throws RemoteException;
 

@@ -841,7 +841,7 @@ final class ISCCommServiceRProxy implements ICommService
   }
 
   @Override
-  public final void connect()
+  public final void readDeviceStatus()
     throws RemoteException
   {
     Parcel data = Parcel.obtain();
@@ -849,7 +849,7 @@ final class ISCCommServiceRProxy implements ICommService
     try
     {
       data.writeInterfaceToken("com.sylano.services.avi.ISCCommServiceR");
-      this.remote.transact(CommServiceStub.TRANSACTION_connect, data, reply, 0);
+      this.remote.transact(CommServiceStub.TRANSACTION_readDeviceStatus, data, reply, 0);
       reply.readException();
       return;
     }
@@ -941,7 +941,7 @@ final class ISCCommServiceRProxy implements ICommService
   }
 
   @Override
-  public final void open()
+  public final void readDeviceInfo()
     throws RemoteException
   {
     Parcel data = Parcel.obtain();
@@ -949,7 +949,7 @@ final class ISCCommServiceRProxy implements ICommService
     try
     {
       data.writeInterfaceToken("com.sylano.services.avi.ISCCommServiceR");
-      this.remote.transact(CommServiceStub.TRANSACTION_open, data, reply, 0);
+      this.remote.transact(CommServiceStub.TRANSACTION_readDeviceInfo, data, reply, 0);
       reply.readException();
       return;
     }

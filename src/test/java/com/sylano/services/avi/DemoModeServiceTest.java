@@ -96,9 +96,9 @@ public class DemoModeServiceTest {
 		assertTrue(new SCDeviceState(service.getSerial()).isConnected());
 
 		// each read answers with its document from the assets
-		service.connect();
+		service.readDeviceStatus();
 		assertEquals(asset("harley_status.xml"), readReply(CommCommand.READ_STATUS).getData().getString(XML_KEY));
-		service.open();
+		service.readDeviceInfo();
 		assertEquals(asset("harley_device_info.xml"), readReply(CommCommand.READ_INFO).getData().getString(XML_KEY));
 		service.shutdown();
 		assertEquals(asset("harley_info.xml"), readReply(CommCommand.READ_VEHICLE_INFO).getData().getString(XML_KEY));

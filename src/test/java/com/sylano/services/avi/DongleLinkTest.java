@@ -164,13 +164,13 @@ public class DongleLinkTest {
 		connect();
 		assertEquals(ADDRESS, service.loadDongleAddress());
 
-		binder.connect();
+		binder.readDeviceStatus();
 		Message status = await(10, CommCommand.READ_STATUS.getCode());
 		assertNotNull("status document", status);
 		assertEquals("the two pages joined", longStatus(), status.getData().getString(XML));
 		assertNotNull("status complete", await(MessageType.STATUS.getCode(), StatusCode.FUNCTION_COMPLETE.getCode(), CommCommand.READ_STATUS.getCode()));
 
-		binder.open();
+		binder.readDeviceInfo();
 		Message info = await(10, CommCommand.READ_INFO.getCode());
 		assertNotNull("device info document", info);
 		// the document says 7, the dongle answers the credits it holds: none unless given
@@ -308,7 +308,7 @@ public class DongleLinkTest {
 		StandInDongle dongle = connect();
 		// the dongle holds its answer to the status read behind a prompt
 		dongle.prompt(CommCommand.READ_STATUS, AddressUtil.OK_TO_CONTINUE, 77, "Turn the Ignition ON");
-		binder.connect();
+		binder.readDeviceStatus();
 		assertNotNull(await(MessageType.PROMPT.getCode(), AddressUtil.OK_TO_CONTINUE.getValue()));
 		// five idle statuses meanwhile time the command out
 		for (int i = 0; i < 5; i++) {

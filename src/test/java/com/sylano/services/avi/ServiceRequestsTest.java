@@ -76,7 +76,7 @@ public class ServiceRequestsTest {
 		}
 
 		// the dongle asks before it answers the status read; Yes goes back with the prompt's code
-		service.connect();
+		service.readDeviceStatus();
 		Message prompt = await(MessageType.PROMPT.getCode(), AddressUtil.YES_NO.getValue());
 		assertNotNull(prompt);
 		assertEquals("Turn the key on", prompt.getData().getString(MessageType.PROMPT.name()));
