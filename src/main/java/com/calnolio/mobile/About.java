@@ -159,7 +159,7 @@ public class About extends AVICommSvcBase{
 
 		try {
 			Thread.sleep(300);
-			deviceService.shutdown();
+			deviceService.readVehicleInfo();
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}catch (InterruptedException e) {

@@ -411,7 +411,7 @@ public class VigilanteMobileActivity extends AVICommSvcBase{
 		}else{
 			try {
 				Thread.sleep(500);
-				deviceService.stop();
+				deviceService.readOptionSettings();
 
 			} catch (InterruptedException e) {
 				e.printStackTrace();

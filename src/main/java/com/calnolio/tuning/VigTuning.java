@@ -312,7 +312,7 @@ public class VigTuning extends AVICommSvcBase {
 				final int msgKey1 = msg.arg1;
 				switch (msgKey1) {
 				case 2:
-					deviceService.save();
+					deviceService.readVehicle();
 					break;
 				case 3:
 					deviceService.stopAll();
@@ -372,7 +372,7 @@ public class VigTuning extends AVICommSvcBase {
 		progressBar = (scprogress_bar)findViewById(R.id.scprogressbar1);
 		readingVehicle = true;
 		try {
-			deviceService.save();
+			deviceService.readVehicle();
 		} catch (final RemoteException e) {
 			e.printStackTrace();
 		}
@@ -534,7 +534,7 @@ public class VigTuning extends AVICommSvcBase {
 		}
 		try {
 			Thread.sleep(200);
-			deviceService.stop();
+			deviceService.readOptionSettings();
 		} catch (final RemoteException e) {
 			e.printStackTrace();
 		} catch (InterruptedException e) {
@@ -720,7 +720,7 @@ public class VigTuning extends AVICommSvcBase {
 		} else {
 			try {
 				Thread.sleep(100);
-				deviceService.shutdown();
+				deviceService.readVehicleInfo();
 			} catch (final Exception e) {
 			}
 		}

@@ -52,7 +52,7 @@ final public class SerialCommHandler extends CommServiceStub
 		
 	}
 
-	@Override public final void disconnect()
+	@Override public final void readOptionSettingsAdv()
 	{
 
         CloudRequest cr = new CloudRequest(0, CommCommand.READ_OPTION_SETTINGS_ADV);
@@ -380,7 +380,7 @@ final public class SerialCommHandler extends CommServiceStub
 		return 0;
 	}
 
-	@Override public final void shutdown()
+	@Override public final void readVehicleInfo()
 	{
 		CloudRequest cr = new CloudRequest(0, CommCommand.READ_VEHICLE_INFO);
 		CommandDispatcher cd = new CommandDispatcher(cr);
@@ -389,7 +389,7 @@ final public class SerialCommHandler extends CommServiceStub
 
 	}
 
-	@Override public final void stop()
+	@Override public final void readOptionSettings()
 	{
 		CloudRequest cr = new CloudRequest(0, CommCommand.READ_OPTION_SETTINGS);		
 		CommandDispatcher cd = new CommandDispatcher(cr);
@@ -441,7 +441,7 @@ final public class SerialCommHandler extends CommServiceStub
 	}
 
 	@Override
-	public final void save() {
+	public final void readVehicle() {
 		
 
 	}

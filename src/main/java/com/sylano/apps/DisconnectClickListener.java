@@ -14,11 +14,11 @@ final class DisconnectClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		try{
-			// Disconnects only while the service is bound. If it is not bound, or the remote call
+			// Sends the request only while the service is bound. If it is not bound, or the remote call
 			// fails, the user is told to retry.
 			boolean result = activity.isServiceBound();
 			if(result)
-				activity.deviceService.disconnect();
+				activity.deviceService.readOptionSettingsAdv();
 			else
 				Toast.makeText(activity.getApplicationContext(), "Could not disconnect. Try again in a few seconds", Toast.LENGTH_LONG).show();
 		}catch(RemoteException ex){

@@ -451,7 +451,7 @@ public abstract class DAQBase extends AVICommSvcBase implements LocationListener
 	/**
 	 * The first 5 that arrives while the service is busy triggers a refresh. After diagnosticsSent
 	 * is set, later 5 messages match no branch. An 11 that arrives during the device-info request
-	 * shuts the service down; later ones request PIDs.
+	 * reads the vehicle info; later ones request PIDs.
 	 */
 	@Override
 	public final void handleFunctionComplete(Message message) {
@@ -487,7 +487,7 @@ public abstract class DAQBase extends AVICommSvcBase implements LocationListener
 			try {
 				if (requestingDeviceInfo) {
 					requestingDeviceInfo = false;
-					deviceService.shutdown();
+					deviceService.readVehicleInfo();
 					return;
 				} else {
 					requestPids();

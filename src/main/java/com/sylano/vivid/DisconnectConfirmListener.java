@@ -16,7 +16,7 @@ final class DisconnectConfirmListener implements DialogInterface.OnClickListener
 		switch (which) {
 		case DialogInterface.BUTTON_POSITIVE:
 			try {
-				service.deviceService.disconnect();
+				service.deviceService.readOptionSettingsAdv();
 				service.recoveryNeeded = true;
 			} catch (RemoteException e1) {
 				e1.printStackTrace();

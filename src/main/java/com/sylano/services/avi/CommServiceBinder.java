@@ -38,7 +38,7 @@ final class CommServiceBinder extends CommServiceStub {
     }
 
     @Override
-    public final void disconnect() throws RemoteException {
+    public final void readOptionSettingsAdv() throws RemoteException {
         final CloudRequest cloudRequest = new CloudRequest(service.sequenceNumber, CommCommand.READ_OPTION_SETTINGS_ADV);
         service.currentCommand = CommCommand.READ_OPTION_SETTINGS_ADV;
         if (service.getSimulationMode().get()) {
@@ -861,7 +861,7 @@ final class CommServiceBinder extends CommServiceStub {
     }
 
     @Override
-    public final void shutdown() throws RemoteException {
+    public final void readVehicleInfo() throws RemoteException {
         service.currentCommand = CommCommand.READ_VEHICLE_INFO;
         // Send back some fake data
         if (service.getSimulationMode().get()) {
@@ -892,7 +892,7 @@ final class CommServiceBinder extends CommServiceStub {
     }
 
     @Override
-    public final void stop() throws RemoteException {
+    public final void readOptionSettings() throws RemoteException {
         service.currentCommand = CommCommand.READ_OPTION_SETTINGS;
         // Send back some fake data
         if (service.getSimulationMode().get()) {
@@ -988,7 +988,7 @@ final class CommServiceBinder extends CommServiceStub {
     }
 
     @Override
-    public final void save() throws RemoteException {
+    public final void readVehicle() throws RemoteException {
         CloudRequest cloudRequest = new CloudRequest(service.sequenceNumber, CommCommand.READ_VEHICLE);
         service.currentCommand = CommCommand.READ_VEHICLE;
 

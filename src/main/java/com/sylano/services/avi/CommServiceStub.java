@@ -30,14 +30,14 @@ public abstract class CommServiceStub extends Binder implements ICommService {
 	static final int TRANSACTION_getPid = 1;
 	static final int TRANSACTION_readDeviceInfo = 2;
 	static final int TRANSACTION_readDeviceStatus = 3;
-	static final int TRANSACTION_save = 4;
+	static final int TRANSACTION_readVehicle = 4;
 	static final int TRANSACTION_stopAll = 5;
-	static final int TRANSACTION_stop = 6;
-	static final int TRANSACTION_disconnect = 7;
+	static final int TRANSACTION_readOptionSettings = 6;
+	static final int TRANSACTION_readOptionSettingsAdv = 7;
 	static final int TRANSACTION_refresh = 8;
 	static final int TRANSACTION_clearLog = 9;
 	static final int TRANSACTION_suspend = 10;
-	static final int TRANSACTION_shutdown = 11;
+	static final int TRANSACTION_readVehicleInfo = 11;
 	static final int TRANSACTION_setLimits = 12;
 	static final int TRANSACTION_setRange = 13;
 	static final int TRANSACTION_start2 = 14;
@@ -167,9 +167,9 @@ public abstract class CommServiceStub extends Binder implements ICommService {
 			reply.writeNoException();
 			return true;
 		}
-		case TRANSACTION_save: {
+		case TRANSACTION_readVehicle: {
 			data.enforceInterface(descriptor);
-			this.save();
+			this.readVehicle();
 			reply.writeNoException();
 			return true;
 		}
@@ -179,15 +179,15 @@ public abstract class CommServiceStub extends Binder implements ICommService {
 			reply.writeNoException();
 			return true;
 		}
-		case TRANSACTION_stop: {
+		case TRANSACTION_readOptionSettings: {
 			data.enforceInterface(descriptor);
-			this.stop();
+			this.readOptionSettings();
 			reply.writeNoException();
 			return true;
 		}
-		case TRANSACTION_disconnect: {
+		case TRANSACTION_readOptionSettingsAdv: {
 			data.enforceInterface(descriptor);
-			this.disconnect();
+			this.readOptionSettingsAdv();
 			reply.writeNoException();
 			return true;
 		}
@@ -209,9 +209,9 @@ public abstract class CommServiceStub extends Binder implements ICommService {
 			reply.writeNoException();
 			return true;
 		}
-		case TRANSACTION_shutdown: {
+		case TRANSACTION_readVehicleInfo: {
 			data.enforceInterface(descriptor);
-			this.shutdown();
+			this.readVehicleInfo();
 			reply.writeNoException();
 			return true;
 		}

@@ -47,7 +47,7 @@ public interface ICommService extends IInterface {
 
 	Preferences getPreferences() throws RemoteException;
 
-	void stop() throws RemoteException;
+	void readOptionSettings() throws RemoteException;
 
 	boolean isCalibrated() throws RemoteException;
 
@@ -105,7 +105,7 @@ public interface ICommService extends IInterface {
 	 */
 	boolean registerEntry(int fileNumber, int slot, String fileId, String vin, String serialNumber) throws RemoteException;
 
-	void shutdown() throws RemoteException;
+	void readVehicleInfo() throws RemoteException;
 
 	void removeEntry(String name) throws RemoteException;
 
@@ -123,7 +123,7 @@ public interface ICommService extends IInterface {
 
 	void lock() throws RemoteException;
 
-	void save() throws RemoteException;
+	void readVehicle() throws RemoteException;
 
 	/**
 	 * A null return is legal. The stub sends it as a 0 flag with no object.
@@ -138,7 +138,7 @@ public interface ICommService extends IInterface {
 
 	void readDeviceInfo() throws RemoteException;
 
-	void disconnect() throws RemoteException;
+	void readOptionSettingsAdv() throws RemoteException;
 
 	void suspend() throws RemoteException;
 }

@@ -861,7 +861,7 @@ final class ISCCommServiceRProxy implements ICommService
   }
 
   @Override
-  public final void disconnect()
+  public final void readOptionSettingsAdv()
     throws RemoteException
   {
     Parcel data = Parcel.obtain();
@@ -869,7 +869,7 @@ final class ISCCommServiceRProxy implements ICommService
     try
     {
       data.writeInterfaceToken("com.sylano.services.avi.ISCCommServiceR");
-      this.remote.transact(CommServiceStub.TRANSACTION_disconnect, data, reply, 0);
+      this.remote.transact(CommServiceStub.TRANSACTION_readOptionSettingsAdv, data, reply, 0);
       reply.readException();
       return;
     }
@@ -1041,7 +1041,7 @@ final class ISCCommServiceRProxy implements ICommService
   }
 
   @Override
-  public final void save()
+  public final void readVehicle()
     throws RemoteException
   {
     Parcel data = Parcel.obtain();
@@ -1049,7 +1049,7 @@ final class ISCCommServiceRProxy implements ICommService
     try
     {
       data.writeInterfaceToken("com.sylano.services.avi.ISCCommServiceR");
-      this.remote.transact(CommServiceStub.TRANSACTION_save, data, reply, 0);
+      this.remote.transact(CommServiceStub.TRANSACTION_readVehicle, data, reply, 0);
       reply.readException();
       return;
     }
@@ -1107,7 +1107,7 @@ final class ISCCommServiceRProxy implements ICommService
   }
 
   @Override
-  public final void shutdown()
+  public final void readVehicleInfo()
     throws RemoteException
   {
     Parcel data = Parcel.obtain();
@@ -1115,7 +1115,7 @@ final class ISCCommServiceRProxy implements ICommService
     try
     {
       data.writeInterfaceToken("com.sylano.services.avi.ISCCommServiceR");
-      this.remote.transact(CommServiceStub.TRANSACTION_shutdown, data, reply, 0);
+      this.remote.transact(CommServiceStub.TRANSACTION_readVehicleInfo, data, reply, 0);
       reply.readException();
       return;
     }
@@ -1167,7 +1167,7 @@ final class ISCCommServiceRProxy implements ICommService
   }
 
   @Override
-  public final void stop()
+  public final void readOptionSettings()
     throws RemoteException
   {
     Parcel data = Parcel.obtain();
@@ -1175,7 +1175,7 @@ final class ISCCommServiceRProxy implements ICommService
     try
     {
       data.writeInterfaceToken("com.sylano.services.avi.ISCCommServiceR");
-      this.remote.transact(CommServiceStub.TRANSACTION_stop, data, reply, 0);
+      this.remote.transact(CommServiceStub.TRANSACTION_readOptionSettings, data, reply, 0);
       reply.readException();
       return;
     }

@@ -100,11 +100,11 @@ public class DemoModeServiceTest {
 		assertEquals(asset("harley_status.xml"), readReply(CommCommand.READ_STATUS).getData().getString(XML_KEY));
 		service.readDeviceInfo();
 		assertEquals(asset("harley_device_info.xml"), readReply(CommCommand.READ_INFO).getData().getString(XML_KEY));
-		service.shutdown();
+		service.readVehicleInfo();
 		assertEquals(asset("harley_info.xml"), readReply(CommCommand.READ_VEHICLE_INFO).getData().getString(XML_KEY));
-		service.stop();
+		service.readOptionSettings();
 		assertEquals(asset("harley_file.xml"), readReply(CommCommand.READ_OPTION_SETTINGS).getData().getString(XML_KEY));
-		service.disconnect();
+		service.readOptionSettingsAdv();
 		assertEquals(asset("dodgeshift.xml"), readReply(CommCommand.READ_OPTION_SETTINGS_ADV).getData().getString(XML_KEY));
 		service.refresh();
 		assertEquals(asset("dodgedaq.xml"), readReply(CommCommand.DAQ_REQ_ADV).getData().getString(XML_KEY));
@@ -161,7 +161,7 @@ public class DemoModeServiceTest {
 
 	@Test
 	public void demoVehicleReadReportsProgressThenFunctionComplete() throws Exception {
-		service.save();
+		service.readVehicle();
 		for (int i = 0; i < 100 && (replies.isEmpty() || replies.get(replies.size() - 1).arg1 != 0x55DE); i++) {
 			Thread.sleep(100);
 			idle();
