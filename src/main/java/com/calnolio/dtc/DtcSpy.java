@@ -50,7 +50,7 @@ public class DtcSpy extends AVICommSvcBase implements ExpandableListView.OnChild
 		try {
 			synchronized (this) {
 				clearing = false;
-				deviceService.resume();
+				deviceService.readDtcs();
 			}
 
 		} catch (Exception e) {
@@ -64,7 +64,7 @@ public class DtcSpy extends AVICommSvcBase implements ExpandableListView.OnChild
 			synchronized (this) {
 
 				clearing = true;
-				deviceService.pause();
+				deviceService.clearDtcs();
 			}
 		} catch (Exception e) {
 			// Reset on failure so a later completion is not taken as the end of a clear.

@@ -241,7 +241,7 @@ final public class SerialCommHandler extends CommServiceStub
 
 	}
 
-	@Override public final void removeEntry(String name)
+	@Override public final void requestPidList(String make)
 	{
 		
 
@@ -273,7 +273,7 @@ final public class SerialCommHandler extends CommServiceStub
 
 	}
 
-	@Override public final void pause()
+	@Override public final void clearDtcs()
 	{
         CloudRequest cr = new CloudRequest(0, CommCommand.CLEAR_DTC);
 		CommandDispatcher cd = new CommandDispatcher(cr);
@@ -287,7 +287,7 @@ final public class SerialCommHandler extends CommServiceStub
 
 	}
 
-	@Override public final void resume()
+	@Override public final void readDtcs()
 	{
         CloudRequest cr = new CloudRequest(0, CommCommand.READ_DTC);
 		CommandDispatcher cd = new CommandDispatcher(cr);
@@ -359,7 +359,7 @@ final public class SerialCommHandler extends CommServiceStub
 		return null;
 	}
 
-	@Override public final void refresh()
+	@Override public final void readDaqOptions()
 	{
 		
 

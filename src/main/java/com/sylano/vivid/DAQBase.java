@@ -176,7 +176,7 @@ public abstract class DAQBase extends AVICommSvcBase implements LocationListener
 				setProgressMessage("Requesting PIDs From Vehicle");
 				connectThread.resetTimer();
 				String vehicle = getDeviceInfo().getOem();
-				deviceService.removeEntry(vehicle);
+				deviceService.requestPidList(vehicle);
 			} else if (pids != null) {
 				dismissProgressDialog();
 				startDaq();
@@ -449,7 +449,7 @@ public abstract class DAQBase extends AVICommSvcBase implements LocationListener
 	}
 
 	/**
-	 * The first 5 that arrives while the service is busy triggers a refresh. After diagnosticsSent
+	 * The first 5 that arrives while the service is busy reads the DAQ options. After diagnosticsSent
 	 * is set, later 5 messages match no branch. An 11 that arrives during the device-info request
 	 * reads the vehicle info; later ones request PIDs.
 	 */
@@ -461,7 +461,7 @@ public abstract class DAQBase extends AVICommSvcBase implements LocationListener
 				vehicleConnected = false;
 				if (deviceService.isBusy()) {
 					diagnosticsSent = true;
-					deviceService.refresh();
+					deviceService.readDaqOptions();
 				} else {
 					loadPids();
 					if ((pids != null) && (!pids.isEmpty())) {

@@ -408,7 +408,7 @@ final class CommServiceBinder extends CommServiceStub {
     }
 
     @Override
-    public final void removeEntry(String make) {
+    public final void requestPidList(String make) {
         // Every exception in this method is swallowed by the outer catch, including one from
         // sendRequest. A failing call gives the caller no signal.
         try {
@@ -554,7 +554,7 @@ final class CommServiceBinder extends CommServiceStub {
     }
 
     @Override
-    public final void pause() throws RemoteException {
+    public final void clearDtcs() throws RemoteException {
         CloudRequest cloudRequest = new CloudRequest(service.sequenceNumber, CommCommand.CLEAR_DTC);
         service.currentCommand = CommCommand.CLEAR_DTC;
         if (service.getSimulationMode().get()) {
@@ -585,7 +585,7 @@ final class CommServiceBinder extends CommServiceStub {
     }
 
     @Override
-    public final void resume() throws RemoteException {
+    public final void readDtcs() throws RemoteException {
         service.currentCommand = CommCommand.READ_DTC;
         // Send back some fake data
         if (service.getSimulationMode().get()) {
@@ -629,7 +629,7 @@ final class CommServiceBinder extends CommServiceStub {
             service.broadcastStatus(MessageType.STATUS.getCode(), StatusCode.FUNCTION_COMPLETE.getCode(), service.currentCommand.getCode());
         } else {
             CloudRequest cloudRequest = new CloudRequest(service.sequenceNumber, CommCommand.READ_DTC);
-            // Registered before sendRequest for the same reason as in pause().
+            // Registered before sendRequest for the same reason as in clearDtcs().
             service.forwardAddress(this);
             service.writeToSocket(cloudRequest.bytes);
         }
@@ -811,7 +811,7 @@ final class CommServiceBinder extends CommServiceStub {
     }
 
     @Override
-    public final void refresh() throws RemoteException {
+    public final void readDaqOptions() throws RemoteException {
 
         // Create a client initiated request for DAQ config read
         CloudRequest cloudRequest = new CloudRequest(service.sequenceNumber, CommCommand.DAQ_REQ_ADV);
@@ -851,7 +851,7 @@ final class CommServiceBinder extends CommServiceStub {
 
     @Override
     public final String getStatusText() {
-        // Returns the fuel type looked up from the group id in removeEntry().
+        // Returns the fuel type looked up from the group id in requestPidList().
         return SCCommService.fuelType;
     }
 

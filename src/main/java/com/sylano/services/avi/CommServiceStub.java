@@ -34,7 +34,7 @@ public abstract class CommServiceStub extends Binder implements ICommService {
 	static final int TRANSACTION_stopAll = 5;
 	static final int TRANSACTION_readOptionSettings = 6;
 	static final int TRANSACTION_readOptionSettingsAdv = 7;
-	static final int TRANSACTION_refresh = 8;
+	static final int TRANSACTION_readDaqOptions = 8;
 	static final int TRANSACTION_clearLog = 9;
 	static final int TRANSACTION_suspend = 10;
 	static final int TRANSACTION_readVehicleInfo = 11;
@@ -42,14 +42,14 @@ public abstract class CommServiceStub extends Binder implements ICommService {
 	static final int TRANSACTION_setRange = 13;
 	static final int TRANSACTION_start2 = 14;
 	static final int TRANSACTION_calibrate = 15;
-	static final int TRANSACTION_resume = 16;
-	static final int TRANSACTION_pause = 17;
+	static final int TRANSACTION_readDtcs = 16;
+	static final int TRANSACTION_clearDtcs = 17;
 	static final int TRANSACTION_setEnabled = 18;
 	static final int TRANSACTION_setParam = 19;
 	static final int TRANSACTION_flush = 20;
 	static final int TRANSACTION_reset = 21;
 	static final int TRANSACTION_applyConfig = 22;
-	static final int TRANSACTION_removeEntry = 23;
+	static final int TRANSACTION_requestPidList = 23;
 	static final int TRANSACTION_removeItem = 24;
 	static final int TRANSACTION_deleteEntry = 25;
 	static final int TRANSACTION_renameEntry = 26;
@@ -191,9 +191,9 @@ public abstract class CommServiceStub extends Binder implements ICommService {
 			reply.writeNoException();
 			return true;
 		}
-		case TRANSACTION_refresh: {
+		case TRANSACTION_readDaqOptions: {
 			data.enforceInterface(descriptor);
-			this.refresh();
+			this.readDaqOptions();
 			reply.writeNoException();
 			return true;
 		}
@@ -247,15 +247,15 @@ public abstract class CommServiceStub extends Binder implements ICommService {
 			reply.writeNoException();
 			return true;
 		}
-		case TRANSACTION_resume: {
+		case TRANSACTION_readDtcs: {
 			data.enforceInterface(descriptor);
-			this.resume();
+			this.readDtcs();
 			reply.writeNoException();
 			return true;
 		}
-		case TRANSACTION_pause: {
+		case TRANSACTION_clearDtcs: {
 			data.enforceInterface(descriptor);
-			this.pause();
+			this.clearDtcs();
 			reply.writeNoException();
 			return true;
 		}
@@ -304,11 +304,11 @@ public abstract class CommServiceStub extends Binder implements ICommService {
 			reply.writeNoException();
 			return true;
 		}
-		case TRANSACTION_removeEntry: {
+		case TRANSACTION_requestPidList: {
 			data.enforceInterface(descriptor);
 			String _arg0;
 			_arg0 = data.readString();
-			this.removeEntry(_arg0);
+			this.requestPidList(_arg0);
 			reply.writeNoException();
 			return true;
 		}

@@ -65,9 +65,9 @@ public interface ICommService extends IInterface {
 
 	boolean login(String user, String password) throws RemoteException;
 
-	void resume() throws RemoteException;
+	void readDtcs() throws RemoteException;
 
-	void pause() throws RemoteException;
+	void clearDtcs() throws RemoteException;
 
 	void setEnabled(boolean busy) throws RemoteException;
 	
@@ -107,7 +107,7 @@ public interface ICommService extends IInterface {
 
 	void readVehicleInfo() throws RemoteException;
 
-	void removeEntry(String name) throws RemoteException;
+	void requestPidList(String make) throws RemoteException;
 
 	void removeItem(String xml) throws RemoteException;
 
@@ -132,7 +132,7 @@ public interface ICommService extends IInterface {
 
 	void stopAll() throws RemoteException;
 
-	void refresh() throws RemoteException;
+	void readDaqOptions() throws RemoteException;
 
 	void unlock() throws RemoteException;
 

@@ -961,7 +961,7 @@ final class ISCCommServiceRProxy implements ICommService
   }
 
   @Override
-  public final void pause()
+  public final void clearDtcs()
     throws RemoteException
   {
     Parcel data = Parcel.obtain();
@@ -969,7 +969,7 @@ final class ISCCommServiceRProxy implements ICommService
     try
     {
       data.writeInterfaceToken("com.sylano.services.avi.ISCCommServiceR");
-      this.remote.transact(CommServiceStub.TRANSACTION_pause, data, reply, 0);
+      this.remote.transact(CommServiceStub.TRANSACTION_clearDtcs, data, reply, 0);
       reply.readException();
       return;
     }
@@ -981,7 +981,7 @@ final class ISCCommServiceRProxy implements ICommService
   }
 
   @Override
-  public final void refresh()
+  public final void readDaqOptions()
     throws RemoteException
   {
     Parcel data = Parcel.obtain();
@@ -989,7 +989,7 @@ final class ISCCommServiceRProxy implements ICommService
     try
     {
       data.writeInterfaceToken("com.sylano.services.avi.ISCCommServiceR");
-      this.remote.transact(CommServiceStub.TRANSACTION_refresh, data, reply, 0);
+      this.remote.transact(CommServiceStub.TRANSACTION_readDaqOptions, data, reply, 0);
       reply.readException();
       return;
     }
@@ -1021,7 +1021,7 @@ final class ISCCommServiceRProxy implements ICommService
   }
 
   @Override
-  public final void resume()
+  public final void readDtcs()
     throws RemoteException
   {
     Parcel data = Parcel.obtain();
@@ -1029,7 +1029,7 @@ final class ISCCommServiceRProxy implements ICommService
     try
     {
       data.writeInterfaceToken("com.sylano.services.avi.ISCCommServiceR");
-      this.remote.transact(CommServiceStub.TRANSACTION_resume, data, reply, 0);
+      this.remote.transact(CommServiceStub.TRANSACTION_readDtcs, data, reply, 0);
       reply.readException();
       return;
     }
@@ -1290,7 +1290,7 @@ final class ISCCommServiceRProxy implements ICommService
   }
 
   @Override
-  public final void removeEntry(String name)
+  public final void requestPidList(String make)
     throws RemoteException
   {
     Parcel data = Parcel.obtain();
@@ -1298,8 +1298,8 @@ final class ISCCommServiceRProxy implements ICommService
     try
     {
       data.writeInterfaceToken("com.sylano.services.avi.ISCCommServiceR");
-      data.writeString(name);
-      this.remote.transact(CommServiceStub.TRANSACTION_removeEntry, data, reply, 0);
+      data.writeString(make);
+      this.remote.transact(CommServiceStub.TRANSACTION_requestPidList, data, reply, 0);
       reply.readException();
       return;
     }

@@ -106,11 +106,11 @@ public class DemoModeServiceTest {
 		assertEquals(asset("harley_file.xml"), readReply(CommCommand.READ_OPTION_SETTINGS).getData().getString(XML_KEY));
 		service.readOptionSettingsAdv();
 		assertEquals(asset("dodgeshift.xml"), readReply(CommCommand.READ_OPTION_SETTINGS_ADV).getData().getString(XML_KEY));
-		service.refresh();
+		service.readDaqOptions();
 		assertEquals(asset("dodgedaq.xml"), readReply(CommCommand.DAQ_REQ_ADV).getData().getString(XML_KEY));
 
 		// READ_DTC answers with the parsed codes, their texts looked up in the PID database
-		service.resume();
+		service.readDtcs();
 		Bundle dtcData = readReply(CommCommand.READ_DTC).getData();
 		dtcData.setClassLoader(SCDTCInfo.class.getClassLoader());
 		SCDTCInfo dtcInfo = dtcData.getParcelable(XML_KEY);
@@ -122,7 +122,7 @@ public class DemoModeServiceTest {
 	@Test
 	public void pidsLoadForAMakeAndTheReplayStreamsUntilFlush() throws Exception {
 		assertNull(service.getDevices());
-		service.removeEntry("Harley");
+		service.requestPidList("Harley");
 		idle();
 		assertEquals(0x55DE, replies.get(0).arg1);
 		assertEquals(CommCommand.DAQ_REQUEST_PIDS.getCode(), replies.get(0).arg2);
@@ -184,7 +184,7 @@ public class DemoModeServiceTest {
 		assertTrue(proxy.isRunning());
 		proxy.calibrate();
 		assertEquals(CommCommand.REBOOT, binder.service.currentCommand);
-		proxy.removeEntry("Harley");
+		proxy.requestPidList("Harley");
 		assertEquals(CommCommand.DAQ_REQUEST_PIDS, binder.service.currentCommand);
 		assertTrue(proxy.hasFeature(1234));
 		assertEquals(1234, proxy.getMode());

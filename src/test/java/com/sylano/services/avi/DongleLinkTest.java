@@ -215,7 +215,7 @@ public class DongleLinkTest {
 		StandInDongle dongle = connect();
 		dongle.prompt(CommCommand.READ_DTC, AddressUtil.OK_TO_CONTINUE, 77, "Turn the Ignition ON");
 
-		binder.resume();
+		binder.readDtcs();
 		Message prompt = await(MessageType.PROMPT.getCode(), AddressUtil.OK_TO_CONTINUE.getValue());
 		assertEquals("Turn the Ignition ON", prompt.getData().getString("PROMPT"));
 		binder.setRange(0, 1);
@@ -229,11 +229,11 @@ public class DongleLinkTest {
 		assertEquals("P0131", first.getCode());
 		assertEquals("Front O2 sensor low", first.getMessage());
 
-		binder.pause();
+		binder.clearDtcs();
 		assertNotNull("clear complete", await(MessageType.STATUS.getCode(), StatusCode.FUNCTION_COMPLETE.getCode(), CommCommand.CLEAR_DTC.getCode()));
 		assertTrue(dongle.requests().contains(CommCommand.CLEAR_DTC));
 
-		binder.resume();
+		binder.readDtcs();
 		read = await(10, CommCommand.READ_DTC.getCode());
 		read.getData().setClassLoader(SCDTCInfo.class.getClassLoader());
 		info = read.getData().getParcelable(XML);
@@ -246,7 +246,7 @@ public class DongleLinkTest {
 	public void streamsPidValuesAsDaqRecordsBetweenStartAndStop() throws Exception {
 		// PIDID 12 (RPM): mode 1, offset 3, a WORD in the vehicle database
 		StandInDongle dongle = connect().supportedPids(3, 0x80, 12, 13).pidValue(1, 3, 2, 3000);
-		binder.removeEntry("HARLEY");
+		binder.requestPidList("HARLEY");
 		assertNotNull("PID table loaded", await(MessageType.STATUS.getCode(), 21982, CommCommand.DAQ_REQUEST_PIDS.getCode()));
 		SCDAQPid rpm = null;
 		for (Object pid : binder.getDevices()) {
