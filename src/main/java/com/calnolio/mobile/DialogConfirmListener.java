@@ -18,7 +18,7 @@ final class DialogConfirmListener implements DialogInterface.OnClickListener {
 		// skips the preference and button-state updates.
 		case DialogInterface.BUTTON_POSITIVE:
 			try {
-				activity.deviceService.deleteEntry(activity.recoveryOption);
+				activity.deviceService.writeOptionSettingsAdv(activity.recoveryOption);
 				activity.requestUpload();
 				activity.markRecoveryNeeded();
 			} catch (RemoteException e) {

@@ -144,7 +144,7 @@ public class VigilanteMobileActivity extends AVICommSvcBase{
 					chunkCount = (fileLength / 4096) + 1;
 					// Chunk indexes are 1-based.
 					chunkIndex = 1;
-					deviceService.renameEntry(recoveryOption);
+					deviceService.sendXmlSetup(recoveryOption);
 					uploadInProgress = true;
 					uploadRequested = false;
 				}else if (uploadInProgress){
@@ -156,7 +156,7 @@ public class VigilanteMobileActivity extends AVICommSvcBase{
 					int subStringEnd = subStringStart + 4096;
 					subStringEnd = (subStringEnd>fileLength)?fileLength:subStringEnd;	
 					String dataUpload = recoveryOption.substring(subStringStart,subStringEnd);
-					deviceService.setLabel(chunkIndex, dataUpload);
+					deviceService.sendXmlPage(chunkIndex, dataUpload);
 					chunkIndex++;
 					// After the last chunk, uploadDone waits for function-complete 21982/13 to
 					// finish the upload.

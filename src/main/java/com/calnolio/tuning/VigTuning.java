@@ -324,10 +324,10 @@ public class VigTuning extends AVICommSvcBase {
 					final int msgKey2 = msg.arg2;
 					switch (msgKey2) {
 					case 0x7000:
-						deviceService.renameEntry(fileData);
+						deviceService.sendXmlSetup(fileData);
 						break;
 					case 9:
-						deviceService.removeItem(fileData);
+						deviceService.writeOptionSettings(fileData);
 						break;
 					case 5:
 						deviceService.clearLog();
@@ -336,7 +336,7 @@ public class VigTuning extends AVICommSvcBase {
 						// no action
 						break;
 					default: // Otherwise we are sending a chunk of a file
-						deviceService.setLabel(msgKey2 - 0x7000, fileData);
+						deviceService.sendXmlPage(msgKey2 - 0x7000, fileData);
 						break;
 					}
 
@@ -388,7 +388,7 @@ public class VigTuning extends AVICommSvcBase {
 					// We need to determine how many chunks we must break the file into to upload
 					chunkCount = dataLength / 4096 + 1;
 					chunkIndex = 1;
-					deviceService.renameEntry(fileData); // We must tell the device we are going to be sending chunks
+					deviceService.sendXmlSetup(fileData); // We must tell the device we are going to be sending chunks
 					sendingChunks = true;
 					pendingSend = false;
 				} else if (sendingChunks) {
@@ -397,7 +397,7 @@ public class VigTuning extends AVICommSvcBase {
 					int endPoint = startPoint + 4096;
 					endPoint = endPoint > dataLength ? dataLength : endPoint;
 					final String chunk = fileData.substring(startPoint, endPoint);
-					deviceService.setLabel(chunkIndex, chunk);
+					deviceService.sendXmlPage(chunkIndex, chunk);
 					chunkIndex++;
 					if (chunkIndex > chunkCount)
 					{
@@ -620,7 +620,7 @@ public class VigTuning extends AVICommSvcBase {
 			if (locked && !stockInUse && hasCredits) {
 				try {
 					pendingSend = true;
-					deviceService.removeItem(fileData);
+					deviceService.writeOptionSettings(fileData);
 				} catch (final RemoteException e) {
 					e.printStackTrace();
 				}
@@ -629,7 +629,7 @@ public class VigTuning extends AVICommSvcBase {
 				if(cloudReady) {
 					try {
 						pendingSend = true;
-						deviceService.removeItem(fileData);
+						deviceService.writeOptionSettings(fileData);
 					} catch (RemoteException e) {
 						e.printStackTrace();
 					}
@@ -713,7 +713,7 @@ public class VigTuning extends AVICommSvcBase {
 			}
 			try {
 				pendingSend = true;
-				deviceService.removeItem(fileData);
+				deviceService.writeOptionSettings(fileData);
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}
@@ -802,7 +802,7 @@ public class VigTuning extends AVICommSvcBase {
 					e.printStackTrace();
 				}
 				pendingSend = true;
-				deviceService.removeItem(fileData);
+				deviceService.writeOptionSettings(fileData);
 			} catch (final RemoteException e) {
 				e.printStackTrace();
 			}
@@ -849,7 +849,7 @@ public class VigTuning extends AVICommSvcBase {
 			updatePending = false;
 			try {
 				pendingSend = true;
-				deviceService.removeItem(fileData);
+				deviceService.writeOptionSettings(fileData);
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}
@@ -911,7 +911,7 @@ public class VigTuning extends AVICommSvcBase {
 				if(hasCredits || locked) {
 					try {
 						pendingSend = true;
-						deviceService.removeItem(fileData);
+						deviceService.writeOptionSettings(fileData);
 					} catch (final RemoteException e) {
 						e.printStackTrace();
 					}

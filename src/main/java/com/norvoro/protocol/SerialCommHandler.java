@@ -126,7 +126,7 @@ final public class SerialCommHandler extends CommServiceStub
 		
 	}
 
-	@Override public final void setLabel(int vs_slot, String label)
+	@Override public final void sendXmlPage(int page, String text)
 	{
 		
 
@@ -267,7 +267,7 @@ final public class SerialCommHandler extends CommServiceStub
 
 	}
 
-	@Override public final void deleteEntry(String name)
+	@Override public final void writeOptionSettingsAdv(String xml)
 	{
 		
 
@@ -281,7 +281,7 @@ final public class SerialCommHandler extends CommServiceStub
 		queue.add(cd);
 	}
 
-	@Override public final void removeItem(String item)
+	@Override public final void writeOptionSettings(String xml)
 	{
 		
 
@@ -295,7 +295,7 @@ final public class SerialCommHandler extends CommServiceStub
 		queue.add(cd);
 	}
 
-	@Override public final void renameEntry(String name)
+	@Override public final void sendXmlSetup(String xml)
 	{
 		
 

@@ -176,7 +176,7 @@ final class CommServiceBinder extends CommServiceStub {
     }
 
     @Override
-    public final void setLabel(int page, String text) throws RemoteException {
+    public final void sendXmlPage(int page, String text) throws RemoteException {
         StatusMessage statusMessage = new StatusMessage(service.sequenceNumber, StatusCode.XML_FILE_PAGES, text);
         // Adds page - 1 to byte 7 of the already built message, then calls finalize() before
         // sending. Byte arithmetic wraps, so a page of 0 subtracts one.
@@ -536,7 +536,7 @@ final class CommServiceBinder extends CommServiceStub {
     }
 
     @Override
-    public final void deleteEntry(String xml) throws RemoteException {
+    public final void writeOptionSettingsAdv(String xml) throws RemoteException {
         // Only the length of xml is sent, as four bytes; the text itself is not part of this
         // request. A null xml throws NullPointerException.
         int length = xml.length();
@@ -569,7 +569,7 @@ final class CommServiceBinder extends CommServiceStub {
     }
 
     @Override
-    public final void removeItem(String xml) throws RemoteException {
+    public final void writeOptionSettings(String xml) throws RemoteException {
         int length = xml.length();
 
         byte[] data = ByteUtils.int32ToBytes(length);
@@ -636,7 +636,7 @@ final class CommServiceBinder extends CommServiceStub {
     }
 
     @Override
-    public final void renameEntry(String xml) throws RemoteException {
+    public final void sendXmlSetup(String xml) throws RemoteException {
         // The length is the String's char count, not an encoded byte count. A null xml throws before
         // anything is sent.
         int length = xml.length();

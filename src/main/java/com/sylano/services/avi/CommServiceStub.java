@@ -50,10 +50,10 @@ public abstract class CommServiceStub extends Binder implements ICommService {
 	static final int TRANSACTION_reset = 21;
 	static final int TRANSACTION_applyConfig = 22;
 	static final int TRANSACTION_requestPidList = 23;
-	static final int TRANSACTION_removeItem = 24;
-	static final int TRANSACTION_deleteEntry = 25;
-	static final int TRANSACTION_renameEntry = 26;
-	static final int TRANSACTION_setLabel = 27;
+	static final int TRANSACTION_writeOptionSettings = 24;
+	static final int TRANSACTION_writeOptionSettingsAdv = 25;
+	static final int TRANSACTION_sendXmlSetup = 26;
+	static final int TRANSACTION_sendXmlPage = 27;
 	static final int TRANSACTION_sendCommand = 28;
 	static final int TRANSACTION_initialize = 29;
 	static final int TRANSACTION_applyBundle = 30;
@@ -313,38 +313,38 @@ public abstract class CommServiceStub extends Binder implements ICommService {
 			return true;
 		}
 
-		case TRANSACTION_removeItem: {
+		case TRANSACTION_writeOptionSettings: {
 			data.enforceInterface(descriptor);
 			String _arg0;
 			_arg0 = data.readString();
-			this.removeItem(_arg0);
+			this.writeOptionSettings(_arg0);
 			reply.writeNoException();
 			return true;
 		}
-		case TRANSACTION_deleteEntry: {
+		case TRANSACTION_writeOptionSettingsAdv: {
 			data.enforceInterface(descriptor);
 			String _arg0;
 			_arg0 = data.readString();
-			this.deleteEntry(_arg0);
+			this.writeOptionSettingsAdv(_arg0);
 			reply.writeNoException();
 			return true;
 		}
-		case TRANSACTION_renameEntry: {
+		case TRANSACTION_sendXmlSetup: {
 			data.enforceInterface(descriptor);
 			String _arg0;
 			_arg0 = data.readString();
-			this.renameEntry(_arg0);
+			this.sendXmlSetup(_arg0);
 			reply.writeNoException();
 			return true;
 		}
 
-		case TRANSACTION_setLabel: {
+		case TRANSACTION_sendXmlPage: {
 			data.enforceInterface(descriptor);
 			int _arg0;
 			_arg0 = data.readInt();
 			String _arg1;
 			_arg1 = data.readString();
-			this.setLabel(_arg0, _arg1);
+			this.sendXmlPage(_arg0, _arg1);
 			reply.writeNoException();
 			return true;
 		}

@@ -71,7 +71,7 @@ public interface ICommService extends IInterface {
 
 	void setEnabled(boolean busy) throws RemoteException;
 	
-	void setLabel(int page, String text) throws RemoteException;
+	void sendXmlPage(int page, String text) throws RemoteException;
 
 	void setParam(int mode, int param) throws RemoteException;
 
@@ -109,11 +109,11 @@ public interface ICommService extends IInterface {
 
 	void requestPidList(String make) throws RemoteException;
 
-	void removeItem(String xml) throws RemoteException;
+	void writeOptionSettings(String xml) throws RemoteException;
 
-	void deleteEntry(String xml) throws RemoteException;
+	void writeOptionSettingsAdv(String xml) throws RemoteException;
 
-	void renameEntry(String xml) throws RemoteException;
+	void sendXmlSetup(String xml) throws RemoteException;
 
 	void scheduleCommand(String id, int interval, int retries) throws RemoteException;
 

@@ -575,7 +575,7 @@ final class ISCCommServiceRProxy implements ICommService
   }
 
   @Override
-  public final void setLabel(int page, String text)
+  public final void sendXmlPage(int page, String text)
     throws RemoteException
   {
     Parcel data = Parcel.obtain();
@@ -585,7 +585,7 @@ final class ISCCommServiceRProxy implements ICommService
       data.writeInterfaceToken("com.sylano.services.avi.ISCCommServiceR");
       data.writeInt(page);
       data.writeString(text);
-      this.remote.transact(CommServiceStub.TRANSACTION_setLabel, data, reply, 0);
+      this.remote.transact(CommServiceStub.TRANSACTION_sendXmlPage, data, reply, 0);
       reply.readException();
       return;
     }
@@ -1247,7 +1247,7 @@ final class ISCCommServiceRProxy implements ICommService
   }
 
   @Override
-  public final void deleteEntry(String xml)
+  public final void writeOptionSettingsAdv(String xml)
     throws RemoteException
   {
     Parcel data = Parcel.obtain();
@@ -1255,10 +1255,10 @@ final class ISCCommServiceRProxy implements ICommService
     try
     {
       data.writeInterfaceToken("com.sylano.services.avi.ISCCommServiceR");
-      // A null xml is written as a null string. deleteEntry, removeEntry, renameEntry and
-      // removeItem share this layout and differ only in transaction code.
+      // A null xml is written as a null string. writeOptionSettingsAdv, requestPidList, sendXmlSetup and
+      // writeOptionSettings share this layout and differ only in transaction code.
       data.writeString(xml);
-      this.remote.transact(CommServiceStub.TRANSACTION_deleteEntry, data, reply, 0);
+      this.remote.transact(CommServiceStub.TRANSACTION_writeOptionSettingsAdv, data, reply, 0);
       reply.readException();
       return;
     }
@@ -1311,7 +1311,7 @@ final class ISCCommServiceRProxy implements ICommService
   }
 
   @Override
-  public final void renameEntry(String xml)
+  public final void sendXmlSetup(String xml)
     throws RemoteException
   {
     Parcel data = Parcel.obtain();
@@ -1320,7 +1320,7 @@ final class ISCCommServiceRProxy implements ICommService
     {
       data.writeInterfaceToken("com.sylano.services.avi.ISCCommServiceR");
       data.writeString(xml);
-      this.remote.transact(CommServiceStub.TRANSACTION_renameEntry, data, reply, 0);
+      this.remote.transact(CommServiceStub.TRANSACTION_sendXmlSetup, data, reply, 0);
       reply.readException();
       return;
     }
@@ -1332,7 +1332,7 @@ final class ISCCommServiceRProxy implements ICommService
   }
 
   @Override
-  public final void removeItem(String xml)
+  public final void writeOptionSettings(String xml)
     throws RemoteException
   {
     Parcel data = Parcel.obtain();
@@ -1341,7 +1341,7 @@ final class ISCCommServiceRProxy implements ICommService
     {
       data.writeInterfaceToken("com.sylano.services.avi.ISCCommServiceR");
       data.writeString(xml);
-      this.remote.transact(CommServiceStub.TRANSACTION_removeItem, data, reply, 0);
+      this.remote.transact(CommServiceStub.TRANSACTION_writeOptionSettings, data, reply, 0);
       reply.readException();
       return;
     }

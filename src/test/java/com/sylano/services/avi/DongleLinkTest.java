@@ -182,13 +182,13 @@ public class DongleLinkTest {
 		StandInDongle dongle = connect();
 		String xml = longStatus();
 
-		binder.removeItem(xml);
+		binder.writeOptionSettings(xml);
 		assertNotNull("ready for the document", await(MessageType.FUNCTION.getCode(), 13, 0x55AA));
-		binder.renameEntry(xml);
+		binder.sendXmlSetup(xml);
 		assertNotNull("ready for page 1", await(MessageType.FUNCTION.getCode(), 13, 0x55AA));
-		binder.setLabel(1, xml.substring(0, 4096));
+		binder.sendXmlPage(1, xml.substring(0, 4096));
 		assertNotNull("ready for page 2", await(MessageType.FUNCTION.getCode(), 13, 0x55AA));
-		binder.setLabel(2, xml.substring(4096));
+		binder.sendXmlPage(2, xml.substring(4096));
 
 		assertNotNull("upload complete", await(MessageType.STATUS.getCode(), StatusCode.FUNCTION_COMPLETE.getCode(), 13));
 		assertEquals(java.util.Collections.singletonList(xml), dongle.uploads());
