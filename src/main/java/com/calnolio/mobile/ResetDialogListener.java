@@ -12,7 +12,7 @@ final class ResetDialogListener implements DialogInterface.OnClickListener{
 	public final void onClick(DialogInterface dialog, int which) {
 		try {
 			// markReady and markDisconnected run even if the reset call fails.
-			activity.deviceService.calibrate();
+			activity.deviceService.rebootDevice();
 	    } catch (RemoteException e) {
 	    	e.printStackTrace();
     	}finally{

@@ -188,7 +188,7 @@ public class VigilanteMobileActivity extends AVICommSvcBase{
 				uploadRequested = false;
 				uploadDone = false;
 				try {
-					deviceService.reset();
+					deviceService.recoverVehicle();
 				} catch (RemoteException e) {
 					e.printStackTrace();
 				}

@@ -315,10 +315,10 @@ public class VigTuning extends AVICommSvcBase {
 					deviceService.readVehicle();
 					break;
 				case 3:
-					deviceService.stopAll();
+					deviceService.buildVehicleFile();
 					break;
 				case 4:
-					deviceService.suspend();
+					deviceService.programVehicle();
 					break;
 				case 13:
 					final int msgKey2 = msg.arg2;
@@ -330,7 +330,7 @@ public class VigTuning extends AVICommSvcBase {
 						deviceService.writeOptionSettings(fileData);
 						break;
 					case 5:
-						deviceService.clearLog();
+						deviceService.resetOptionSettings();
 						break;
 					case 10:
 						// no action
@@ -468,7 +468,7 @@ public class VigTuning extends AVICommSvcBase {
 						progressBar = (scprogress_bar)findViewById(R.id.scprogressbar1);
 						awaitingCalibrationLoad = true;
 						try {
-						deviceService.suspend();
+						deviceService.programVehicle();
 						} catch (final RemoteException e) {
 							e.printStackTrace();
 						}

@@ -46,7 +46,7 @@ final public class SerialCommHandler extends CommServiceStub
 		handler.sendMessage(msg);		
 	}
 	
-	@Override public final void reset()
+	@Override public final void recoverVehicle()
 	{
 		
 		
@@ -62,7 +62,7 @@ final public class SerialCommHandler extends CommServiceStub
 	
 	}
 
-	@Override public final void clearLog()
+	@Override public final void resetOptionSettings()
 	{
 		
 
@@ -225,7 +225,7 @@ final public class SerialCommHandler extends CommServiceStub
 		return null;
 	}
 
-	@Override public final void stopAll()
+	@Override public final void buildVehicleFile()
 	{
         CloudRequest cr = new CloudRequest(0, CommCommand.BUILD_VEHICLE_FILE);
 		CommandDispatcher cd = new CommandDispatcher(cr);
@@ -321,14 +321,14 @@ final public class SerialCommHandler extends CommServiceStub
 	}
 
 	@Override
-	public final void calibrate()
+	public final void rebootDevice()
 	{
 		CloudRequest cr = new CloudRequest(0, CommCommand.REBOOT);		
 		postCommand(cr);
 		queue.clear();		
 	}
 
-	@Override public final void start2()
+	@Override public final void sleepDevice()
 	{
 
         CloudRequest cr = new CloudRequest(0, CommCommand.SLEEP);		
@@ -402,7 +402,7 @@ final public class SerialCommHandler extends CommServiceStub
 		return false;
 	}
 
-	@Override public final void suspend()
+	@Override public final void programVehicle()
 	{
         CloudRequest cr = new CloudRequest(0, CommCommand.PROGRAM_VEHICLE);
 		CommandDispatcher cd = new CommandDispatcher(cr);

@@ -459,7 +459,7 @@ public abstract class AVICommSvcBase extends Activity {
 			break;
 		case UNKNOWN_FUNCTION:
 			try {
-				deviceService.calibrate();
+				deviceService.rebootDevice();
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}

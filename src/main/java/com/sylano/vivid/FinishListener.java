@@ -9,10 +9,10 @@ final class FinishListener implements android.content.DialogInterface.OnClickLis
 		service = base;
 	}
     public final void onClick(DialogInterface dialog, int which) {
-    	// Any button calibrates. The screen closes only if allowBack is set and the call
+    	// Any button reboots the device. The screen closes only if allowBack is set and the call
     	// succeeded.
     	try {
-			service.deviceService.calibrate();
+			service.deviceService.rebootDevice();
 			if (service.allowBack)
 	    		service.finish();
 			

@@ -19,10 +19,10 @@ final class ShutdownListener implements android.content.DialogInterface.OnClickL
 			break;
 		case android.content.DialogInterface.BUTTON_POSITIVE:
 			try {
-				// Sleeps half a second on the calling thread before calibrating. The screen closes
-				// only when allowBack is set and calibrate did not throw.
+				// Sleeps half a second on the calling thread before rebooting the device. The screen closes
+				// only when allowBack is set and rebootDevice did not throw.
 				Thread.sleep(500);
-				service.deviceService.calibrate();
+				service.deviceService.rebootDevice();
 				if (service.allowBack)
 					service.finish();
 			} catch (RemoteException e) {

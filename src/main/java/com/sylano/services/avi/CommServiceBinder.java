@@ -31,7 +31,7 @@ final class CommServiceBinder extends CommServiceStub {
     }
 
     @Override
-    public final void reset() throws RemoteException {
+    public final void recoverVehicle() throws RemoteException {
         CloudRequest cloudRequest = new CloudRequest(service.sequenceNumber, CommCommand.RECOVER_VEHICLE);
         service.currentCommand = CommCommand.RECOVER_VEHICLE;
         service.writeToSocket(cloudRequest.bytes);
@@ -70,7 +70,7 @@ final class CommServiceBinder extends CommServiceStub {
     }
 
     @Override
-    public final void clearLog() throws RemoteException {
+    public final void resetOptionSettings() throws RemoteException {
         final CloudRequest cloudRequest = new CloudRequest(service.sequenceNumber, CommCommand.RESET_OPTION_SETTINGS);
         service.currentCommand = CommCommand.RESET_OPTION_SETTINGS;
         if (service.getSimulationMode().get()) {
@@ -389,7 +389,7 @@ final class CommServiceBinder extends CommServiceStub {
     }
 
     @Override
-    public final void stopAll() throws RemoteException {
+    public final void buildVehicleFile() throws RemoteException {
         service.currentCommand = CommCommand.BUILD_VEHICLE_FILE;
         if (service.getSimulationMode().get()) {
             // In simulation, progress is reported by a local thread and no request is built.
@@ -749,7 +749,7 @@ final class CommServiceBinder extends CommServiceStub {
     }
 
     @Override
-    public final void calibrate() throws RemoteException {
+    public final void rebootDevice() throws RemoteException {
         // Create a new CloudRequest
         CloudRequest cloudRequest = new CloudRequest(service.sequenceNumber, CommCommand.REBOOT);
 
@@ -761,7 +761,7 @@ final class CommServiceBinder extends CommServiceStub {
     }
 
     @Override
-    public final void start2() throws RemoteException {
+    public final void sleepDevice() throws RemoteException {
         // Create a new CloudRequest
         CloudRequest cloudRequest = new CloudRequest(service.sequenceNumber, CommCommand.SLEEP);
 
@@ -928,7 +928,7 @@ final class CommServiceBinder extends CommServiceStub {
     }
 
     @Override
-    public final void suspend() throws RemoteException {
+    public final void programVehicle() throws RemoteException {
         service.currentCommand = CommCommand.PROGRAM_VEHICLE;
         // Send back some fake data
         if (service.getSimulationMode().get()) {

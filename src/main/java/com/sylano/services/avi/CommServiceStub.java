@@ -31,23 +31,23 @@ public abstract class CommServiceStub extends Binder implements ICommService {
 	static final int TRANSACTION_readDeviceInfo = 2;
 	static final int TRANSACTION_readDeviceStatus = 3;
 	static final int TRANSACTION_readVehicle = 4;
-	static final int TRANSACTION_stopAll = 5;
+	static final int TRANSACTION_buildVehicleFile = 5;
 	static final int TRANSACTION_readOptionSettings = 6;
 	static final int TRANSACTION_readOptionSettingsAdv = 7;
 	static final int TRANSACTION_readDaqOptions = 8;
-	static final int TRANSACTION_clearLog = 9;
-	static final int TRANSACTION_suspend = 10;
+	static final int TRANSACTION_resetOptionSettings = 9;
+	static final int TRANSACTION_programVehicle = 10;
 	static final int TRANSACTION_readVehicleInfo = 11;
 	static final int TRANSACTION_setLimits = 12;
 	static final int TRANSACTION_setRange = 13;
-	static final int TRANSACTION_start2 = 14;
-	static final int TRANSACTION_calibrate = 15;
+	static final int TRANSACTION_sleepDevice = 14;
+	static final int TRANSACTION_rebootDevice = 15;
 	static final int TRANSACTION_readDtcs = 16;
 	static final int TRANSACTION_clearDtcs = 17;
 	static final int TRANSACTION_setEnabled = 18;
 	static final int TRANSACTION_setParam = 19;
 	static final int TRANSACTION_flush = 20;
-	static final int TRANSACTION_reset = 21;
+	static final int TRANSACTION_recoverVehicle = 21;
 	static final int TRANSACTION_applyConfig = 22;
 	static final int TRANSACTION_requestPidList = 23;
 	static final int TRANSACTION_writeOptionSettings = 24;
@@ -173,9 +173,9 @@ public abstract class CommServiceStub extends Binder implements ICommService {
 			reply.writeNoException();
 			return true;
 		}
-		case TRANSACTION_stopAll: {
+		case TRANSACTION_buildVehicleFile: {
 			data.enforceInterface(descriptor);
-			this.stopAll();
+			this.buildVehicleFile();
 			reply.writeNoException();
 			return true;
 		}
@@ -197,15 +197,15 @@ public abstract class CommServiceStub extends Binder implements ICommService {
 			reply.writeNoException();
 			return true;
 		}
-		case TRANSACTION_clearLog: {
+		case TRANSACTION_resetOptionSettings: {
 			data.enforceInterface(descriptor);
-			this.clearLog();
+			this.resetOptionSettings();
 			reply.writeNoException();
 			return true;
 		}
-		case TRANSACTION_suspend: {
+		case TRANSACTION_programVehicle: {
 			data.enforceInterface(descriptor);
-			this.suspend();
+			this.programVehicle();
 			reply.writeNoException();
 			return true;
 		}
@@ -235,15 +235,15 @@ public abstract class CommServiceStub extends Binder implements ICommService {
 			reply.writeNoException();
 			return true;
 		}
-		case TRANSACTION_start2: {
+		case TRANSACTION_sleepDevice: {
 			data.enforceInterface(descriptor);
-			this.start2();
+			this.sleepDevice();
 			reply.writeNoException();
 			return true;
 		}
-		case TRANSACTION_calibrate: {
+		case TRANSACTION_rebootDevice: {
 			data.enforceInterface(descriptor);
-			this.calibrate();
+			this.rebootDevice();
 			reply.writeNoException();
 			return true;
 		}
@@ -285,9 +285,9 @@ public abstract class CommServiceStub extends Binder implements ICommService {
 			reply.writeNoException();
 			return true;
 		}
-		case TRANSACTION_reset: {
+		case TRANSACTION_recoverVehicle: {
 			data.enforceInterface(descriptor);
-			this.reset();
+			this.recoverVehicle();
 			reply.writeNoException();
 			return true;
 		}

@@ -28,7 +28,7 @@ public interface ICommService extends IInterface {
 	 */
 	boolean authorize(String vehicle, int fileNumber, String vin, String serialNumber) throws RemoteException;
 
-	void clearLog() throws RemoteException;
+	void resetOptionSettings() throws RemoteException;
 
 	void setSlot(int fileNumber, int slot, int vehicleId, String serialNumber) throws RemoteException;
 
@@ -59,9 +59,9 @@ public interface ICommService extends IInterface {
 
 	void setRange(int unused, int answer) throws RemoteException;
 
-	void start2() throws RemoteException;
+	void sleepDevice() throws RemoteException;
 
-	void calibrate() throws RemoteException;
+	void rebootDevice() throws RemoteException;
 
 	boolean login(String user, String password) throws RemoteException;
 
@@ -93,7 +93,7 @@ public interface ICommService extends IInterface {
 
 	void flush() throws RemoteException;
 
-	void reset() throws RemoteException;
+	void recoverVehicle() throws RemoteException;
 
 	boolean hasFeature(int pid) throws RemoteException;
 
@@ -130,7 +130,7 @@ public interface ICommService extends IInterface {
 	 */
 	SCDAQPid getPid(int id) throws RemoteException;
 
-	void stopAll() throws RemoteException;
+	void buildVehicleFile() throws RemoteException;
 
 	void readDaqOptions() throws RemoteException;
 
@@ -140,5 +140,5 @@ public interface ICommService extends IInterface {
 
 	void readOptionSettingsAdv() throws RemoteException;
 
-	void suspend() throws RemoteException;
+	void programVehicle() throws RemoteException;
 }

@@ -821,7 +821,7 @@ final class ISCCommServiceRProxy implements ICommService
   }
 
   @Override
-  public final void clearLog()
+  public final void resetOptionSettings()
     throws RemoteException
   {
     Parcel data = Parcel.obtain();
@@ -829,7 +829,7 @@ final class ISCCommServiceRProxy implements ICommService
     try
     {
       data.writeInterfaceToken("com.sylano.services.avi.ISCCommServiceR");
-      this.remote.transact(CommServiceStub.TRANSACTION_clearLog, data, reply, 0);
+      this.remote.transact(CommServiceStub.TRANSACTION_resetOptionSettings, data, reply, 0);
       reply.readException();
       return;
     }
@@ -1001,7 +1001,7 @@ final class ISCCommServiceRProxy implements ICommService
   }
 
   @Override
-  public final void reset()
+  public final void recoverVehicle()
     throws RemoteException
   {
     Parcel data = Parcel.obtain();
@@ -1009,7 +1009,7 @@ final class ISCCommServiceRProxy implements ICommService
     try
     {
       data.writeInterfaceToken("com.sylano.services.avi.ISCCommServiceR");
-      this.remote.transact(CommServiceStub.TRANSACTION_reset, data, reply, 0);
+      this.remote.transact(CommServiceStub.TRANSACTION_recoverVehicle, data, reply, 0);
       reply.readException();
       return;
     }
@@ -1127,7 +1127,7 @@ final class ISCCommServiceRProxy implements ICommService
   }
 
   @Override
-  public final void start2()
+  public final void sleepDevice()
     throws RemoteException
   {
     Parcel data = Parcel.obtain();
@@ -1135,7 +1135,7 @@ final class ISCCommServiceRProxy implements ICommService
     try
     {
       data.writeInterfaceToken("com.sylano.services.avi.ISCCommServiceR");
-      this.remote.transact(CommServiceStub.TRANSACTION_start2, data, reply, 0);
+      this.remote.transact(CommServiceStub.TRANSACTION_sleepDevice, data, reply, 0);
       reply.readException();
       return;
     }
@@ -1147,7 +1147,7 @@ final class ISCCommServiceRProxy implements ICommService
   }
 
   @Override
-  public final void calibrate()
+  public final void rebootDevice()
     throws RemoteException
   {
     Parcel data = Parcel.obtain();
@@ -1155,7 +1155,7 @@ final class ISCCommServiceRProxy implements ICommService
     try
     {
       data.writeInterfaceToken("com.sylano.services.avi.ISCCommServiceR");
-      this.remote.transact(CommServiceStub.TRANSACTION_calibrate, data, reply, 0);
+      this.remote.transact(CommServiceStub.TRANSACTION_rebootDevice, data, reply, 0);
       reply.readException();
       return;
     }
@@ -1187,7 +1187,7 @@ final class ISCCommServiceRProxy implements ICommService
   }
 
   @Override
-  public final void stopAll()
+  public final void buildVehicleFile()
     throws RemoteException
   {
     Parcel data = Parcel.obtain();
@@ -1195,7 +1195,7 @@ final class ISCCommServiceRProxy implements ICommService
     try
     {
       data.writeInterfaceToken("com.sylano.services.avi.ISCCommServiceR");
-      this.remote.transact(CommServiceStub.TRANSACTION_stopAll, data, reply, 0);
+      this.remote.transact(CommServiceStub.TRANSACTION_buildVehicleFile, data, reply, 0);
       reply.readException();
       return;
     }
@@ -1207,7 +1207,7 @@ final class ISCCommServiceRProxy implements ICommService
   }
 
   @Override
-  public final void suspend()
+  public final void programVehicle()
     throws RemoteException
   {
     Parcel data = Parcel.obtain();
@@ -1215,7 +1215,7 @@ final class ISCCommServiceRProxy implements ICommService
     try
     {
       data.writeInterfaceToken("com.sylano.services.avi.ISCCommServiceR");
-      this.remote.transact(CommServiceStub.TRANSACTION_suspend, data, reply, 0);
+      this.remote.transact(CommServiceStub.TRANSACTION_programVehicle, data, reply, 0);
       reply.readException();
       return;
     }

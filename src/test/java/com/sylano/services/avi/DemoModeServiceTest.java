@@ -182,7 +182,7 @@ public class DemoModeServiceTest {
 		// another process gets the proxy: its transactions must land on the methods of the same name
 		ICommService proxy = new ISCCommServiceRProxy(binder);
 		assertTrue(proxy.isRunning());
-		proxy.calibrate();
+		proxy.rebootDevice();
 		assertEquals(CommCommand.REBOOT, binder.service.currentCommand);
 		proxy.requestPidList("Harley");
 		assertEquals(CommCommand.DAQ_REQUEST_PIDS, binder.service.currentCommand);
