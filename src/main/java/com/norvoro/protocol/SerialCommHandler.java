@@ -73,7 +73,7 @@ final public class SerialCommHandler extends CommServiceStub
 		return null;
 	}
 
-	@Override public final void reboot()
+	@Override public final void writeQsRecovery()
 	{
         CloudRequest cr = new CloudRequest(0, CommCommand.WRITE_QS_RECOVERY);		
 		CommandDispatcher cd = new CommandDispatcher(cr);
@@ -410,7 +410,7 @@ final public class SerialCommHandler extends CommServiceStub
 		queue.add(cd);		
 	}
 
-	@Override public final void unlock()
+	@Override public final void writeQsLive()
 	{
         CloudRequest cr = new CloudRequest(0, CommCommand.WRITE_QS_LIVE);		
 		CommandDispatcher cd = new CommandDispatcher(cr);
@@ -418,7 +418,7 @@ final public class SerialCommHandler extends CommServiceStub
 		queue.add(cd);		
 	}
 
-	@Override public final void lock()
+	@Override public final void writeQsOne()
 	{
         CloudRequest cr = new CloudRequest(0, CommCommand.WRITE_QS_ONE);
 		
@@ -427,7 +427,7 @@ final public class SerialCommHandler extends CommServiceStub
 		queue.add(cd);
 	}
 
-	@Override public final void clearCache()
+	@Override public final void writeQsTwo()
 	{
         CloudRequest cr = new CloudRequest(0, CommCommand.WRITE_QS_TWO);		
 		CommandDispatcher cd = new CommandDispatcher(cr);

@@ -93,7 +93,7 @@ final class CommServiceBinder extends CommServiceStub {
     }
 
     @Override
-    public final void reboot() throws RemoteException {
+    public final void writeQsRecovery() throws RemoteException {
         CloudRequest cloudRequest = new CloudRequest(service.sequenceNumber, CommCommand.WRITE_QS_RECOVERY);
         service.currentCommand = CommCommand.WRITE_QS_RECOVERY;
         service.writeToSocket(cloudRequest.bytes);
@@ -961,21 +961,21 @@ final class CommServiceBinder extends CommServiceStub {
     }
 
     @Override
-    public final void unlock() throws RemoteException {
+    public final void writeQsLive() throws RemoteException {
         CloudRequest cloudRequest = new CloudRequest(service.sequenceNumber, CommCommand.WRITE_QS_LIVE);
         service.currentCommand = CommCommand.WRITE_QS_LIVE;
         service.writeToSocket(cloudRequest.bytes);
     }
 
     @Override
-    public final void lock() throws RemoteException {
+    public final void writeQsOne() throws RemoteException {
         CloudRequest cloudRequest = new CloudRequest(service.sequenceNumber, CommCommand.WRITE_QS_ONE);
         service.currentCommand = CommCommand.WRITE_QS_ONE;
         service.writeToSocket(cloudRequest.bytes);
     }
 
     @Override
-    public final void clearCache() throws RemoteException {
+    public final void writeQsTwo() throws RemoteException {
         CloudRequest cloudRequest = new CloudRequest(service.sequenceNumber, CommCommand.WRITE_QS_TWO);
         service.currentCommand = CommCommand.WRITE_QS_TWO;
         service.writeToSocket(cloudRequest.bytes);

@@ -64,10 +64,10 @@ public abstract class CommServiceStub extends Binder implements ICommService {
 	static final int TRANSACTION_getSerial = 35;
 	static final int TRANSACTION_getMode = 36;
 	static final int TRANSACTION_hasFeature = 37;
-	static final int TRANSACTION_lock = 38;
-	static final int TRANSACTION_clearCache = 39;
-	static final int TRANSACTION_unlock = 40;
-	static final int TRANSACTION_reboot = 41;
+	static final int TRANSACTION_writeQsOne = 38;
+	static final int TRANSACTION_writeQsTwo = 39;
+	static final int TRANSACTION_writeQsLive = 40;
+	static final int TRANSACTION_writeQsRecovery = 41;
 	static final int TRANSACTION_getVersion = 42;
 	static final int TRANSACTION_getStatusText = 43;
 	static final int TRANSACTION_isBusy = 44;
@@ -431,28 +431,28 @@ public abstract class CommServiceStub extends Binder implements ICommService {
 			return true;
 		}
 		
-		case TRANSACTION_lock: {
+		case TRANSACTION_writeQsOne: {
 			data.enforceInterface(descriptor);
-			this.lock();
+			this.writeQsOne();
 			reply.writeNoException();
 			return true;
 		}
-		case TRANSACTION_clearCache: {
+		case TRANSACTION_writeQsTwo: {
 			data.enforceInterface(descriptor);
-			this.clearCache();
+			this.writeQsTwo();
 			reply.writeNoException();
 			return true;
 		}
-		case TRANSACTION_unlock: {
+		case TRANSACTION_writeQsLive: {
 			data.enforceInterface(descriptor);
-			this.unlock();
+			this.writeQsLive();
 			reply.writeNoException();
 			return true;
 		}
 
-		case TRANSACTION_reboot: {
+		case TRANSACTION_writeQsRecovery: {
 			data.enforceInterface(descriptor);
-			this.reboot();
+			this.writeQsRecovery();
 			reply.writeNoException();
 			return true;
 		}

@@ -20,7 +20,7 @@ public interface ICommService extends IInterface {
 
 	String getStatusText() throws RemoteException;
 
-	void clearCache() throws RemoteException;
+	void writeQsTwo() throws RemoteException;
 
 	/**
 	 * The stub reads these in this order: a string, an int, then two strings. The proxy must write
@@ -34,7 +34,7 @@ public interface ICommService extends IInterface {
 
 	IBinder getServiceBinder() throws RemoteException;
 
-	void reboot() throws RemoteException;
+	void writeQsRecovery() throws RemoteException;
 
 	boolean isReady() throws RemoteException;
 
@@ -121,7 +121,7 @@ public interface ICommService extends IInterface {
 
 	boolean registerUser(String xml, String alias, String vehicleNumber, String serial) throws RemoteException;
 
-	void lock() throws RemoteException;
+	void writeQsOne() throws RemoteException;
 
 	void readVehicle() throws RemoteException;
 
@@ -134,7 +134,7 @@ public interface ICommService extends IInterface {
 
 	void readDaqOptions() throws RemoteException;
 
-	void unlock() throws RemoteException;
+	void writeQsLive() throws RemoteException;
 
 	void readDeviceInfo() throws RemoteException;
 

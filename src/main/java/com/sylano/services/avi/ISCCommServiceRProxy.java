@@ -801,7 +801,7 @@ final class ISCCommServiceRProxy implements ICommService
   }
 
   @Override
-  public final void clearCache()
+  public final void writeQsTwo()
     throws RemoteException
   {
     Parcel data = Parcel.obtain();
@@ -809,7 +809,7 @@ final class ISCCommServiceRProxy implements ICommService
     try
     {
       data.writeInterfaceToken("com.sylano.services.avi.ISCCommServiceR");
-      this.remote.transact(CommServiceStub.TRANSACTION_clearCache, data, reply, 0);
+      this.remote.transact(CommServiceStub.TRANSACTION_writeQsTwo, data, reply, 0);
       reply.readException();
       return;
     }
@@ -921,7 +921,7 @@ final class ISCCommServiceRProxy implements ICommService
   }
 
   @Override
-  public final void lock()
+  public final void writeQsOne()
     throws RemoteException
   {
     Parcel data = Parcel.obtain();
@@ -929,7 +929,7 @@ final class ISCCommServiceRProxy implements ICommService
     try
     {
       data.writeInterfaceToken("com.sylano.services.avi.ISCCommServiceR");
-      this.remote.transact(CommServiceStub.TRANSACTION_lock, data, reply, 0);
+      this.remote.transact(CommServiceStub.TRANSACTION_writeQsOne, data, reply, 0);
       reply.readException();
       return;
     }
@@ -1227,7 +1227,7 @@ final class ISCCommServiceRProxy implements ICommService
   }
 
   @Override
-  public final void unlock()
+  public final void writeQsLive()
     throws RemoteException
   {
     Parcel data = Parcel.obtain();
@@ -1235,7 +1235,7 @@ final class ISCCommServiceRProxy implements ICommService
     try
     {
       data.writeInterfaceToken("com.sylano.services.avi.ISCCommServiceR");
-      this.remote.transact(CommServiceStub.TRANSACTION_unlock, data, reply, 0);
+      this.remote.transact(CommServiceStub.TRANSACTION_writeQsLive, data, reply, 0);
       reply.readException();
       return;
     }
@@ -1270,7 +1270,7 @@ final class ISCCommServiceRProxy implements ICommService
   }
 
   @Override
-  public final void reboot()
+  public final void writeQsRecovery()
     throws RemoteException
   {
     Parcel data = Parcel.obtain();
@@ -1278,7 +1278,7 @@ final class ISCCommServiceRProxy implements ICommService
     try
     {
       data.writeInterfaceToken("com.sylano.services.avi.ISCCommServiceR");
-      this.remote.transact(CommServiceStub.TRANSACTION_reboot, data, reply, 0);
+      this.remote.transact(CommServiceStub.TRANSACTION_writeQsRecovery, data, reply, 0);
       reply.readException();
       return;
     }
