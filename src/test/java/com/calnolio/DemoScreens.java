@@ -64,7 +64,7 @@ public final class DemoScreens {
 	 */
 	public static void quietReplay(DAQBase screen) {
 		try {
-			screen.deviceService.flush();
+			screen.deviceService.stopDaq();
 		} catch (Exception e) {
 			throw new AssertionError(e);
 		}

@@ -163,7 +163,7 @@ final public class SerialCommHandler extends CommServiceStub
 
 	}
 
-	@Override public final void setEnabled(boolean enable)
+	@Override public final void startDaq(boolean busy)
 	{
 		CloudRequest cr = new CloudRequest(0, CommCommand.DAQ_START);
 		postCommand(cr);
@@ -254,7 +254,7 @@ final public class SerialCommHandler extends CommServiceStub
 	}
 
 	@Override
-	public final void flush() {
+	public final void stopDaq() {
 		postCommand(new CloudRequest(sequence, CommCommand.DAQ_STOP));
 		sequence++;
 		

@@ -187,12 +187,12 @@ public abstract class DAQBase extends AVICommSvcBase implements LocationListener
 	}
 
 	/**
-	 * Each step has its own try, so a failed flush still unregisters the receiver. Unregistering a
+	 * Each step has its own try, so a failed stopDaq still unregisters the receiver. Unregistering a
 	 * receiver that is not registered throws IllegalArgumentException, which is ignored here.
 	 */
 	private void disconnect() {
 		try {
-			deviceService.flush();
+			deviceService.stopDaq();
 			if(useGps) {
 				if(locationManager != null) {
 					locationManager.removeUpdates(this);
@@ -280,7 +280,7 @@ public abstract class DAQBase extends AVICommSvcBase implements LocationListener
 	public final void startListening() {
 		try {
 			registerReceiver(receiver, filter);
-			deviceService.setEnabled(false);
+			deviceService.startDaq(false);
 			if((useGps)&&(locationManager != null)) {	
 				locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 50, 1, DAQBase.this);
 			}

@@ -267,7 +267,7 @@ final class CommServiceBinder extends CommServiceStub {
     }
 
     @Override
-    public final void setEnabled(boolean busy) throws RemoteException {
+    public final void startDaq(boolean busy) throws RemoteException {
         CloudRequest cloudRequest = new CloudRequest(service.sequenceNumber, CommCommand.DAQ_START);
         service.currentCommand = CommCommand.DAQ_START;
         // Send back some fake data
@@ -500,7 +500,7 @@ final class CommServiceBinder extends CommServiceStub {
     }
 
     @Override
-    public final void flush() throws RemoteException {
+    public final void stopDaq() throws RemoteException {
         CloudRequest cloudRequest = new CloudRequest(service.sequenceNumber, CommCommand.DAQ_STOP);
         if (service.getSimulationMode().get()) {
             service.pidBroadcastThread.setRunning(false);

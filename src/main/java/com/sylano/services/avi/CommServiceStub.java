@@ -44,9 +44,9 @@ public abstract class CommServiceStub extends Binder implements ICommService {
 	static final int TRANSACTION_rebootDevice = 15;
 	static final int TRANSACTION_readDtcs = 16;
 	static final int TRANSACTION_clearDtcs = 17;
-	static final int TRANSACTION_setEnabled = 18;
+	static final int TRANSACTION_startDaq = 18;
 	static final int TRANSACTION_setParam = 19;
-	static final int TRANSACTION_flush = 20;
+	static final int TRANSACTION_stopDaq = 20;
 	static final int TRANSACTION_recoverVehicle = 21;
 	static final int TRANSACTION_applyConfig = 22;
 	static final int TRANSACTION_requestPidList = 23;
@@ -259,12 +259,12 @@ public abstract class CommServiceStub extends Binder implements ICommService {
 			reply.writeNoException();
 			return true;
 		}
-		case TRANSACTION_setEnabled: {
+		case TRANSACTION_startDaq: {
 			data.enforceInterface(descriptor);
 			boolean _arg0;
 			// Booleans travel as ints, and any nonzero value counts as true.
 			_arg0 = (0 != data.readInt());
-			this.setEnabled(_arg0);
+			this.startDaq(_arg0);
 			reply.writeNoException();
 			return true;
 		}
@@ -279,9 +279,9 @@ public abstract class CommServiceStub extends Binder implements ICommService {
 			return true;
 		}
 
-		case TRANSACTION_flush: {
+		case TRANSACTION_stopDaq: {
 			data.enforceInterface(descriptor);
-			this.flush();
+			this.stopDaq();
 			reply.writeNoException();
 			return true;
 		}

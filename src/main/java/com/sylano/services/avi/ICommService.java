@@ -69,7 +69,7 @@ public interface ICommService extends IInterface {
 
 	void clearDtcs() throws RemoteException;
 
-	void setEnabled(boolean busy) throws RemoteException;
+	void startDaq(boolean busy) throws RemoteException;
 	
 	void sendXmlPage(int page, String text) throws RemoteException;
 
@@ -91,7 +91,7 @@ public interface ICommService extends IInterface {
 
 	boolean isBusy() throws RemoteException;
 
-	void flush() throws RemoteException;
+	void stopDaq() throws RemoteException;
 
 	void recoverVehicle() throws RemoteException;
 

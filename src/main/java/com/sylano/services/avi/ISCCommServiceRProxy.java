@@ -551,7 +551,7 @@ final class ISCCommServiceRProxy implements ICommService
   }
 
   @Override
-  public final void setEnabled(boolean busy)
+  public final void startDaq(boolean busy)
     throws RemoteException
   {
     int i = 0;
@@ -563,7 +563,7 @@ final class ISCCommServiceRProxy implements ICommService
       if (busy)
         i = 1;
       data.writeInt(i);
-      this.remote.transact(CommServiceStub.TRANSACTION_setEnabled, data, reply, 0);
+      this.remote.transact(CommServiceStub.TRANSACTION_startDaq, data, reply, 0);
       reply.readException();
       return;
     }
@@ -881,7 +881,7 @@ final class ISCCommServiceRProxy implements ICommService
   }
 
   @Override
-  public final void flush()
+  public final void stopDaq()
     throws RemoteException
   {
     Parcel data = Parcel.obtain();
@@ -889,7 +889,7 @@ final class ISCCommServiceRProxy implements ICommService
     try
     {
       data.writeInterfaceToken("com.sylano.services.avi.ISCCommServiceR");
-      this.remote.transact(CommServiceStub.TRANSACTION_flush, data, reply, 0);
+      this.remote.transact(CommServiceStub.TRANSACTION_stopDaq, data, reply, 0);
       reply.readException();
       return;
     }

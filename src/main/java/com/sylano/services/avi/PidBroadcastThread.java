@@ -67,7 +67,7 @@ public final class PidBroadcastThread extends Thread {
 					}
 				}
 			} catch (IOException ex) {
-				// A failed stream ends the replay, as flush does; a new applyConfig starts another.
+				// A failed stream ends the replay, as stopDaq does; a new applyConfig starts another.
 				ex.printStackTrace();
 				this.service.streamingAllowed = false;
 				break;

@@ -637,7 +637,7 @@ public class SCCommService extends Service
 
 	/**
 	 * A phone PID (mode 0x56, GPS speed and sensors) was asked for: start the phone's sensors and
-	 * location updates; flush stops them.
+	 * location updates; stopDaq stops them.
 	 */
 	final void onConnected() {
 		sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);

@@ -145,7 +145,7 @@ public class DemoModeServiceTest {
 		assertTrue(calculated.get(0) instanceof SCDAQCalcPid);
 
 		service.applyConfig(config);
-		service.setEnabled(false);
+		service.startDaq(false);
 		for (int i = 0; i < 50 && demoBroadcasts.isEmpty(); i++) {
 			Thread.sleep(100);
 			idle();
@@ -154,7 +154,7 @@ public class DemoModeServiceTest {
 		assertNotNull(demoBroadcasts.get(0).getParcelableExtra("SCpidy"));
 		assertTrue(demoBroadcasts.get(0).hasExtra("SCValue"));
 
-		service.flush();
+		service.stopDaq();
 		binder.service.pidBroadcastThread.join(3000);
 		assertFalse(binder.service.pidBroadcastThread.isAlive());
 	}

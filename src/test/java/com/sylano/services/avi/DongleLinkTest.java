@@ -256,14 +256,14 @@ public class DongleLinkTest {
 		}
 		assertNotNull("RPM supported", rpm);
 
-		binder.setEnabled(true);
+		binder.startDaq(true);
 		assertTrue("DA records", await(() -> daqRecords.size() >= 2));
 		SCDAQMessage record = daqRecords.get(0).getParcelableExtra("com.sylano.services.avi.DAQExtra");
 		assertEquals(1, record.getPidType());
 		double expected = 3000 * rpm.getConverter().getFactor() + rpm.getConverter().getOffset();
 		assertEquals(expected, rpm.decodeValue(record, rpm.getDataOffset()), 0.001);
 
-		binder.flush();
+		binder.stopDaq();
 		assertTrue(dongle.awaitRequest(CommCommand.DAQ_STOP, 5000));
 		Thread.sleep(300);
 		shadowOf(Looper.getMainLooper()).idle();
