@@ -27,7 +27,7 @@ import java.util.function.BooleanSupplier;
 /**
  * Test helper for the live-data screens. It opens a screen as the wheel does
  * (LAUNCHED_FROM_WHEEL) with the app's own service bound, switches to demo mode as the timeout
- * prompt's Demo Mode button does (setDebug, then onConnectSuccess), and lets the connect sequence
+ * prompt's Demo Mode button does (startSimulation, then onConnectSuccess), and lets the connect sequence
  * run until the screen holds its PIDs and listens for values. The demo replay is then stopped so a
  * test feeds its own values, as DAQDEMO broadcasts like the replay's.
  */
@@ -48,7 +48,7 @@ public final class DemoScreens {
 		T activity = controller.get();
 		await(() -> activity.deviceService != null);
 		try {
-			activity.deviceService.setDebug(true);
+			activity.deviceService.startSimulation(true);
 			activity.onConnectSuccess();
 			await(() -> activity.pids != null && !activity.pids.isEmpty() && listening());
 		} catch (Exception e) {

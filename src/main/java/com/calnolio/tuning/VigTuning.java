@@ -251,7 +251,7 @@ public class VigTuning extends AVICommSvcBase {
 		webview.loadUrl(uri);
 		try
         {
-                if(!deviceService.isRunning()) {
+                if(!deviceService.isSimulationMode()) {
                         webview.addJavascriptInterface(this, "vigilanteClientInterface");
                 }
         } catch (Exception e) {
@@ -658,7 +658,7 @@ public class VigTuning extends AVICommSvcBase {
 					xmlObject.getBytes(), Base64.DEFAULT)));
 			String uri = baseUrl + "Selection/";
 			try {
-				if (!deviceService.isRunning()) {
+				if (!deviceService.isSimulationMode()) {
 					uri += "Customizations/?" + URLEncodedUtils.format(parameters, "utf-8");
 				}
 			} catch (RemoteException e) {

@@ -82,7 +82,7 @@ final public class SerialCommHandler extends CommServiceStub
 		
 	}
 
-	@Override public final boolean isRunning()
+	@Override public final boolean isSimulationMode()
 	{
 		return false;
 	}
@@ -247,7 +247,7 @@ final public class SerialCommHandler extends CommServiceStub
 
 	}
 
-	@Override public final void setDebug(boolean debug)
+	@Override public final void startSimulation(boolean enabled)
 	{
 		
 
@@ -337,24 +337,24 @@ final public class SerialCommHandler extends CommServiceStub
 		queue.add(cd);		
 	}
 
-	@Override public final void initialize()
+	@Override public final void interruptListener()
 	{
 		
 
 	}
 
-	@Override public final List getHistory()
+	@Override public final List getCalcPids()
 	{
 		return null;
 	}
 
 	@Override
-	public final boolean isReady()
+	public final boolean isStreaming()
 	{
 		return false;
 	}
 
-	@Override public final List getDevices()
+	@Override public final List getPids()
 	{
 		return null;
 	}
@@ -370,7 +370,7 @@ final public class SerialCommHandler extends CommServiceStub
 		return 0;
 	}
 
-	@Override public final String getStatusText()
+	@Override public final String getFuelType()
 	{
 		return null;
 	}

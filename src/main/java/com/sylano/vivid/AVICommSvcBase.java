@@ -1023,7 +1023,7 @@ public abstract class AVICommSvcBase extends Activity {
 
 	public void showLoginDialog() {
 		try {
-			if(deviceService.isRunning()){
+			if(deviceService.isSimulationMode()){
 				sendConnectRequest();
 				return;
 			}

@@ -50,8 +50,8 @@ final class BluetoothPromptListener implements android.content.DialogInterface.O
 			break;
 		case android.content.DialogInterface.BUTTON_NEUTRAL:
 			try {
-				// Neutral turns on debug and then proceeds as if connected.
-				service.deviceService.setDebug(true);
+				// Neutral starts the simulation and then proceeds as if connected.
+				service.deviceService.startSimulation(true);
 				service.demoMode = true;
 				service.onConnectSuccess();
 			} catch (RemoteException e) {

@@ -88,9 +88,9 @@ public abstract class DAQBase extends AVICommSvcBase implements LocationListener
 	 */
 	private void loadPids() {
 		try {
-			pids = deviceService.getDevices();
+			pids = deviceService.getPids();
 			if (useExtraPids) {
-				extraPids = deviceService.getHistory();
+				extraPids = deviceService.getCalcPids();
 				if ((pids != null) && (extraPids != null) && (extraPids.size() > 0)) {
 					pids.addAll(extraPids);
 					int max =pids.size();
@@ -151,7 +151,7 @@ public abstract class DAQBase extends AVICommSvcBase implements LocationListener
 			// A null, blank or failing status text all fall back to DIESEL.
 			if (deviceService != null) {
 				try {
-					fuelType = deviceService.getStatusText();
+					fuelType = deviceService.getFuelType();
 					if (fuelType == null) {
 						fuelType = "DIESEL";
 					} else if (fuelType.trim().equals("")) {

@@ -168,7 +168,7 @@ public class LauncherTest {
 		// Status, then device info come back from the service's demo data; then the dialog is gone.
 		assertTrue(Hooks.idleUntil(8000, () -> activity.connectedState));
 		assertTrue(Hooks.demoMode(activity));
-		assertTrue(activity.deviceService.isRunning());
+		assertTrue(activity.deviceService.isSimulationMode());
 		assertFalse(prompt.isShowing());
 		Dialog latest = ShadowDialog.getLatestDialog();
 		assertTrue(latest == prompt || !latest.isShowing());

@@ -100,7 +100,7 @@ final class CommServiceBinder extends CommServiceStub {
     }
 
     @Override
-    public final boolean isRunning() {
+    public final boolean isSimulationMode() {
         // Reports the simulation flag, not the state of any thread.
         return service.getSimulationMode().get();
     }
@@ -476,7 +476,7 @@ final class CommServiceBinder extends CommServiceStub {
                 SCCommService.vehicleLink.loadPids(SCCommService.pidMap, pidFlags, actualState, SCCommService.vehicleMake, groupId, false);
 
                 // This runs after loadPids so the active set is built from the pidMap just
-                // filled. The group id is passed here, while getHistory passes the state
+                // filled. The group id is passed here, while getCalcPids passes the state
                 // instead.
                 SCCommService.vehicleLink.loadCalcPids(SCCommService.pidMap, SCCommService.pendingPidMap, groupId, SCCommService.vehicleMake);
 
@@ -495,7 +495,7 @@ final class CommServiceBinder extends CommServiceStub {
     }
 
     @Override
-    public final void setDebug(boolean enabled) {
+    public final void startSimulation(boolean enabled) {
         service.startSimulation(enabled);
     }
 
@@ -772,7 +772,7 @@ final class CommServiceBinder extends CommServiceStub {
     }
 
     @Override
-    public final void initialize() {
+    public final void interruptListener() {
         if (service.writerThread != null) {
             // Interrupts the listener thread only if one exists; otherwise the call does nothing.
             service.writerThread.interrupt();
@@ -780,7 +780,7 @@ final class CommServiceBinder extends CommServiceStub {
     }
 
     @Override
-    public final List getHistory() {
+    public final List getCalcPids() {
         // populate the active PIDs
         SCCommService.vehicleLink.loadCalcPids(SCCommService.pidMap, SCCommService.pendingPidMap, SCCommService.statusCode, SCCommService.vehicleMake);
         // Returns null, not an empty list, when there are no active PIDs. The list is a new copy
@@ -792,7 +792,7 @@ final class CommServiceBinder extends CommServiceStub {
     }
 
     @Override
-    public final boolean isReady() {
+    public final boolean isStreaming() {
         if (service.writerThread != null) {
             return service.writerThread.getStreaming();
         } else {
@@ -801,8 +801,8 @@ final class CommServiceBinder extends CommServiceStub {
     }
 
     @Override
-    public final List getDevices() {
-        // Same contract as getHistory: null when the map is null or empty, otherwise a new list.
+    public final List getPids() {
+        // Same contract as getCalcPids: null when the map is null or empty, otherwise a new list.
         if (SCCommService.pidMap != null && !SCCommService.pidMap.isEmpty()) {
             List<SCDAQPid> returnValue = new ArrayList<SCDAQPid>(SCCommService.pidMap.values());
             return returnValue;
@@ -850,7 +850,7 @@ final class CommServiceBinder extends CommServiceStub {
     }
 
     @Override
-    public final String getStatusText() {
+    public final String getFuelType() {
         // Returns the fuel type looked up from the group id in requestPidList().
         return SCCommService.fuelType;
     }

@@ -55,12 +55,12 @@ public abstract class CommServiceStub extends Binder implements ICommService {
 	static final int TRANSACTION_sendXmlSetup = 26;
 	static final int TRANSACTION_sendXmlPage = 27;
 	static final int TRANSACTION_sendCommand = 28;
-	static final int TRANSACTION_initialize = 29;
+	static final int TRANSACTION_interruptListener = 29;
 	static final int TRANSACTION_applyBundle = 30;
-	static final int TRANSACTION_isReady = 31;
+	static final int TRANSACTION_isStreaming = 31;
 	static final int TRANSACTION_getState = 32;
-	static final int TRANSACTION_getDevices = 33;
-	static final int TRANSACTION_getHistory = 34;
+	static final int TRANSACTION_getPids = 33;
+	static final int TRANSACTION_getCalcPids = 34;
 	static final int TRANSACTION_getSerial = 35;
 	static final int TRANSACTION_getMode = 36;
 	static final int TRANSACTION_hasFeature = 37;
@@ -69,10 +69,10 @@ public abstract class CommServiceStub extends Binder implements ICommService {
 	static final int TRANSACTION_writeQsLive = 40;
 	static final int TRANSACTION_writeQsRecovery = 41;
 	static final int TRANSACTION_getVersion = 42;
-	static final int TRANSACTION_getStatusText = 43;
+	static final int TRANSACTION_getFuelType = 43;
 	static final int TRANSACTION_isBusy = 44;
-	static final int TRANSACTION_isRunning = 45;
-	static final int TRANSACTION_setDebug = 46;
+	static final int TRANSACTION_isSimulationMode = 45;
+	static final int TRANSACTION_startSimulation = 46;
 	static final int TRANSACTION_getPreferences = 47;
 	static final int TRANSACTION_savePreferences = 48;
 	static final int TRANSACTION_updateEntry = 49;
@@ -358,9 +358,9 @@ public abstract class CommServiceStub extends Binder implements ICommService {
 			return true;
 		}
 		
-		case TRANSACTION_initialize: {
+		case TRANSACTION_interruptListener: {
 			data.enforceInterface(descriptor);
-			this.initialize();
+			this.interruptListener();
 			reply.writeNoException();
 			return true;
 		}
@@ -376,9 +376,9 @@ public abstract class CommServiceStub extends Binder implements ICommService {
 			reply.writeNoException();
 			return true;
 		}
-		case TRANSACTION_isReady: {
+		case TRANSACTION_isStreaming: {
 			data.enforceInterface(descriptor);
-			boolean _result = this.isReady();
+			boolean _result = this.isStreaming();
 			reply.writeNoException();
 			// Boolean results go back as 1 or 0.
 			reply.writeInt(((_result) ? (1) : (0)));
@@ -391,18 +391,18 @@ public abstract class CommServiceStub extends Binder implements ICommService {
 			reply.writeInt(_result);
 			return true;
 		}
-		case TRANSACTION_getDevices: {
+		case TRANSACTION_getPids: {
 			data.enforceInterface(descriptor);
-			List _result = this.getDevices();
+			List _result = this.getPids();
 			reply.writeNoException();
 			// The list is written as typed parcelables. The receiver needs the element type's
 			// creator to read it.
 			reply.writeTypedList(_result);
 			return true;
 		}
-		case TRANSACTION_getHistory: {
+		case TRANSACTION_getCalcPids: {
 			data.enforceInterface(descriptor);
-			List _result = this.getHistory();
+			List _result = this.getCalcPids();
 			reply.writeNoException();
 			reply.writeTypedList(_result);
 			return true;
@@ -463,9 +463,9 @@ public abstract class CommServiceStub extends Binder implements ICommService {
 			reply.writeInt(_result);
 			return true;
 		}		
-		case TRANSACTION_getStatusText: {
+		case TRANSACTION_getFuelType: {
 			data.enforceInterface(descriptor);
-			String _result = this.getStatusText();
+			String _result = this.getFuelType();
 			reply.writeNoException();
 			reply.writeString(_result);
 			return true;
@@ -477,18 +477,18 @@ public abstract class CommServiceStub extends Binder implements ICommService {
 			reply.writeInt(((_result) ? (1) : (0)));
 			return true;
 		}
-		case TRANSACTION_isRunning: {
+		case TRANSACTION_isSimulationMode: {
 			data.enforceInterface(descriptor);
-			boolean _result = this.isRunning();
+			boolean _result = this.isSimulationMode();
 			reply.writeNoException();
 			reply.writeInt(((_result) ? (1) : (0)));
 			return true;
 		}
-		case TRANSACTION_setDebug: {
+		case TRANSACTION_startSimulation: {
 			data.enforceInterface(descriptor);
 			boolean _arg0;
 			_arg0 = (0 != data.readInt());
-			this.setDebug(_arg0);
+			this.startSimulation(_arg0);
 			reply.writeNoException();
 			return true;
 		}

@@ -12,13 +12,13 @@ import java.util.List;
  * boundary, which is why each method declares RemoteException.
  */
 public interface ICommService extends IInterface {
-	List getDevices() throws RemoteException;
+	List getPids() throws RemoteException;
 
-	List getHistory() throws RemoteException;
+	List getCalcPids() throws RemoteException;
 
 	String getSerial() throws RemoteException;
 
-	String getStatusText() throws RemoteException;
+	String getFuelType() throws RemoteException;
 
 	void writeQsTwo() throws RemoteException;
 
@@ -36,9 +36,9 @@ public interface ICommService extends IInterface {
 
 	void writeQsRecovery() throws RemoteException;
 
-	boolean isReady() throws RemoteException;
+	boolean isStreaming() throws RemoteException;
 
-	void setDebug(boolean enabled) throws RemoteException;
+	void startSimulation(boolean enabled) throws RemoteException;
 
 	int getMode() throws RemoteException;
 
@@ -51,7 +51,7 @@ public interface ICommService extends IInterface {
 
 	boolean isCalibrated() throws RemoteException;
 
-	void initialize() throws RemoteException;
+	void interruptListener() throws RemoteException;
 
 	int getState() throws RemoteException;
 
@@ -82,7 +82,7 @@ public interface ICommService extends IInterface {
 
 	void applyConfig(SCDAQConfig config) throws RemoteException;
 
-	boolean isRunning() throws RemoteException;
+	boolean isSimulationMode() throws RemoteException;
 
 	/**
 	 * p is null when the caller sent a 0 presence flag, so implementations must accept null.

@@ -73,7 +73,7 @@ final class ISCCommServiceRProxy implements ICommService
   }
 
   @Override
-  public final List getHistory()
+  public final List getCalcPids()
     throws RemoteException
   {
     Parcel data = Parcel.obtain();
@@ -81,7 +81,7 @@ final class ISCCommServiceRProxy implements ICommService
     try
     {
       data.writeInterfaceToken("com.sylano.services.avi.ISCCommServiceR");
-      this.remote.transact(CommServiceStub.TRANSACTION_getHistory, data, reply, 0);
+      this.remote.transact(CommServiceStub.TRANSACTION_getCalcPids, data, reply, 0);
       reply.readException();
       // createTypedArrayList returns null when the service wrote a null list, so callers must
       // handle null as well as an empty list. Elements are built with SCDAQCalcPid.CREATOR, which
@@ -96,7 +96,7 @@ final class ISCCommServiceRProxy implements ICommService
   }
 
   @Override
-  public final List getDevices()
+  public final List getPids()
     throws RemoteException
   {
     Parcel data = Parcel.obtain();
@@ -104,7 +104,7 @@ final class ISCCommServiceRProxy implements ICommService
     try
     {
       data.writeInterfaceToken("com.sylano.services.avi.ISCCommServiceR");
-      this.remote.transact(CommServiceStub.TRANSACTION_getDevices, data, reply, 0);
+      this.remote.transact(CommServiceStub.TRANSACTION_getPids, data, reply, 0);
       reply.readException();
       // Elements are decoded with SCDAQPid.CREATOR, the same type getPid returns, so both calls
       // depend on the same parcel layout for that class.
@@ -138,7 +138,7 @@ final class ISCCommServiceRProxy implements ICommService
   }
 
   @Override
-  public final String getStatusText()
+  public final String getFuelType()
     throws RemoteException
   {
     Parcel data = Parcel.obtain();
@@ -146,7 +146,7 @@ final class ISCCommServiceRProxy implements ICommService
     try
     {
       data.writeInterfaceToken("com.sylano.services.avi.ISCCommServiceR");
-      this.remote.transact(CommServiceStub.TRANSACTION_getStatusText, data, reply, 0);
+      this.remote.transact(CommServiceStub.TRANSACTION_getFuelType, data, reply, 0);
       reply.readException();
       // readString returns null when the service wrote a null string, so callers cannot assume a
       // non-null status text.
@@ -341,7 +341,7 @@ final class ISCCommServiceRProxy implements ICommService
   }
 
   @Override
-  public final boolean isReady()
+  public final boolean isStreaming()
     throws RemoteException
   {
     boolean flag = false;
@@ -350,7 +350,7 @@ final class ISCCommServiceRProxy implements ICommService
     try
     {
       data.writeInterfaceToken("com.sylano.services.avi.ISCCommServiceR");
-      this.remote.transact(CommServiceStub.TRANSACTION_isReady, data, reply, 0);
+      this.remote.transact(CommServiceStub.TRANSACTION_isStreaming, data, reply, 0);
       reply.readException();
       int i = reply.readInt();
       if (i != 0)
@@ -365,7 +365,7 @@ final class ISCCommServiceRProxy implements ICommService
   }
 
   @Override
-  public final boolean isRunning()
+  public final boolean isSimulationMode()
     throws RemoteException
   {
     boolean flag = false;
@@ -374,7 +374,7 @@ final class ISCCommServiceRProxy implements ICommService
     try
     {
       data.writeInterfaceToken("com.sylano.services.avi.ISCCommServiceR");
-      this.remote.transact(CommServiceStub.TRANSACTION_isRunning, data, reply, 0);
+      this.remote.transact(CommServiceStub.TRANSACTION_isSimulationMode, data, reply, 0);
       reply.readException();
       int i = reply.readInt();
       if (i != 0)
@@ -525,7 +525,7 @@ final class ISCCommServiceRProxy implements ICommService
   }
 
   @Override
-  public final void setDebug(boolean enabled)
+  public final void startSimulation(boolean enabled)
     throws RemoteException
   {
     int i = 0;
@@ -539,7 +539,7 @@ final class ISCCommServiceRProxy implements ICommService
       if (enabled)
         i = 1;
       data.writeInt(i);
-      this.remote.transact(CommServiceStub.TRANSACTION_setDebug, data, reply, 0);
+      this.remote.transact(CommServiceStub.TRANSACTION_startSimulation, data, reply, 0);
       reply.readException();
       return;
     }
@@ -901,7 +901,7 @@ final class ISCCommServiceRProxy implements ICommService
   }
 
   @Override
-  public final void initialize()
+  public final void interruptListener()
     throws RemoteException
   {
     Parcel data = Parcel.obtain();
@@ -909,7 +909,7 @@ final class ISCCommServiceRProxy implements ICommService
     try
     {
       data.writeInterfaceToken("com.sylano.services.avi.ISCCommServiceR");
-      this.remote.transact(CommServiceStub.TRANSACTION_initialize, data, reply, 0);
+      this.remote.transact(CommServiceStub.TRANSACTION_interruptListener, data, reply, 0);
       reply.readException();
       return;
     }

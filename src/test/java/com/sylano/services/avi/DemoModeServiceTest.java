@@ -64,7 +64,7 @@ public class DemoModeServiceTest {
 			}
 		}, new IntentFilter("com.sylano.services.avi.DAQDEMO"));
 		idle();
-		service.setDebug(true);
+		service.startSimulation(true);
 	}
 
 	private static void idle() {
@@ -92,7 +92,7 @@ public class DemoModeServiceTest {
 
 	@Test
 	public void demoReadsAnswerWithTheDocumentsThenFunctionComplete() throws Exception {
-		assertTrue(service.isRunning());
+		assertTrue(service.isSimulationMode());
 		assertTrue(new SCDeviceState(service.getSerial()).isConnected());
 
 		// each read answers with its document from the assets
@@ -121,13 +121,13 @@ public class DemoModeServiceTest {
 
 	@Test
 	public void pidsLoadForAMakeAndTheReplayStreamsUntilFlush() throws Exception {
-		assertNull(service.getDevices());
+		assertNull(service.getPids());
 		service.requestPidList("Harley");
 		idle();
 		assertEquals(0x55DE, replies.get(0).arg1);
 		assertEquals(CommCommand.DAQ_REQUEST_PIDS.getCode(), replies.get(0).arg2);
 
-		List<SCDAQPid> pids = service.getDevices();
+		List<SCDAQPid> pids = service.getPids();
 		assertNotNull(pids);
 		SCDAQPid speed = null;
 		SCDAQConfig config = new SCDAQConfig();
@@ -140,7 +140,7 @@ public class DemoModeServiceTest {
 		assertNotNull(speed);
 		assertEquals("Vehicle Speed", service.getPid(speed.getId()).getName());
 		// the calculated PIDs of the make, computed from the loaded ones
-		List<SCDAQPid> calculated = service.getHistory();
+		List<SCDAQPid> calculated = service.getCalcPids();
 		assertNotNull(calculated);
 		assertTrue(calculated.get(0) instanceof SCDAQCalcPid);
 
@@ -181,7 +181,7 @@ public class DemoModeServiceTest {
 	public void theProxyCallsTheSameMethodsAsTheInterface() throws Exception {
 		// another process gets the proxy: its transactions must land on the methods of the same name
 		ICommService proxy = new ISCCommServiceRProxy(binder);
-		assertTrue(proxy.isRunning());
+		assertTrue(proxy.isSimulationMode());
 		proxy.rebootDevice();
 		assertEquals(CommCommand.REBOOT, binder.service.currentCommand);
 		proxy.requestPidList("Harley");
@@ -189,7 +189,7 @@ public class DemoModeServiceTest {
 		assertTrue(proxy.hasFeature(1234));
 		assertEquals(1234, proxy.getMode());
 		assertEquals(service.getSerial(), proxy.getSerial());
-		SCDAQPid first = (SCDAQPid) service.getDevices().get(0);
+		SCDAQPid first = (SCDAQPid) service.getPids().get(0);
 		assertEquals(first.getName(), proxy.getPid(first.getId()).getName());
 	}
 

@@ -249,7 +249,7 @@ public class DongleLinkTest {
 		binder.requestPidList("HARLEY");
 		assertNotNull("PID table loaded", await(MessageType.STATUS.getCode(), 21982, CommCommand.DAQ_REQUEST_PIDS.getCode()));
 		SCDAQPid rpm = null;
-		for (Object pid : binder.getDevices()) {
+		for (Object pid : binder.getPids()) {
 			if (((SCDAQPid) pid).getPidNumber() == 12) {
 				rpm = (SCDAQPid) pid;
 			}
