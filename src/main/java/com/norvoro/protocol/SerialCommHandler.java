@@ -145,7 +145,7 @@ final public class SerialCommHandler extends CommServiceStub
 		postCommand(cr);
 	}
 
-	@Override public final void sendCommand(String data)
+	@Override public final void connectDevice(String data)
 	{
 		Message msg = new Message();		
         Bundle b = new Bundle();

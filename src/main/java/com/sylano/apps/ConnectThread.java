@@ -25,7 +25,7 @@ public final class ConnectThread extends Thread {
 		for(int attempt = 0; attempt < 15 && running.get(); attempt++){	
 			try{
 				String message = "Attemptint to connect " + attempt;
-				connection.sendCommand(address);
+				connection.connectDevice(address);
 			}catch(Exception wait){}
 			try{
 				sleep(3000);

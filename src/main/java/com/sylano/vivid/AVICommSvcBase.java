@@ -293,7 +293,7 @@ public abstract class AVICommSvcBase extends Activity {
 			connectThread = new TimeoutThread(this, connectHandler);
 			connectThread.start();
 			try {
-				deviceService.sendCommand(null);
+				deviceService.connectDevice(null);
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}
@@ -830,7 +830,7 @@ public abstract class AVICommSvcBase extends Activity {
 			onConnectSuccess();
 		} else if (deviceService != null) {
 			try {
-				deviceService.sendCommand(null);
+				deviceService.connectDevice(null);
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}
@@ -849,7 +849,7 @@ public abstract class AVICommSvcBase extends Activity {
 			if (deviceState.isReady()) {
 				onConnectSuccess();
 			} else {
-				deviceService.sendCommand(null);
+				deviceService.connectDevice(null);
 			}
 		} catch (Exception e) {
 

@@ -24,7 +24,7 @@ final class BluetoothPromptListener implements android.content.DialogInterface.O
 				try {
 					// The spinner position indexes spinnerItems, so both must hold the same devices
 					// in the same order.
-					service.deviceService.sendCommand(service.spinnerItems.get(service.spinner.getSelectedItemPosition()).getAddress().trim());
+					service.deviceService.connectDevice(service.spinnerItems.get(service.spinner.getSelectedItemPosition()).getAddress().trim());
 				} catch (RemoteException e1) {
 				}
 			} else if (service.bluetoothSettingsRequested) {
@@ -38,7 +38,7 @@ final class BluetoothPromptListener implements android.content.DialogInterface.O
 				try {
 					// With neither flag set, a null command retries. onResume runs even if the
 					// send failed.
-					service.deviceService.sendCommand(null);
+					service.deviceService.connectDevice(null);
 				} catch (RemoteException e) {
 					e.printStackTrace();
 				}

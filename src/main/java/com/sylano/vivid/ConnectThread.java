@@ -24,7 +24,7 @@ public final class ConnectThread extends Thread {
 				break;
 			
 			try {
-				this.connector.sendCommand(this.address);
+				this.connector.connectDevice(this.address);
 			} catch (Exception e) {
 			}
 			

@@ -390,7 +390,7 @@ public abstract class DAQBase extends AVICommSvcBase implements LocationListener
 			connectThread.start();
 		}
 		try {
-			deviceService.sendCommand(null);
+			deviceService.connectDevice(null);
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}

@@ -231,7 +231,7 @@ final class CommServiceBinder extends CommServiceStub {
     }
 
     @Override
-    public final void sendCommand(String address) {
+    public final void connectDevice(String address) {
         // restart the first running com.tecace process
         ActivityManager am = (ActivityManager) service.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningAppProcessInfo> pids = am.getRunningAppProcesses();

@@ -54,7 +54,7 @@ public abstract class CommServiceStub extends Binder implements ICommService {
 	static final int TRANSACTION_writeOptionSettingsAdv = 25;
 	static final int TRANSACTION_sendXmlSetup = 26;
 	static final int TRANSACTION_sendXmlPage = 27;
-	static final int TRANSACTION_sendCommand = 28;
+	static final int TRANSACTION_connectDevice = 28;
 	static final int TRANSACTION_interruptListener = 29;
 	static final int TRANSACTION_applyBundle = 30;
 	static final int TRANSACTION_isStreaming = 31;
@@ -120,7 +120,7 @@ public abstract class CommServiceStub extends Binder implements ICommService {
 	 * request.
 	 */
 	void onDeviceAddress(String address) throws RemoteException {
-		this.sendCommand(address);
+		this.connectDevice(address);
 	}
 
 	@Override
@@ -349,11 +349,11 @@ public abstract class CommServiceStub extends Binder implements ICommService {
 			return true;
 		}
 
-		case TRANSACTION_sendCommand: {
+		case TRANSACTION_connectDevice: {
 			data.enforceInterface(descriptor);
 			String _arg0;
 			_arg0 = data.readString();
-			this.sendCommand(_arg0);
+			this.connectDevice(_arg0);
 			reply.writeNoException();
 			return true;
 		}

@@ -117,7 +117,7 @@ public interface ICommService extends IInterface {
 
 	void scheduleCommand(String id, int interval, int retries) throws RemoteException;
 
-	void sendCommand(String address) throws RemoteException;
+	void connectDevice(String address) throws RemoteException;
 
 	boolean registerUser(String xml, String alias, String vehicleNumber, String serial) throws RemoteException;
 

@@ -479,7 +479,7 @@ final class ISCCommServiceRProxy implements ICommService
   }
 
   @Override
-  public final void sendCommand(String address)
+  public final void connectDevice(String address)
     throws RemoteException
   {
     Parcel data = Parcel.obtain();
@@ -488,7 +488,7 @@ final class ISCCommServiceRProxy implements ICommService
     {
       data.writeInterfaceToken("com.sylano.services.avi.ISCCommServiceR");
       data.writeString(address);
-      this.remote.transact(CommServiceStub.TRANSACTION_sendCommand, data, reply, 0);
+      this.remote.transact(CommServiceStub.TRANSACTION_connectDevice, data, reply, 0);
       reply.readException();
       return;
     }

@@ -67,7 +67,7 @@ public class CloudTransferTest {
 					results.add(m.getData().getString("Result"));
 			}
 		});
-		binder.sendCommand(null);
+		binder.connectDevice(null);
 		final SCCommService service = ((CommServiceBinder) binder).service;
 		assertTrue("connected", await(() -> service.deviceState.isConnected()));
 	}

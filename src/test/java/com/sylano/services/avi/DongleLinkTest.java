@@ -154,7 +154,7 @@ public class DongleLinkTest {
 				.document(CommCommand.READ_INFO, asset("harley_device_info.xml").replace("CredsAval Number=\"0\"", "CredsAval Number=\"7\""))
 				.document(CommCommand.READ_DTC, asset("harley_dtc.xml"));
 		bind();
-		binder.sendCommand(null);
+		binder.connectDevice(null);
 		assertTrue("device connected", await(() -> service.deviceState.isConnected() && deviceChanged() > 0));
 		return dongle;
 	}
@@ -200,12 +200,12 @@ public class DongleLinkTest {
 		StandInDongle.bond(null, "00:11:22:33:44:00");
 		StandInDongle.bond("Headset", "00:11:22:33:44:01");
 		bind();
-		binder.sendCommand(null);
+		binder.connectDevice(null);
 		assertNotNull("no MVI paired", await(17, 0));
 
 		StandInDongle.bond("SC MVI 1", "00:11:22:33:44:02");
 		StandInDongle.bond("SC MVI 2", "00:11:22:33:44:03");
-		binder.sendCommand(null);
+		binder.connectDevice(null);
 		assertNotNull("several MVI paired", await(18006, 0));
 		assertNull(service.connectThread);
 	}
@@ -334,7 +334,7 @@ public class DongleLinkTest {
 		assertFalse(new SCDeviceState(binder.getSerial()).isConnected());
 
 		// the dongle is back: the saved address connects again
-		binder.sendCommand(null);
+		binder.connectDevice(null);
 		assertTrue("connected again", await(() -> service.deviceState.isConnected()));
 		assertTrue(dongle.isLinkUp());
 	}

@@ -69,7 +69,7 @@ public class ServiceRequestsTest {
 				replies.add(Message.obtain(msg));
 			}
 		});
-		service.sendCommand(null);
+		service.connectDevice(null);
 		for (int i = 0; i < 500 && !new SCDeviceState(service.getSerial()).isConnected(); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(20);
