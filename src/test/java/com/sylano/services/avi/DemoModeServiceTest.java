@@ -120,7 +120,7 @@ public class DemoModeServiceTest {
 	}
 
 	@Test
-	public void pidsLoadForAMakeAndTheReplayStreamsUntilFlush() throws Exception {
+	public void pidsLoadForAMakeAndTheReplayStreamsUntilDaqStop() throws Exception {
 		assertNull(service.getPids());
 		service.requestPidList("Harley");
 		idle();
