@@ -17,7 +17,7 @@ final class PromptResponseListener implements DialogInterface.OnClickListener {
 		case DialogInterface.BUTTON_POSITIVE:
 
 			try {
-				spy.deviceService.setRange(0, 1);
+				spy.deviceService.answerPrompt(0, 1);
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}

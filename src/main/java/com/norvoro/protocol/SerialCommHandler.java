@@ -235,7 +235,7 @@ final public class SerialCommHandler extends CommServiceStub
 	}
 	
 
-	@Override public final void setLimits(int lower, int upper)
+	@Override public final void answerError(int unused, int answer)
 	{
 		
 
@@ -261,7 +261,7 @@ final public class SerialCommHandler extends CommServiceStub
 
 	}
 
-	@Override public final void setRange(int lower, int upper)
+	@Override public final void answerPrompt(int unused, int answer)
 	{
 		
 
@@ -435,7 +435,7 @@ final public class SerialCommHandler extends CommServiceStub
 		queue.add(cd);
 	}
 
-	@Override public final String getSerial() 
+	@Override public final String getDeviceState() 
 	{
 		return (commService.deviceState!=null ? commService.deviceState.toString() : "0");
 	}

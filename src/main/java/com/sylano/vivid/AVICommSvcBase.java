@@ -499,7 +499,7 @@ public abstract class AVICommSvcBase extends Activity {
 	protected final boolean checkDeviceState() {
 
 		try {
-			String serial = deviceService.getSerial();
+			String serial = deviceService.getDeviceState();
 			setDeviceState(new SCDeviceState(serial));
 		} catch (Exception e) {
 			SCDeviceState deviceState = new SCDeviceState();
@@ -839,7 +839,7 @@ public abstract class AVICommSvcBase extends Activity {
 
 	protected final void refreshDeviceState() {
 		try {
-			deviceState = new SCDeviceState(deviceService.getSerial());
+			deviceState = new SCDeviceState(deviceService.getDeviceState());
 			Toast.makeText(getBaseContext(), deviceState.toString(),
 					Toast.LENGTH_LONG);
 			preferences = deviceService.getPreferences();

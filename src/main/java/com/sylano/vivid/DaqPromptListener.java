@@ -9,14 +9,14 @@ final class DaqPromptListener implements android.content.DialogInterface.OnClick
 		owner = base;
 	}
 	/**
-	 * Only the positive button acts. It sends setRange(0, 1), then resumes even if that call
+	 * Only the positive button acts. It sends answerPrompt(0, 1), then resumes even if that call
 	 * failed.
 	 */
 	public final void onClick(DialogInterface dialog, int which) {
 		switch (which) {
 		case android.content.DialogInterface.BUTTON_POSITIVE:
 			try {
-				owner.deviceService.setRange(0, 1);
+				owner.deviceService.answerPrompt(0, 1);
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}

@@ -9,21 +9,21 @@ final class DemoPromptListener implements android.content.DialogInterface.OnClic
 		service = base;
 	}
 	/**
-	 * Negative maps to setRange(0, 0) and positive to setRange(0, 1). Any other button is ignored,
+	 * Negative maps to answerPrompt(0, 0) and positive to answerPrompt(0, 1). Any other button is ignored,
 	 * and remote failures are just printed.
 	 */
 	public final void onClick(DialogInterface dialog, int which) {
 		switch (which) {
 		case android.content.DialogInterface.BUTTON_NEGATIVE:
 			try {
-				service.deviceService.setRange(0, 0);
+				service.deviceService.answerPrompt(0, 0);
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}
 			break;
 		case android.content.DialogInterface.BUTTON_POSITIVE:
 			try {
-				service.deviceService.setRange(0, 1);
+				service.deviceService.answerPrompt(0, 1);
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}

@@ -9,21 +9,21 @@ final class DeviceChoiceListener implements android.content.DialogInterface.OnCl
 		service = base;
 	}
 	/**
-	 * Negative sends setRange(0, 0) and positive sends setRange(0, 1). Other buttons do nothing,
+	 * Negative sends answerPrompt(0, 0) and positive sends answerPrompt(0, 1). Other buttons do nothing,
 	 * and a failed remote call is only logged.
 	 */
 	public final void onClick(DialogInterface dialog, int which) {
 		switch (which) {
 		case android.content.DialogInterface.BUTTON_NEGATIVE:
 			try {
-				service.deviceService.setRange(0, 0);
+				service.deviceService.answerPrompt(0, 0);
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}
 			break;
 		case android.content.DialogInterface.BUTTON_POSITIVE:
 			try {
-				service.deviceService.setRange(0, 1);
+				service.deviceService.answerPrompt(0, 1);
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}

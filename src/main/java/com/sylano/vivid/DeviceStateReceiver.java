@@ -28,7 +28,7 @@ final class DeviceStateReceiver extends BroadcastReceiver {
 				}
 			} else if (this.service.isStarted()) {
 				/* Current state as reported by the device service */
-				SCDeviceState localState = new SCDeviceState(service.deviceService.getSerial());
+				SCDeviceState localState = new SCDeviceState(service.deviceService.getDeviceState());
 
 				if ("com.sylano.services.avi.action.DEVICE_CHANGED".equals(action)) {
 					SCDeviceState oldDeviceState = service.getDeviceStateSync();

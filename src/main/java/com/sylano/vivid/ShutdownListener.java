@@ -12,7 +12,7 @@ final class ShutdownListener implements android.content.DialogInterface.OnClickL
 		switch (which) {
 		case android.content.DialogInterface.BUTTON_NEGATIVE:
 			try {
-				service.deviceService.setLimits(0, 0);
+				service.deviceService.answerError(0, 0);
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}

@@ -402,7 +402,7 @@ final class CommServiceBinder extends CommServiceStub {
     }
 
     @Override
-    public final void setRange(int unused, int answer) throws RemoteException {
+    public final void answerPrompt(int unused, int answer) throws RemoteException {
         MemoryRequest memoryRequest = new MemoryRequest(service.sequenceNumber, AddressUtil.encode(service.lastMessageId), answer);
         service.writeToSocket(memoryRequest.bytes);
     }
@@ -530,7 +530,7 @@ final class CommServiceBinder extends CommServiceStub {
     }
 
     @Override
-    public final void setLimits(int unused, int answer) throws RemoteException {
+    public final void answerError(int unused, int answer) throws RemoteException {
         LimitRequest limitRequest = new LimitRequest(service.sequenceNumber, AddressUtil.encode(service.lastMessageId), answer);
         service.writeToSocket(limitRequest.bytes);
     }
@@ -982,7 +982,7 @@ final class CommServiceBinder extends CommServiceStub {
     }
 
     @Override
-    public final String getSerial() {
+    public final String getDeviceState() {
         // Returns "0" until a value has been recorded.
         return service.deviceState != null ? service.deviceState.toString() : "0";
     }

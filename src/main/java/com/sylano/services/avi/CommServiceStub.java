@@ -38,8 +38,8 @@ public abstract class CommServiceStub extends Binder implements ICommService {
 	static final int TRANSACTION_resetOptionSettings = 9;
 	static final int TRANSACTION_programVehicle = 10;
 	static final int TRANSACTION_readVehicleInfo = 11;
-	static final int TRANSACTION_setLimits = 12;
-	static final int TRANSACTION_setRange = 13;
+	static final int TRANSACTION_answerError = 12;
+	static final int TRANSACTION_answerPrompt = 13;
 	static final int TRANSACTION_sleepDevice = 14;
 	static final int TRANSACTION_rebootDevice = 15;
 	static final int TRANSACTION_readDtcs = 16;
@@ -61,7 +61,7 @@ public abstract class CommServiceStub extends Binder implements ICommService {
 	static final int TRANSACTION_getState = 32;
 	static final int TRANSACTION_getPids = 33;
 	static final int TRANSACTION_getCalcPids = 34;
-	static final int TRANSACTION_getSerial = 35;
+	static final int TRANSACTION_getDeviceState = 35;
 	static final int TRANSACTION_getMode = 36;
 	static final int TRANSACTION_hasFeature = 37;
 	static final int TRANSACTION_writeQsOne = 38;
@@ -215,23 +215,23 @@ public abstract class CommServiceStub extends Binder implements ICommService {
 			reply.writeNoException();
 			return true;
 		}
-		case TRANSACTION_setLimits: {
+		case TRANSACTION_answerError: {
 			data.enforceInterface(descriptor);
 			int _arg0;
 			_arg0 = data.readInt();
 			int _arg1;
 			_arg1 = data.readInt();
-			this.setLimits(_arg0, _arg1);
+			this.answerError(_arg0, _arg1);
 			reply.writeNoException();
 			return true;
 		}
-		case TRANSACTION_setRange: {
+		case TRANSACTION_answerPrompt: {
 			data.enforceInterface(descriptor);
 			int _arg0;
 			_arg0 = data.readInt();
 			int _arg1;
 			_arg1 = data.readInt();
-			this.setRange(_arg0, _arg1);
+			this.answerPrompt(_arg0, _arg1);
 			reply.writeNoException();
 			return true;
 		}
@@ -407,9 +407,9 @@ public abstract class CommServiceStub extends Binder implements ICommService {
 			reply.writeTypedList(_result);
 			return true;
 		}
-		case TRANSACTION_getSerial: {
+		case TRANSACTION_getDeviceState: {
 			data.enforceInterface(descriptor);
-			String _result = this.getSerial();
+			String _result = this.getDeviceState();
 			reply.writeNoException();
 			reply.writeString(_result);
 			return true;

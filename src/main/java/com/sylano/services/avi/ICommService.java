@@ -16,7 +16,7 @@ public interface ICommService extends IInterface {
 
 	List getCalcPids() throws RemoteException;
 
-	String getSerial() throws RemoteException;
+	String getDeviceState() throws RemoteException;
 
 	String getFuelType() throws RemoteException;
 
@@ -55,9 +55,9 @@ public interface ICommService extends IInterface {
 
 	int getState() throws RemoteException;
 
-	void setLimits(int unused, int answer) throws RemoteException;
+	void answerError(int unused, int answer) throws RemoteException;
 
-	void setRange(int unused, int answer) throws RemoteException;
+	void answerPrompt(int unused, int answer) throws RemoteException;
 
 	void sleepDevice() throws RemoteException;
 

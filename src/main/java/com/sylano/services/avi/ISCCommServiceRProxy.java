@@ -180,7 +180,7 @@ final class ISCCommServiceRProxy implements ICommService
   }
 
   @Override
-  public final String getSerial()
+  public final String getDeviceState()
     throws RemoteException
   {
     Parcel data = Parcel.obtain();
@@ -188,7 +188,7 @@ final class ISCCommServiceRProxy implements ICommService
     try
     {
       data.writeInterfaceToken("com.sylano.services.avi.ISCCommServiceR");
-      this.remote.transact(CommServiceStub.TRANSACTION_getSerial, data, reply, 0);
+      this.remote.transact(CommServiceStub.TRANSACTION_getDeviceState, data, reply, 0);
       reply.readException();
       return reply.readString();
     }
@@ -1061,7 +1061,7 @@ final class ISCCommServiceRProxy implements ICommService
   }
 
   @Override
-  public final void setLimits(int unused, int answer)
+  public final void answerError(int unused, int answer)
     throws RemoteException
   {
     Parcel data = Parcel.obtain();
@@ -1072,7 +1072,7 @@ final class ISCCommServiceRProxy implements ICommService
       // Both values are sent unchanged.
       data.writeInt(unused);
       data.writeInt(answer);
-      this.remote.transact(CommServiceStub.TRANSACTION_setLimits, data, reply, 0);
+      this.remote.transact(CommServiceStub.TRANSACTION_answerError, data, reply, 0);
       reply.readException();
       return;
     }
@@ -1084,7 +1084,7 @@ final class ISCCommServiceRProxy implements ICommService
   }
 
   @Override
-  public final void setRange(int unused, int answer)
+  public final void answerPrompt(int unused, int answer)
     throws RemoteException
   {
     Parcel data = Parcel.obtain();
@@ -1095,7 +1095,7 @@ final class ISCCommServiceRProxy implements ICommService
       // As with setLimits, both values are forwarded unchanged.
       data.writeInt(unused);
       data.writeInt(answer);
-      this.remote.transact(CommServiceStub.TRANSACTION_setRange, data, reply, 0);
+      this.remote.transact(CommServiceStub.TRANSACTION_answerPrompt, data, reply, 0);
       reply.readException();
       return;
     }

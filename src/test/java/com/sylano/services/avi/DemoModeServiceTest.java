@@ -93,7 +93,7 @@ public class DemoModeServiceTest {
 	@Test
 	public void demoReadsAnswerWithTheDocumentsThenFunctionComplete() throws Exception {
 		assertTrue(service.isSimulationMode());
-		assertTrue(new SCDeviceState(service.getSerial()).isConnected());
+		assertTrue(new SCDeviceState(service.getDeviceState()).isConnected());
 
 		// each read answers with its document from the assets
 		service.readDeviceStatus();
@@ -188,7 +188,7 @@ public class DemoModeServiceTest {
 		assertEquals(CommCommand.DAQ_REQUEST_PIDS, binder.service.currentCommand);
 		assertTrue(proxy.hasFeature(1234));
 		assertEquals(1234, proxy.getMode());
-		assertEquals(service.getSerial(), proxy.getSerial());
+		assertEquals(service.getDeviceState(), proxy.getDeviceState());
 		SCDAQPid first = (SCDAQPid) service.getPids().get(0);
 		assertEquals(first.getName(), proxy.getPid(first.getId()).getName());
 	}

@@ -218,7 +218,7 @@ public class DongleLinkTest {
 		binder.readDtcs();
 		Message prompt = await(MessageType.PROMPT.getCode(), AddressUtil.OK_TO_CONTINUE.getValue());
 		assertEquals("Turn the Ignition ON", prompt.getData().getString("PROMPT"));
-		binder.setRange(0, 1);
+		binder.answerPrompt(0, 1);
 		Message read = await(10, CommCommand.READ_DTC.getCode());
 		assertEquals(java.util.Collections.singletonList(1), dongle.promptAnswers());
 		assertNotNull("DTC document", read);
@@ -316,7 +316,7 @@ public class DongleLinkTest {
 		}
 		assertNotNull("timed out", await(MessageType.TIMEOUT.getCode(), CommCommand.READ_STATUS.getCode()));
 
-		binder.setRange(0, 1);
+		binder.answerPrompt(0, 1);
 		assertNotNull("late answer handled", await(MessageType.STATUS.getCode(), StatusCode.FUNCTION_COMPLETE.getCode(), CommCommand.READ_STATUS.getCode()));
 		assertTrue(service.deviceState.isConnected());
 		assertTrue(service.writerThread.isAlive());
@@ -331,7 +331,7 @@ public class DongleLinkTest {
 
 		assertTrue(await(() -> deviceChanged() > before && service.writerThread == null));
 		assertFalse(service.deviceState.isConnected());
-		assertFalse(new SCDeviceState(binder.getSerial()).isConnected());
+		assertFalse(new SCDeviceState(binder.getDeviceState()).isConnected());
 
 		// the dongle is back: the saved address connects again
 		binder.connectDevice(null);

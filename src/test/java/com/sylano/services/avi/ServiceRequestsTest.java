@@ -70,7 +70,7 @@ public class ServiceRequestsTest {
 			}
 		});
 		service.connectDevice(null);
-		for (int i = 0; i < 500 && !new SCDeviceState(service.getSerial()).isConnected(); i++) {
+		for (int i = 0; i < 500 && !new SCDeviceState(service.getDeviceState()).isConnected(); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(20);
 		}
@@ -80,7 +80,7 @@ public class ServiceRequestsTest {
 		Message prompt = await(MessageType.PROMPT.getCode(), AddressUtil.YES_NO.getValue());
 		assertNotNull(prompt);
 		assertEquals("Turn the key on", prompt.getData().getString(MessageType.PROMPT.name()));
-		service.setRange(0, 1);
+		service.answerPrompt(0, 1);
 		assertNotNull(await(10, CommCommand.READ_STATUS.getCode()));
 		assertEquals(1, (int) dongle.promptAnswers().get(0));
 		assertArrayEquals(AddressUtil.encode(0x0123), new CommService(lastFrame(dongle, MessageType.PROMPT)).getPayload());
