@@ -16,7 +16,9 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.sylano.services.avi.CommCommand;
 import com.sylano.services.avi.Preferences;
+import com.sylano.services.avi.StatusCode;
 import com.sylano.vivid.ActivityLauncherTask;
 import com.sylano.vivid.AVICommSvcBase;
 import com.calnolio.digitalactivity.DigitalActivity;
@@ -158,8 +160,8 @@ public class VigilanteMobileActivity extends AVICommSvcBase{
 					String dataUpload = recoveryOption.substring(subStringStart,subStringEnd);
 					deviceService.sendXmlPage(chunkIndex, dataUpload);
 					chunkIndex++;
-					// After the last chunk, uploadDone waits for function-complete 21982/13 to
-					// finish the upload.
+					// After the last chunk, uploadDone waits for the function-complete of
+					// WRITE_OPTION_SETTINGS to finish the upload.
 					if (chunkIndex > chunkCount){
 						uploadDone = true;
 						uploadInProgress = false;
@@ -181,7 +183,7 @@ public class VigilanteMobileActivity extends AVICommSvcBase{
 			/*
 			 * After the last chunk has been uploaded, finish the upload.
 			 */
-			if (uploadDone && msg.arg1 == 21982 && msg.arg2 == 13){
+			if (uploadDone && msg.arg1 == StatusCode.FUNCTION_COMPLETE.getCode() && msg.arg2 == CommCommand.WRITE_OPTION_SETTINGS.getCode()){
 				// Flags are cleared so a later status or completion does not restart or finish the
 				// upload again.
 				canExit = false;
@@ -194,13 +196,13 @@ public class VigilanteMobileActivity extends AVICommSvcBase{
 				}
 			}
 			if (msg != null){
-				// 21982/2 marks the device connected; 21982/6 also clears connectMode and shows
-				// the reset dialog.
-				if (msg.arg1 == 21982 && msg.arg2 == 2){
+				// READ_VEHICLE complete marks the device connected; RECOVER_VEHICLE complete also
+				// clears connectMode and shows the reset dialog.
+				if (msg.arg1 == StatusCode.FUNCTION_COMPLETE.getCode() && msg.arg2 == CommCommand.READ_VEHICLE.getCode()){
 					connectedState = true;
 					dismissProgressDialog();	
 				}			
-				if (msg.arg1 == 21982 && msg.arg2 == 6){
+				if (msg.arg1 == StatusCode.FUNCTION_COMPLETE.getCode() && msg.arg2 == CommCommand.RECOVER_VEHICLE.getCode()){
 					connectMode = 0;
 					connectedState = true;
 					dismissProgressDialog();

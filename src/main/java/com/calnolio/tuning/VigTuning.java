@@ -22,7 +22,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.sylano.services.avi.CommCommand;
 import com.sylano.services.avi.MessageType;
+import com.sylano.services.avi.StatusCode;
 import com.sylano.services.xml.FileSlot;
 import com.sylano.services.xml.FileSlotXmlBuilder;
 import com.sylano.services.xml.SCEcu;
@@ -419,7 +421,7 @@ public class VigTuning extends AVICommSvcBase {
 	public final void handleFunctionComplete(final Message message) {
 		if (message != null) {
 			super.handleFunctionComplete(message);
-			if (awaitingCalibrationLoad && message.arg1 == 21982 && message.arg2 == 4) {
+			if (awaitingCalibrationLoad && message.arg1 == StatusCode.FUNCTION_COMPLETE.getCode() && message.arg2 == CommCommand.PROGRAM_VEHICLE.getCode()) {
 				awaitingCalibrationLoad = false;
 				showCountdown = true;
 				//Display hang on prompt
@@ -435,7 +437,7 @@ public class VigTuning extends AVICommSvcBase {
 						.setCancelable(false).show();
 				} catch(final Exception e) {}
 				showFileScreen();
-			} else if (message.arg1 == 21982 && message.arg2 == 2) {
+			} else if (message.arg1 == StatusCode.FUNCTION_COMPLETE.getCode() && message.arg2 == CommCommand.READ_VEHICLE.getCode()) {
 				stockInUse = false;
 				if(cloudReady) {
 					bluetoothHandler.sendEmptyMessage(1);
@@ -453,7 +455,7 @@ public class VigTuning extends AVICommSvcBase {
 						sendConnectRequest();
 					}
 				}
-			} else if (chunksDone && message.arg1 == 21982 && message.arg2 == 13) {
+			} else if (chunksDone && message.arg1 == StatusCode.FUNCTION_COMPLETE.getCode() && message.arg2 == CommCommand.WRITE_OPTION_SETTINGS.getCode()) {
 				canExit = false;
 				pendingSend = false;
 				chunksDone = false;

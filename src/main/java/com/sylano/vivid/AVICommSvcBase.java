@@ -487,7 +487,7 @@ public abstract class AVICommSvcBase extends Activity {
 		if (progressDialog != null && progressDialog.isShowing()) {
 			progressDialog.dismiss();
 		}
-		if (msg != null && msg.arg1 == 0x55DE && msg.arg2 == 6) {
+		if (msg != null && msg.arg1 == StatusCode.FUNCTION_COMPLETE.getCode() && msg.arg2 == CommCommand.RECOVER_VEHICLE.getCode()) {
 			recoveryNeeded = false;
 		}
 	}

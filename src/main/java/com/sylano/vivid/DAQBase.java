@@ -21,10 +21,12 @@ import android.widget.Toast;
 
 import com.sylano.logging.DaqLogger;
 import com.sylano.services.avi.AddressUtil;
+import com.sylano.services.avi.CommCommand;
 import com.sylano.services.avi.MessageType;
 import com.sylano.services.avi.SCDAQCalcPid;
 import com.sylano.services.avi.SCDAQConfig;
 import com.sylano.services.avi.SCDAQPid;
+import com.sylano.services.avi.StatusCode;
 
 import java.text.DateFormat;
 import java.util.ArrayList;
@@ -456,7 +458,7 @@ public abstract class DAQBase extends AVICommSvcBase implements LocationListener
 	@Override
 	public final void handleFunctionComplete(Message message) {
 		super.handleFunctionComplete(message);
-		if ((message.arg1 == 0x55DE) && (message.arg2 == 0x5) && !diagnosticsSent) {
+		if ((message.arg1 == StatusCode.FUNCTION_COMPLETE.getCode()) && (message.arg2 == CommCommand.DAQ_REQUEST_PIDS.getCode()) && !diagnosticsSent) {
 			try {
 				vehicleConnected = false;
 				if (deviceService.isBusy()) {
@@ -471,7 +473,7 @@ public abstract class DAQBase extends AVICommSvcBase implements LocationListener
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-		} else if ((message.arg1 == 0x55DE) && (message.arg2 == 8)) {// CLOSE
+		} else if ((message.arg1 == StatusCode.FUNCTION_COMPLETE.getCode()) && (message.arg2 == CommCommand.LIVE_DAQ_OPTION.getCode())) {// CLOSE
 																		// DAQ
 																		// OPTIONS
 			try {
@@ -481,9 +483,9 @@ public abstract class DAQBase extends AVICommSvcBase implements LocationListener
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-		} else if ((message.arg1 == 0x55DE) && (message.arg2 == 10)) {
+		} else if ((message.arg1 == StatusCode.FUNCTION_COMPLETE.getCode()) && (message.arg2 == CommCommand.READ_VEHICLE_INFO.getCode())) {
 			requestPids();
-		} else if ((message.arg1 == 0x55DE) && (message.arg2 == 11)) {
+		} else if ((message.arg1 == StatusCode.FUNCTION_COMPLETE.getCode()) && (message.arg2 == CommCommand.READ_INFO.getCode())) {
 			try {
 				if (requestingDeviceInfo) {
 					requestingDeviceInfo = false;

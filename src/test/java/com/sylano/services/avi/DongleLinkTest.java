@@ -247,7 +247,7 @@ public class DongleLinkTest {
 		// PIDID 12 (RPM): mode 1, offset 3, a WORD in the vehicle database
 		StandInDongle dongle = connect().supportedPids(3, 0x80, 12, 13).pidValue(1, 3, 2, 3000);
 		binder.requestPidList("HARLEY");
-		assertNotNull("PID table loaded", await(MessageType.STATUS.getCode(), 21982, CommCommand.DAQ_REQUEST_PIDS.getCode()));
+		assertNotNull("PID table loaded", await(MessageType.STATUS.getCode(), StatusCode.FUNCTION_COMPLETE.getCode(), CommCommand.DAQ_REQUEST_PIDS.getCode()));
 		SCDAQPid rpm = null;
 		for (Object pid : binder.getPids()) {
 			if (((SCDAQPid) pid).getPidNumber() == 12) {
