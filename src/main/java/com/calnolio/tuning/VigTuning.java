@@ -863,7 +863,7 @@ public class VigTuning extends AVICommSvcBase {
 				} else if (downloadingCalibration) {
 					if(retryCount == 1) {
 						try {
-							deviceService.registerUser(xmlObject, calibrationTag, calibrationNumber.toString(), serial);
+							deviceService.uploadXml(xmlObject, calibrationTag, calibrationNumber.toString(), serial);
 						} catch (final RemoteException e) {
 							}
 						sendConnectRequest();
@@ -901,7 +901,7 @@ public class VigTuning extends AVICommSvcBase {
 			if (needsVerify) {
 				needsVerify = false;
 				try {
-					if(!deviceService.registerUser(xmlObject, calibrationTag, calibrationNumber.toString(), serial)) {
+					if(!deviceService.uploadXml(xmlObject, calibrationTag, calibrationNumber.toString(), serial)) {
 						bluetoothHandler.sendEmptyMessage(3);
 						return;
 					}

@@ -215,7 +215,7 @@ final public class SerialCommHandler extends CommServiceStub
 		return true;
 	}
 
-	@Override public final boolean registerUser(String username, String email, String password1, String password2)
+	@Override public final boolean uploadXml(String xml, String alias, String vehicleNumber, String serial)
 	{
 		return false;
 	}

@@ -499,8 +499,8 @@ public abstract class AVICommSvcBase extends Activity {
 	protected final boolean checkDeviceState() {
 
 		try {
-			String serial = deviceService.getDeviceState();
-			setDeviceState(new SCDeviceState(serial));
+			String stateText = deviceService.getDeviceState();
+			setDeviceState(new SCDeviceState(stateText));
 		} catch (Exception e) {
 			SCDeviceState deviceState = new SCDeviceState();
 			deviceState.reset();

@@ -379,7 +379,7 @@ final class CommServiceBinder extends CommServiceStub {
     }
 
     @Override
-    public final boolean registerUser(String xml, String alias, String vehicleNumber, String serial) {
+    public final boolean uploadXml(String xml, String alias, String vehicleNumber, String serial) {
         return service.writerThread.getCloudClient().uploadXml(xml, alias, vehicleNumber, serial);
     }
 

@@ -77,7 +77,7 @@ public abstract class CommServiceStub extends Binder implements ICommService {
 	static final int TRANSACTION_savePreferences = 48;
 	static final int TRANSACTION_updateEntry = 49;
 	static final int TRANSACTION_registerEntry = 50;
-	static final int TRANSACTION_registerUser = 51;
+	static final int TRANSACTION_uploadXml = 51;
 	static final int TRANSACTION_isCalibrated = 52;
 	static final int TRANSACTION_authorize = 53;
 	static final int TRANSACTION_setSlot = 54;
@@ -560,7 +560,7 @@ public abstract class CommServiceStub extends Binder implements ICommService {
 			return true;
 		}
 		
-		case TRANSACTION_registerUser: {
+		case TRANSACTION_uploadXml: {
 			data.enforceInterface(descriptor);
 			String _arg0;
 			_arg0 = data.readString();
@@ -574,7 +574,7 @@ public abstract class CommServiceStub extends Binder implements ICommService {
 			String _arg3;
 			_arg3 = data.readString();
 			
-			boolean _result = this.registerUser(_arg0,_arg1, _arg2, _arg3);
+			boolean _result = this.uploadXml(_arg0,_arg1, _arg2, _arg3);
 			reply.writeNoException();
 			reply.writeInt(((_result) ? (1) : (0)));
 			return true;

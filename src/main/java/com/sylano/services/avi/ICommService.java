@@ -119,7 +119,7 @@ public interface ICommService extends IInterface {
 
 	void connectDevice(String address) throws RemoteException;
 
-	boolean registerUser(String xml, String alias, String vehicleNumber, String serial) throws RemoteException;
+	boolean uploadXml(String xml, String alias, String vehicleNumber, String serial) throws RemoteException;
 
 	void writeQsOne() throws RemoteException;
 

@@ -706,7 +706,7 @@ final class ISCCommServiceRProxy implements ICommService
   }
 
   @Override
-  public final boolean registerUser(String xml, String alias, String vehicleNumber, String serial)
+  public final boolean uploadXml(String xml, String alias, String vehicleNumber, String serial)
     throws RemoteException
   {
     boolean flag = false;
@@ -721,7 +721,7 @@ final class ISCCommServiceRProxy implements ICommService
       data.writeString(alias);
       data.writeString(vehicleNumber);
       data.writeString(serial);
-      this.remote.transact(CommServiceStub.TRANSACTION_registerUser, data, reply, 0);
+      this.remote.transact(CommServiceStub.TRANSACTION_uploadXml, data, reply, 0);
       reply.readException();
       int i = reply.readInt();
       if (i != 0)

@@ -128,7 +128,7 @@ public class CloudTransferTest {
 	public void registrationAndTheOrderCheckAnswerTheApp() throws Exception {
 		login();
 		String xml = "<SCXML Version=\"1.00\" OEM=\"HARLEY\" Type=\"VehInfo\"><Vin Text=\"" + VIN + "\"/></SCXML>";
-		assertTrue(binder.registerUser(xml, "Road bike", "7", SERIAL));
+		assertTrue(binder.uploadXml(xml, "Road bike", "7", SERIAL));
 		assertEquals(Arrays.asList("Road bike", SERIAL, xml), Arrays.asList(portal.registration(userId, "7")));
 
 		// no credits bought: nothing to patch
@@ -160,7 +160,7 @@ public class CloudTransferTest {
 			baseUrl.set(client, url);
 			login();
 			baseUrl.set(client, unreachable);
-			assertFalse(binder.registerUser("<SCXML/>", "Road bike", "7", SERIAL));
+			assertFalse(binder.uploadXml("<SCXML/>", "Road bike", "7", SERIAL));
 		} finally {
 			baseUrl.set(client, url);
 		}
