@@ -1092,7 +1092,7 @@ final class ISCCommServiceRProxy implements ICommService
     try
     {
       data.writeInterfaceToken("com.sylano.services.avi.ISCCommServiceR");
-      // As with setLimits, both values are forwarded unchanged.
+      // As with answerError, both values are forwarded unchanged.
       data.writeInt(unused);
       data.writeInt(answer);
       this.remote.transact(CommServiceStub.TRANSACTION_answerPrompt, data, reply, 0);
